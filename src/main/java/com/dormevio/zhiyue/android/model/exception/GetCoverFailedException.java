@@ -1,0 +1,12 @@
+package com.dormevio.zhiyue.android.model.exception;
+
+/**
+ * Checked exception for when a cover cannot be obtained.
+ */
+public class GetCoverFailedException extends Exception {
+
+	public GetCoverFailedException(String detailMessage) {
+		super(detailMessage);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dormevio.zhiyue.android.utils.alipay;
+
+/**
+ * Declares no members.
+ */
+public class alipay {
+}

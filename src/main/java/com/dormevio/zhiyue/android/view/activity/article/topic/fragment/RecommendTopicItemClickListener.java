@@ -1,0 +1,37 @@
+package com.dormevio.zhiyue.android.view.activity.article.topic.fragment;
+
+import android.view.View;
+
+import com.dormevio.zhiyue.android.view.activity.article.topic.TopicListActivity;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListBean;
+import com.dormevio.zhiyue.android.view.commen.GenericListController;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+
+/**
+ * Click handler for one recommended row. It opens that row's topic list with source "other" and
+ * the row's position.
+ */
+class RecommendTopicItemClickListener implements View.OnClickListener {
+    final RecommendTopicFragmentClosure callBack;
+    final TopicListBean data;
+    final GenericListController.ViewStamp stamp;
+
+    RecommendTopicItemClickListener(RecommendTopicFragmentClosure callBack, TopicListBean topicListBean, GenericListController.ViewStamp viewStamp) {
+        this.callBack = callBack;
+        this.data = topicListBean;
+        this.stamp = viewStamp;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View view) {
+        VdsAgent.onClick(this, view);
+        NBSEventTraceEngine.onClickEventEnter(view, this);
+        // A missing stamp sends position 0. getActivity() returns null if the fragment has already
+        // been detached.
+        TopicListActivity.start(this.callBack.fragment.getActivity(), this.data.getSubjectId(), this.data.getClipId(), "other", this.stamp == null ? 0 : this.stamp.getPosition());
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}
