@@ -112,7 +112,7 @@ public class ArticleGrabDialog {
                 if (closeActivityCallback != null) {
                     closeActivityCallback.onCloseActivityDo();
                 }
-                boolean isShared = zhiyueApplication.getUserSettings().getSharedGrab(article.getId(),zhiyueApplication.getZhiyueModel().getUserId());
+                boolean isShared = zhiyueApplication.getUserSettings().getSharedToGrab(article.getId(),zhiyueApplication.getZhiyueModel().getUserId());
                 // The last-chance prompt appears only when sharing still adds extra time, shares
                 // remain and no tries remain. Otherwise closing just dismisses. isShared is read
                 // but not used in this decision.

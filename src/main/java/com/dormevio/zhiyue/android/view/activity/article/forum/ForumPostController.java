@@ -359,6 +359,10 @@ public class ForumPostController {
         startLoadMore(loader);
     }
 
+    public List<ArticleComment> getComments() {
+        return adapter.getComments();
+    }
+
     /**
      * Inserts at the top, which suits newest-first sorting, and refreshes the hot section from the
      * last loaded hot list, which may be null before any load.

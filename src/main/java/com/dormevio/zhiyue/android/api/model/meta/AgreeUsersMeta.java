@@ -1,0 +1,37 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+import java.util.List;
+import java.io.Serializable;
+
+public class AgreeUsersMeta implements Serializable {
+
+	public AgreeUsersMeta() {
+		super();
+	}
+
+	// GEN-BEGIN AgreeUsersMeta
+	private List<AgreeUser> items;
+	private String next;
+
+	public List<AgreeUser> getItems() {
+		return items;
+	}
+
+	public void setItems(List<AgreeUser> items) {
+		this.items = items;
+	}
+
+	public String getNext() {
+		return next;
+	}
+
+	public void setNext(String next) {
+		this.next = next;
+	}
+
+	// GEN-END AgreeUsersMeta
+
+	public int size() {
+		return items == null ? 0 : items.size();
+	}
+}

@@ -1,0 +1,61 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import java.io.Serializable;
+
+public class AppPortalItems implements Serializable {
+
+	public AppPortalItems() {
+		super();
+	}
+
+	// GEN-BEGIN AppPortalItems
+	private List<CardMetaAtom> appPortalItems = new ArrayList<CardMetaAtom>();
+	private String inform;
+	private String next;
+	private int pinCount;
+
+	public List<CardMetaAtom> getAppPortalItems() {
+		return appPortalItems;
+	}
+
+	public void setAppPortalItems(List<CardMetaAtom> appPortalItems) {
+		this.appPortalItems = appPortalItems;
+	}
+
+	public String getInform() {
+		return inform;
+	}
+
+	public void setInform(String inform) {
+		this.inform = inform;
+	}
+
+	public String getNext() {
+		return next;
+	}
+
+	public void setNext(String next) {
+		this.next = next;
+	}
+
+	public int getPinCount() {
+		return pinCount;
+	}
+
+	public void setPinCount(int pinCount) {
+		this.pinCount = pinCount;
+	}
+
+	// GEN-END AppPortalItems
+
+	/**
+	 * Empties the cards and resets the pin count; next and inform stay.
+	 */
+	public void clear() {
+		appPortalItems.clear();
+		pinCount = 0;
+	}
+}

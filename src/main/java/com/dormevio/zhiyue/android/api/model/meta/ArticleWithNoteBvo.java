@@ -1,0 +1,14 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+
+public class ArticleWithNoteBvo extends ArticleBvo {
+
+	public ArticleWithNoteBvo() {
+		super();
+	}
+
+	// GEN-BEGIN ArticleWithNoteBvo
+
+	// GEN-END ArticleWithNoteBvo
+
+}

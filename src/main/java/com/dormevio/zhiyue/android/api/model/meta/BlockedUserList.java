@@ -1,0 +1,34 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+import java.util.List;
+import com.dormevio.zhiyue.android.model.meta.contrib.BlockedUser;
+import java.io.Serializable;
+
+public class BlockedUserList implements Serializable {
+
+	public BlockedUserList() {
+		super();
+	}
+
+	// GEN-BEGIN BlockedUserList
+	private List<BlockedUser> items;
+	private String next;
+
+	public List<BlockedUser> getItems() {
+		return items;
+	}
+
+	public void setItems(List<BlockedUser> items) {
+		this.items = items;
+	}
+
+	public String getNext() {
+		return next;
+	}
+
+	public void setNext(String next) {
+		this.next = next;
+	}
+
+	// GEN-END BlockedUserList
+}

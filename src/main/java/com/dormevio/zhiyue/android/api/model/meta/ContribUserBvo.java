@@ -1,0 +1,32 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+import java.io.Serializable;
+
+public class ContribUserBvo implements Serializable {
+
+	public ContribUserBvo() {
+		super();
+	}
+
+	// GEN-BEGIN ContribUserBvo
+	private String name;
+	private String userId;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	// GEN-END ContribUserBvo
+}

@@ -1,0 +1,23 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+
+public class VoActionResultWithToken extends VoActionResult {
+
+	public VoActionResultWithToken() {
+		super();
+	}
+
+	// GEN-BEGIN VoActionResultWithToken
+	private String token;
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	// GEN-END VoActionResultWithToken
+
+}

@@ -1,0 +1,23 @@
+package com.dormevio.zhiyue.android.api.model.meta;
+
+import java.io.Serializable;
+
+public class VoCss implements Serializable {
+
+	public VoCss() {
+		super();
+	}
+
+	// GEN-BEGIN VoCss
+	private String article;
+
+	public String getArticle() {
+		return article;
+	}
+
+	public void setArticle(String article) {
+		this.article = article;
+	}
+
+	// GEN-END VoCss
+}

@@ -1,0 +1,12 @@
+package com.dormevio.zhiyue.android.model.meta.contrib;
+
+import java.io.Serializable;
+
+public class BlockedUser implements Serializable {
+
+	String userId;
+
+	public String getUserId() {
+		return userId;
+	}
+}

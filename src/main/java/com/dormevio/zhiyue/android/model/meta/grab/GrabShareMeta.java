@@ -1,0 +1,35 @@
+package com.dormevio.zhiyue.android.model.meta.grab;
+
+import java.io.Serializable;
+
+/**
+ * What to share after a grab, and how many extra tries sharing gives.
+ */
+public class GrabShareMeta implements Serializable {
+
+	String title;
+	String desc;
+	String url;
+	String image;
+	int extraTime;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public int getExtraTime() {
+		return extraTime;
+	}
+}

@@ -1,0 +1,29 @@
+package com.dormevio.zhiyue.android.model.meta.serviceProvider;
+
+import java.io.Serializable;
+
+/**
+ * Paging of a service list; cur_page counts from 0.
+ */
+public class PageMeta implements Serializable {
+
+	int cur_page;
+	int per_page;
+	int total_count;
+
+	public int getCur_page() {
+		return cur_page;
+	}
+
+	public int getPer_page() {
+		return per_page;
+	}
+
+	public int getTotal_count() {
+		return total_count;
+	}
+
+	public boolean hasMore() {
+		return (cur_page + 1) * per_page < total_count;
+	}
+}

@@ -1,0 +1,55 @@
+package com.dormevio.zhiyue.android.model.meta.serviceProvider;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A service product; come_to_provider 1 when the provider comes to the customer.
+ */
+public class ProductMeta implements Serializable {
+
+	String product_id;
+	String provider_id;
+	String telephone;
+	int come_to_provider;
+	String image;
+	List<ImageStruct> product_images;
+	List<ImageStruct> description_images;
+
+	public String getProduct_id() {
+		return product_id;
+	}
+
+	public String getProvider_id() {
+		return provider_id;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public int getCome_to_provider() {
+		return come_to_provider;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public List<ImageStruct> getProduct_images() {
+		return product_images;
+	}
+
+	public void setProduct_images(List<ImageStruct> product_images) {
+		this.product_images = product_images;
+	}
+
+	public void setDescription_images(List<ImageStruct> description_images) {
+		this.description_images = description_images;
+	}
+
+	/**
+	 * Service radius meaning no limit.
+	 */
+	public static final float SERVICE_RADIUS_NO_LIMIT = -1f;
+}

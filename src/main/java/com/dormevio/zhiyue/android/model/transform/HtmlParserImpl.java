@@ -1,0 +1,1 @@
+package com.dormevio.zhiyue.android.model.transform; public class HtmlParserImpl {}

@@ -1,0 +1,4 @@
+package com.dormevio.zhiyue.android.utils.Share;
+
+public class ShareWX {
+}
