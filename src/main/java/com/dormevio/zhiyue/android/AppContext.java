@@ -21,6 +21,7 @@ import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.AppSettings;
 import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.ThemeUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
@@ -210,14 +211,9 @@ public class AppContext {
 		return appPackage;
 	}
 
-	/** The theme style of the app's theme setting ("Grey", "Blue" ...), else the base theme. */
+	/** The style of the app's theme setting (a theme name such as "blue_st01x"; Grey when unset). */
 	public int getThemeRs() {
-		String theme = appParams.get("theme");
-		int id = 0;
-		if (StringUtils.isNotBlank(theme))
-			id = application.getResources().getIdentifier("cuttThemeStyle_" + theme, "style",
-					application.getPackageName());
-		return id != 0 ? id : R.style.cuttThemeStyle;
+		return ThemeUtils.getThemeRes(appParams.get("theme"));
 	}
 
 	public boolean isFirstTime() {

@@ -1652,6 +1652,11 @@ public class ZhiyueApi {
         return ZhiyueService.getInstance().getOrderOrder(orderId);
     }
 
+    public OrderOrderMeta orderOrder(final String payMethods, final String orderId, final String orderType)
+            throws HttpException, DataParserException {
+        return ZhiyueService.getInstance().orderOrder(payMethods, orderId, orderType);
+    }
+
     public OrderOrderMetas getOrderOrders(final String type, final String status, final String offset,
                                           final String size) throws HttpException, DataParserException {
         return ZhiyueService.getInstance().getOrderOrders(type, status, offset, size);

@@ -1949,6 +1949,34 @@ public class ZhiyueModel {
     }
 
     /**
+     * Orders the payment of an order with the chosen pay methods; the answer says how to pay
+     * (pay type and its parameters) or why not.
+     */
+    public OrderOrderMeta orderOrder(String payMethods, String orderId, String orderType) throws HttpException,
+            DataParserException {
+        return ZhiyueApi.getInstance().orderOrder(payMethods, orderId, orderType);
+    }
+
+    /**
+     * Asks the server for the signed-in user's counts (new items, messages, orders ...); with
+     * withChattingTime the time of the last chat counts already held is sent, so that only newer
+     * chats are counted. With keep the answer replaces the counts the AppCountsManager holds.
+     */
+    public AppCounts requestUserAppCounts(boolean withChattingTime, boolean keep) throws HttpException,
+            DataParserException {
+        String lastChattingTime = null;
+        AppCounts old = getAppCountsManager().getAppCounts(getUserId());
+        if (withChattingTime && old != null && old.getMp() != null) {
+            lastChattingTime = String.valueOf(old.getMp().getTime());
+        }
+        AppCounts counts = ZhiyueApi.getInstance().getAppCounts(lastChattingTime);
+        if (keep && counts != null) {
+            getAppCountsManager().resetNewAppCounts(getUserId(), counts);
+        }
+        return counts;
+    }
+
+    /**
      * 拼团成员列表
      * @param groupId
      * @param verification

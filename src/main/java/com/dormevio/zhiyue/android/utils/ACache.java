@@ -68,7 +68,8 @@ public class ACache {
 	}
 
 	public void put(String key, List<?> value) {
-		put(key, value == null ? null : new ArrayList<Object>(value));
+		ArrayList<Object> copy = value == null ? null : new ArrayList<Object>(value);
+		put(key, (Serializable) copy);
 	}
 
 	/**

@@ -24,4 +24,11 @@ public class NumberUtils {
 			return 0;
 		}
 	}
+
+	/**
+	 * The value with the flag's bits set.
+	 */
+	public static int setFlag(int value, int flag) {
+		return value | flag;
+	}
 }

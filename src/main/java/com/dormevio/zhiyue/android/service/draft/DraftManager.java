@@ -46,6 +46,10 @@ public class DraftManager {
     	}
     }
 
+    public void save() {
+        flush();
+    }
+
     /**
      * 添加一个草稿
      */

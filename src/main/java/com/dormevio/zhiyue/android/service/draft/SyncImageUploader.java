@@ -165,10 +165,10 @@ public class SyncImageUploader {
 	/**
 	 * Holds either postResult or returned, never both from one call.
 	 */
-	public class Result {
+	public class Result<T> {
 
 		public ImagePostResult postResult;
-		public Object returned;
+		public T returned;
 
 	}
 }

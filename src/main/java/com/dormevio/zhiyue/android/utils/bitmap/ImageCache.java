@@ -2,7 +2,6 @@ package com.dormevio.zhiyue.android.utils.bitmap;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 
 import com.dormevio.zhiyue.android.utils.Log;
 
@@ -87,13 +86,21 @@ public class ImageCache {
 		return total;
 	}
 
+	private static volatile File diskCacheRoot;
+
 	/**
-	 * The cache folder: on external storage when it is mounted, else in the app's cache dir.
+	 * The app's cache root (SystemManagers.getAppCacheDir), where the rest of the app looks for
+	 * downloaded images. Set by the image fetcher before its folders are made.
+	 */
+	static void setDiskCacheRoot(File root) {
+		diskCacheRoot = root;
+	}
+
+	/**
+	 * The folder under the app's cache root, or under the context's cache dir when none is set.
 	 */
 	public static File getDiskCacheDir(Context context, String uniqueName) {
-		File base = null;
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-			base = context.getExternalCacheDir();
+		File base = diskCacheRoot;
 		if (base == null)
 			base = context.getCacheDir();
 		return new File(base, uniqueName);

@@ -23,7 +23,16 @@ public class ZhiyueImageFetcher extends ImageFetcher {
 	private final ImageCache imageCache;
 
 	public ZhiyueImageFetcher(Context context, ZhiyueModel model) {
-		this(context, model, new HttpQueryWithCache(context));
+		this(context, model, newQuery(context, model));
+	}
+
+	/**
+	 * The download folder has to be the one the rest of the app reads images from.
+	 */
+	private static HttpQueryWithCache newQuery(Context context, ZhiyueModel model) {
+		if (model != null && model.getSystemManagers() != null)
+			ImageCache.setDiskCacheRoot(model.getSystemManagers().getAppCacheDir());
+		return new HttpQueryWithCache(context);
 	}
 
 	private ZhiyueImageFetcher(Context context, final ZhiyueModel model, HttpQueryWithCache query) {

@@ -207,6 +207,18 @@ public class ContentFetcher {
         return serverResponse.getBody();
     }
 
+    public String uploadJson(String url, String json, boolean isPut) throws HttpException {
+        return uploadJson(new ZhiyueUrl.Url(url), json, isPut);
+    }
+
+    public String delete(String url, List<NameValuePair> params) throws HttpException {
+        return delete(new ZhiyueUrl.Url(url), params);
+    }
+
+    public String put(String url, List<NameValuePair> params) throws HttpException {
+        return put(new ZhiyueUrl.Url(url), params);
+    }
+
     public String put(ZhiyueUrl.Url url, List<NameValuePair> params) throws HttpException {
         ServerResponse serverResponse = httpUtils.put(url.getUrl1(), params,
                 authHandler);

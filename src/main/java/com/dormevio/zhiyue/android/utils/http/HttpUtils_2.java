@@ -9,15 +9,23 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
@@ -29,12 +37,20 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The HTTP client under ContentFetcher. Every request carries the user agent, the headers of the
@@ -66,8 +82,15 @@ public class HttpUtils_2 {
 		this.skey = skey;
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
 				.setSocketTimeout(READ_TIMEOUT).setConnectionRequestTimeout(CONNECT_TIMEOUT).build();
-		client = HttpClients.custom().setDefaultRequestConfig(config).setMaxConnPerRoute(8)
-				.setMaxConnTotal(32).build();
+		// The connection manager gets its own socket factories: httpclient's SSL factory does not
+		// load next to the older org.apache.http.conn.ssl classes of the Android framework.
+		Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory())
+				.register("https", new TlsSocketFactory()).build();
+		PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(registry);
+		manager.setDefaultMaxPerRoute(8);
+		manager.setMaxTotal(32);
+		client = HttpClients.custom().setDefaultRequestConfig(config).setConnectionManager(manager).build();
 	}
 
 	public void setUserAgent(String userAgent) {
@@ -125,7 +148,7 @@ public class HttpUtils_2 {
 	public ServerResponse postStream(String url, List<NameValuePair> params, Header[] headers,
 			String contentType, AuthHandler authHandler, InputStream inputStream) throws HttpException {
 		HttpPost post = new HttpPost(withQuery(url, params));
-		ContentType type = contentType != null ? ContentType.create(contentType)
+		ContentType type = contentType != null ? ContentType.parse(contentType)
 				: ContentType.APPLICATION_OCTET_STREAM;
 		post.setEntity(new InputStreamEntity(inputStream, -1, type));
 		prepare(post, params, headers, authHandler);
@@ -208,13 +231,45 @@ public class HttpUtils_2 {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new ByteArrayEntity(body.toByteArray(),
-				ContentType.create("multipart/form-data; boundary=" + boundary)));
+				ContentType.create("multipart/form-data", new BasicNameValuePair("boundary", boundary))));
 		prepare(post, textParams, null, authHandler);
 		return execute(post, Mode.TEXT, null, null);
 	}
 
 	// -------------------------------------------------------------------------------------------
 	// helpers
+
+	/** TLS over the platform's default SSL socket factory, checking the host name of the peer. */
+	static class TlsSocketFactory implements LayeredConnectionSocketFactory {
+
+		@Override
+		public Socket createSocket(HttpContext context) {
+			return new Socket();
+		}
+
+		@Override
+		public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+				InetSocketAddress localAddress, HttpContext context) throws IOException {
+			Socket sock = socket != null ? socket : createSocket(context);
+			if (localAddress != null)
+				sock.bind(localAddress);
+			sock.connect(remoteAddress, connectTimeout);
+			return createLayeredSocket(sock, host.getHostName(), remoteAddress.getPort(), context);
+		}
+
+		@Override
+		public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context)
+				throws IOException {
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket,
+					target, port, true);
+			ssl.startHandshake();
+			if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
+				ssl.close();
+				throw new SSLPeerUnverifiedException("host name " + target + " does not match the certificate");
+			}
+			return ssl;
+		}
+	}
 
 	enum Mode {
 		TEXT, BINARY, BITMAP, STREAM

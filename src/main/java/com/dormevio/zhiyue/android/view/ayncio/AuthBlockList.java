@@ -2,7 +2,6 @@ package com.dormevio.zhiyue.android.view.ayncio;
 
 import android.os.AsyncTask;
 
-import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 
@@ -53,8 +52,8 @@ public class AuthBlockList {
 			protected CommitResult doInBackground(Void... params) {
 				CommitResult result = new CommitResult();
 				try {
-					result.message = block ? ZhiyueApi.getInstance().contribBlock(userId)
-							: ZhiyueApi.getInstance().contribRemoveBlock(userId);
+					result.message = block ? zhiyueModel.getContribManagers().contribBlock(userId)
+							: zhiyueModel.getContribManagers().contribRemoveBlock(userId);
 				} catch (Exception e) {
 					result.e = e;
 				}

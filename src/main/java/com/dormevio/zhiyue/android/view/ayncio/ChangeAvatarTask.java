@@ -62,7 +62,7 @@ public class ChangeAvatarTask extends AsyncTask<Void, Void, ChangeAvatarTask.Res
 				if (rm == null) {
 					result.message = "更新头像失败";
 				} else if (rm.getResult() != 0) {
-					result.message = rm.getMessage();
+					result.message = "更新头像失败";
 				}
 			}
 		} catch (Exception e) {

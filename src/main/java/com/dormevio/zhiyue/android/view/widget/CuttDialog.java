@@ -141,6 +141,17 @@ public class CuttDialog {
 	}
 
 	public static Dialog createConfirmDialog(Context context, LayoutInflater inflater, String title,
+			String message, String confirm, String cancel, boolean cancelable, ConfirmCallback callback,
+			ConfirmCallback cancelCallback) {
+		return shown(build(context, title, message, confirm, cancel, cancelable, cancelable, callback, cancelCallback));
+	}
+
+	public static Dialog createConfirmDialog(Context context, LayoutInflater inflater, String title,
+			String message, String confirm, ConfirmCallback callback, ConfirmCallback cancelCallback) {
+		return createConfirmDialog(context, inflater, title, message, confirm, "取消", true, callback, cancelCallback);
+	}
+
+	public static Dialog createConfirmDialog(Context context, LayoutInflater inflater, String title,
 			String message, String confirm, boolean cancelable, ConfirmCallback callback) {
 		return createConfirmDialog(context, inflater, title, message, confirm, "取消", cancelable, callback);
 	}

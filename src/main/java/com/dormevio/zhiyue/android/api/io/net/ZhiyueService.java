@@ -329,7 +329,7 @@ public class ZhiyueService {
 			String articleItemId, boolean withCmt, int versionType)
 			throws HttpException, DataParserException {
 
-		final ZhiyueUrl.Url url = ZhiyueUrl.genArticleDetailUrl0FromItemId0(
+		final ZhiyueUrl.Url url = ZhiyueUrl.genArticleDetailFromItemId(
 				articleItemId, withCmt, versionType);
 		return contentFetcher.getContent(url, null, false);
 	}
@@ -2177,6 +2177,17 @@ public class ZhiyueService {
 				: new OrderOrderMeta();
 	}
 
+	/**
+	 * Asks to pay the order with the given pay methods; the answer carries the pay type and the
+	 * parameters of the payment. A null body gives an empty OrderOrderMeta.
+	 */
+	public OrderOrderMeta orderOrder(String payMethods, String orderId, String orderType)
+			throws HttpException, DataParserException {
+		List<NameValuePair> params = HttpParamFactory.buildOrderPayMethod(orderId, payMethods, orderType);
+		String content = contentFetcher.getContent(ZhiyueUrl.orderOrderUrl(), params);
+		return (content != null) ? metaParser.toOrderOrderMeta(content) : new OrderOrderMeta();
+	}
+
 	public OrderOrderMetas getOrderOrders(String type, String status,
 			String offset, String size) throws HttpException,
 			DataParserException {
@@ -3824,7 +3835,7 @@ public class ZhiyueService {
 			throws HttpException, DataParserException {
 		// Orders are listed from the same URL that createServiceOrder posts to; the two differ
 		// only in request method and body.
-		String url = ZhiyueUrl.accountServiceOrdersUrl();
+		String url = ZhiyueUrl.accountServiceOrdersUrl().getUrl1();
 		List<NameValuePair> params = HttpParamFactory.buildListServiceOrders(filter_status, page, size, appId);
 		String response = contentFetcher.getContent(url, params, false);
 
@@ -3842,7 +3853,7 @@ public class ZhiyueService {
 	 * 
 	 */
 	public CreateOrderRespMeta createServiceOrder(String body) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountServiceOrdersUrl();
+		String url = ZhiyueUrl.accountServiceOrdersUrl().getUrl1();
 		String response = contentFetcher.uploadJson(url, body, false);
 
 		if (StringUtils.isBlank(response)) {
@@ -3861,7 +3872,7 @@ public class ZhiyueService {
 	 * @see ActionMessage
 	 */
 	public ActionMessage cancelServiceOrder(String order_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountServiceOrdersCancelUrl(order_id);
+		String url = ZhiyueUrl.accountServiceOrdersCancelUrl(order_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, true);
 
 		if (StringUtils.isBlank(response)) {
@@ -3879,7 +3890,7 @@ public class ZhiyueService {
 	 * @see ProductRespMeta
 	 */
 	public ProductRespMeta getProduct(String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.productsUrl(product_id);
+		String url = ZhiyueUrl.productsUrl(product_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 
 		if (StringUtils.isBlank(response)) {
@@ -3894,7 +3905,7 @@ public class ZhiyueService {
 	 * updataServiceProduct, so the two calls are equivalent.
 	 */
 	public ActionMessage modifyServiceProduct(String product_id, String body) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.serviceProductsUrl(product_id);
+		String url = ZhiyueUrl.serviceProductsUrl(product_id).getUrl1();
 		String response = contentFetcher.uploadJson(url, body, true);
 
 		if (StringUtils.isBlank(response)) {
@@ -3905,7 +3916,7 @@ public class ZhiyueService {
 	}
 
 	public ActionMessage deleteServiceProduct(String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.serviceProductsUrl(product_id);
+		String url = ZhiyueUrl.serviceProductsUrl(product_id).getUrl1();
 		String response = contentFetcher.delete(url, null);
 
 		if (StringUtils.isBlank(response)) {
@@ -3919,7 +3930,7 @@ public class ZhiyueService {
 	 * Identical in request to modifyServiceProduct.
 	 */
 	public ActionMessage updataServiceProduct(String product_id, String body) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.serviceProductsUrl(product_id);
+		String url = ZhiyueUrl.serviceProductsUrl(product_id).getUrl1();
 		String response = contentFetcher.uploadJson(url, body, true);
 
 		if (StringUtils.isBlank(response)) {
@@ -3930,7 +3941,7 @@ public class ZhiyueService {
 	}
 
 	public CanLikeMeta productsCanLike(String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.productsCanLikeUrl(product_id);
+		String url = ZhiyueUrl.productsCanLikeUrl(product_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 
 		return StringUtils.isBlank(response) ? null : metaParser.toCanLikeMeta(response);
@@ -3940,21 +3951,21 @@ public class ZhiyueService {
 	 * Liking is done with a plain GET to the action URL, not with a body upload.
 	 */
 	public ActionMessage productsDoLike(String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.productsDoLikeUrl(product_id);
+		String url = ZhiyueUrl.productsDoLikeUrl(product_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 
 		return StringUtils.isBlank(response) ? null : metaParser.toActionMessage(response);
 	}
 
 	public ActionMessage postReview(String body) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountReviewsUrl();
+		String url = ZhiyueUrl.accountReviewsUrl().getUrl1();
 		String response = contentFetcher.uploadJson(url, body, false);
 
 		return StringUtils.isBlank(response) ? null : metaParser.toActionMessage(response);
 	}
 
 	public ReviewMetas listReview(int page, int size) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountReviewsUrl();
+		String url = ZhiyueUrl.accountReviewsUrl().getUrl1();
 		List<NameValuePair> params = HttpParamFactory.buildCurPagePerPage(page, size);
 		String response = contentFetcher.getContent(url, params, false);
 
@@ -3967,7 +3978,7 @@ public class ZhiyueService {
 	}
 
 	public ActionMessage deleteReview(String review_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountReviewsUrl(review_id);
+		String url = ZhiyueUrl.accountReviewsUrl(review_id).getUrl1();
 		String response = contentFetcher.delete(url, null);
 
 		if (StringUtils.isBlank(response)) {
@@ -3978,7 +3989,7 @@ public class ZhiyueService {
 	}
 
 	public ActionMessage acceptInOrder(String order_id, String key) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountAcceptInOrder(order_id, key);
+		String url = ZhiyueUrl.accountAcceptInOrder(order_id, key).getUrl1();
 		// This overload of getContent takes no boolean flag, unlike most calls in this class.
 		String response = contentFetcher.getContent(url, null);
 
@@ -3990,7 +4001,7 @@ public class ZhiyueService {
 	}
 
 	public ActionMessage setDefaultAddress(String addres_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountAddressesDefaultUrl(addres_id);
+		String url = ZhiyueUrl.accountAddressesDefaultUrl(addres_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, true);
 
 		if (StringUtils.isBlank(response)) {
@@ -4001,7 +4012,7 @@ public class ZhiyueService {
 	}
 
 	public AddressDetailMetas listAddress() throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountAddressesUrl();
+		String url = ZhiyueUrl.accountAddressesUrl().getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 
 		if (StringUtils.isBlank(response)) {
@@ -4012,7 +4023,7 @@ public class ZhiyueService {
 	}
 
 	public ActionMessage createAddress(String address) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountAddressesUrl();
+		String url = ZhiyueUrl.accountAddressesUrl().getUrl1();
 		String response = contentFetcher.uploadJson(url, address, false);
 
 		if (StringUtils.isBlank(response)) {
@@ -4023,7 +4034,7 @@ public class ZhiyueService {
 	}
 
 	public ActionMessage modifyAddress(String addres_id, String address) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountAddressesUrl(addres_id);
+		String url = ZhiyueUrl.accountAddressesUrl(addres_id).getUrl1();
 		String response = contentFetcher.uploadJson(url, address, true);
 
 		if (StringUtils.isBlank(response)) {
@@ -4034,7 +4045,7 @@ public class ZhiyueService {
 	}
 
 	public ActionMessage deleteAddress(String addres_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountAddressesUrl(addres_id);
+		String url = ZhiyueUrl.accountAddressesUrl(addres_id).getUrl1();
 		String response = contentFetcher.delete(url, null);
 
 		if (StringUtils.isBlank(response)) {
@@ -4045,7 +4056,7 @@ public class ZhiyueService {
 	}
 
 	public TokenMeta getTokenInShop() throws HttpException, DataParserException {
-		String url = ZhiyueUrl.tokenInShopUrl();
+		String url = ZhiyueUrl.tokenInShopUrl().getUrl1();
 		// The device id is read from the fetcher's auth handler at call time, so the handler must
 		// be set up before this runs.
 		List<NameValuePair> params = HttpParamFactory.buildDeviceId(contentFetcher.getAuthHandler().getDevice());
@@ -4059,7 +4070,7 @@ public class ZhiyueService {
 	}
 
 	public AddressAreaMetas addressesAreas(String country_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.addressesAreasUrl();
+		String url = ZhiyueUrl.addressesAreasUrl().getUrl1();
 		List<NameValuePair> params = HttpParamFactory.buildCountryId(country_id);
 		String response = contentFetcher.getContent(url, params, false);
 
@@ -4071,7 +4082,7 @@ public class ZhiyueService {
 	}
 
 	public CanFavorMeta productsCanFavor(String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.productsCanFavorUrl(product_id);
+		String url = ZhiyueUrl.productsCanFavorUrl(product_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 
 		return StringUtils.isBlank(response) ? null : metaParser.toCanFavorMeta(response);
@@ -4081,14 +4092,14 @@ public class ZhiyueService {
 	 * Favor and unfavor are both GETs against distinct URLs; the result is null on a blank body.
 	 */
 	public ActionMessage productsDoFavor(String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.productsDoFavorUrl(product_id);
+		String url = ZhiyueUrl.productsDoFavorUrl(product_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 
 		return StringUtils.isBlank(response) ? null : metaParser.toActionMessage(response);
 	}
 
 	public ActionMessage productsUndoFavor(String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.productsUndoFavorUrl(product_id);
+		String url = ZhiyueUrl.productsUndoFavorUrl(product_id).getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 
 		return StringUtils.isBlank(response) ? null : metaParser.toActionMessage(response);
@@ -4098,14 +4109,14 @@ public class ZhiyueService {
 	 * Sends a DELETE with no params to the invalid-favors URL; null on a blank body.
 	 */
 	public ActionMessage accountFavorsInvalid() throws HttpException, DataParserException {
-		String url = ZhiyueUrl.accountFavorsInvalid();
+		String url = ZhiyueUrl.accountFavorsInvalid().getUrl1();
 		String response = contentFetcher.delete(url, null);
 
 		return StringUtils.isBlank(response) ? null : metaParser.toActionMessage(response);
 	}
 
 	public SecondHandPortalData getSecondHandPortal(String clipId) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.secondHandPortalUrl();
+		String url = ZhiyueUrl.secondHandPortalUrl().getUrl1();
 		List<NameValuePair> params = HttpParamFactory.buildSecondHandPortal(clipId);
 		String response = contentFetcher.getContent(url, params);
 
@@ -4116,7 +4127,7 @@ public class ZhiyueService {
 
 	public List<SecondHandTypeMeta> getAllSecondHandTypes(String clipId) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.buildClipId(clipId);
-		String url = ZhiyueUrl.secondHandAllTypesUrl();
+		String url = ZhiyueUrl.secondHandAllTypesUrl().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 
 		// Null rather than an empty list when the body is blank.
@@ -4129,7 +4140,7 @@ public class ZhiyueService {
 		List<NameValuePair> params = HttpParamFactory.buildSecondHandsGet(clipId, typeId, areaId, tradeType, orderType,
 				onlyNew, havePrice, lowestPrice, highestPrie, size, offset);
 		SecondHandsListItems result = null;
-		String url = ZhiyueUrl.getSecondHands();
+		String url = ZhiyueUrl.getSecondHands().getUrl1();
 		// The params list built above is attached to the parsed result, so a caller can re-issue
 		// or page the same query; it is set only when parsing returned a non-null result.
 		String response = contentFetcher.getContent(url, params, false);
@@ -4148,7 +4159,7 @@ public class ZhiyueService {
 			int offset) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.buildsearchSecondHands(keyword, clipId, typeId, areaId, tradeType,
 				orderType, onlyNew, havePrice, lowestPrice, highestPrie, size, offset);
-		String url = ZhiyueUrl.searchSecondHands();
+		String url = ZhiyueUrl.searchSecondHands().getUrl1();
 		String response = contentFetcher.getContent(url, params, false);
 		SecondHandsListItems result = null;
 		if (StringUtils.isBlank(response)) {
@@ -4164,7 +4175,7 @@ public class ZhiyueService {
 
 	// 获取母主题应用
 	public ThemeApp getTheme(String app_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.theme();
+		String url = ZhiyueUrl.theme().getUrl1();
 		List<NameValuePair> params = HttpParamFactory.buildApp_Id(app_id);
 		String response = contentFetcher.getContent(url, params, false);
 
@@ -4176,7 +4187,7 @@ public class ZhiyueService {
 	}
 
 	public String addProviderCalls(String provider_id, String app_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.addProviderCalls(provider_id);
+		String url = ZhiyueUrl.addProviderCalls(provider_id).getUrl1();
 		List<NameValuePair> params = HttpParamFactory.buildApp_Id(app_id);
 		// The raw response string is returned unparsed and may be null or blank; callers must
 		// interpret it themselves.
@@ -4195,7 +4206,7 @@ public class ZhiyueService {
 	 * @see SpCallHomeHeader
 	 */
 	public SpCallHomeHeader getCallHomeHeader(String appId) throws HttpException, DataParserException {
-		final String url = ZhiyueUrl.callHomeHeader(appId);
+		final String url = ZhiyueUrl.callHomeHeader(appId).getUrl1();
 		final String response = contentFetcher.getContent(url, null, false);
 		// No blank check precedes parsing; whatever toSpCallHomeHeader does with a null or empty
 		// body is what the caller gets.
@@ -4212,7 +4223,7 @@ public class ZhiyueService {
 	 * @see SpCallHomeSpecial
 	 */
 	public SpCallHomeSpecial getCallHomeSpecial(String appId) throws HttpException, DataParserException {
-		final String url = ZhiyueUrl.callHomeSpecial(appId);
+		final String url = ZhiyueUrl.callHomeSpecial(appId).getUrl1();
 		final String response = contentFetcher.getContent(url, null, false);
 		// Parsed without a blank check, so an empty response is passed straight to the parser.
 		return metaParser.toSpCallHomeSpecial(response);
@@ -4231,7 +4242,7 @@ public class ZhiyueService {
 	 */
 	public SpCallHomeTopic getCallHomeTopic(String appId, int curPage, int perPage)
 			throws HttpException, DataParserException {
-		final String url = ZhiyueUrl.callHomeTopic(appId, curPage, perPage);
+		final String url = ZhiyueUrl.callHomeTopic(appId, curPage, perPage).getUrl1();
 		final String response = contentFetcher.getContent(url, null, false);
 		// Paging values are encoded into the URL itself rather than sent as params; the body is
 		// parsed without a blank check.
@@ -4240,7 +4251,7 @@ public class ZhiyueService {
 
 	// 获取类似服务商
 	public ProductMetas listRecommendedProducts(String lat, String lng, String product_id) throws HttpException, DataParserException {
-		String url = ZhiyueUrl.listRecommendedProducts(product_id);
+		String url = ZhiyueUrl.listRecommendedProducts(product_id).getUrl1();
 		List<NameValuePair> params = HttpParamFactory.buildLatLng(lat, lng);
 		String response = contentFetcher.getContent(url, params, false);
 
@@ -4257,14 +4268,14 @@ public class ZhiyueService {
 	public TalkPostData getTalkAbout(String userId, String targetId) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.buildGetTalk(userId, targetId);
 		// userId and targetId are passed both into the URL and as request params.
-		final String url = ZhiyueUrl.getTalkAbout(userId, targetId);
+		final String url = ZhiyueUrl.getTalkAbout(userId, targetId).getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return StringUtils.isBlank(response) ? null : metaParser.toTalkDataMeta(response);
 	}
 
 	public void addTalkPost(String userId, String targetId, String talkAboutId, String talkAboutType) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.buildAddPost(userId, targetId, talkAboutId, talkAboutType);
-		final String url = ZhiyueUrl.addTalkPost();
+		final String url = ZhiyueUrl.addTalkPost().getUrl1();
 		// The response is discarded, so only an HttpException signals failure; a server-side
 		// rejection in the body goes unnoticed.
 		contentFetcher.getContent(url, params, true);
@@ -4273,7 +4284,7 @@ public class ZhiyueService {
 	public ArticleMetas userMySecondHand(String userId, String tradeType, String offset, int size)
 			throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.buildMySecondHand(userId, tradeType, offset, size);
-		String url = ZhiyueUrl.userMySecondHandUrl();
+		String url = ZhiyueUrl.userMySecondHandUrl().getUrl1();
 		String response = contentFetcher.getContent(url, params, true);
 		// The response is parsed directly, without the blank-to-null guard used by most other
 		// methods here.
@@ -4281,7 +4292,7 @@ public class ZhiyueService {
 	}
 
 	public ArticleBvo recommendArticle() throws HttpException, DataParserException {
-		String url = ZhiyueUrl.articleRecommendDomainUrl();
+		String url = ZhiyueUrl.articleRecommendDomainUrl().getUrl1();
 		String response = contentFetcher.getContent(url, null, false);
 		// Parsed without a blank check; an empty response reaches toArticleBvo unchanged.
 		return metaParser.toArticleBvo(response);
@@ -4289,7 +4300,7 @@ public class ZhiyueService {
 
 	public TopicTopBean subjectIndex(String clipId) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.subjectIndex(clipId);
-		String url = ZhiyueUrl.subjectIndex();
+		String url = ZhiyueUrl.subjectIndex().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		// From here on most methods parse the response without a blank check, so null handling
 		// rests on MetaParser.
@@ -4300,7 +4311,7 @@ public class ZhiyueService {
 			String sort, String full) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.subjectItems(clipId, subjectId, offset, size, inform, sort,
 				full);
-		String url = ZhiyueUrl.subjectItems();
+		String url = ZhiyueUrl.subjectItems().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toTopicMainBean(response);
 	}
@@ -4308,7 +4319,7 @@ public class ZhiyueService {
 	public TopicAttentionMain subjectFollows(String userId, int offset, int size)
 			throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.subjectFollows(userId, offset, size);
-		String url = ZhiyueUrl.subjectFollows();
+		String url = ZhiyueUrl.subjectFollows().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toTopicAttentionMain(response);
 	}
@@ -4316,7 +4327,7 @@ public class ZhiyueService {
 	public TopicAttentionMain subjectList(String all, int offset, int size, String clipId)
 			throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.subjectList(all, offset, size, clipId);
-		String url = ZhiyueUrl.subjectList();
+		String url = ZhiyueUrl.subjectList().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toTopicAttentionMain(response);
 	}
@@ -4324,7 +4335,7 @@ public class ZhiyueService {
 	public TopicListHeadMainBean subjectDetail(String subjectId, String from, int pos)
 			throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.subjectDetail(subjectId, from, pos);
-		String url = ZhiyueUrl.subjectDetail();
+		String url = ZhiyueUrl.subjectDetail().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toTopicListHeadMainBean(response);
 	}
@@ -4332,14 +4343,14 @@ public class ZhiyueService {
 	public VoActionResult subjectFollow(String subjectId) throws HttpException, DataParserException {
 		// Follow and unfollow reuse the subjectDetail param builder with only the subject id.
 		List<NameValuePair> params = HttpParamFactory.subjectDetail(subjectId);
-		String url = ZhiyueUrl.subjectFollow();
+		String url = ZhiyueUrl.subjectFollow().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toActionResult(response);
 	}
 
 	public VoActionResult subjectUnFollow(String subjectId) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.subjectDetail(subjectId);
-		String url = ZhiyueUrl.subjectUnFollow();
+		String url = ZhiyueUrl.subjectUnFollow().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toActionResult(response);
 	}
@@ -4347,14 +4358,14 @@ public class ZhiyueService {
 	public MixFeedBvo friendNewPosts(String userId, int offset, String entry, String createTime)
 			throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.friendNewPosts(userId, offset, entry, createTime);
-		String url = ZhiyueUrl.friendNewPosts();
+		String url = ZhiyueUrl.friendNewPosts().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toMixFeedBvo(response);
 	}
 
 	public WhoViewMeMeta getWhoViewMe(String userId, String offset, int size) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.buildUserWhoViewMe(userId, offset, size);
-		String url = ZhiyueUrl.userWhoViewMeUrl();
+		String url = ZhiyueUrl.userWhoViewMeUrl().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		return metaParser.toWhoViewMeMeta(response);
 	}
@@ -4368,7 +4379,7 @@ public class ZhiyueService {
 
 	public List<ClipTagFilterMeta> getClipTags(String clipId) throws HttpException, DataParserException {
 		List<NameValuePair> params = HttpParamFactory.buildClipId(clipId);
-		String url = ZhiyueUrl.clipTagsUrl();
+		String url = ZhiyueUrl.clipTagsUrl().getUrl1();
 		String response = contentFetcher.getContent(url, params);
 		// Only null is checked, so a blank body is handed to toClipTags and its behaviour on that
 		// input decides the result.

@@ -2495,7 +2495,7 @@ public class ZhiyueUrl {
 	}
 
 	public static Url genArticleDetailFromItemId(String itemId, boolean returnComment, int sort) {
-		return new Url(genArticleDetailUrl0FromId0(itemId, returnComment, sort));
+		return new Url(genArticleDetailUrl0FromItemId0(itemId, returnComment, sort));
 	}
 
 	// construct article detail url by id

@@ -8,7 +8,6 @@ public class Ad implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN Ad
 	private String android;
 
 	public String getAndroid() {
@@ -18,6 +17,4 @@ public class Ad implements Serializable {
 	public void setAndroid(String android) {
 		this.android = android;
 	}
-
-	// GEN-END Ad
 }

@@ -8,7 +8,6 @@ public class AdBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN AdBvo
 	private String articleId;
 	private String imageId;
 	private int seconds;
@@ -54,6 +53,4 @@ public class AdBvo implements Serializable {
 	public void setType(int type) {
 		this.type = type;
 	}
-
-	// GEN-END AdBvo
 }

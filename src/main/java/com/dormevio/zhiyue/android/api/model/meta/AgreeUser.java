@@ -8,7 +8,6 @@ public class AgreeUser implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN AgreeUser
 	private long actionTime;
 	private int anonymous;
 	private String avatar;
@@ -90,6 +89,4 @@ public class AgreeUser implements Serializable {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-
-	// GEN-END AgreeUser
 }

@@ -1,9 +1,10 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
-import java.io.Serializable;
 
 public class AppPortalItems implements Serializable {
 
@@ -11,7 +12,6 @@ public class AppPortalItems implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN AppPortalItems
 	private List<CardMetaAtom> appPortalItems = new ArrayList<CardMetaAtom>();
 	private String inform;
 	private String next;
@@ -48,8 +48,6 @@ public class AppPortalItems implements Serializable {
 	public void setPinCount(int pinCount) {
 		this.pinCount = pinCount;
 	}
-
-	// GEN-END AppPortalItems
 
 	/**
 	 * Empties the cards and resets the pin count; next and inform stay.

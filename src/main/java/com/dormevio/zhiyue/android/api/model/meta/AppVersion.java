@@ -8,7 +8,6 @@ public class AppVersion implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN AppVersion
 	private String changes;
 	private String minVer;
 	private String url;
@@ -45,6 +44,4 @@ public class AppVersion implements Serializable {
 	public void setVersion(String version) {
 		this.version = version;
 	}
-
-	// GEN-END AppVersion
 }

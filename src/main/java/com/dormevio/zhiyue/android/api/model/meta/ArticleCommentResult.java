@@ -1,9 +1,10 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
-import com.dormevio.zhiyue.android.model.meta.grab.GrabWinnerMeta;
 import com.dormevio.zhiyue.android.model.meta.grab.GrabWinMeta;
+import com.dormevio.zhiyue.android.model.meta.grab.GrabWinnerMeta;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class ArticleCommentResult implements Serializable {
 
@@ -11,7 +12,6 @@ public class ArticleCommentResult implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ArticleCommentResult
 	private CommentBvos cmts;
 	private int code;
 	private CommentBvo comment;
@@ -84,6 +84,4 @@ public class ArticleCommentResult implements Serializable {
 	public void setWinners(List<GrabWinnerMeta> winners) {
 		this.winners = winners;
 	}
-
-	// GEN-END ArticleCommentResult
 }

@@ -8,7 +8,6 @@ public class ArticleImageBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ArticleImageBvo
 	private long articleTime;
 	private int commented;
 	private String id;
@@ -126,6 +125,4 @@ public class ArticleImageBvo implements Serializable {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
-	// GEN-END ArticleImageBvo
 }

@@ -8,7 +8,6 @@ public class ArticleLink implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ArticleLink
 	private String desc;
 	private String target;
 	private int type;
@@ -36,6 +35,4 @@ public class ArticleLink implements Serializable {
 	public void setType(int type) {
 		this.type = type;
 	}
-
-	// GEN-END ArticleLink
 }

@@ -8,7 +8,6 @@ public class ArticleRecommend implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ArticleRecommend
 	private String id;
 	private String imageId;
 	private ArticleStatBvo stat;
@@ -45,6 +44,4 @@ public class ArticleRecommend implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	// GEN-END ArticleRecommend
 }

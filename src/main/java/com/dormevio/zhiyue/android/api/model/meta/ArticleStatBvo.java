@@ -8,7 +8,6 @@ public class ArticleStatBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ArticleStatBvo
 	private int agrees;
 	private int comments;
 	private int likes;
@@ -63,6 +62,4 @@ public class ArticleStatBvo implements Serializable {
 	public void setViews(int views) {
 		this.views = views;
 	}
-
-	// GEN-END ArticleStatBvo
 }

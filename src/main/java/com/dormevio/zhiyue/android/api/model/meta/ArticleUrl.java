@@ -8,7 +8,6 @@ public class ArticleUrl implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ArticleUrl
 	private String shareExtScore;
 
 	public String getShareExtScore() {
@@ -18,6 +17,4 @@ public class ArticleUrl implements Serializable {
 	public void setShareExtScore(String shareExtScore) {
 		this.shareExtScore = shareExtScore;
 	}
-
-	// GEN-END ArticleUrl
 }

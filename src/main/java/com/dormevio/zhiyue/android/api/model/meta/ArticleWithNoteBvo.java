@@ -1,14 +1,8 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-
 public class ArticleWithNoteBvo extends ArticleBvo {
 
 	public ArticleWithNoteBvo() {
 		super();
 	}
-
-	// GEN-BEGIN ArticleWithNoteBvo
-
-	// GEN-END ArticleWithNoteBvo
-
 }

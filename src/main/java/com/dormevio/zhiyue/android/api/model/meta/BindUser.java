@@ -8,7 +8,6 @@ public class BindUser implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN BindUser
 	private VoUserMe me;
 	private boolean needBindPhone;
 	private String token;
@@ -36,6 +35,4 @@ public class BindUser implements Serializable {
 	public void setToken(String token) {
 		this.token = token;
 	}
-
-	// GEN-END BindUser
 }

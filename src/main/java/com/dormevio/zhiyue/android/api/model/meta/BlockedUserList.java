@@ -1,8 +1,9 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import com.dormevio.zhiyue.android.model.meta.contrib.BlockedUser;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class BlockedUserList implements Serializable {
 
@@ -10,7 +11,6 @@ public class BlockedUserList implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN BlockedUserList
 	private List<BlockedUser> items;
 	private String next;
 
@@ -29,6 +29,4 @@ public class BlockedUserList implements Serializable {
 	public void setNext(String next) {
 		this.next = next;
 	}
-
-	// GEN-END BlockedUserList
 }

@@ -8,7 +8,6 @@ public class BuildParam implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN BuildParam
 	private String cover5;
 	private int id;
 	private String splash;
@@ -36,8 +35,6 @@ public class BuildParam implements Serializable {
 	public void setSplash(String splash) {
 		this.splash = splash;
 	}
-
-	// GEN-END BuildParam
 
 	/** Navigation of the app's home, as the ordinal of AppParams.NavType (0 main, 1 grid menu, 2 fixed tabs). */
 	private int navType;

@@ -8,7 +8,6 @@ public class ClipBasic implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ClipBasic
 	private String id;
 	private String name;
 
@@ -27,6 +26,4 @@ public class ClipBasic implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-
-	// GEN-END ClipBasic
 }

@@ -8,7 +8,6 @@ public class ClipInfo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ClipInfo
 	private String clipId;
 	private long ctime;
 	private String image;
@@ -54,6 +53,4 @@ public class ClipInfo implements Serializable {
 	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
 	}
-
-	// GEN-END ClipInfo
 }

@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class ClipItemPage implements Serializable {
 
@@ -9,7 +9,6 @@ public class ClipItemPage implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ClipItemPage
 	private List<VoArticleDetail> articles;
 	private ClipInfo clip;
 	private List<HeadLine> headlines;
@@ -64,8 +63,6 @@ public class ClipItemPage implements Serializable {
 	public void setUrl(ArticleUrl url) {
 		this.url = url;
 	}
-
-	// GEN-END ClipItemPage
 
 	public enum ClipType {
 		NORMAL, GRID, SPTOPIC

@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class CommentBvo implements Serializable {
 
@@ -9,7 +9,6 @@ public class CommentBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN CommentBvo
 	private List<AgreeUser> agreeUsers;
 	private int blocked;
 	private long createTime;
@@ -190,6 +189,4 @@ public class CommentBvo implements Serializable {
 	public void setUserLevel(int userLevel) {
 		this.userLevel = userLevel;
 	}
-
-	// GEN-END CommentBvo
 }

@@ -1,8 +1,9 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import com.dormevio.zhiyue.android.model.meta.grab.GrabWinnerMeta;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class CommentBvos implements Serializable {
 
@@ -10,7 +11,6 @@ public class CommentBvos implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN CommentBvos
 	private List<CommentBvo> hot;
 	private List<CommentBvo> items;
 	private int likes;
@@ -83,6 +83,4 @@ public class CommentBvos implements Serializable {
 	public void setWinners(List<GrabWinnerMeta> winners) {
 		this.winners = winners;
 	}
-
-	// GEN-END CommentBvos
 }

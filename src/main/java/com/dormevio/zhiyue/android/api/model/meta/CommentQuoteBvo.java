@@ -8,7 +8,6 @@ public class CommentQuoteBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN CommentQuoteBvo
 	private String floor;
 	private String message;
 	private String name;
@@ -36,6 +35,4 @@ public class CommentQuoteBvo implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-
-	// GEN-END CommentQuoteBvo
 }

@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class ContribBvo implements Serializable {
 
@@ -9,7 +9,6 @@ public class ContribBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ContribBvo
 	private ArticleBvo article;
 	private int commented;
 	private List<CommentBvo> comments;
@@ -217,6 +216,4 @@ public class ContribBvo implements Serializable {
 	public void setUser(UserInfo user) {
 		this.user = user;
 	}
-
-	// GEN-END ContribBvo
 }

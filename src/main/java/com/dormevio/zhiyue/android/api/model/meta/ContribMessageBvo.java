@@ -8,7 +8,6 @@ public class ContribMessageBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ContribMessageBvo
 	private UserInfo actionUser;
 	private CommentBvo comment;
 	private ContribBvo post;
@@ -63,6 +62,4 @@ public class ContribMessageBvo implements Serializable {
 	public void setType(int type) {
 		this.type = type;
 	}
-
-	// GEN-END ContribMessageBvo
 }

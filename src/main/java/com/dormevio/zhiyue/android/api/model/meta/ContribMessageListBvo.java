@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class ContribMessageListBvo implements Serializable {
 
@@ -9,7 +9,6 @@ public class ContribMessageListBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ContribMessageListBvo
 	private List<ContribMessageBvo> items;
 	private String next;
 	private List<ContribUserBvo> users;
@@ -37,6 +36,4 @@ public class ContribMessageListBvo implements Serializable {
 	public void setUsers(List<ContribUserBvo> users) {
 		this.users = users;
 	}
-
-	// GEN-END ContribMessageListBvo
 }

@@ -8,7 +8,6 @@ public class ContribUserBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ContribUserBvo
 	private String name;
 	private String userId;
 
@@ -27,6 +26,4 @@ public class ContribUserBvo implements Serializable {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-
-	// GEN-END ContribUserBvo
 }

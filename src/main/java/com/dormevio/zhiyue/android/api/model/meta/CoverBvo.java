@@ -8,7 +8,6 @@ public class CoverBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN CoverBvo
 	private String clipId;
 	private String pic;
 	private String title;
@@ -36,6 +35,4 @@ public class CoverBvo implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	// GEN-END CoverBvo
 }

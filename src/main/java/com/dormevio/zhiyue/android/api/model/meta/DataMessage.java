@@ -8,7 +8,6 @@ public class DataMessage implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN DataMessage
 	private int code;
 	private String data;
 
@@ -27,6 +26,4 @@ public class DataMessage implements Serializable {
 	public void setData(String data) {
 		this.data = data;
 	}
-
-	// GEN-END DataMessage
 }

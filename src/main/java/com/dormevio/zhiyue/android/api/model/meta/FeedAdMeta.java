@@ -8,7 +8,6 @@ public class FeedAdMeta implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN FeedAdMeta
 	private int adId;
 	private VoArticleDetail article;
 	private String brand;
@@ -117,6 +116,4 @@ public class FeedAdMeta implements Serializable {
 	public void setType(int type) {
 		this.type = type;
 	}
-
-	// GEN-END FeedAdMeta
 }

@@ -8,7 +8,6 @@ public class FeedItemBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN FeedItemBvo
 	private ArticleWithNoteBvo article;
 	private ClipInfo clip;
 	private String feedId;
@@ -36,6 +35,4 @@ public class FeedItemBvo implements Serializable {
 	public void setFeedId(String feedId) {
 		this.feedId = feedId;
 	}
-
-	// GEN-END FeedItemBvo
 }

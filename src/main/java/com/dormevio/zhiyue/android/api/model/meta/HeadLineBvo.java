@@ -8,7 +8,6 @@ public class HeadLineBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN HeadLineBvo
 	private VoArticleDetail article;
 	private String imageId;
 	private ImageInfo imageInfo;
@@ -54,6 +53,4 @@ public class HeadLineBvo implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	// GEN-END HeadLineBvo
 }

@@ -8,7 +8,6 @@ public class HostItem implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN HostItem
 	private String host;
 	private String result;
 	private String verify;
@@ -36,6 +35,4 @@ public class HostItem implements Serializable {
 	public void setVerify(String verify) {
 		this.verify = verify;
 	}
-
-	// GEN-END HostItem
 }

@@ -8,7 +8,6 @@ public class HostQueryResult implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN HostQueryResult
 	private HostItem backup;
 	private HostItem image;
 	private HostItem main;
@@ -36,6 +35,4 @@ public class HostQueryResult implements Serializable {
 	public void setMain(HostItem main) {
 		this.main = main;
 	}
-
-	// GEN-END HostQueryResult
 }

@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class ImageInfo implements Serializable {
 
@@ -9,7 +9,6 @@ public class ImageInfo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ImageInfo
 	private String desc;
 	private int height;
 	private String imageId;
@@ -55,6 +54,4 @@ public class ImageInfo implements Serializable {
 	public void setWidth(int width) {
 		this.width = width;
 	}
-
-	// GEN-END ImageInfo
 }

@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class ItemTypeMetas implements Serializable {
 
@@ -9,7 +9,6 @@ public class ItemTypeMetas implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ItemTypeMetas
 	private List<MixFeedItemBvo> items;
 	private String next;
 
@@ -28,8 +27,6 @@ public class ItemTypeMetas implements Serializable {
 	public void setNext(String next) {
 		this.next = next;
 	}
-
-	// GEN-END ItemTypeMetas
 
 	public int size() {
 		return items == null ? 0 : items.size();

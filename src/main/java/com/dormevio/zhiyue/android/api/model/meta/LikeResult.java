@@ -8,7 +8,6 @@ public class LikeResult implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN LikeResult
 	private int code;
 	private String message;
 
@@ -27,6 +26,4 @@ public class LikeResult implements Serializable {
 	public void setMessage(String message) {
 		this.message = message;
 	}
-
-	// GEN-END LikeResult
 }

@@ -8,7 +8,6 @@ public class MemberVerifyMeta implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN MemberVerifyMeta
 	private int code;
 	private String message;
 	private UserInfo othUser;
@@ -36,6 +35,4 @@ public class MemberVerifyMeta implements Serializable {
 	public void setOthUser(UserInfo othUser) {
 		this.othUser = othUser;
 	}
-
-	// GEN-END MemberVerifyMeta
 }

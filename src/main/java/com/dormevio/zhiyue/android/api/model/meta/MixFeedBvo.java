@@ -1,8 +1,9 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipTagFilterMeta;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class MixFeedBvo implements Serializable {
 
@@ -10,7 +11,6 @@ public class MixFeedBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN MixFeedBvo
 	private List<MixFeedItemBvo> articles;
 	private ClipInfo clip;
 	private List<MixFeedItemBvo> headlines;
@@ -74,6 +74,4 @@ public class MixFeedBvo implements Serializable {
 	public void setTagInfos(ClipTagFilterMeta tagInfos) {
 		this.tagInfos = tagInfos;
 	}
-
-	// GEN-END MixFeedBvo
 }

@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
 import com.dormevio.zhiyue.android.model.meta.chatting.Sticker;
+
 import java.io.Serializable;
 
 public class MpMessageBvo implements Serializable {
@@ -9,7 +10,6 @@ public class MpMessageBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN MpMessageBvo
 	private String avatar;
 	private int dir;
 	private long id;
@@ -127,6 +127,4 @@ public class MpMessageBvo implements Serializable {
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
-
-	// GEN-END MpMessageBvo
 }

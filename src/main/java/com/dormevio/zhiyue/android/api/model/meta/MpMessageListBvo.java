@@ -1,10 +1,10 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
 import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTask;
-import java.util.List;
-import java.util.ArrayList;
 import com.dormevio.zhiyue.android.model.meta.chatting.DiscoverType;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class MpMessageListBvo implements Serializable {
 
@@ -12,7 +12,6 @@ public class MpMessageListBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN MpMessageListBvo
 	private List<DiscoverType> groups;
 	private List<MpMessageBvo> messages;
 	private String next;
@@ -67,6 +66,4 @@ public class MpMessageListBvo implements Serializable {
 	public void setTypes(List<DiscoverType> types) {
 		this.types = types;
 	}
-
-	// GEN-END MpMessageListBvo
 }

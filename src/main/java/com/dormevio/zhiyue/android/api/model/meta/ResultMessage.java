@@ -8,7 +8,6 @@ public class ResultMessage implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ResultMessage
 	private int result;
 
 	public int getResult() {
@@ -18,6 +17,4 @@ public class ResultMessage implements Serializable {
 	public void setResult(int result) {
 		this.result = result;
 	}
-
-	// GEN-END ResultMessage
 }

@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class ScoreMallRecommend implements Serializable {
 
@@ -9,7 +9,6 @@ public class ScoreMallRecommend implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ScoreMallRecommend
 	private List<ScoreMallRecommendGift> data;
 	private String error;
 	private boolean success;
@@ -37,6 +36,4 @@ public class ScoreMallRecommend implements Serializable {
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
-
-	// GEN-END ScoreMallRecommend
 }

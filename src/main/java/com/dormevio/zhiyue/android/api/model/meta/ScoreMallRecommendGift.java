@@ -8,7 +8,6 @@ public class ScoreMallRecommendGift implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ScoreMallRecommendGift
 	private String image;
 	private String jifen_detail_prefix;
 	private String jifen_price;
@@ -54,6 +53,4 @@ public class ScoreMallRecommendGift implements Serializable {
 	public void setProduct_id(String product_id) {
 		this.product_id = product_id;
 	}
-
-	// GEN-END ScoreMallRecommendGift
 }

@@ -8,7 +8,6 @@ public class ScoreRuleItem implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ScoreRuleItem
 	private int expr;
 	private String message;
 	private String name;
@@ -54,6 +53,4 @@ public class ScoreRuleItem implements Serializable {
 	public void setText(String text) {
 		this.text = text;
 	}
-
-	// GEN-END ScoreRuleItem
 }

@@ -8,7 +8,6 @@ public class SellItem implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN SellItem
 	private String itemId;
 	private int type;
 
@@ -27,6 +26,4 @@ public class SellItem implements Serializable {
 	public void setType(int type) {
 		this.type = type;
 	}
-
-	// GEN-END SellItem
 }

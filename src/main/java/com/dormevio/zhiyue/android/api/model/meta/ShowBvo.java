@@ -8,7 +8,6 @@ public class ShowBvo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN ShowBvo
 	private String clipName;
 	private String desc;
 	private String imageId;
@@ -63,6 +62,4 @@ public class ShowBvo implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	// GEN-END ShowBvo
 }

@@ -8,7 +8,6 @@ public class SocialShare implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN SocialShare
 	private String desc;
 	private String image;
 	private String title;
@@ -54,6 +53,4 @@ public class SocialShare implements Serializable {
 	public void setWeiboDesc(String weiboDesc) {
 		this.weiboDesc = weiboDesc;
 	}
-
-	// GEN-END SocialShare
 }

@@ -8,7 +8,6 @@ public class TalkPostData implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN TalkPostData
 	private TalkPostDataItem data;
 
 	public TalkPostDataItem getData() {
@@ -18,6 +17,4 @@ public class TalkPostData implements Serializable {
 	public void setData(TalkPostDataItem data) {
 		this.data = data;
 	}
-
-	// GEN-END TalkPostData
 }

@@ -8,7 +8,6 @@ public class TalkPostDataItem implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN TalkPostDataItem
 	private String articleId;
 	private String imageId;
 	private String summary;
@@ -45,6 +44,4 @@ public class TalkPostDataItem implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-
-	// GEN-END TalkPostDataItem
 }

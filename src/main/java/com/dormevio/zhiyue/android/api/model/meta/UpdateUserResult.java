@@ -11,6 +11,7 @@ public class UpdateUserResult extends ResultMessage {
 	 */
 	int Score;
 	private PortalRegion region;
+	private String message;
 
 	public UpdateUserResult() {
 	}
@@ -21,6 +22,14 @@ public class UpdateUserResult extends ResultMessage {
 
 	public void setScore(int score) {
 		Score = score;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public PortalRegion getRegion() {

@@ -8,7 +8,6 @@ public class UserAd implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN UserAd
 	private String content;
 	private String image;
 	private String phone;
@@ -63,8 +62,6 @@ public class UserAd implements Serializable {
 	public void setUrlType(int urlType) {
 		this.urlType = urlType;
 	}
-
-	// GEN-END UserAd
 
 	/**
 	 * What an ad links to; the ordinal is the urlType sent and received.

@@ -8,12 +8,11 @@ public class UserExtInfo implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN UserExtInfo
 	private String agree;
 	private String agreeCnt;
 	private int agreed;
 	private String channel;
-	private long createTime;
+	private String createTime;
 	private String followed;
 	private String follows;
 	private String levelImg;
@@ -54,11 +53,11 @@ public class UserExtInfo implements Serializable {
 		this.channel = channel;
 	}
 
-	public long getCreateTime() {
+	public String getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(long createTime) {
+	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
 
@@ -117,8 +116,6 @@ public class UserExtInfo implements Serializable {
 	public void setYear(String year) {
 		this.year = year;
 	}
-
-	// GEN-END UserExtInfo
 
 	/**
 	 * Whether the current user has already agreed with (liked) this user.

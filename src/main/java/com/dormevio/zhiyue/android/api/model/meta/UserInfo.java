@@ -1,10 +1,11 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import com.dormevio.zhiyue.android.model.meta.user.User;
-import java.util.List;
 import com.dormevio.zhiyue.android.model.meta.order.OrderProductMeta;
 import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
+import com.dormevio.zhiyue.android.model.meta.user.User;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class UserInfo implements Serializable {
 
@@ -33,7 +34,6 @@ public class UserInfo implements Serializable {
 		}
 	}
 
-	// GEN-BEGIN UserInfo
 	private String addr;
 	private boolean admin;
 	private String avatar;
@@ -151,6 +151,4 @@ public class UserInfo implements Serializable {
 	public void setUserLevelImage(String userLevelImage) {
 		this.userLevelImage = userLevelImage;
 	}
-
-	// GEN-END UserInfo
 }

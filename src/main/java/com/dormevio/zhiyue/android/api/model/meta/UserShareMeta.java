@@ -8,7 +8,6 @@ public class UserShareMeta implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN UserShareMeta
 	private String text;
 	private String title;
 	private String url;
@@ -36,6 +35,4 @@ public class UserShareMeta implements Serializable {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-
-	// GEN-END UserShareMeta
 }

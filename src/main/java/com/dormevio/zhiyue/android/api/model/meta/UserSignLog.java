@@ -8,7 +8,6 @@ public class UserSignLog implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN UserSignLog
 	private int continueDays;
 
 	public int getContinueDays() {
@@ -18,6 +17,4 @@ public class UserSignLog implements Serializable {
 	public void setContinueDays(int continueDays) {
 		this.continueDays = continueDays;
 	}
-
-	// GEN-END UserSignLog
 }

@@ -8,7 +8,6 @@ public class VoActionResult implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoActionResult
 	private String code;
 	private String message;
 	private int result;
@@ -36,6 +35,4 @@ public class VoActionResult implements Serializable {
 	public void setResult(int result) {
 		this.result = result;
 	}
-
-	// GEN-END VoActionResult
 }

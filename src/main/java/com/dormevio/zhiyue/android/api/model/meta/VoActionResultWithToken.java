@@ -1,13 +1,11 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-
 public class VoActionResultWithToken extends VoActionResult {
 
 	public VoActionResultWithToken() {
 		super();
 	}
 
-	// GEN-BEGIN VoActionResultWithToken
 	private String token;
 
 	public String getToken() {
@@ -17,7 +15,4 @@ public class VoActionResultWithToken extends VoActionResult {
 	public void setToken(String token) {
 		this.token = token;
 	}
-
-	// GEN-END VoActionResultWithToken
-
 }

@@ -1,14 +1,8 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-
 public class VoArticleDetail extends ArticleBvo {
 
 	public VoArticleDetail() {
 		super();
 	}
-
-	// GEN-BEGIN VoArticleDetail
-
-	// GEN-END VoArticleDetail
-
 }

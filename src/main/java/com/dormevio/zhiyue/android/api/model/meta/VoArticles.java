@@ -1,7 +1,7 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import java.io.Serializable;
+import java.util.List;
 
 public class VoArticles implements Serializable {
 
@@ -9,7 +9,6 @@ public class VoArticles implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoArticles
 	private List<VoArticleDetail> items;
 	private String next;
 
@@ -28,8 +27,6 @@ public class VoArticles implements Serializable {
 	public void setNext(String next) {
 		this.next = next;
 	}
-
-	// GEN-END VoArticles
 
 	public int size() {
 		return items == null ? 0 : items.size();

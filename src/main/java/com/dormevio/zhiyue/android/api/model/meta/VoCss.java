@@ -8,7 +8,6 @@ public class VoCss implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoCss
 	private String article;
 
 	public String getArticle() {
@@ -18,6 +17,4 @@ public class VoCss implements Serializable {
 	public void setArticle(String article) {
 		this.article = article;
 	}
-
-	// GEN-END VoCss
 }

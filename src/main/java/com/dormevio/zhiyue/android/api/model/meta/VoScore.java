@@ -8,7 +8,6 @@ public class VoScore implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoScore
 	private int expr;
 	private int exprToday;
 	private int gap;
@@ -63,8 +62,6 @@ public class VoScore implements Serializable {
 	public void setSigned(int signed) {
 		this.signed = signed;
 	}
-
-	// GEN-END VoScore
 
 	public boolean IsSignedToday() {
 		return signed == 1;

@@ -8,7 +8,6 @@ public class VoSendSmsResult implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoSendSmsResult
 	private String message;
 	private UserInfo othUser;
 	private int result;
@@ -45,6 +44,4 @@ public class VoSendSmsResult implements Serializable {
 	public void setVerify(String verify) {
 		this.verify = verify;
 	}
-
-	// GEN-END VoSendSmsResult
 }

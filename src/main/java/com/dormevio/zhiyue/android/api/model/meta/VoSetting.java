@@ -8,7 +8,6 @@ public class VoSetting implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoSetting
 	private String dmURL;
 
 	public String getDmURL() {
@@ -18,6 +17,4 @@ public class VoSetting implements Serializable {
 	public void setDmURL(String dmURL) {
 		this.dmURL = dmURL;
 	}
-
-	// GEN-END VoSetting
 }

@@ -8,7 +8,6 @@ public class VoSource implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoSource
 	private String name;
 
 	public String getName() {
@@ -18,6 +17,4 @@ public class VoSource implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-
-	// GEN-END VoSource
 }

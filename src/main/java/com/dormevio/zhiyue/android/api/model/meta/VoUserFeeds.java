@@ -1,8 +1,9 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
-import java.util.List;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+
 import java.io.Serializable;
+import java.util.List;
 
 public class VoUserFeeds implements Serializable {
 
@@ -10,7 +11,6 @@ public class VoUserFeeds implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoUserFeeds
 	private List<ClipMeta> columns;
 	private List<HeadLine> headlines;
 	private List<FeedItemBvo> items;
@@ -56,6 +56,4 @@ public class VoUserFeeds implements Serializable {
 	public void setNext(String next) {
 		this.next = next;
 	}
-
-	// GEN-END VoUserFeeds
 }

@@ -8,7 +8,6 @@ public class VoUserSign implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoUserSign
 	private int code;
 	private String message;
 	private int missDays;
@@ -81,6 +80,4 @@ public class VoUserSign implements Serializable {
 	public void setUserScore(VoScore userScore) {
 		this.userScore = userScore;
 	}
-
-	// GEN-END VoUserSign
 }

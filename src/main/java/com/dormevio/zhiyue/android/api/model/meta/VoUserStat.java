@@ -8,7 +8,6 @@ public class VoUserStat implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoUserStat
 	private int agrees;
 	private int comments;
 	private int followers;
@@ -54,6 +53,4 @@ public class VoUserStat implements Serializable {
 	public void setPosts(int posts) {
 		this.posts = posts;
 	}
-
-	// GEN-END VoUserStat
 }

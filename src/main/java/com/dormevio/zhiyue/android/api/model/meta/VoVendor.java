@@ -8,13 +8,12 @@ public class VoVendor implements Serializable {
 		super();
 	}
 
-	// GEN-BEGIN VoVendor
 	private String bindName;
 	private boolean binded;
 	private long expiredInSeconds;
 	private String icon;
 	private String id;
-	private VoVendor.Key key;
+	private Key key;
 	private String name;
 	private String url;
 	private String weiboUrl;
@@ -59,11 +58,11 @@ public class VoVendor implements Serializable {
 		this.id = id;
 	}
 
-	public VoVendor.Key getKey() {
+	public Key getKey() {
 		return key;
 	}
 
-	public void setKey(VoVendor.Key key) {
+	public void setKey(Key key) {
 		this.key = key;
 	}
 
@@ -90,8 +89,6 @@ public class VoVendor implements Serializable {
 	public void setWeiboUrl(String weiboUrl) {
 		this.weiboUrl = weiboUrl;
 	}
-
-	// GEN-END VoVendor
 
 	/**
 	 * The vendor's app key pair; the secret is stored encoded with the token as its key.

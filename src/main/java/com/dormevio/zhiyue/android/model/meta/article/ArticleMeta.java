@@ -326,6 +326,10 @@ public class ArticleMeta implements Serializable {
 		return pin;
 	}
 
+	public void setPin(int pin) {
+		this.pin = pin;
+	}
+
 	public int getPinType() {
 		return pinType;
 	}

@@ -29,8 +29,16 @@ public class ChattingTask implements Serializable {
 		this.updateTime = updateTime;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
+	}
+
+	public boolean isModified() {
+		return modified;
 	}
 
 	public void setModified(boolean modified) {

@@ -1,31 +1,14 @@
 package com.dormevio.zhiyue.android.model.meta.chatting;
 
-import java.io.Serializable;
+import com.dormevio.zhiyue.android.api.model.meta.VoUserMe;
 
-public class DiscoverUser implements Serializable {
+/**
+ * A user shown on the discover page, with a title and a line about them.
+ */
+public class DiscoverUser extends VoUserMe {
 
-	String userId;
-	String name;
-	String avatar;
-	String addr;
 	String title;
 	String content;
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public String getAddr() {
-		return addr;
-	}
 
 	public String getTitle() {
 		return title;

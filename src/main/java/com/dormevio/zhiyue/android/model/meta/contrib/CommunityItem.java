@@ -42,6 +42,8 @@ public interface CommunityItem {
 
 	int getType();
 
+	boolean isPin();
+
 	long getUpdateTime();
 
 	ContribContent getContent();

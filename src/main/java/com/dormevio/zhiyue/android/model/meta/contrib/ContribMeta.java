@@ -44,6 +44,10 @@ public class ContribMeta implements Serializable {
 		return itemId;
 	}
 
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
 	public String getCreater() {
 		return creater;
 	}

@@ -3,14 +3,20 @@ package com.dormevio.zhiyue.android.model.meta.draft;
 import android.widget.ImageView;
 
 /**
- * A thumbnail shown in the grid of images to upload.
+ * An image to upload and the thumbnail that shows it.
  */
 public class ImagePostShow {
 
+	ImageDraftImpl image;
 	ImageView imageView;
 
-	public ImagePostShow(ImageView imageView) {
+	public ImagePostShow(ImageDraftImpl image, ImageView imageView) {
+		this.image = image;
 		this.imageView = imageView;
+	}
+
+	public ImageDraftImpl getImage() {
+		return image;
 	}
 
 	public ImageView getImageView() {

@@ -11,6 +11,7 @@ public class GrabShareMeta implements Serializable {
 	String desc;
 	String url;
 	String image;
+	String button;
 	int extraTime;
 
 	public String getTitle() {
@@ -27,6 +28,10 @@ public class GrabShareMeta implements Serializable {
 
 	public String getImage() {
 		return image;
+	}
+
+	public String getButton() {
+		return button;
 	}
 
 	public int getExtraTime() {

@@ -1,6 +1,6 @@
 package com.dormevio.zhiyue.android.model.meta.order;
 
-import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.api.model.meta.VoUserMe;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ public class OrderOwnerMeta implements Serializable {
 	String qq;
 	String address;
 	String email;
-	User user;
+	VoUserMe user;
 
 	public String getName() {
 		return name;
@@ -41,7 +41,7 @@ public class OrderOwnerMeta implements Serializable {
 		return email;
 	}
 
-	public User getUser() {
+	public VoUserMe getUser() {
 		return user;
 	}
 }

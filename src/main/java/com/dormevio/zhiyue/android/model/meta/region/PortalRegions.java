@@ -16,6 +16,10 @@ public class PortalRegions implements Serializable {
 		return items;
 	}
 
+	public void setItems(List<PortalRegion> items) {
+		this.items = items;
+	}
+
 	public String getNext() {
 		return next;
 	}

@@ -18,6 +18,10 @@ public class ImageReviews implements Serializable {
 		this.image = image;
 	}
 
+	public String getSort_order() {
+		return sort_order;
+	}
+
 	public void setSort_order(String sort_order) {
 		this.sort_order = sort_order;
 	}

@@ -17,6 +17,7 @@ public class OrderDetailDataMeta implements Serializable {
 	String shipping_fullname;
 	String shipping_telephone;
 	String shipping_address;
+	String qr_code_info;
 	List<ProductMeta> products;
 	List<OrderDetailDataMeta> histories;
 
@@ -46,6 +47,10 @@ public class OrderDetailDataMeta implements Serializable {
 
 	public String getShipping_address() {
 		return shipping_address;
+	}
+
+	public String getQr_code_info() {
+		return qr_code_info;
 	}
 
 	public List<ProductMeta> getProducts() {

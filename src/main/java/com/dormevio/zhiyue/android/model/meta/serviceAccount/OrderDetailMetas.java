@@ -18,6 +18,10 @@ public class OrderDetailMetas implements Serializable {
 		return page;
 	}
 
+	public void setPage(PageMeta page) {
+		this.page = page;
+	}
+
 	public int size() {
 		return data == null ? 0 : data.size();
 	}

@@ -21,4 +21,8 @@ public class ImageStruct implements Serializable {
 	public String getImage() {
 		return image;
 	}
+
+	public int getSort_order() {
+		return sort_order;
+	}
 }

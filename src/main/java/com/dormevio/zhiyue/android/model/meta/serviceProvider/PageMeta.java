@@ -3,20 +3,20 @@ package com.dormevio.zhiyue.android.model.meta.serviceProvider;
 import java.io.Serializable;
 
 /**
- * Paging of a service list; cur_page counts from 0.
+ * Paging of a service list; cur_page counts from 0, total_page pages hold total_count entries.
  */
 public class PageMeta implements Serializable {
 
 	int cur_page;
-	int per_page;
+	int total_page;
 	int total_count;
 
 	public int getCur_page() {
 		return cur_page;
 	}
 
-	public int getPer_page() {
-		return per_page;
+	public int getTotal_page() {
+		return total_page;
 	}
 
 	public int getTotal_count() {
@@ -24,6 +24,6 @@ public class PageMeta implements Serializable {
 	}
 
 	public boolean hasMore() {
-		return (cur_page + 1) * per_page < total_count;
+		return cur_page + 1 < total_page;
 	}
 }

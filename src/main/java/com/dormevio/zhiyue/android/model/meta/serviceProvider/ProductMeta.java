@@ -32,6 +32,10 @@ public class ProductMeta implements Serializable {
 		return come_to_provider;
 	}
 
+	public String getImage() {
+		return image;
+	}
+
 	public void setImage(String image) {
 		this.image = image;
 	}
@@ -42,6 +46,10 @@ public class ProductMeta implements Serializable {
 
 	public void setProduct_images(List<ImageStruct> product_images) {
 		this.product_images = product_images;
+	}
+
+	public List<ImageStruct> getDescription_images() {
+		return description_images;
 	}
 
 	public void setDescription_images(List<ImageStruct> description_images) {

@@ -17,6 +17,10 @@ public class ProviderLocationPatchMeta implements Serializable {
 		this.location_where = info.getWhere();
 	}
 
+	public String getApp_id() {
+		return app_id;
+	}
+
 	public void setApp_id(String app_id) {
 		this.app_id = app_id;
 	}

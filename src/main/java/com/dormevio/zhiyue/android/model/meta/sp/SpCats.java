@@ -14,4 +14,8 @@ public class SpCats implements Serializable {
 	public List<SpCatItem> getCate() {
 		return cate;
 	}
+
+	public int getShowStreet() {
+		return showStreet;
+	}
 }

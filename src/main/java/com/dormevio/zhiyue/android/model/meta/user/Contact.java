@@ -37,4 +37,8 @@ public class Contact implements Serializable {
 	public String getPhone() {
 		return phone;
 	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
 }

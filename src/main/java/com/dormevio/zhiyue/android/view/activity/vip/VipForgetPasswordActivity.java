@@ -47,7 +47,7 @@ public class VipForgetPasswordActivity extends VipStepsActivity implements Frame
 		application = (ZhiyueApplication) this.getApplication();
 		task = new MemberAsyncTask(application.getZhiyueModel());
 		// Shared data passed between steps, keyed by name.
-		contextDatas = new TreeMap<String, Object>();
+		contextDatas = new TreeMap<String, String>();
 		verifyHot = application.getVerifyHot();
 		// Index i of stepViewIds and stepButtonIds belong to the same step; both arrays must stay
 		// the same length.

@@ -1,4 +1,0 @@
-package com.dormevio.zhiyue.android.api.model.meta;
-
-public class QQ {
-}

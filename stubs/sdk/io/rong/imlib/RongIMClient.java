@@ -1,0 +1,326 @@
+/*
+ * Replacement for the RongCloud IM SDK client: the callback and status types, and the store that
+ * keeps the conversations and messages on the device (in memory). There is no RongCloud server:
+ * connecting with a non-blank token succeeds, sending adds the message to its conversation, and
+ * nothing arrives from elsewhere.
+ */
+package io.rong.imlib;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+public class RongIMClient {
+
+    public enum ErrorCode {
+        UNKNOWN(-1), NOT_CONNECTED(30001), PARAMETER_ERROR(33003), RC_CONN_USER_OR_PASSWD_ERROR(31004);
+
+        private final int code;
+
+        ErrorCode(int code) {
+            this.code = code;
+        }
+
+        public int getValue() {
+            return code;
+        }
+    }
+
+    public enum BlacklistStatus {
+        IN_BLACK_LIST, NOT_IN_BLACK_LIST
+    }
+
+    public abstract static class ConnectCallback {
+        public abstract void onTokenIncorrect();
+
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class ResultCallback<T> {
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public abstract static class OperationCallback {
+        public abstract void onSuccess();
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public interface ConnectionStatusListener {
+        enum ConnectionStatus {
+            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT
+        }
+
+        void onChanged(ConnectionStatus status);
+    }
+
+    /** Told whenever a conversation or its messages change. */
+    public interface OnStoreChangedListener {
+        void onStoreChanged();
+    }
+
+    private static final RongIMClient INSTANCE = new RongIMClient();
+
+    private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
+    private final Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
+    private final Set<String> blacklist = new HashSet<String>();
+    private final List<OnStoreChangedListener> storeListeners = new CopyOnWriteArrayList<OnStoreChangedListener>();
+    private final List<ConnectionStatusListener> statusListeners = new CopyOnWriteArrayList<ConnectionStatusListener>();
+    private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+    private String currentUserId;
+    private int nextMessageId = 1;
+
+    protected RongIMClient() {
+    }
+
+    public static RongIMClient getInstance() {
+        return INSTANCE;
+    }
+
+    private static String key(Conversation.ConversationType type, String targetId) {
+        return type.getName() + "/" + targetId;
+    }
+
+    public static void connect(String token, ConnectCallback callback) {
+        INSTANCE.connectLocal(token, callback);
+    }
+
+    private void connectLocal(String token, ConnectCallback callback) {
+        if (token == null || token.trim().length() == 0) {
+            setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
+            if (callback != null) {
+                callback.onTokenIncorrect();
+            }
+            return;
+        }
+        synchronized (this) {
+            currentUserId = token;
+        }
+        setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        if (callback != null) {
+            callback.onSuccess(token);
+        }
+    }
+
+    public void logout() {
+        synchronized (this) {
+            currentUserId = null;
+        }
+        setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+    }
+
+    public void disconnect() {
+        logout();
+    }
+
+    public synchronized String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
+        return status;
+    }
+
+    public void setConnectionStatusListener(ConnectionStatusListener listener) {
+        statusListeners.clear();
+        if (listener != null) {
+            statusListeners.add(listener);
+        }
+    }
+
+    private void setStatus(ConnectionStatusListener.ConnectionStatus newStatus) {
+        status = newStatus;
+        for (ConnectionStatusListener listener : statusListeners) {
+            listener.onChanged(newStatus);
+        }
+    }
+
+    public void addStoreListener(OnStoreChangedListener listener) {
+        storeListeners.add(listener);
+    }
+
+    public void removeStoreListener(OnStoreChangedListener listener) {
+        storeListeners.remove(listener);
+    }
+
+    private void storeChanged() {
+        for (OnStoreChangedListener listener : storeListeners) {
+            listener.onStoreChanged();
+        }
+    }
+
+    /** The conversation, made (empty) when there was none. */
+    public synchronized Conversation obtainConversation(Conversation.ConversationType type, String targetId,
+            String title) {
+        String key = key(type, targetId);
+        Conversation conversation = conversations.get(key);
+        if (conversation == null) {
+            conversation = new Conversation(type, targetId);
+            conversations.put(key, conversation);
+            messages.put(key, new ArrayList<Message>());
+        }
+        if (title != null && title.length() > 0) {
+            conversation.setConversationTitle(title);
+        }
+        return conversation;
+    }
+
+    /** The conversations that have messages, of the given types (all when none), newest first. */
+    public synchronized List<Conversation> getConversationList(Conversation.ConversationType... types) {
+        List<Conversation> result = new ArrayList<Conversation>();
+        for (Conversation conversation : conversations.values()) {
+            if (conversation.getLatestMessage() == null) {
+                continue;
+            }
+            boolean wanted = types == null || types.length == 0;
+            for (int i = 0; !wanted && i < types.length; i++) {
+                wanted = types[i] == conversation.getConversationType();
+            }
+            if (wanted) {
+                result.add(conversation);
+            }
+        }
+        Collections.sort(result, new Comparator<Conversation>() {
+            @Override
+            public int compare(Conversation a, Conversation b) {
+                return Long.compare(b.getSentTime(), a.getSentTime());
+            }
+        });
+        return result;
+    }
+
+    /** The messages of a conversation, oldest first. */
+    public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = messages.get(key(type, targetId));
+        return list == null ? new ArrayList<Message>() : new ArrayList<Message>(list);
+    }
+
+    /** Sends content from the current user: it becomes the conversation's latest message. */
+    public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
+        return addMessage(type, targetId, getCurrentUserId(), Message.MessageDirection.SEND, content);
+    }
+
+    /** Puts a message from senderUserId into the conversation, counted as unread. */
+    public Message insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
+            MessageContent content) {
+        return addMessage(type, targetId, senderUserId, Message.MessageDirection.RECEIVE, content);
+    }
+
+    private Message addMessage(Conversation.ConversationType type, String targetId, String senderUserId,
+            Message.MessageDirection direction, MessageContent content) {
+        Message message;
+        synchronized (this) {
+            Conversation conversation = obtainConversation(type, targetId, null);
+            long now = System.currentTimeMillis();
+            message = new Message(nextMessageId++, type, targetId, senderUserId, direction, content, now);
+            messages.get(key(type, targetId)).add(message);
+            conversation.setLatestMessage(content);
+            conversation.setSentTime(now);
+            if (direction == Message.MessageDirection.RECEIVE) {
+                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+            }
+        }
+        storeChanged();
+        return message;
+    }
+
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        synchronized (this) {
+            Conversation conversation = conversations.get(key(type, targetId));
+            if (conversation == null || conversation.getUnreadMessageCount() == 0) {
+                return;
+            }
+            conversation.setUnreadMessageCount(0);
+        }
+        storeChanged();
+    }
+
+    public synchronized int getTotalUnreadCount() {
+        int total = 0;
+        for (Conversation conversation : conversations.values()) {
+            total += conversation.getUnreadMessageCount();
+        }
+        return total;
+    }
+
+    public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        boolean had;
+        synchronized (this) {
+            String key = key(type, targetId);
+            List<Message> list = messages.get(key);
+            had = list != null && !list.isEmpty();
+            if (list != null) {
+                list.clear();
+            }
+            Conversation conversation = conversations.get(key);
+            if (conversation != null) {
+                conversation.setLatestMessage(null);
+                conversation.setUnreadMessageCount(0);
+            }
+        }
+        storeChanged();
+        if (callback != null) {
+            callback.onSuccess(had);
+        }
+    }
+
+    public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+            Conversation.ConversationNotificationStatus notificationStatus,
+            ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        obtainConversation(type, targetId, null).setNotificationStatus(notificationStatus);
+        if (callback != null) {
+            callback.onSuccess(notificationStatus);
+        }
+    }
+
+    public void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
+            ResultCallback<Conversation.ConversationNotificationStatus> callback) {
+        Conversation.ConversationNotificationStatus result;
+        synchronized (this) {
+            Conversation conversation = conversations.get(key(type, targetId));
+            result = conversation == null ? Conversation.ConversationNotificationStatus.NOTIFY
+                    : conversation.getNotificationStatus();
+        }
+        callback.onSuccess(result);
+    }
+
+    public void addToBlacklist(String userId, OperationCallback callback) {
+        synchronized (this) {
+            blacklist.add(userId);
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void removeFromBlacklist(String userId, OperationCallback callback) {
+        synchronized (this) {
+            blacklist.remove(userId);
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void getBlacklistStatus(String userId, ResultCallback<BlacklistStatus> callback) {
+        boolean in;
+        synchronized (this) {
+            in = blacklist.contains(userId);
+        }
+        callback.onSuccess(in ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST);
+    }
+}

@@ -1,0 +1,579 @@
+package com.dormevio.zhiyue.android.server;
+
+import com.dormevio.zhiyue.android.server.BackendServer.Req;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * The endpoints of the backend replacement, by path, each answering from the Store in the JSON
+ * shape that the app's parser maps (MetaParser's target classes: AppStartup, MixFeedBvo,
+ * ClipItemPage, VoArticleDetail, CommentBvos, LikeResult, VoActionResult, OrderOrderMeta ...).
+ * A handler returns a JsonNode, a String, image bytes, or null for "no such thing" (404).
+ */
+public class Handlers {
+
+	interface Endpoint {
+		Object answer(Req r, String userId) throws Exception;
+	}
+
+	static final int PAGE = 10;
+
+	final Store store;
+	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	final List<String> log = new ArrayList<String>();
+
+	Handlers(Store store) {
+		this.store = store;
+		// start-up, sign-in, user
+		on("/api/app/startup", (r, u) -> startup(r.token, u, r));
+		on("/login/check", this::login);
+		on("/login/logout", (r, u) -> {
+			store.logout(r.token);
+			String[] s = store.session(null, r.device);
+			return startup(s[0], s[1], r);
+		});
+		on("/api/user/me", (r, u) -> userMe(u));
+		on("/api/user/info", (r, u) -> store.user(r.get("userId")) == null ? null : userMe(r.get("userId")));
+		on("/api/user/follow", (r, u) -> action(store.follow(u, r.get("targetId"), true)));
+		on("/api/user/unfollow", (r, u) -> action(store.follow(u, r.get("targetId"), false)));
+		on("/api/user/removeComment", (r, u) -> action(store.removeComment(r.get("commentId"), u)));
+		on("/api/app/counts", (r, u) -> counts(u));
+		on("/api/version", (r, u) -> store.portal.path("version"));
+		on("/api/app/res", (r, u) -> resources());
+		on("/hosts", (r, u) -> hosts());
+		on("/hosts/verify", (r, u) -> "ok");
+		// feeds
+		on("/api/app/portalItemsNew", (r, u) -> mixFeed(store.articles(null), r.get("offset"), u, null));
+		on("/api/app/portalItems", (r, u) -> mixFeed(store.articles(null), r.get("offset"), u, null));
+		on("/api/clip/itemsNew", (r, u) -> clip(r.get("clipId")) == null ? null
+				: mixFeed(store.articles(r.get("clipId")), r.get("offset"), u, clip(r.get("clipId"))));
+		on("/api/clip/items", (r, u) -> clipPage(r.get("clipId"), r.get("offset"), u, false));
+		on("/api/clip/images", (r, u) -> clipPage(r.get("clipId"), r.get("offset"), u, true));
+		on("/api/app/clips", (r, u) -> {
+			ArrayNode list = store.mapper.createArrayNode();
+			for (JsonNode c : store.portal.path("clips"))
+				list.add(clipInfo(c));
+			return list;
+		});
+		on("/api/app/navi", (r, u) -> store.portal.path("clips"));
+		// articles and comments
+		on("/api/article/body", (r, u) -> {
+			ObjectNode a = store.article(r.params.containsKey("articleId") ? r.get("articleId") : r.get("itemId"));
+			if (a == null)
+				return null;
+			ObjectNode d = article(a, u);
+			if ("1".equals(r.get("comments")))
+				d.set("cmts", comments(a.path("id").asText(), "0", u));
+			return d;
+		});
+		on("/api/article/cmt", (r, u) -> comments(r.get("articleId"), r.get("maxId"), u));
+		on("/api/article/comment", (r, u) -> {
+			ObjectNode c = store.addComment(r.get("articleId"), u, r.get("text"), r.get("images"), r.get("commentId"));
+			if (c == null)
+				return result("code", 1, "没有这篇文章");
+			ObjectNode res = result("code", 0, "评论成功");
+			res.set("comment", comment(c, u));
+			res.set("cmts", comments(r.get("articleId"), "0", u));
+			return res;
+		});
+		on("/api/article/like", (r, u) -> like(store.likes, r.get("articleId"), u, !"1".equals(r.get("type"))));
+		on("/api/article/agree", (r, u) -> like(store.agrees, r.get("articleId"), u, !"1".equals(r.get("action"))));
+		on("/api/article/star", (r, u) -> like(store.stars, r.get("articleId"), u, !"1".equals(r.get("action"))));
+		on("/api/article/likeComment", (r, u) -> {
+			boolean ok = store.mark(store.commentLikes, r.get("commentId"), u, !"1".equals(r.get("action")));
+			ObjectNode res = result("code", ok ? 0 : 1, ok ? "" : "没有这条评论");
+			res.put("likes", store.count(store.commentLikes, r.get("commentId")));
+			return res;
+		});
+		on("/api/clip/post", (r, u) -> {
+			if (clip(r.get("clipId")) == null)
+				return result("code", 1, "没有这个栏目");
+			ObjectNode a = store.postArticle(u, r.get("clipId"), r.get("title"), r.get("text"), r.get("imageId"));
+			ObjectNode res = result("code", 0, "发布成功");
+			res.put("result", 0).put("articleId", a.path("id").asText()).put("itemId", a.path("id").asText())
+					.put("title", a.path("title").asText());
+			return res;
+		});
+		on("/api/contrib/post", (r, u) -> {
+			String clipId = firstClipOfType(4);
+			ObjectNode a = store.postArticle(u, clipId, null, r.get("text"), r.get("image"));
+			ObjectNode res = result("code", 0, "");
+			res.put("result", 0).put("message", a.path("id").asText());
+			return res;
+		});
+		// uploads and images
+		on("/api/upload/qiniu", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			return m.put("token", store.newToken(u)).put("targetName", "img" + u).put("expireSeconds", 3600)
+					.put("bucket", "local");
+		});
+		on("/api/upload/rotate", (r, u) -> {
+			File f = store.upload(r.get("id"));
+			if (f == null)
+				return result("code", 1, "没有这张图片");
+			store.keepUpload(r.get("newId"), Files.readAllBytes(f.toPath()));
+			return result("code", 0, "");
+		});
+		on("/api/audio/upload", (r, u) -> {
+			byte[] data = first(r.files);
+			if (data == null)
+				return null;
+			String key = store.keepUpload(null, data);
+			ObjectNode c = store.addComment(r.get("articleId"), u, "[语音]" + key, null, r.get("commentId"));
+			return c == null ? result("code", 1, "没有这篇文章") : comment(c, u);
+		});
+		// shop: shops and their products, orders, coupons, service products
+		on("/api/order/items", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode s : store.shops.values())
+				items.add(shop(s));
+			return page(items, r.get("offset"));
+		});
+		on("/api/order/item", (r, u) -> store.shops.containsKey(r.get("itemId")) ? shop(store.shops.get(r.get("itemId"))) : null);
+		on("/api/order/place", (r, u) -> {
+			ObjectNode o = store.placeOrder(u, r.get("itemId"), r.get("pids").split(","), r.get("amounts").split(","));
+			if (o == null)
+				return result("code", 1, "商品不存在或库存不足");
+			return order(o);
+		});
+		on("/api/order/orders", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode o : store.orders(u))
+				items.add(order(o));
+			return page(items, r.get("offset"));
+		});
+		on("/api/order/order", (r, u) -> {
+			ObjectNode o = store.order(r.get("orderId"));
+			return o == null || !o.path("userId").asText().equals(u) ? null : order(o);
+		});
+		on("/api/coupon/clip", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode c : store.coupons.values())
+				if (r.get("clipId").isEmpty() || r.get("clipId").equals(c.path("clipId").asText()))
+					items.add(coupon(c));
+			return page(items, r.get("offset"));
+		});
+		on("/api/coupon/info", (r, u) -> store.coupons.containsKey(r.get("id")) ? coupon(store.coupons.get(r.get("id"))) : null);
+		on("/api/coupon/get", (r, u) -> {
+			ObjectNode c = store.takeCoupon(r.get("couponId").isEmpty() ? r.get("id") : r.get("couponId"), u);
+			return c == null ? result("code", 1, "优惠券已领完或已领取") : coupon(c);
+		});
+		on("/api/coupon/my", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode c : store.coupons.values())
+				for (JsonNode owner : c.path("owners"))
+					if (owner.asText().equals(u))
+						items.add(coupon(c));
+			return page(items, r.get("offset"));
+		});
+		on("/products", (r, u) -> {
+			ArrayNode data = store.mapper.createArrayNode();
+			for (ObjectNode s : store.services.values())
+				data.add(service(s));
+			ObjectNode res = store.mapper.createObjectNode();
+			res.set("data", data);
+			res.putObject("page").put("cur_page", 1).put("per_page", data.size()).put("total_count", data.size());
+			return res;
+		});
+		// logs: kept, answered with how many there are
+		for (String p : new String[] { "/api/log", "/trace/action", "/trace/op", "/trace/pay", "/trace/push" })
+			on(p, (r, u) -> {
+				synchronized (log) {
+					log.add(r.path + " " + r.params);
+					return result("code", 0, String.valueOf(log.size()));
+				}
+			});
+	}
+
+	void on(String path, Endpoint e) {
+		endpoints.put(path, e);
+	}
+
+	Object handle(Req r) throws Exception {
+		// the image upload host takes the file at its root; the image hosts serve stored images
+		if ("upload.qiniu.com".equals(r.host) && "POST".equals(r.method))
+			return uploaded(r);
+		if (r.host.startsWith("img") && !r.path.equals("/hosts") && !r.path.equals("/hosts/verify"))
+			return image(r.path.replaceFirst("^/(img/)?", "").replaceFirst("/.*$", ""));
+		Endpoint e = endpoints.get(r.path);
+		if (e == null)
+			return null;
+		String[] session = store.session(r.token, r.device);
+		return e.answer(r, session[1]);
+	}
+
+	// ------------------------------------------------------------------ start-up and users
+
+	Object startup(String token, String userId, Req r) {
+		if (token == null || !userId.equals(store.userOf(token)))
+			token = store.newToken(userId);
+		ObjectNode s = store.mapper.createObjectNode();
+		s.put("token", token).put("result", 0).put("auth", 0);
+		ObjectNode app = (ObjectNode) store.portal.path("app");
+		s.putObject("buildParam").put("id", app.path("id").asInt()).put("navType", app.path("navType").asInt())
+				.put("name", app.path("name").asText()).put("icon", app.path("icon").asText())
+				.put("desc", app.path("desc").asText());
+		s.set("version", store.portal.path("version"));
+		s.set("columns", store.portal.path("clips"));
+		s.set("user", userMe(userId));
+		s.set("counts", counts(userId));
+		s.set("resources", resources());
+		s.set("items", mixFeed(store.articles(null), "0", userId, null));
+		return s;
+	}
+
+	Object login(Req r, String current) {
+		ObjectNode u = store.checkLogin(r.get("username"), r.get("password"));
+		if (u == null) {
+			ObjectNode s = result("result", 1, "手机号或密码错误");
+			return s.put("auth", 1);
+		}
+		String userId = u.path("userId").asText();
+		return startup(store.newToken(userId), userId, r);
+	}
+
+	ObjectNode userMe(String userId) {
+		ObjectNode u = store.user(userId);
+		ObjectNode m = store.mapper.createObjectNode();
+		for (String f : new String[] { "userId", "name", "avatar", "phone", "gender", "desc", "role", "level" })
+			if (u.has(f))
+				m.set(f, u.get(f));
+		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", 1764000000000L);
+		m.putObject("stat").put("posts", store.articleCount(userId)).put("comments", store.commentCount(userId))
+				.put("followers", store.followers(userId)).put("follows", store.following(userId).size());
+		return m;
+	}
+
+	ObjectNode userInfo(String userId) {
+		ObjectNode u = store.user(userId);
+		ObjectNode i = store.mapper.createObjectNode();
+		i.put("userId", userId).put("name", u == null ? "" : u.path("name").asText())
+				.put("avatar", u == null ? "" : u.path("avatar").asText()).put("level", u == null ? 0 : u.path("level").asInt())
+				.put("role", u == null ? 0 : u.path("role").asInt());
+		return i;
+	}
+
+	ObjectNode counts(String userId) {
+		ObjectNode c = store.mapper.createObjectNode();
+		c.put("time", System.currentTimeMillis());
+		int comments = 0;
+		for (ObjectNode a : store.articles(null))
+			if (a.path("userId").asText().equals(userId))
+				for (ObjectNode cm : store.comments(a.path("id").asText()))
+					if (!cm.path("userId").asText().equals(userId))
+						comments++;
+		c.putObject("user").put("comments", comments).put("orders", store.orders(userId).size());
+		return c;
+	}
+
+	ObjectNode resources() {
+		ObjectNode res = ((ObjectNode) store.portal.path("resources")).deepCopy();
+		ArrayNode hl = res.putArray("hl");
+		for (ObjectNode a : store.articles(null))
+			if (a.path("pin").asInt() > 0)
+				hl.addObject().put("type", "article").put("id", a.path("id").asText()).set("article", article(a, null));
+		return res;
+	}
+
+	ObjectNode hosts() {
+		ObjectNode h = store.mapper.createObjectNode();
+		h.putObject("main").put("host", "main.service.example").put("verify", "http://main.service.example/hosts/verify")
+				.put("result", "ok");
+		h.putObject("image").put("host", "img.service.example").put("verify", "http://img.service.example/hosts/verify")
+				.put("result", "ok");
+		return h;
+	}
+
+	// ------------------------------------------------------------------ clips and articles
+
+	JsonNode clip(String clipId) {
+		for (JsonNode c : store.portal.path("clips"))
+			if (c.path("itemId").asText().equals(clipId))
+				return c;
+		return null;
+	}
+
+	String firstClipOfType(int type) {
+		for (JsonNode c : store.portal.path("clips"))
+			if (c.path("type").asInt() == type)
+				return c.path("itemId").asText();
+		return null;
+	}
+
+	ObjectNode clipInfo(JsonNode c) {
+		ObjectNode i = store.mapper.createObjectNode();
+		return i.put("clipId", c.path("itemId").asText()).put("name", c.path("name").asText())
+				.put("updateTime", System.currentTimeMillis());
+	}
+
+	ObjectNode article(ObjectNode a, String viewer) {
+		String id = a.path("id").asText();
+		ObjectNode d = store.mapper.createObjectNode();
+		List<ObjectNode> cs = store.comments(id);
+		d.put("id", id).put("itemId", id).put("clipId", a.path("clipId").asText())
+				.put("clipName", clip(a.path("clipId").asText()) == null ? "" : clip(a.path("clipId").asText()).path("name").asText())
+				.put("title", a.path("title").asText()).put("content", a.path("content").asText())
+				.put("abs", Store.cut(a.path("content").asText(), 40)).put("summary", Store.cut(a.path("content").asText(), 40))
+				.put("articleTime", a.path("time").asLong()).put("updateTime", a.path("time").asLong())
+				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1)
+				.put("cuttURL", "http://main.service.example/article/" + id)
+				.put("like", store.has(store.likes, id, viewer) ? 1 : 0)
+				.put("agreed", store.has(store.agrees, id, viewer)).put("starred", store.has(store.stars, id, viewer))
+				.put("commented", cs.size());
+		ArrayNode images = d.putArray("images");
+		ArrayNode imageIds = d.putArray("imageIds");
+		for (JsonNode img : a.path("images")) {
+			images.add(img);
+			imageIds.add(img.path("imageId").asText());
+		}
+		if (imageIds.size() > 0)
+			d.put("imageId", imageIds.get(0).asText());
+		d.set("creator", userInfo(a.path("userId").asText()));
+		d.putObject("source").put("name", store.user(a.path("userId").asText()) == null ? ""
+				: store.user(a.path("userId").asText()).path("name").asText());
+		d.putObject("stat").put("likes", store.count(store.likes, id)).put("agrees", store.count(store.agrees, id))
+				.put("comments", cs.size()).put("views", 0);
+		return d;
+	}
+
+	/** Articles from offset on, a page at a time; next is the following offset, "" on the last page. */
+	ObjectNode mixFeed(List<ObjectNode> list, String offset, String viewer, JsonNode clip) {
+		ObjectNode f = store.mapper.createObjectNode();
+		ArrayNode items = f.putArray("articles");
+		int from = parse(offset);
+		for (int i = from; i < Math.min(list.size(), from + PAGE); i++) {
+			ObjectNode a = list.get(i);
+			ObjectNode item = items.addObject();
+			item.put("type", "article").put("id", a.path("id").asText()).put("itemId", a.path("id").asText())
+					.put("articleId", a.path("id").asText()).put("createTime", a.path("time").asLong())
+					.put("userId", a.path("userId").asText());
+			item.set("article", article(a, viewer));
+		}
+		f.put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
+		if (clip != null)
+			f.set("clip", clipInfo(clip));
+		return f;
+	}
+
+	Object clipPage(String clipId, String offset, String viewer, boolean onlyImages) {
+		JsonNode clip = clip(clipId);
+		if (clip == null)
+			return null;
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (ObjectNode a : store.articles(clipId))
+			if (!onlyImages || a.path("images").size() > 0)
+				list.add(a);
+		ObjectNode p = store.mapper.createObjectNode();
+		ArrayNode articles = p.putArray("articles");
+		int from = parse(offset);
+		for (int i = from; i < Math.min(list.size(), from + PAGE); i++)
+			articles.add(article(list.get(i), viewer));
+		p.put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
+		p.set("clip", clipInfo(clip));
+		return p;
+	}
+
+	ObjectNode comment(ObjectNode c, String viewer) {
+		String id = c.path("id").asText();
+		ObjectNode b = store.mapper.createObjectNode();
+		ObjectNode u = userInfo(c.path("userId").asText());
+		b.put("id", id).put("userId", c.path("userId").asText()).put("name", u.path("name").asText())
+				.put("image", u.path("avatar").asText()).put("text", c.path("text").asText())
+				.put("createTime", c.path("time").asLong()).put("likes", store.count(store.commentLikes, id))
+				.put("liked", store.has(store.commentLikes, id, viewer) ? 1 : 0).put("userLevel", u.path("level").asInt());
+		if (c.has("images"))
+			b.put("images", c.path("images").asText());
+		if (c.has("quote")) {
+			ObjectNode q = store.comment(c.path("quote").asText());
+			if (q != null)
+				b.putObject("quote").put("id", q.path("id").asText()).put("text", q.path("text").asText())
+						.put("name", userInfo(q.path("userId").asText()).path("name").asText());
+		}
+		return b;
+	}
+
+	/** The article's comments, oldest first, from the one after maxId on ("0" from the start). */
+	ObjectNode comments(String articleId, String maxId, String viewer) {
+		List<ObjectNode> list = store.comments(articleId);
+		if (list == null)
+			return null;
+		ObjectNode cs = store.mapper.createObjectNode();
+		ArrayNode items = cs.putArray("items");
+		int from = 0;
+		for (int i = 0; i < list.size(); i++)
+			if (list.get(i).path("id").asText().equals(maxId))
+				from = i + 1;
+		for (int i = from; i < Math.min(list.size(), from + PAGE); i++) {
+			ObjectNode c = list.get(i);
+			items.add(comment(c, viewer));
+			cs.put("next", from + PAGE < list.size() ? c.path("id").asText() : "");
+		}
+		cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, articleId));
+		return cs;
+	}
+
+	ObjectNode like(Map<String, java.util.Set<String>> marks, String articleId, String userId, boolean on) {
+		boolean ok = store.mark(marks, articleId, userId, on);
+		return result("code", ok ? 0 : 1, ok ? String.valueOf(store.count(marks, articleId)) : "没有这篇文章");
+	}
+
+	// ------------------------------------------------------------------ shop
+
+	ObjectNode shop(ObjectNode s) {
+		ObjectNode i = store.mapper.createObjectNode();
+		i.put("itemId", s.path("id").asText()).put("title", s.path("title").asText()).put("memo", s.path("memo").asText())
+				.put("imageId", s.path("imageId").asText()).put("createTime", s.path("time").asLong()).put("status", 1);
+		i.putObject("owner").put("userId", s.path("userId").asText());
+		ArrayNode products = store.mapper.createArrayNode();
+		for (ObjectNode p : store.products(s.path("id").asText()))
+			products.addObject().put("id", p.path("id").asText()).put("name", p.path("name").asText())
+					.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt())
+					.put("image", p.path("image").asText());
+		i.put("data", products.toString());
+		return i;
+	}
+
+	ObjectNode order(ObjectNode o) {
+		ObjectNode m = store.mapper.createObjectNode();
+		ObjectNode s = store.shops.get(o.path("shopId").asText());
+		m.put("orderId", o.path("id").asText()).put("itemId", o.path("shopId").asText())
+				.put("title", s == null ? "" : s.path("title").asText()).put("status", o.path("status").asInt())
+				.put("createTime", o.path("time").asLong()).put("code", 0);
+		ArrayNode ps = m.putArray("products");
+		double total = 0;
+		for (JsonNode it : o.path("items")) {
+			ObjectNode p = store.products.get(it.path("productId").asText());
+			double sum = p.path("price").asDouble() * it.path("num").asInt();
+			total += sum;
+			ps.addObject().put("id", p.path("id").asText()).put("name", p.path("name").asText())
+					.put("num", it.path("num").asInt()).put("price", p.path("price").asText())
+					.put("total", String.valueOf(sum)).put("image", p.path("image").asText());
+		}
+		m.put("amount", String.valueOf(total)).put("turnover", String.valueOf(total));
+		m.set("buyer", userInfo(o.path("userId").asText()));
+		return m;
+	}
+
+	ObjectNode coupon(ObjectNode c) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("id", c.path("id").asText()).put("clipItemId", c.path("shopId").asText())
+				.put("title", c.path("title").asText()).put("from", c.path("from").asText())
+				.put("to", c.path("to").asText()).put("total", c.path("total").asInt()).put("left", c.path("left").asInt())
+				.put("status", c.path("left").asInt() > 0 ? 0 : 1);
+		return m;
+	}
+
+	ObjectNode service(ObjectNode s) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("product_id", s.path("id").asText()).put("provider_id", s.path("providerId").asText())
+				.put("name", s.path("name").asText()).put("price", s.path("price").asDouble())
+				.put("telephone", s.path("telephone").asText()).put("come_to_provider", s.path("comeTo").asInt())
+				.put("image", s.path("image").asText());
+		return m;
+	}
+
+	// ------------------------------------------------------------------ uploads and images
+
+	Object uploaded(Req r) throws IOException {
+		byte[] data = first(r.files);
+		if (data == null)
+			return null;
+		String key = store.keepUpload(r.get("key"), data);
+		ObjectNode res = store.mapper.createObjectNode();
+		CRC32 crc = new CRC32();
+		crc.update(data);
+		return res.put("key", key).put("hash", Long.toHexString(crc.getValue()));
+	}
+
+	/** An uploaded image as it was sent, else a plain block of a colour taken from the id. */
+	byte[] image(String id) throws IOException {
+		File f = store.upload(id);
+		if (f != null)
+			return Files.readAllBytes(f.toPath());
+		if (id.isEmpty())
+			return null;
+		int rgb = 0x406080 + (id.hashCode() & 0x3f3f3f);
+		return png(64, 48, rgb);
+	}
+
+	static byte[] png(int w, int h, int rgb) throws IOException {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		for (int y = 0; y < h; y++) {
+			raw.write(0);
+			for (int x = 0; x < w; x++) {
+				raw.write(rgb >> 16);
+				raw.write(rgb >> 8);
+				raw.write(rgb);
+			}
+		}
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		DeflaterOutputStream d = new DeflaterOutputStream(z);
+		d.write(raw.toByteArray());
+		d.close();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2).put((byte) 0)
+				.put((byte) 0).put((byte) 0).array());
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+		byte[] t = type.getBytes("ASCII");
+		out.write(t);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	ObjectNode result(String codeField, int code, String message) {
+		ObjectNode n = store.mapper.createObjectNode();
+		return n.put(codeField, code).put("message", message);
+	}
+
+	ObjectNode action(boolean ok) {
+		ObjectNode n = store.mapper.createObjectNode();
+		return n.put("result", ok ? 0 : 1).put("code", ok ? "0" : "1").put("message", ok ? "" : "操作失败");
+	}
+
+	ObjectNode page(ArrayNode items, String offset) {
+		ObjectNode p = store.mapper.createObjectNode();
+		ArrayNode part = p.putArray("items");
+		int from = parse(offset);
+		for (int i = from; i < Math.min(items.size(), from + PAGE); i++)
+			part.add(items.get(i));
+		p.put("total", String.valueOf(items.size())).put("next", from + PAGE < items.size() ? String.valueOf(from + PAGE) : "");
+		return p;
+	}
+
+	static byte[] first(Map<String, byte[]> files) {
+		return files.isEmpty() ? null : files.values().iterator().next();
+	}
+
+	static int parse(String s) {
+		try {
+			return Math.max(0, Integer.parseInt(s));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}

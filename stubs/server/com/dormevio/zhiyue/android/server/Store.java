@@ -1,0 +1,379 @@
+package com.dormevio.zhiyue.android.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The backend replacement's state: seeded from the JSON files in stubs/server/data (portal and
+ * clips, users, articles with their images and comments, shop products, orders, coupons and
+ * services) and changed by what the app sends. Records are kept as JSON objects in the seed's
+ * own field names; Handlers turns them into the shapes the app's model classes map. All access
+ * goes through this object's lock.
+ */
+public class Store {
+
+	final ObjectMapper mapper = new ObjectMapper();
+	final File uploadDir;
+
+	ObjectNode portal;
+	final Map<String, ObjectNode> users = new LinkedHashMap<String, ObjectNode>();
+	final List<ObjectNode> articles = new ArrayList<ObjectNode>();
+	final Map<String, List<ObjectNode>> comments = new HashMap<String, List<ObjectNode>>();
+	final Map<String, ObjectNode> shops = new LinkedHashMap<String, ObjectNode>();
+	final Map<String, ObjectNode> products = new LinkedHashMap<String, ObjectNode>();
+	final List<ObjectNode> orders = new ArrayList<ObjectNode>();
+	final Map<String, ObjectNode> coupons = new LinkedHashMap<String, ObjectNode>();
+	final Map<String, ObjectNode> services = new LinkedHashMap<String, ObjectNode>();
+	/** token -> userId */
+	final Map<String, String> sessions = new HashMap<String, String>();
+	/** article id -> users who liked / agreed / starred it; user id -> users that user follows */
+	final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
+	final Map<String, Set<String>> agrees = new HashMap<String, Set<String>>();
+	final Map<String, Set<String>> stars = new HashMap<String, Set<String>>();
+	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	/** comment id -> users who liked it */
+	final Map<String, Set<String>> commentLikes = new HashMap<String, Set<String>>();
+	/** upload key -> stored file */
+	final Map<String, File> uploads = new HashMap<String, File>();
+
+	final AtomicLong ids = new AtomicLong(5000);
+
+	public Store(File dataDir, File uploadDir) throws IOException {
+		this.uploadDir = uploadDir;
+		uploadDir.mkdirs();
+		portal = (ObjectNode) read(new File(dataDir, "portal.json"));
+		for (JsonNode u : read(new File(dataDir, "users.json")))
+			users.put(u.path("userId").asText(), (ObjectNode) u);
+		for (JsonNode a : read(new File(dataDir, "articles.json"))) {
+			ObjectNode article = (ObjectNode) a;
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (JsonNode c : article.path("comments")) {
+				ObjectNode comment = (ObjectNode) c;
+				comment.put("id", nextId());
+				list.add(comment);
+			}
+			article.remove("comments");
+			comments.put(article.path("id").asText(), list);
+			articles.add(article);
+		}
+		JsonNode shop = read(new File(dataDir, "shop.json"));
+		index(shop.path("shops"), shops);
+		index(shop.path("products"), products);
+		index(shop.path("coupons"), coupons);
+		index(shop.path("services"), services);
+		for (JsonNode o : shop.path("orders"))
+			orders.add((ObjectNode) o);
+	}
+
+	JsonNode read(File f) throws IOException {
+		return mapper.readTree(f);
+	}
+
+	static void index(JsonNode list, Map<String, ObjectNode> into) {
+		for (JsonNode n : list)
+			into.put(n.path("id").asText(), (ObjectNode) n);
+	}
+
+	String nextId() {
+		return String.valueOf(ids.incrementAndGet());
+	}
+
+	// ------------------------------------------------------------------ users and sessions
+
+	/** The user of a token; a device without one gets a new anonymous user and token. */
+	synchronized String[] session(String token, String device) {
+		if (token != null && sessions.containsKey(token))
+			return new String[] { token, sessions.get(token) };
+		String userId = "anon-" + nextId();
+		ObjectNode u = mapper.createObjectNode();
+		u.put("userId", userId).put("name", "游客" + userId.substring(5)).put("anonymous", 1)
+				.put("device", device == null ? "" : device);
+		users.put(userId, u);
+		return new String[] { newToken(userId), userId };
+	}
+
+	synchronized String userOf(String token) {
+		return sessions.get(token);
+	}
+
+	synchronized String newToken(String userId) {
+		String token = "t" + nextId() + Long.toHexString(System.nanoTime());
+		sessions.put(token, userId);
+		return token;
+	}
+
+	/** The user whose phone and password match, else null. */
+	synchronized ObjectNode checkLogin(String phone, String password) {
+		for (ObjectNode u : users.values()) {
+			if (phone != null && phone.equals(u.path("phone").asText())
+					&& password != null && password.equals(u.path("password").asText()))
+				return u;
+		}
+		return null;
+	}
+
+	synchronized void logout(String token) {
+		sessions.remove(token);
+	}
+
+	synchronized ObjectNode user(String userId) {
+		return users.get(userId);
+	}
+
+	synchronized boolean follow(String userId, String targetId, boolean on) {
+		if (!users.containsKey(targetId))
+			return false;
+		Set<String> set = set(follows, userId);
+		return on ? set.add(targetId) : set.remove(targetId);
+	}
+
+	synchronized int followers(String userId) {
+		int n = 0;
+		for (Set<String> s : follows.values())
+			if (s.contains(userId))
+				n++;
+		return n;
+	}
+
+	synchronized Set<String> following(String userId) {
+		return new HashSet<String>(set(follows, userId));
+	}
+
+	synchronized void updateUser(String userId, String field, String value) {
+		ObjectNode u = users.get(userId);
+		if (u != null && value != null)
+			u.put(field, value);
+	}
+
+	// ------------------------------------------------------------------ articles
+
+	synchronized List<ObjectNode> articles(String clipId) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (ObjectNode a : articles)
+			if (clipId == null || clipId.equals(a.path("clipId").asText()))
+				list.add(a);
+		// newest first, pinned before the rest
+		Collections.sort(list, (x, y) -> {
+			int p = y.path("pin").asInt() - x.path("pin").asInt();
+			return p != 0 ? p : Long.compare(y.path("time").asLong(), x.path("time").asLong());
+		});
+		return list;
+	}
+
+	synchronized ObjectNode article(String id) {
+		for (ObjectNode a : articles)
+			if (a.path("id").asText().equals(id))
+				return a;
+		return null;
+	}
+
+	synchronized ObjectNode postArticle(String userId, String clipId, String title, String text, String imageIds) {
+		ObjectNode a = mapper.createObjectNode();
+		a.put("id", nextId()).put("clipId", clipId).put("userId", userId)
+				.put("title", title == null || title.isEmpty() ? cut(text, 20) : title)
+				.put("content", text == null ? "" : text).put("time", System.currentTimeMillis());
+		ArrayNode images = a.putArray("images");
+		if (imageIds != null) {
+			for (String id : imageIds.split(",")) {
+				if (!id.trim().isEmpty())
+					images.addObject().put("imageId", id.trim()).put("width", 640).put("height", 480);
+			}
+		}
+		articles.add(a);
+		comments.put(a.path("id").asText(), new ArrayList<ObjectNode>());
+		return a;
+	}
+
+	synchronized List<ObjectNode> comments(String articleId) {
+		List<ObjectNode> list = comments.get(articleId);
+		return list == null ? null : new ArrayList<ObjectNode>(list);
+	}
+
+	synchronized ObjectNode addComment(String articleId, String userId, String text, String images, String quoteId) {
+		List<ObjectNode> list = comments.get(articleId);
+		if (list == null)
+			return null;
+		ObjectNode c = mapper.createObjectNode();
+		c.put("id", nextId()).put("userId", userId).put("text", text == null ? "" : text)
+				.put("time", System.currentTimeMillis());
+		if (images != null && !images.isEmpty())
+			c.put("images", images);
+		if (quoteId != null && !quoteId.isEmpty())
+			c.put("quote", quoteId);
+		list.add(c);
+		return c;
+	}
+
+	synchronized ObjectNode comment(String commentId) {
+		for (List<ObjectNode> list : comments.values())
+			for (ObjectNode c : list)
+				if (c.path("id").asText().equals(commentId))
+					return c;
+		return null;
+	}
+
+	synchronized boolean removeComment(String commentId, String userId) {
+		for (List<ObjectNode> list : comments.values())
+			for (ObjectNode c : list)
+				if (c.path("id").asText().equals(commentId) && c.path("userId").asText().equals(userId))
+					return list.remove(c);
+		return false;
+	}
+
+	/** Turns a mark (like, agree, star) of the user on an article on or off; false for a missing article. */
+	synchronized boolean mark(Map<String, Set<String>> marks, String id, String userId, boolean on) {
+		if (marks == commentLikes ? comment(id) == null : article(id) == null)
+			return false;
+		Set<String> s = set(marks, id);
+		if (on)
+			s.add(userId);
+		else
+			s.remove(userId);
+		return true;
+	}
+
+	synchronized int count(Map<String, Set<String>> marks, String id) {
+		Set<String> s = marks.get(id);
+		return s == null ? 0 : s.size();
+	}
+
+	synchronized boolean has(Map<String, Set<String>> marks, String id, String userId) {
+		Set<String> s = marks.get(id);
+		return s != null && s.contains(userId);
+	}
+
+	synchronized int articleCount(String userId) {
+		int n = 0;
+		for (ObjectNode a : articles)
+			if (userId.equals(a.path("userId").asText()))
+				n++;
+		return n;
+	}
+
+	synchronized int commentCount(String userId) {
+		int n = 0;
+		for (List<ObjectNode> list : comments.values())
+			for (ObjectNode c : list)
+				if (userId.equals(c.path("userId").asText()))
+					n++;
+		return n;
+	}
+
+	// ------------------------------------------------------------------ shop
+
+	synchronized List<ObjectNode> products(String shopId) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (ObjectNode p : products.values())
+			if (shopId == null || shopId.equals(p.path("shopId").asText()))
+				list.add(p);
+		return list;
+	}
+
+	/**
+	 * A new order of the user at a shop for the given products and amounts, taken from their stock;
+	 * null when a product is unknown, of another shop, or short of stock (nothing is taken then).
+	 */
+	synchronized ObjectNode placeOrder(String userId, String shopId, String[] pids, String[] amounts) {
+		if (!shops.containsKey(shopId) || pids.length == 0 || pids.length != amounts.length)
+			return null;
+		int[] nums = new int[pids.length];
+		for (int i = 0; i < pids.length; i++) {
+			ObjectNode p = products.get(pids[i].trim());
+			try {
+				nums[i] = Integer.parseInt(amounts[i].trim());
+			} catch (NumberFormatException e) {
+				return null;
+			}
+			if (p == null || !shopId.equals(p.path("shopId").asText()) || nums[i] <= 0
+					|| p.path("stock").asInt() < nums[i])
+				return null;
+		}
+		ObjectNode o = mapper.createObjectNode();
+		o.put("id", nextId()).put("userId", userId).put("shopId", shopId).put("status", 0)
+				.put("time", System.currentTimeMillis());
+		ArrayNode items = o.putArray("items");
+		for (int i = 0; i < pids.length; i++) {
+			ObjectNode p = products.get(pids[i].trim());
+			p.put("stock", p.path("stock").asInt() - nums[i]);
+			items.addObject().put("productId", p.path("id").asText()).put("num", nums[i]);
+		}
+		orders.add(o);
+		return o;
+	}
+
+	synchronized List<ObjectNode> orders(String userId) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (int i = orders.size() - 1; i >= 0; i--)
+			if (orders.get(i).path("userId").asText().equals(userId))
+				list.add(orders.get(i));
+		return list;
+	}
+
+	synchronized ObjectNode order(String id) {
+		for (ObjectNode o : orders)
+			if (o.path("id").asText().equals(id))
+				return o;
+		return null;
+	}
+
+	/** Takes one coupon for the user; null when none is left or the user already has one. */
+	synchronized ObjectNode takeCoupon(String couponId, String userId) {
+		ObjectNode c = coupons.get(couponId);
+		if (c == null || c.path("left").asInt() <= 0)
+			return null;
+		ArrayNode owners = c.has("owners") ? (ArrayNode) c.get("owners") : c.putArray("owners");
+		for (JsonNode o : owners)
+			if (o.asText().equals(userId))
+				return null;
+		owners.add(userId);
+		c.put("left", c.path("left").asInt() - 1);
+		return c;
+	}
+
+	// ------------------------------------------------------------------ uploads
+
+	synchronized String keepUpload(String key, byte[] data) throws IOException {
+		if (key == null || key.isEmpty())
+			key = "up" + nextId();
+		File f = new File(uploadDir, key.replaceAll("[^A-Za-z0-9._@-]", "_"));
+		Files.write(f.toPath(), data);
+		uploads.put(key, f);
+		return key;
+	}
+
+	synchronized File upload(String key) {
+		return uploads.get(key);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	static Set<String> set(Map<String, Set<String>> map, String key) {
+		Set<String> s = map.get(key);
+		if (s == null) {
+			s = new HashSet<String>();
+			map.put(key, s);
+		}
+		return s;
+	}
+
+	static String cut(String s, int n) {
+		if (s == null)
+			return "";
+		return s.length() <= n ? s : s.substring(0, n);
+	}
+}
