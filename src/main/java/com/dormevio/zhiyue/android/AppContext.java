@@ -448,7 +448,7 @@ public class AppContext {
 
 	/** The app's columns as the model holds them; empty until they have been loaded. */
 	public List<ClipMeta> getComplierClips() {
-		List<ClipMeta> clips = appclipsExist && zhiyueModel != null ? zhiyueModel.getAppClips() : null;
+		List<ClipMeta> clips = zhiyueModel != null ? zhiyueModel.getAppClips() : null;
 		return clips != null ? clips : new ArrayList<ClipMeta>(0);
 	}
 

@@ -193,7 +193,7 @@ public class Handlers {
 			on(p, (r, u) -> {
 				synchronized (log) {
 					log.add(r.path + " " + r.params);
-					return result("code", 0, String.valueOf(log.size()));
+					return result("result", 0, String.valueOf(log.size()));
 				}
 			});
 	}

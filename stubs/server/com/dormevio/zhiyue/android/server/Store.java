@@ -39,7 +39,8 @@ public class Store {
 	final List<ObjectNode> orders = new ArrayList<ObjectNode>();
 	final Map<String, ObjectNode> coupons = new LinkedHashMap<String, ObjectNode>();
 	final Map<String, ObjectNode> services = new LinkedHashMap<String, ObjectNode>();
-	/** token -> userId */
+	/** device -> its anonymous user; token -> userId */
+	final Map<String, String> deviceUsers = new HashMap<String, String>();
 	final Map<String, String> sessions = new HashMap<String, String>();
 	/** article id -> users who liked / agreed / starred it; user id -> users that user follows */
 	final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
@@ -95,16 +96,24 @@ public class Store {
 
 	// ------------------------------------------------------------------ users and sessions
 
-	/** The user of a token; a device without one gets a new anonymous user and token. */
+	/**
+	 * The session of a token; a request without a known token is the anonymous user of its device,
+	 * made on the device's first request.
+	 */
 	synchronized String[] session(String token, String device) {
 		if (token != null && sessions.containsKey(token))
 			return new String[] { token, sessions.get(token) };
-		String userId = "anon-" + nextId();
-		ObjectNode u = mapper.createObjectNode();
-		u.put("userId", userId).put("name", "游客" + userId.substring(5)).put("anonymous", 1)
-				.put("device", device == null ? "" : device);
-		users.put(userId, u);
-		return new String[] { newToken(userId), userId };
+		String key = device == null ? "" : device;
+		String userId = deviceUsers.get(key);
+		if (userId == null) {
+			userId = "anon-" + nextId();
+			ObjectNode u = mapper.createObjectNode();
+			u.put("userId", userId).put("name", "游客" + userId.substring(5)).put("anonymous", 1);
+			users.put(userId, u);
+			deviceUsers.put(key, userId);
+			u.put("token", newToken(userId));
+		}
+		return new String[] { users.get(userId).path("token").asText(), userId };
 	}
 
 	synchronized String userOf(String token) {

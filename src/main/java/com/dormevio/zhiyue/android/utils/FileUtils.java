@@ -121,11 +121,18 @@ public class FileUtils {
 	}
 
 	public static boolean writeBitmapToFile(Bitmap bitmap, File file) throws IOException {
+		return writeBitmapToFile(bitmap, file, 90);
+	}
+
+	/**
+	 * Writes the bitmap as JPEG of the given quality (0-100).
+	 */
+	public static boolean writeBitmapToFile(Bitmap bitmap, File file, int quality) throws IOException {
 		if (bitmap == null)
 			return false;
 		OutputStream out = new FileOutputStream(file);
 		try {
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		} finally {
 			out.close();
 		}

@@ -172,7 +172,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		return status;
 	}
 
-	protected abstract Result doInBackground(Params... params);
+	protected abstract Result doInBackground(Params... params) throws Exception;
 
 	protected void onPreExecute() {
 	}

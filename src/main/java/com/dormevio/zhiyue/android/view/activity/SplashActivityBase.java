@@ -80,7 +80,7 @@ public abstract class SplashActivityBase extends Activity {
 	 * done. Three masks share bit 1, so any one of them sets it.
 	 */
 	protected int FINISH_MASK_FINISH_DIRECT = 0x000000003;
-	protected int FINISH_MASK_APPSTARTUP_TIMEOUT = 0x000000001;
+	public int FINISH_MASK_APPSTARTUP_TIMEOUT = 0x000000001;
 	protected int FINISH_MASK_APPSTARTUP_FINISHED = 0x000000001;
 	protected int FINISH_MASK_LOGIN_FINISHED = 0x000000001;
 	protected int FINISH_MASK_SHOWAD_FINISHED = 0x000000002;

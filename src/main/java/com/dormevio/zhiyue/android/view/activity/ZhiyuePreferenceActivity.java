@@ -26,6 +26,10 @@ public class ZhiyuePreferenceActivity extends PreferenceActivity {
 		ActivityManager.getInstance().remove(this);
 	}
 
+	protected void notice(String msg) {
+		com.dormevio.zhiyue.android.utils.Notice.notice(this, msg);
+	}
+
 	public Activity getActivty() {
 		return this;
 	}

@@ -118,15 +118,41 @@ public class OrderAsyncTask {
 	}
 
 	/** The user's own shops (defined orders), first page; refresh drops what is held first. */
-	public void loadNewDefinedOrders(final DefinedOrderListCallback callback, final boolean refresh) {
-		run(new Query<OrderItemMetas>() {
+	public void loadNewDefinedOrders(DefinedOrderListCallback callback, final boolean refresh) {
+		runList(new Query<OrderItemMetas>() {
 			public OrderItemMetas query() throws Exception {
 				if (refresh) {
 					definedOrders().clear();
 				}
 				return definedOrders().loadNew(PAGE_SIZE);
 			}
-		}, new GenericAsyncTask.Callback<OrderItemMetas>() {
+		}, callback);
+	}
+
+	/** The shops the user liked, first page; with forceRemote the held list is dropped first. */
+	public void loadNewLiked(DefinedOrderListCallback callback, final boolean forceRemote) {
+		runList(new Query<OrderItemMetas>() {
+			public OrderItemMetas query() throws Exception {
+				if (!forceRemote && zhiyueModel.getOrderManagers().getOrderLikeManager().getData() != null) {
+					return zhiyueModel.getOrderManagers().getOrderLikeManager().getData();
+				}
+				return zhiyueModel.getOrderManagers().getOrderLikeManager().loadNew(PAGE_SIZE);
+			}
+		}, callback);
+	}
+
+	/** The next page of liked shops after last (the whole held list comes back). */
+	public void loadMoreLiked(final OrderItemMetas last, DefinedOrderListCallback callback) {
+		runList(new Query<OrderItemMetas>() {
+			public OrderItemMetas query() throws Exception {
+				zhiyueModel.getOrderManagers().getOrderLikeManager().loadMore(last, PAGE_SIZE);
+				return zhiyueModel.getOrderManagers().getOrderLikeManager().getData();
+			}
+		}, callback);
+	}
+
+	private static void runList(Query<OrderItemMetas> query, final DefinedOrderListCallback callback) {
+		run(query, new GenericAsyncTask.Callback<OrderItemMetas>() {
 			@Override
 			public void onBegin() {
 				callback.onBegin();
@@ -136,6 +162,29 @@ public class OrderAsyncTask {
 			public void handle(Exception e, OrderItemMetas result, int count) {
 				callback.handle(e, result, result == null ? 0 : result.size(),
 						result != null && result.getLongNext() > 0);
+			}
+		});
+	}
+
+	/** Posts a notice to the members of a shop. */
+	public void memberGroupNotice(final String notice, final String itemId, final ActionTask.ActionCallback callback) {
+		run(new Query<ActionMessage>() {
+			public ActionMessage query() throws Exception {
+				return api().memberGroupNotice(notice, itemId);
+			}
+		}, new GenericAsyncTask.Callback<ActionMessage>() {
+			@Override
+			public void onBegin() {
+				if (callback != null) {
+					callback.onBegin();
+				}
+			}
+
+			@Override
+			public void handle(Exception e, ActionMessage result, int count) {
+				if (callback != null) {
+					callback.handle(e, result);
+				}
 			}
 		});
 	}

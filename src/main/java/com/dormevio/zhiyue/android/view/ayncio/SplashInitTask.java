@@ -61,6 +61,8 @@ public class SplashInitTask extends AsyncTask<Void, Void, SplashInitTask.Result>
 				throw new Exception("app startup failed");
 			}
 			application.setAppStartupSuccess(true);
+			// what start-up did not bring (the score rules) is fetched once here
+			application.getZhiyueModel().initAppStartupFetchLocal();
 			if (callback != null) {
 				callback.doInBackgroundOnStartupSuccess();
 			}

@@ -113,6 +113,10 @@ public class ViewArticleCommiter extends AsyncTask<Void, Void, Boolean> {
 		return new ViewArticleStamp("clip", clipId, itemId, position, cat);
 	}
 
+	public static ViewArticleStamp buildClipArticleStamp(String clipId, String itemId, CatType cat) {
+		return buildClipArticleStamp(clipId, itemId, 0, cat);
+	}
+
 	public static ViewArticleStamp buildClipArticleStamp(ArticleClip clip, String itemId, int position, CatType cat) {
 		return buildClipArticleStamp(clip.getValue(), itemId, position, cat);
 	}

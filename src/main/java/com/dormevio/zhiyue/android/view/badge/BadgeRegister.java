@@ -155,7 +155,7 @@ public class BadgeRegister {
 	 * "all" cell adds up); with a grid it is drawn like a street item.
 	 */
 	public static void registerStreetMoreItemBadge(Context context, GridView grid, int position,
-			ClipMeta clipMeta, boolean inStreet, boolean inGroup, boolean seedOnly) {
+			ClipMeta clipMeta, boolean inStreet, boolean inGroup, boolean inMore) {
 		seedClip(context, clipMeta);
 		if (grid != null && clipMeta != null) {
 			register(context, new GridItemBadge(grid, position).of(BadgeType.app_clip, clipMeta.getId(), null));

@@ -34,6 +34,11 @@ public class LoadMoreListView extends com.handmark.pulltorefresh.library.PullToR
         onConstructor(context);
     }
 
+    /** Scrolls the inner list so that the given row is at the top. */
+    public void setSelection(int position) {
+        getRefreshableView().setSelection(position);
+    }
+
     public LoadMoreListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         onConstructor(context);

@@ -2,8 +2,9 @@ package com.dormevio.zhiyue.android.view.widget;
 
 import android.content.Context;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import java.io.File;
 public class AudioView {
 
 	public enum Stat {
-		IDLE, LOADING, PLAYING, PAUSING
+		NULL, LOADING, PLAYING, PAUSING
 	}
 
 	public View root;
@@ -37,7 +38,7 @@ public class AudioView {
 	public ProgressBar progressBar;
 	public TextView audioSecond;
 	public AudioPlayMeta playMeta;
-	Animation playingAnimation;
+	protected AnimationDrawable animationDrawable;
 
 	/**
 	 * What the row plays: the local file when there is one, else the audio id to fetch.
@@ -65,12 +66,12 @@ public class AudioView {
 			return new ArticleAudioPlayerTask.Callback() {
 				@Override
 				public void onCompleted() {
-					setAudioPlayStat(Stat.IDLE);
+					setAudioPlayStat(Stat.NULL);
 				}
 
 				@Override
 				public void onError(String message) {
-					setAudioPlayStat(Stat.IDLE);
+					setAudioPlayStat(Stat.NULL);
 					Notice.notice(context, message);
 				}
 			};
@@ -81,7 +82,7 @@ public class AudioView {
 				@Override
 				public void handle(File file, Exception e) {
 					if (e != null || file == null) {
-						setAudioPlayStat(Stat.IDLE);
+						setAudioPlayStat(Stat.NULL);
 						Notice.notice(context, "语音加载失败");
 						return;
 					}
@@ -94,11 +95,17 @@ public class AudioView {
 		}
 	}
 
+	/**
+	 * The playing animation shown on the pause button: two placeholder frames in turn.
+	 */
 	public void initDefaultAnimation(Context context) {
-		playingAnimation = new AlphaAnimation(1f, 0.3f);
-		playingAnimation.setDuration(500);
-		playingAnimation.setRepeatMode(Animation.REVERSE);
-		playingAnimation.setRepeatCount(Animation.INFINITE);
+		animationDrawable = new AnimationDrawable();
+		animationDrawable.addFrame(new ColorDrawable(Color.rgb(0x4C, 0xAF, 0x50)), 300);
+		animationDrawable.addFrame(new ColorDrawable(Color.rgb(0xA5, 0xD6, 0xA7)), 300);
+		animationDrawable.setOneShot(false);
+		if (pauseButton != null) {
+			pauseButton.setImageDrawable(animationDrawable);
+		}
 	}
 
 	public void setAudioLength(long seconds) {
@@ -113,22 +120,22 @@ public class AudioView {
 		}
 	}
 
-	public void setAudioPlayStat(Stat stat) {
-		show(playButton, stat == Stat.IDLE);
+	protected void setAudioPlayStat(Stat stat) {
+		show(playButton, stat == Stat.NULL);
 		show(pauseButton, stat == Stat.PLAYING);
 		show(continueButton, stat == Stat.PAUSING);
 		show(progressBar, stat == Stat.LOADING);
-		if (pauseButton != null && playingAnimation != null) {
+		if (animationDrawable != null) {
 			if (stat == Stat.PLAYING) {
-				pauseButton.startAnimation(playingAnimation);
+				animationDrawable.start();
 			} else {
-				pauseButton.clearAnimation();
+				animationDrawable.stop();
 			}
 		}
 	}
 
 	public void resetState() {
-		setAudioPlayStat(Stat.IDLE);
+		setAudioPlayStat(Stat.NULL);
 	}
 
 	public void registePlayEvent(Context context, AudioPlayMap players, String fetchUrl, String audioId,

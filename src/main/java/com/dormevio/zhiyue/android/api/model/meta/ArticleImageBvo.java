@@ -2,6 +2,10 @@ package com.dormevio.zhiyue.android.api.model.meta;
 
 import java.io.Serializable;
 
+/**
+ * Base of the article beans: id, times, cover image, stats, the note and what the reader has
+ * already done with the article (read, like, commented).
+ */
 public class ArticleImageBvo implements Serializable {
 
 	public ArticleImageBvo() {

@@ -1,5 +1,8 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
+/**
+ * An action result that also hands back a token.
+ */
 public class VoActionResultWithToken extends VoActionResult {
 
 	public VoActionResultWithToken() {

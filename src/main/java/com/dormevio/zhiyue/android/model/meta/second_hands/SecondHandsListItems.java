@@ -11,6 +11,25 @@ public class SecondHandsListItems implements Serializable {
 	 */
 	transient List<NameValuePair> params;
 
+	private List<com.dormevio.zhiyue.android.api.model.meta.ArticleBvo> items;
+	private String next;
+
+	public List<com.dormevio.zhiyue.android.api.model.meta.ArticleBvo> getItems() {
+		return items;
+	}
+
+	public void setItems(List<com.dormevio.zhiyue.android.api.model.meta.ArticleBvo> items) {
+		this.items = items;
+	}
+
+	public String getNext() {
+		return next;
+	}
+
+	public void setNext(String next) {
+		this.next = next;
+	}
+
 	public void setParams(List<NameValuePair> params) {
 		this.params = params;
 	}

@@ -17,6 +17,34 @@ public class AddressDetailMeta implements Serializable {
 	String region;
 	String address;
 
+	public void setAddress_id(String address_id) {
+		this.address_id = address_id;
+	}
+
+	public void setFullname(String fullname) {
+		this.fullname = fullname;
+	}
+
+	public void setShipping_telephone(String shipping_telephone) {
+		this.shipping_telephone = shipping_telephone;
+	}
+
+	public void setZone(String zone) {
+		this.zone = zone;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public void setRegion(String region) {
+		this.region = region;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
 	public String getAddress_id() {
 		return address_id;
 	}

@@ -12,4 +12,8 @@ public class LocationAddressInfoMeta implements Serializable {
 	public String getWhere() {
 		return where;
 	}
+
+	public void setWhere(String where) {
+		this.where = where;
+	}
 }

@@ -15,6 +15,27 @@ public class ProductMeta implements Serializable {
 	String image;
 	List<ImageStruct> product_images;
 	List<ImageStruct> description_images;
+	String name;
+	float price;
+
+	public String getName() {
+		return name;
+	}
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
+	}
+	public void setCome_to_provider(int come_to_provider) {
+		this.come_to_provider = come_to_provider;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public float getPrice() {
+		return price;
+	}
+	public void setPrice(float price) {
+		this.price = price;
+	}
 
 	public String getProduct_id() {
 		return product_id;

@@ -4,4 +4,14 @@ import java.io.Serializable;
 
 public class ProductRespMeta implements Serializable {
 
+	int code;
+	ProductMeta data;
+
+	public int getCode() {
+		return code;
+	}
+
+	public ProductMeta getData() {
+		return data;
+	}
 }

@@ -30,6 +30,14 @@ public class ProviderMeta implements Serializable {
 		return description;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public List<ProviderDetailMeta> getDetail() {
 		return detail;
 	}

@@ -18,4 +18,12 @@ public class RespResult implements Serializable {
 		this.msg = msg;
 	}
 
+	public int getRet() {
+		return ret;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
 }

@@ -9,6 +9,21 @@ public class SpItem implements Serializable {
 
 	String id;
 	int times;
+	String name;
+	String tel;
+	String address;
+
+	public String getName() {
+		return name;
+	}
+
+	public String getTel() {
+		return tel;
+	}
+
+	public String getAddress() {
+		return address;
+	}
 
 	public String getId() {
 		return id;

@@ -48,7 +48,7 @@ public class AddImageInputView {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// Opens the picture dialog for a single image with nothing preselected, so each
 				// click yields at most one picture.
-				pictureDialogBuilder.show(false, 1, new ArrayList<String>(0));
+				pictureDialogBuilder.show(false, 1, new ArrayList<ImageDraftImpl>(0));
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});

@@ -62,6 +62,7 @@ public class ServiceProviderEditActivity extends BaseServiceActivity {
         if(providerMeta != null && StringUtils.isBlank(providerMeta.getDescription())){
 
         }
+        fragment = ServiceProviderEditFragment.newInstance(providerMeta);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // commitAllowingStateLoss lets the add go through even if the response arrives after the

@@ -119,7 +119,7 @@ public class VipMessageCenterActivity extends FrameActivity implements EmoticonG
 
 	@Override
 	public void onEmoticonBackspaceClicked(View v) {
-		commentInputViewController.onEmoticonBackspaceClicked(v);
+		commentInputViewController.onEmoticonBackspaceClicked();
 	}
 
 	@Override

@@ -102,6 +102,10 @@ public abstract class VipStepsActivity extends FrameActivity {
 		goPrevStep();
 	}
 
+	/** 右上按钮；需要它的步骤页（如验证码登录的“跳过”）覆盖此方法 */
+	public void btnActionHeaderRight0(View view) {
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && currentStep > 0) {

@@ -256,6 +256,10 @@ public class CommentInputViewController {
 		EmotionInputFragment.backspace(commentInputView.commentEdit);
 	}
 
+	public void onEmoticonBackspaceClicked(View v) {
+		onEmoticonBackspaceClicked();
+	}
+
 	/**
 	 * Leaves the reply: the bar closes its panels and the target goes back to the default.
 	 */

@@ -1,0 +1,167 @@
+package com.dormevio.zhiyue.android.view.activity.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.manager.OrderDefinedListManager;
+import com.dormevio.zhiyue.android.model.meta.order.OrderItemMeta;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+/**
+ * Creating a shop (in a column and tag when given), or editing the user's shop itemId: name of the
+ * shop, what it offers, owner, phone, address and opening hours. Saving sends it; when the server
+ * accepts it the screen closes with RESULT_OK (and with addProduct, the new shop's first product
+ * is entered next), otherwise the answer shows.
+ */
+public class OrderDetailEditActivity extends ZhiyueActivity {
+	static final String ITEM_ID = "ITEM_ID";
+	static final String CLIP_ID = "CLIP_ID";
+	static final String TAG_ID = "TAG_ID";
+	static final String IS_GROUP = "IS_GROUP";
+	static final String ADD_PRODUCT = "ADD_PRODUCT";
+
+	String itemId;
+	EditText title;
+	EditText desc;
+	EditText owner;
+	EditText tel;
+	EditText address;
+	EditText openTime;
+	EditText closeTime;
+	TextView answer;
+
+	public static void start(Activity activity, String itemId, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, OrderDetailEditActivity.class).putExtra(ITEM_ID, itemId),
+				requestCode);
+	}
+
+	public static void start(Activity activity, String itemId, String clipId, String tagId, int requestCode) {
+		Intent intent = new Intent(activity, OrderDetailEditActivity.class);
+		intent.putExtra(ITEM_ID, itemId);
+		intent.putExtra(CLIP_ID, clipId);
+		intent.putExtra(TAG_ID, tagId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	public static void start(Activity activity, String itemId, boolean isGroup, boolean addProduct, int requestCode) {
+		Intent intent = new Intent(activity, OrderDetailEditActivity.class);
+		intent.putExtra(ITEM_ID, itemId);
+		intent.putExtra(IS_GROUP, isGroup);
+		intent.putExtra(ADD_PRODUCT, addProduct);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	static ZhiyueModel model() {
+		return ZhiyueApplication.getApplication().getZhiyueModel();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shop_simple_form);
+		itemId = getIntent().getStringExtra(ITEM_ID);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.shop);
+		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
+		title = field(fields, "店名", InputType.TYPE_CLASS_TEXT);
+		desc = field(fields, "介绍", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		owner = field(fields, "联系人", InputType.TYPE_CLASS_TEXT);
+		tel = field(fields, "联系电话", InputType.TYPE_CLASS_PHONE);
+		address = field(fields, "地址", InputType.TYPE_CLASS_TEXT);
+		openTime = field(fields, "开门时间 (08:00)", InputType.TYPE_CLASS_DATETIME);
+		closeTime = field(fields, "关门时间 (22:00)", InputType.TYPE_CLASS_DATETIME);
+		answer = (TextView) findViewById(R.id.text_form_result);
+		TextView save = (TextView) findViewById(R.id.btn_form_submit);
+		save.setText(R.string.btn_ok);
+		save.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				save();
+			}
+		});
+		if (itemId != null) {
+			OrderItemMeta meta = model().getOrderManagers().getOrderDefinedListManager().findOrderItem(itemId);
+			if (meta != null) {
+				show(meta);
+			}
+		}
+	}
+
+	EditText field(LinearLayout fields, String hint, int inputType) {
+		EditText edit = new EditText(this);
+		edit.setHint(hint);
+		edit.setInputType(inputType);
+		fields.addView(edit);
+		return edit;
+	}
+
+	void show(OrderItemMeta meta) {
+		title.setText(meta.getTitle());
+		desc.setText(meta.getMemo());
+		if (meta.getOwner() != null) {
+			owner.setText(meta.getOwner().getName());
+			tel.setText(meta.getOwner().getTel());
+			address.setText(meta.getOwner().getAddress());
+		}
+		openTime.setText(meta.getOpenTime());
+		closeTime.setText(meta.getCloseTime());
+	}
+
+	static String text(EditText edit) {
+		return edit.getText().toString().trim();
+	}
+
+	void save() {
+		if (text(title).length() == 0 || text(tel).length() == 0) {
+			answer.setText(R.string.content_empty_error);
+			return;
+		}
+		final String clipId = getIntent().getStringExtra(CLIP_ID);
+		final String tagId = getIntent().getStringExtra(TAG_ID);
+		final String[] v = { text(owner), text(tel), text(address), text(title), text(desc), text(openTime),
+				text(closeTime) };
+		new GenericAsyncTask<OrderItemMeta>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				OrderDefinedListManager manager = model().getOrderManagers().getOrderDefinedListManager();
+				if (itemId == null) {
+					result.result = manager.submitNewSimpleItem(v[0], v[1], null, null, v[2], v[4], null, v[3], v[4], null,
+							clipId, tagId, v[5], v[6], null, null, null, null);
+				} else {
+					result.result = manager.submitUpdateSimpleItem(v[0], v[1], null, null, v[2], v[4], null, v[3], v[4],
+							itemId, null, clipId, tagId, v[5], v[6], null, null, null, null);
+				}
+			}
+		}.setCallback(new GenericAsyncTask.Callback<OrderItemMeta>() {
+			@Override
+			public void onBegin() {
+				findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void handle(Exception e, OrderItemMeta result, int count) {
+				findViewById(R.id.header_progress).setVisibility(View.GONE);
+				if (e != null || result == null) {
+					answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
+					return;
+				}
+				setResult(RESULT_OK, new Intent().putExtra(ITEM_ID, result.getItemId()));
+				if (itemId == null && getIntent().getBooleanExtra(ADD_PRODUCT, false)) {
+					OrderProductDetailEditActivity.start(getActivity(), null, result.getItemId(), result.getImageId(),
+							result.getTitle(), "0", null, result.canPay(), result.canCash(),
+							getIntent().getBooleanExtra(IS_GROUP, false), 0);
+				}
+				finish();
+			}
+		}).execute();
+	}
+}

@@ -1,0 +1,209 @@
+package com.dormevio.zhiyue.android.view.activity.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.model.manager.OrderPlacedListManager;
+import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta;
+import com.dormevio.zhiyue.android.model.meta.order.OrderProductCountMeta;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * One order: shop, products with counts, amount, the buyer's details and the dates. The buyer
+ * (TYPE_PLACED) can pay it (through the order pay screen) or cancel it; the shop (TYPE_SHOP) can
+ * confirm it. A change is reported to the caller with RESULT_OK.
+ */
+public class OrderPlacedDetailActivity extends ZhiyueActivity {
+	public static final String TYPE_PLACED = "1";
+	public static final String TYPE_SHOP = "2";
+	static final String ORDER_ID = "ORDER_ID";
+	static final String TYPE = "TYPE";
+	static final String SHARE_DISCOUNT = "SHARE_DISCOUNT";
+	static final int REQUEST_PAY = 1;
+
+	String orderId;
+	String type;
+	OrderOrderMeta order;
+	TextView info;
+	TextView answer;
+	Button cancel;
+	Button action;
+
+	public static void start(Activity activity, String orderId, String type) {
+		start(activity, orderId, type, false);
+	}
+
+	public static void start(Activity activity, String orderId, String type, boolean isShareDiscount) {
+		activity.startActivity(buildIntent(activity, orderId, type).putExtra(SHARE_DISCOUNT, isShareDiscount));
+	}
+
+	public static void startForResult(Activity activity, String orderId, String type, int requestCode) {
+		activity.startActivityForResult(buildIntent(activity, orderId, type), requestCode);
+	}
+
+	/** An order placed at the user's shop. */
+	public static void startForPlacedOrderForResult(Activity activity, String orderId, int requestCode) {
+		startForResult(activity, orderId, TYPE_SHOP, requestCode);
+	}
+
+	/** The user's order, which the shop has confirmed. */
+	public static void startForConfirmedOrder(Activity activity, String orderId) {
+		start(activity, orderId, TYPE_PLACED);
+	}
+
+	static Intent buildIntent(Activity activity, String orderId, String type) {
+		Intent intent = new Intent(activity, OrderPlacedDetailActivity.class);
+		intent.putExtra(ORDER_ID, orderId);
+		intent.putExtra(TYPE, type);
+		return intent;
+	}
+
+	OrderPlacedListManager manager() {
+		return ZhiyueApplication.getApplication().getZhiyueModel().getOrderManagers().getOrderPlacedListManager();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shop_simple_form);
+		orderId = getIntent().getStringExtra(ORDER_ID);
+		type = getIntent().getStringExtra(TYPE);
+		((TextView) findViewById(R.id.header_title)).setText("订单详情");
+		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
+		info = new TextView(this);
+		fields.addView(info);
+		cancel = new Button(this);
+		cancel.setText(R.string.btn_cancel);
+		fields.addView(cancel);
+		answer = (TextView) findViewById(R.id.text_form_result);
+		action = (Button) findViewById(R.id.btn_form_submit);
+		cancel.setVisibility(TYPE_SHOP.equals(type) ? View.GONE : View.VISIBLE);
+		action.setText(TYPE_SHOP.equals(type) ? "确认订单" : "支付");
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send(new GenericAsyncTask<Object>() {
+					@Override
+					protected void query(Result result) throws Exception {
+						result.result = manager().orderCancel(orderId, getString(R.string.btn_cancel), "");
+					}
+				});
+			}
+		});
+		action.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (TYPE_SHOP.equals(type)) {
+					send(new GenericAsyncTask<Object>() {
+						@Override
+						protected void query(Result result) throws Exception {
+							result.result = manager().confirmOrder(orderId);
+						}
+					});
+				} else {
+					OrderPayActivity.startForResult(getActivity(), orderId,
+							getIntent().getBooleanExtra(SHARE_DISCOUNT, false), REQUEST_PAY, null, false, null);
+				}
+			}
+		});
+		load();
+	}
+
+	void load() {
+		new GenericAsyncTask<OrderOrderMeta>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				result.result = ZhiyueApplication.getApplication().getZhiyueModel().getOrderOrder(orderId);
+			}
+		}.setCallback(new GenericAsyncTask.Callback<OrderOrderMeta>() {
+			@Override
+			public void onBegin() {
+				findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void handle(Exception e, OrderOrderMeta result, int count) {
+				findViewById(R.id.header_progress).setVisibility(View.GONE);
+				if (result == null) {
+					answer.setText(getString(R.string.get_fail) + (e != null ? e.getMessage() : ""));
+					return;
+				}
+				show(result);
+			}
+		}).execute();
+	}
+
+	void show(OrderOrderMeta meta) {
+		order = meta;
+		StringBuilder text = new StringBuilder();
+		text.append(meta.getTitle());
+		if (meta.getProducts() != null) {
+			for (OrderProductCountMeta product : meta.getProducts()) {
+				text.append('\n').append(product.getName()).append(" x").append(product.getNum()).append("  ")
+						.append(product.getPrice());
+			}
+		}
+		text.append('\n').append(meta.getAmount());
+		Map<String, String> data = meta.getData();
+		if (data != null) {
+			for (String key : new String[] { OrderOrderMeta.NAME, OrderOrderMeta.TEL, OrderOrderMeta.ADD,
+					OrderOrderMeta.MEMO }) {
+				if (data.get(key) != null) {
+					text.append('\n').append(data.get(key));
+				}
+			}
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+		text.append('\n').append(format.format(new Date(meta.getCreateTime())));
+		if (meta.getConfirmTime() > 0) {
+			text.append('\n').append(format.format(new Date(meta.getConfirmTime())));
+		}
+		info.setText(text);
+	}
+
+	void send(GenericAsyncTask<Object> task) {
+		task.setCallback(new GenericAsyncTask.Callback<Object>() {
+			@Override
+			public void onBegin() {
+				findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void handle(Exception e, Object result, int count) {
+				findViewById(R.id.header_progress).setVisibility(View.GONE);
+				if (e != null || result == null) {
+					answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
+				} else if (result instanceof ActionMessage && ((ActionMessage) result).getCode() != 0) {
+					answer.setText(getString(R.string.action_fail) + ":" + ((ActionMessage) result).getMessage());
+				} else {
+					setResult(RESULT_OK);
+					answer.setText(R.string.btn_ok);
+					load();
+				}
+			}
+		}).execute();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_PAY && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			load();
+		}
+	}
+}

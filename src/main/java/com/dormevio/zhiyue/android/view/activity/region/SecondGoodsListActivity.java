@@ -1,0 +1,127 @@
+package com.dormevio.zhiyue.android.view.activity.region;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.second_hands.SecondHandsListItems;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 二手商品列表：一个栏目下某个分类（或全部）的商品；带关键词时为搜索结果。按页加载。
+ */
+public class SecondGoodsListActivity extends ZhiyueActivity {
+	static final String CLIP_ID = "clipId";
+	static final String TYPE_ID = "typeId";
+	static final String TYPE_NAME = "typeName";
+	static final String KEY_WORD = "keyWord";
+	static final int PAGE_SIZE = 20;
+
+	ZhiyueModel zhiyueModel;
+	ArrayAdapter<String> adapter;
+	final List<ArticleBvo> items = new ArrayList<ArticleBvo>();
+	Button btnMore;
+	TextView emptyView;
+
+	public static void start(Context context, String clipId, String typeId, String typeName, String keyWord) {
+		Intent intent = new Intent(context, SecondGoodsListActivity.class);
+		intent.putExtra(CLIP_ID, clipId);
+		intent.putExtra(TYPE_ID, typeId);
+		intent.putExtra(TYPE_NAME, typeName);
+		intent.putExtra(KEY_WORD, keyWord);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		TextView title = new TextView(this);
+		title.setTextSize(18);
+		String keyWord = getIntent().getStringExtra(KEY_WORD);
+		String typeName = getIntent().getStringExtra(TYPE_NAME);
+		title.setText(StringUtils.isNotBlank(keyWord) ? "搜索：" + keyWord : (typeName == null ? "" : typeName));
+		root.addView(title);
+		emptyView = new TextView(this);
+		emptyView.setText("暂无商品");
+		emptyView.setVisibility(View.GONE);
+		root.addView(emptyView);
+		ListView listView = new ListView(this);
+		btnMore = new Button(this);
+		btnMore.setText("加载更多");
+		btnMore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				load(items.size());
+			}
+		});
+		listView.addFooterView(btnMore);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		listView.setAdapter(adapter);
+		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+		load(0);
+	}
+
+	void load(final int offset) {
+		final String clipId = getIntent().getStringExtra(CLIP_ID);
+		final String typeId = getIntent().getStringExtra(TYPE_ID);
+		final String keyWord = getIntent().getStringExtra(KEY_WORD);
+		new GenericAsyncTask<SecondHandsListItems>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				if (StringUtils.isNotBlank(keyWord)) {
+					result.result = zhiyueModel.searchSecondHands(keyWord, clipId, typeId, "", 0, "", 0, 0, 0, 0,
+							offset, PAGE_SIZE);
+				} else {
+					result.result = zhiyueModel.getSecondHands(clipId, typeId, "", 0, "", 0, 0, 0, 0, offset,
+							PAGE_SIZE);
+				}
+			}
+		}.setCallback(new GenericAsyncTask.Callback<SecondHandsListItems>() {
+			@Override
+			public void onBegin() {
+				btnMore.setEnabled(false);
+			}
+
+			@Override
+			public void handle(Exception e, SecondHandsListItems result, int count) {
+				btnMore.setEnabled(true);
+				if (e != null) {
+					notice(StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : "加载失败");
+					return;
+				}
+				if (offset == 0) {
+					items.clear();
+					adapter.clear();
+				}
+				List<ArticleBvo> page = result == null ? null : result.getItems();
+				if (page != null) {
+					for (ArticleBvo item : page) {
+						items.add(item);
+						adapter.add(item.getTitle());
+					}
+				}
+				btnMore.setVisibility(page != null && page.size() >= PAGE_SIZE ? View.VISIBLE : View.GONE);
+				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+				adapter.notifyDataSetChanged();
+			}
+		}).execute();
+	}
+}

@@ -1,0 +1,210 @@
+package com.dormevio.zhiyue.android.view.activity.serviceprovider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateOrderMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateOrderRespMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductRespMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderRespMeta;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
+import com.dormevio.zhiyue.android.view.ayncio.ServiceProviderAsync;
+
+/**
+ * One service: what it is, its price and phone, with buttons to collect it, to read its reviews,
+ * and to book it (contact, address and message go with the order, then the payment screen opens).
+ */
+public class ServiceDetailInfoActivity extends BaseServiceActivity {
+	static final String PRODUCT = "PRODUCT";
+	static final String PRODUCT_ID = "PRODUCT_ID";
+
+	ProductMeta product;
+	TextView info;
+	TextView answer;
+	EditText name;
+	EditText phone;
+	EditText address;
+	EditText comment;
+
+	public static void start(Activity activity, ProductMeta product, String productId) {
+		Intent intent = new Intent(activity, ServiceDetailInfoActivity.class);
+		intent.putExtra(PRODUCT, product);
+		intent.putExtra(PRODUCT_ID, productId);
+		activity.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shop_simple_form);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.service_first_page);
+		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
+		info = new TextView(this);
+		fields.addView(info);
+		Button favor = new Button(this);
+		favor.setText(R.string.shop_favorited);
+		fields.addView(favor);
+		Button reviews = new Button(this);
+		reviews.setText(String.format(getString(R.string.service_evaluate_title), ""));
+		fields.addView(reviews);
+		name = field(fields, "联系人", InputType.TYPE_CLASS_TEXT);
+		phone = field(fields, "联系电话", InputType.TYPE_CLASS_PHONE);
+		address = field(fields, "地址", InputType.TYPE_CLASS_TEXT);
+		comment = field(fields, "留言", InputType.TYPE_CLASS_TEXT);
+		answer = (TextView) findViewById(R.id.text_form_result);
+		Button order = (Button) findViewById(R.id.btn_form_submit);
+		order.setText(R.string.service_user_call_owner);
+
+		favor.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (product != null) {
+					new ServiceAccountAsync(ZhiyueApplication.getApplication()).productsDoFavor(product.getProduct_id(), actionCallback());
+				}
+			}
+		});
+		reviews.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openReviews();
+			}
+		});
+		order.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				book();
+			}
+		});
+
+		product = (ProductMeta) getIntent().getSerializableExtra(PRODUCT);
+		String id = getIntent().getStringExtra(PRODUCT_ID);
+		if (product != null) {
+			show(product);
+		}
+		if (id == null && product != null) {
+			id = product.getProduct_id();
+		}
+		new ServiceProviderAsync(ZhiyueApplication.getApplication()).getProduct(id, null, new GenericAsyncTask.Callback<ProductRespMeta>() {
+			@Override
+			public void onBegin() {
+				findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void handle(Exception e, ProductRespMeta result, int count) {
+				findViewById(R.id.header_progress).setVisibility(View.GONE);
+				if (result != null && result.getData() != null) {
+					show(result.getData());
+				} else if (product == null) {
+					answer.setText(getString(R.string.get_fail) + (e != null ? e.getMessage() : ""));
+				}
+			}
+		});
+	}
+
+	EditText field(LinearLayout fields, String hint, int inputType) {
+		EditText edit = new EditText(this);
+		edit.setHint(hint);
+		edit.setInputType(inputType);
+		fields.addView(edit);
+		return edit;
+	}
+
+	void show(ProductMeta meta) {
+		product = meta;
+		StringBuilder text = new StringBuilder();
+		text.append(meta.getName()).append('\n').append(meta.getPrice());
+		if (meta.getTelephone() != null) {
+			text.append('\n').append(meta.getTelephone());
+		}
+		text.append('\n').append(getString(meta.getCome_to_provider() == 1 ? R.string.service_method_to_customer
+				: R.string.service_method_to_provider));
+		info.setText(text);
+	}
+
+	GenericAsyncTask.Callback<ActionMessage> actionCallback() {
+		return new GenericAsyncTask.Callback<ActionMessage>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, ActionMessage result, int count) {
+				if (e != null || result == null) {
+					answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
+				} else {
+					answer.setText(result.getCode() == 0 ? getString(R.string.shop_favorited) : result.getMessage());
+				}
+			}
+		};
+	}
+
+	void openReviews() {
+		if (product == null) {
+			return;
+		}
+		new ServiceProviderAsync(ZhiyueApplication.getApplication()).getProvider(product.getProvider_id(),
+				new GenericAsyncTask.Callback<ProviderRespMeta>() {
+					@Override
+					public void onBegin() {
+					}
+
+					@Override
+					public void handle(Exception e, ProviderRespMeta result, int count) {
+						if (result != null && result.getData() != null) {
+							ServiceEvaluateListActivity.start(getActivity(), product, result.getData());
+						} else {
+							answer.setText(getString(R.string.get_fail) + (e != null ? e.getMessage() : ""));
+						}
+					}
+				});
+	}
+
+	void book() {
+		if (product == null) {
+			return;
+		}
+		if (name.getText().toString().trim().length() == 0 || phone.getText().toString().trim().length() == 0) {
+			answer.setText(R.string.content_empty_error);
+			return;
+		}
+		CreateOrderMeta order = new CreateOrderMeta();
+		order.setProduct_id(product.getProduct_id());
+		order.setQuantity(1);
+		order.setShipping_fullname(name.getText().toString().trim());
+		order.setShipping_telephone(phone.getText().toString().trim());
+		order.setShipping_address(address.getText().toString().trim());
+		order.setComment(comment.getText().toString().trim());
+		new ServiceAccountAsync(ZhiyueApplication.getApplication()).createServiceOrder(order,
+				new GenericAsyncTask.Callback<CreateOrderRespMeta>() {
+					@Override
+					public void onBegin() {
+						findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void handle(Exception e, CreateOrderRespMeta result, int count) {
+						findViewById(R.id.header_progress).setVisibility(View.GONE);
+						if (e != null || result == null) {
+							answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
+						} else if (result.getRet() != 0 || result.getData() == null) {
+							answer.setText(getString(R.string.action_fail) + ":" + result.getMsg());
+						} else {
+							ServicePaymentPatternActivity.start(getActivity(), result.getData().getOrder_id(), null);
+						}
+					}
+				});
+	}
+}

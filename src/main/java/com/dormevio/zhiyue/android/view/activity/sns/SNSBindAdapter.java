@@ -1,0 +1,229 @@
+package com.dormevio.zhiyue.android.view.activity.sns;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.BindUser;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.user.Vender;
+import com.dormevio.zhiyue.android.model.meta.user.Vendors;
+import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
+import com.dormevio.zhiyue.android.view.ayncio.UserBind;
+import com.tencent.tauth.UiError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 第三方账号绑定列表：每行一个账号，显示名称和绑定状态；点未绑定的行去绑定（QQ），
+ * 点已绑定的行解除绑定。
+ */
+public class SNSBindAdapter extends BaseAdapter {
+	final ZhiyueApplication application;
+	final ZhiyueModel zhiyueModel;
+	final Activity activity;
+	final int requestCodeSina;
+	final int requestCodeTengxun;
+	final int requestCodeQQ;
+	final int requestCodeRenren;
+	final View progressView;
+	final List<Vender> vendors = new ArrayList<Vender>();
+
+	public SNSBindAdapter(ZhiyueApplication application, ZhiyueModel zhiyueModel, Activity activity,
+			int requestCodeSina, int requestCodeTengxun, int requestCodeQQ, int requestCodeRenren, View progressView) {
+		this.application = application;
+		this.zhiyueModel = zhiyueModel;
+		this.activity = activity;
+		this.requestCodeSina = requestCodeSina;
+		this.requestCodeTengxun = requestCodeTengxun;
+		this.requestCodeQQ = requestCodeQQ;
+		this.requestCodeRenren = requestCodeRenren;
+		this.progressView = progressView;
+		updateVendors();
+	}
+
+	/** 从 model 重新取账号列表 */
+	public void updateVendors() {
+		vendors.clear();
+		Vendors all = zhiyueModel.getVendors();
+		if (all != null) {
+			for (Vender vender : all) {
+				if (Vender.QQ_TAG.equals(vender.getId()) || vender.isBinded()) {
+					vendors.add(vender);
+				}
+			}
+		}
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		updateVendors();
+	}
+
+	@Override
+	public int getCount() {
+		return vendors.size();
+	}
+
+	@Override
+	public Vender getItem(int position) {
+		return vendors.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LinearLayout row;
+		TextView name;
+		TextView state;
+		if (convertView instanceof LinearLayout) {
+			row = (LinearLayout) convertView;
+			name = (TextView) row.getChildAt(0);
+			state = (TextView) row.getChildAt(1);
+		} else {
+			row = new LinearLayout(activity);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			row.setGravity(Gravity.CENTER_VERTICAL);
+			int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+			row.setPadding(pad, pad, pad, pad);
+			name = new TextView(activity);
+			state = new TextView(activity);
+			row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+			row.addView(state);
+		}
+		final Vender vender = getItem(position);
+		name.setText(vender.getName());
+		state.setText(vender.isBinded()
+				? (StringUtils.isNotBlank(vender.getBindName()) ? vender.getBindName() : "已绑定") : "未绑定");
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (vender.isBinded()) {
+					unbind(vender);
+				} else {
+					bind(vender);
+				}
+			}
+		});
+		return row;
+	}
+
+	private void showProgress(boolean show) {
+		if (progressView != null) {
+			progressView.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	private void bind(Vender vender) {
+		if (!Vender.QQ_TAG.equals(vender.getId())) {
+			Notice.notice(activity, "暂不支持绑定该账号");
+			return;
+		}
+		QQSession qqSession = application.getQqSession();
+		if (qqSession == null) {
+			Notice.notice(activity, "绑定失败");
+			return;
+		}
+		qqSession.login(activity, new QQSession.LoginCallback() {
+			@Override
+			public void onError(UiError error, String rawError) {
+				Notice.notice(activity, "绑定失败");
+			}
+
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onBeginGetUserInfo() {
+				showProgress(true);
+			}
+
+			@Override
+			public void onEndGetUserInfo(String accessToken, String openId, long expires, String userInfo) {
+				new UserBind(zhiyueModel).bind(Vender.QQ_TAG, userInfo, openId, accessToken, String.valueOf(expires),
+						new UserBind.Callback() {
+							@Override
+							public void onBeginBind() {
+								showProgress(true);
+							}
+
+							@Override
+							public void handle(Exception e, BindUser bindUser) {
+								showProgress(false);
+								if (e != null || bindUser == null) {
+									Notice.notice(activity, "绑定失败");
+								} else {
+									Notice.notice(activity, "绑定成功");
+									application.onUserChanged();
+									reload();
+								}
+							}
+						});
+			}
+		});
+	}
+
+	private void unbind(final Vender vender) {
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected void onPreExecute() {
+				showProgress(true);
+			}
+
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				try {
+					return zhiyueModel.unbind(vender.getId(), true, application.isNav(), application.isFixNav());
+				} catch (Exception e) {
+					return false;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean ok) {
+				showProgress(false);
+				if (ok) {
+					Notice.notice(activity, "已解除绑定");
+					updateVendors();
+				} else {
+					Notice.notice(activity, "解除绑定失败");
+				}
+			}
+		}.execute();
+	}
+
+	private void reload() {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					zhiyueModel.getUserManager().queryUser(
+							com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType.REMOTE,
+							application.isNav(), application.isFixNav());
+				} catch (Exception ignored) {
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void v) {
+				updateVendors();
+			}
+		}.execute();
+	}
+}

@@ -1,0 +1,118 @@
+package com.dormevio.zhiyue.android.view.activity.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.manager.MyGrabManager;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
+import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.dormevio.zhiyue.android.model.meta.grab.GrabArticleMetas;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的抢楼：我发起的 / 我参与的，点一条打开抢楼文章。
+ */
+public class MyGrabActivity extends ZhiyueActivity {
+	static final String PAGE_SIZE = "20";
+
+	ArrayAdapter<String> adapter;
+	final List<Article> items = new ArrayList<Article>();
+	TextView emptyView;
+
+	public static void start(Activity activity) {
+		activity.startActivity(new Intent(activity, MyGrabActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		TextView title = new TextView(this);
+		title.setTextSize(18);
+		title.setText("我的抢楼");
+		root.addView(title);
+		LinearLayout tabs = new LinearLayout(this);
+		addTab(tabs, "我发起的", MyGrabManager.MY_GRAB_TYPE_CREATE);
+		addTab(tabs, "我参与的", MyGrabManager.MY_GRAB_TYPE_ATTEND);
+		root.addView(tabs);
+		emptyView = new TextView(this);
+		emptyView.setText("暂无抢楼");
+		emptyView.setVisibility(View.GONE);
+		root.addView(emptyView);
+		ListView list = new ListView(this);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Article article = items.get(position);
+				CardMetaAtom meta = new CardMetaAtom(article.getItemId(), article, null,
+						CardMetaAtom.ArticleType.ARTICLE);
+				ArticleActivityFactory.start(getActivity(), article.getTitle(), meta, article.getLikeAble() == 1,
+						article.getShare() == 1, false, true, false, ArticleActivityFactory.ShowType.NORMAL,
+						article.getAction());
+			}
+		});
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+		load(MyGrabManager.MY_GRAB_TYPE_CREATE);
+	}
+
+	private void addTab(LinearLayout tabs, String text, final String type) {
+		Button tab = new Button(this);
+		tab.setText(text);
+		tab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				load(type);
+			}
+		});
+		tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+	}
+
+	void load(final String type) {
+		new GenericAsyncTask<GrabArticleMetas>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				result.result = ((ZhiyueApplication) getApplication()).getZhiyueModel().getMyGrabManager()
+						.loadMyGrabNew(type, PAGE_SIZE);
+			}
+		}.setCallback(new GenericAsyncTask.Callback<GrabArticleMetas>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, GrabArticleMetas result, int count) {
+				items.clear();
+				adapter.clear();
+				if (e != null) {
+					notice("加载失败");
+				}
+				if (result != null && result.getItems() != null) {
+					for (Article article : result.getItems()) {
+						items.add(article);
+						adapter.add(article.getTitle());
+					}
+				}
+				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+				adapter.notifyDataSetChanged();
+			}
+		}).execute();
+	}
+}

@@ -1,0 +1,79 @@
+package com.dormevio.zhiyue.android.view.activity.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleMetas;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * 我的交易：我发布的二手信息（MySecondHandManager 加载）。
+ */
+public class MySecondHandActivity extends ZhiyueActivity {
+	static final String ALL_TYPES = "";
+
+	ArrayAdapter<String> adapter;
+	TextView emptyView;
+
+	public static void start(Activity activity) {
+		activity.startActivity(new Intent(activity, MySecondHandActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		TextView title = new TextView(this);
+		title.setTextSize(18);
+		title.setText("我的交易");
+		root.addView(title);
+		emptyView = new TextView(this);
+		emptyView.setText("暂无交易");
+		emptyView.setVisibility(View.GONE);
+		root.addView(emptyView);
+		ListView list = new ListView(this);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		list.setAdapter(adapter);
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+		final ZhiyueModel model = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		new GenericAsyncTask<ArticleMetas>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				result.result = model.getMySecondHandManager().loadNew(model.getUserId(), ALL_TYPES);
+			}
+		}.setCallback(new GenericAsyncTask.Callback<ArticleMetas>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, ArticleMetas result, int count) {
+				adapter.clear();
+				if (e != null) {
+					notice("加载失败");
+				}
+				if (result != null && result.getItems() != null) {
+					for (ArticleBvo item : result.getItems()) {
+						adapter.add(item.getTitle());
+					}
+				}
+				emptyView.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+				adapter.notifyDataSetChanged();
+			}
+		}).execute();
+	}
+}

@@ -1,0 +1,121 @@
+package com.dormevio.zhiyue.android.view.activity.vip;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ScoreMallRecommend;
+import com.dormevio.zhiyue.android.api.model.meta.ScoreMallRecommendGift;
+import com.dormevio.zhiyue.android.api.model.meta.VoUserSign;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.activity.factory.ScoreMallBrowserFactory;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.UserScore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的积分：当前积分和积分商城推荐的礼品，点礼品打开商城详情页。
+ */
+public class VipScoreMallActivity extends ZhiyueActivity {
+	static final int RECOMMEND_COUNT = 15;
+
+	ZhiyueModel zhiyueModel;
+	TextView tvScore;
+	ArrayAdapter<String> adapter;
+	final List<ScoreMallRecommendGift> gifts = new ArrayList<ScoreMallRecommendGift>();
+
+	public static void start(Activity activity) {
+		activity.startActivity(new Intent(activity, VipScoreMallActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		int pad = (int) (12 * getResources().getDisplayMetrics().density);
+		TextView title = new TextView(this);
+		title.setTextSize(18);
+		title.setPadding(pad, pad, pad, 0);
+		title.setText("我的积分");
+		root.addView(title);
+		tvScore = new TextView(this);
+		tvScore.setTextSize(24);
+		tvScore.setPadding(pad, pad, pad, pad);
+		root.addView(tvScore);
+		ListView list = new ListView(this);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ScoreMallRecommendGift gift = gifts.get(position);
+				ScoreMallBrowserFactory.start(getActivity(), gift.getName(),
+						(gift.getJifen_detail_prefix() == null ? "" : gift.getJifen_detail_prefix())
+								+ gift.getProduct_id());
+			}
+		});
+		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+		loadScore();
+		loadGifts();
+	}
+
+	private void loadScore() {
+		new UserScore(zhiyueModel).userSignInfo(new GenericAsyncTask.Callback<VoUserSign>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, VoUserSign result, int count) {
+				if (e == null && result != null && result.getCode() == 0 && result.getUserScore() != null) {
+					tvScore.setText(String.valueOf(result.getUserScore().getScore()));
+				} else if (result != null && StringUtils.isNotBlank(result.getMessage())) {
+					notice(result.getMessage());
+				}
+			}
+		});
+	}
+
+	private void loadGifts() {
+		new GenericAsyncTask<ScoreMallRecommend>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				result.result = zhiyueModel.getScoreMallRecommend(zhiyueModel.getUserId(), RECOMMEND_COUNT,
+						((ZhiyueApplication) getApplication()).getAppId());
+			}
+		}.setCallback(new GenericAsyncTask.Callback<ScoreMallRecommend>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, ScoreMallRecommend result, int count) {
+				gifts.clear();
+				adapter.clear();
+				if (result != null && result.isSuccess() && result.getData() != null) {
+					for (ScoreMallRecommendGift gift : result.getData()) {
+						gifts.add(gift);
+						adapter.add(gift.getName() + "  " + gift.getJifen_price() + "积分");
+					}
+				} else {
+					notice("获取积分商品失败");
+				}
+				adapter.notifyDataSetChanged();
+			}
+		}).execute();
+	}
+}

@@ -1,0 +1,115 @@
+package com.dormevio.zhiyue.android.view.activity.vip.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.AccountHistory;
+import com.dormevio.zhiyue.android.model.meta.AccountHistoryItem;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 余额明细：按页取账户流水，点一条看详情（RemainingDetailActivity）。
+ */
+public class RemainingListActivity extends ZhiyueActivity {
+	static final String PAGE_SIZE = "20";
+
+	final List<AccountHistoryItem> items = new ArrayList<AccountHistoryItem>();
+	ArrayAdapter<String> adapter;
+	Button btnMore;
+	TextView emptyView;
+	String next = "0";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		TextView title = new TextView(this);
+		title.setTextSize(18);
+		title.setText("余额明细");
+		root.addView(title);
+		emptyView = new TextView(this);
+		emptyView.setText("暂无记录");
+		emptyView.setVisibility(View.GONE);
+		root.addView(emptyView);
+		ListView listView = new ListView(this);
+		btnMore = new Button(this);
+		btnMore.setText("加载更多");
+		btnMore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				load(false);
+			}
+		});
+		listView.addFooterView(btnMore);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < items.size()) {
+					Intent intent = new Intent(getActivity(), RemainingDetailActivity.class);
+					intent.putExtra(RemainingDetailActivity.ACCOUNT_HISTORY_ITEM, items.get(position));
+					startActivity(intent);
+				}
+			}
+		});
+		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+		load(true);
+	}
+
+	void load(final boolean first) {
+		final String offset = first ? "0" : next;
+		new GenericAsyncTask<AccountHistory>() {
+			@Override
+			protected void query(Result result) throws Exception {
+				result.result = ((ZhiyueApplication) getApplication()).getZhiyueModel().getAccountHistory(offset,
+						PAGE_SIZE);
+			}
+		}.setCallback(new GenericAsyncTask.Callback<AccountHistory>() {
+			@Override
+			public void onBegin() {
+				btnMore.setEnabled(false);
+			}
+
+			@Override
+			public void handle(Exception e, AccountHistory result, int count) {
+				btnMore.setEnabled(true);
+				if (e != null) {
+					notice(StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : "加载失败");
+					return;
+				}
+				if (first) {
+					items.clear();
+					adapter.clear();
+				}
+				List<AccountHistoryItem> page = result == null ? null : result.getItems();
+				if (page != null) {
+					for (AccountHistoryItem item : page) {
+						items.add(item);
+						adapter.add(item.getTitle() + "  " + item.getAmount() + "\n" + item.getTime());
+					}
+				}
+				next = result == null ? null : result.getNext();
+				btnMore.setVisibility(StringUtils.isNotBlank(next) && page != null && page.size() > 0 ? View.VISIBLE
+						: View.GONE);
+				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+				adapter.notifyDataSetChanged();
+			}
+		}).execute();
+	}
+}

@@ -1,0 +1,102 @@
+package com.dormevio.zhiyue.android.view.fragment.subject;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateProductRespMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
+import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
+import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+
+import java.util.ArrayList;
+
+/**
+ * Publishing a service: name, price, phone and whether the provider comes to the customer.
+ * postData (the header's publish button) sends it and shows the answer.
+ */
+public class ServiceProductEditFragment extends ServiceBaseFragment {
+	EditText name;
+	EditText price;
+	EditText telephone;
+	CheckBox comeTo;
+	TextView answer;
+
+	public static ServiceProductEditFragment newInstance() {
+		return new ServiceProductEditFragment();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		LinearLayout root = new LinearLayout(getActivity());
+		root.setOrientation(LinearLayout.VERTICAL);
+		name = field(root, "服务名称", InputType.TYPE_CLASS_TEXT);
+		price = field(root, "价格", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		telephone = field(root, "联系电话", InputType.TYPE_CLASS_PHONE);
+		comeTo = new CheckBox(getActivity());
+		comeTo.setText(R.string.service_method_to_customer);
+		root.addView(comeTo);
+		answer = new TextView(getActivity());
+		root.addView(answer);
+		return root;
+	}
+
+	EditText field(LinearLayout root, String hint, int inputType) {
+		EditText edit = new EditText(getActivity());
+		edit.setHint(hint);
+		edit.setInputType(inputType);
+		root.addView(edit);
+		return edit;
+	}
+
+	public void postData(View v) {
+		String title = name.getText().toString().trim();
+		if (title.length() == 0) {
+			Notice.notice(getActivity(), R.string.content_empty_error);
+			return;
+		}
+		ProductMeta product = new ProductMeta();
+		product.setName(title);
+		try {
+			product.setPrice(Float.parseFloat(price.getText().toString().trim()));
+		} catch (NumberFormatException e) {
+			product.setPrice(0);
+		}
+		product.setTelephone(telephone.getText().toString().trim());
+		product.setCome_to_provider(comeTo.isChecked() ? 1 : 0);
+		new ServiceAccountAsync(ZhiyueApplication.getApplication()).createServiceProduct(product,
+				new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(),
+				new GenericAsyncTask.Callback<CreateProductRespMeta>() {
+					@Override
+					public void onBegin() {
+						answer.setText("");
+					}
+
+					@Override
+					public void handle(Exception e, CreateProductRespMeta result, int count) {
+						if (!isAdded()) {
+							return;
+						}
+						if (e != null || result == null) {
+							answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
+						} else if (result.getRet() != 0) {
+							answer.setText(getString(R.string.action_fail) + ":" + result.getMsg());
+						} else {
+							answer.setText(getString(R.string.create_service_product) + " " + getString(R.string.btn_ok));
+							name.setText("");
+							price.setText("");
+						}
+					}
+				});
+	}
+}
