@@ -152,6 +152,10 @@ public class ZhiyueApplication extends Application {
             // Runs last so that defaultAppId, the map and miPushHandler are already set when the
             // first AppContext is created.
             reset2DefaultAppId();
+            // start-up work ends here: the splash and the push receivers wait for this count and doEnd
+            initAboutUiWait();
+            atomicCount.incrementAndGet();
+            com.dormevio.zhiyue.android.utils.AppInitRegisterManager.getInstance().apply();
         }
 
     }

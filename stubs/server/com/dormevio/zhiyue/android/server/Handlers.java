@@ -114,6 +114,44 @@ public class Handlers {
 			res.put("result", 0).put("message", a.path("id").asText());
 			return res;
 		});
+		on("/api/search/article", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode a : store.articles(r.get("clipId").isEmpty() ? null : r.get("clipId")))
+				if (!r.get("keyword").isEmpty() && (a.path("title").asText().contains(r.get("keyword"))
+						|| a.path("content").asText().contains(r.get("keyword"))))
+					items.add(article(a, u));
+			return page(items, r.get("offset"));
+		});
+		on("/api/user/posts", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode a : store.articles(null))
+				if (a.path("userId").asText().equals(r.get("userId")))
+					items.add(article(a, u));
+			return page(items, r.get("offset"));
+		});
+		on("/api/user/follows", (r, u) -> {
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			ArrayNode items = store.mapper.createArrayNode();
+			for (String id : store.userIds())
+				if ("1".equals(r.get("followMe")) ? store.following(id).contains(who) : store.following(who).contains(id))
+					items.add(userInfo(id));
+			return page(items, r.get("offset"));
+		});
+		on("/api/article/agreedUsers", (r, u) -> {
+			if (store.article(r.get("id")) == null)
+				return null;
+			ArrayNode items = store.mapper.createArrayNode();
+			for (String id : store.userIds())
+				if (store.has(store.agrees, r.get("id"), id))
+					items.add(userInfo(id));
+			return page(items, r.get("offset"));
+		});
+		on("/api/user/update", (r, u) -> {
+			for (String f : new String[] { "name", "avatar", "gender", "birth" })
+				if (r.params.containsKey(f))
+					store.updateUser(u, f, r.get(f));
+			return action(true);
+		});
 		// uploads and images
 		on("/api/upload/qiniu", (r, u) -> {
 			ObjectNode m = store.mapper.createObjectNode();

@@ -140,6 +140,10 @@ public class Store {
 		sessions.remove(token);
 	}
 
+	synchronized List<String> userIds() {
+		return new ArrayList<String>(users.keySet());
+	}
+
 	synchronized ObjectNode user(String userId) {
 		return users.get(userId);
 	}

@@ -81,11 +81,15 @@ public class DateUtils {
 	}
 
 	/**
-	 * Parses "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd HH:mm", "yyyy-MM-dd"); 0 when it does not parse.
+	 * Parses "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd HH:mm", "yyyy-MM-dd"); throws when it does not
+	 * parse.
 	 */
-	public static long genTimeMillisForDateTime(String dateTime) {
+	public static long genTimeMillisForDateTime(String dateTime) throws ParseException {
 		Date d = parse(dateTime);
-		return d == null ? 0 : d.getTime();
+		if (d == null) {
+			throw new ParseException(String.valueOf(dateTime), 0);
+		}
+		return d.getTime();
 	}
 
 	/**

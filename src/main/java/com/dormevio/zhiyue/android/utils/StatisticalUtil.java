@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.utils.DataStatistics.TraceActionStamp;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.OrderAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.TraceActionCommiter;
@@ -272,13 +273,13 @@ public class StatisticalUtil {
      * 通用公共行为的跟踪数据更新
      * @param stamp
      */
-    public static DataStatistics.TraceActionStamp traceActionUpdata(DataStatistics.TraceActionStamp stamp) {
+    public static TraceActionStamp traceActionUpdata(TraceActionStamp stamp) {
         if (stamp == null) {
             return null;
         }
         ZhiyueModel zhiyueModel = ZhiyueApplication.getApplication().getZhiyueModel();
         // The trace manager returns the stamp to commit; it may differ from the one passed in.
-        DataStatistics.TraceActionStamp commitStamp = zhiyueModel.getTraceActionManager().upDataTraceActionStamp(stamp);
+        TraceActionStamp commitStamp = zhiyueModel.getTraceActionManager().upDataTraceActionStamp(stamp);
         return commitStamp;
     }
 
@@ -286,13 +287,13 @@ public class StatisticalUtil {
      * 通用公共行为的跟踪数据提交
      * @param stamp
      */
-    public static void traceActionCommit(DataStatistics.TraceActionStamp stamp) {
+    public static void traceActionCommit(TraceActionStamp stamp) {
         if (stamp == null) {
             return;
         }
         // The stamp is updated in the manager first, so the commit uses the manager's stamp rather
         // than the raw argument.
-        DataStatistics.TraceActionStamp commitStamp = traceActionUpdata(stamp);
+        TraceActionStamp commitStamp = traceActionUpdata(stamp);
         TraceActionCommiter commiter = new TraceActionCommiter(commitStamp, ZhiyueApplication.instance.getZhiyueModel());
         NBSAsyncTaskInstrumentation.execute(commiter, new Void[0]);
     }
@@ -301,12 +302,12 @@ public class StatisticalUtil {
      * 通用公共行为的跟踪数据提交，检查跟踪数据
      * @param true_stamp 传入的要提交的实时跟踪对象（内有真实设置数据）
      */
-    public static DataStatistics.TraceActionStamp traceActionCheck(DataStatistics.TraceActionStamp true_stamp) {
+    public static TraceActionStamp traceActionCheck(TraceActionStamp true_stamp) {
         if (true_stamp == null) {
             return null;
         }
         ZhiyueModel zhiyueModel = ZhiyueApplication.getApplication().getZhiyueModel();
-        DataStatistics.TraceActionStamp check_stamp = zhiyueModel.getTraceActionManager().getTraceActionStamp(true_stamp.getGroup());
+        TraceActionStamp check_stamp = zhiyueModel.getTraceActionManager().getTraceActionStamp(true_stamp.getGroup());
         if (check_stamp == null || StringUtils.isBlank(check_stamp.getEntry())) {
             throw new RuntimeException("怎么可能");
         }

@@ -94,6 +94,11 @@ public class StringUtils {
         return (str1 != null && str2 != null) ? str1.equals(str2) : false;
     }
 
+    /** The text itself, or "" for null. */
+    public static String notNull(String value) {
+        return value == null ? "" : value;
+    }
+
     public static boolean isBlank(String value) {
         return value == null || value.trim().equals("");
     }

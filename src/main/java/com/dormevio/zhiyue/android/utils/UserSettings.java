@@ -535,6 +535,10 @@ public class UserSettings {
 		put(KEY_LAST_VIP_CENTER_LOAD + userId, time);
 	}
 
+	public String getLastBuyerPhone(String userId) {
+		return str(KEY_LAST_BUYER_PHONE + userId, null);
+	}
+
 	public void setLastBuyerPhone(String userId, String phone) {
 		put(KEY_LAST_BUYER_PHONE + userId, phone);
 	}

@@ -18,6 +18,9 @@ public class ContribListLoader {
 
 	public interface Callback {
 		void handle(ContentProviderTemplateMethod.ExcuteType ioType, Result result);
+
+		/** Told on the UI thread when a load starts. */
+		void onBeginLoadContrib();
 	}
 
 	public static class Result {
@@ -61,6 +64,13 @@ public class ContribListLoader {
 	private void run(final ContentProviderTemplateMethod.ExcuteType ioType, final Callback callback,
 			final Query query) {
 		new AsyncTask<Void, Void, Result>() {
+			@Override
+			protected void onPreExecute() {
+				if (callback != null) {
+					callback.onBeginLoadContrib();
+				}
+			}
+
 			@Override
 			protected Result doInBackground(Void... params) {
 				Result result = new Result();

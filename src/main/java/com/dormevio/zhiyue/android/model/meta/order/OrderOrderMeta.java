@@ -81,6 +81,32 @@ public class OrderOrderMeta implements Serializable {
 	int type;
 	// 拼团
 	OrderGroupMeta group;
+	// answer of the pay call: the order, whether it may be paid, and how
+	String id;
+	int status_code;
+	String status_reason;
+	String pay_type;
+	OrderPayParams pay_params;
+
+	public String getId() {
+		return id;
+	}
+
+	public int getStatus_code() {
+		return status_code;
+	}
+
+	public String getStatus_reason() {
+		return status_reason;
+	}
+
+	public String getPay_type() {
+		return pay_type;
+	}
+
+	public OrderPayParams getPay_params() {
+		return pay_params;
+	}
 
 	/**
 	 * Refreshes only status, times, item, title and amount from the other order; products, pay,

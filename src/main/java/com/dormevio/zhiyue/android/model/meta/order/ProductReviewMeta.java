@@ -10,6 +10,22 @@ public class ProductReviewMeta implements Serializable {
 	String productId;
 	String status;
 
+	String id;
+	String review;
+	int rate;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getReview() {
+		return review;
+	}
+
+	public int getRate() {
+		return rate;
+	}
+
 	public String getProductId() {
 		return productId;
 	}

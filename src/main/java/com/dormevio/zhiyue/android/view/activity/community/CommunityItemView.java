@@ -41,7 +41,7 @@ public class CommunityItemView {
 	public static class Context {
 		public final String title;
 		public final AudioPlayMap players;
-		public final Activity context;
+		public final android.content.Context context;
 		public final ZhiyueModel zhiyueModel;
 		public final ZhiyueScopedImageFetcher imageFetcher;
 		public final DisplayMetrics metrics;
@@ -50,7 +50,7 @@ public class CommunityItemView {
 		public final ImgSize multiImageSize;
 		public final ImgSize singleImageSize;
 
-		public Context(String title, AudioPlayMap players, Activity context, ZhiyueModel zhiyueModel,
+		public Context(String title, AudioPlayMap players, android.content.Context context, ZhiyueModel zhiyueModel,
 				ZhiyueScopedImageFetcher imageFetcher, DisplayMetrics metrics, android.content.Context applicationContext,
 				ArticleContentTransform articleContentTransform, ImgSize multiImageSize, ImgSize singleImageSize) {
 			this.title = title;
@@ -183,7 +183,7 @@ public class CommunityItemView {
 				ShareInfo info = new ArticleShareInfo("", item.getTitle(), item.getId(), item.getItemId(),
 						item.getShareText(), 0, item.getShareUrl(),
 						item.getContent() == null ? null : item.getContent().getImageInfos(), null, "");
-				new ShareAction(context.context, info, context.imageFetcher, context.zhiyueModel,
+				new ShareAction((Activity) context.context, info, context.imageFetcher, context.zhiyueModel,
 						context.articleContentTransform, LayoutInflater.from(context.context), actions.weiboCallback);
 			}
 		});

@@ -357,7 +357,7 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
                 @Override
                 public void gotoClip(ClipMeta collectionClip) {
 
-                    String templat = null;
+                    Integer templat = null;
                     try {
                         templat = collectionClip.getTemplate();
                         CardLink.ShowType showType = CardLink.ShowType.getType(templat, application.getDefaultShowType());

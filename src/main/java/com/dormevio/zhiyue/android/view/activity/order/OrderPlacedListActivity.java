@@ -24,8 +24,8 @@ import java.util.Locale;
 
 /**
  * The orders of one kind (type "1": the orders the user placed; another type: those placed at the
- * user's shops) and status (0 for all); a row shows the shop, the amount and the date, a tap opens
- * the order.
+ * user's shops) and status; with status 0 the status tabs choose it. A row shows the shop, the
+ * amount and the date, a tap opens the order.
  */
 public class OrderPlacedListActivity extends ZhiyueActivity {
 	static final String TYPE = "TYPE";
@@ -35,6 +35,7 @@ public class OrderPlacedListActivity extends ZhiyueActivity {
 
 	final List<OrderOrderMeta> orders = new ArrayList<OrderOrderMeta>();
 	ArrayAdapter<String> adapter;
+	OrderPlacedListTagView tagView;
 	String type;
 	int status;
 
@@ -48,7 +49,7 @@ public class OrderPlacedListActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_list);
+		setContentView(R.layout.order_placed_list);
 		type = getIntent().getStringExtra(TYPE);
 		status = getIntent().getIntExtra(STATUS, 0);
 		((TextView) findViewById(R.id.header_title)).setText("订单");
@@ -62,7 +63,18 @@ public class OrderPlacedListActivity extends ZhiyueActivity {
 						REQUEST_DETAIL);
 			}
 		});
-		load();
+		tagView = new OrderPlacedListTagView(this, new OrderPlacedListTagView.TagChangeCallback() {
+			@Override
+			public void handle(int newStatus, String name) {
+				status = newStatus;
+				load();
+			}
+		});
+		if (status == 0) {
+			tagView.initView(OrderPlacedDetailActivity.TYPE_PLACED.equals(type), savedInstanceState);
+		} else {
+			load();
+		}
 	}
 
 	void load() {
@@ -98,6 +110,12 @@ public class OrderPlacedListActivity extends ZhiyueActivity {
 				empty.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 		}).execute();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		tagView.onSaveInstanceState(outState);
 	}
 
 	@Override

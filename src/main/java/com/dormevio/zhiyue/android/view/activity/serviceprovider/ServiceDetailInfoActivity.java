@@ -3,18 +3,14 @@ package com.dormevio.zhiyue.android.view.activity.serviceprovider;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
-import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateOrderMeta;
-import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateOrderRespMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductRespMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderRespMeta;
@@ -24,7 +20,7 @@ import com.dormevio.zhiyue.android.view.ayncio.ServiceProviderAsync;
 
 /**
  * One service: what it is, its price and phone, with buttons to collect it, to read its reviews,
- * and to book it (contact, address and message go with the order, then the payment screen opens).
+ * and to book it.
  */
 public class ServiceDetailInfoActivity extends BaseServiceActivity {
 	static final String PRODUCT = "PRODUCT";
@@ -33,10 +29,6 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 	ProductMeta product;
 	TextView info;
 	TextView answer;
-	EditText name;
-	EditText phone;
-	EditText address;
-	EditText comment;
 
 	public static void start(Activity activity, ProductMeta product, String productId) {
 		Intent intent = new Intent(activity, ServiceDetailInfoActivity.class);
@@ -59,10 +51,6 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 		Button reviews = new Button(this);
 		reviews.setText(String.format(getString(R.string.service_evaluate_title), ""));
 		fields.addView(reviews);
-		name = field(fields, "联系人", InputType.TYPE_CLASS_TEXT);
-		phone = field(fields, "联系电话", InputType.TYPE_CLASS_PHONE);
-		address = field(fields, "地址", InputType.TYPE_CLASS_TEXT);
-		comment = field(fields, "留言", InputType.TYPE_CLASS_TEXT);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		Button order = (Button) findViewById(R.id.btn_form_submit);
 		order.setText(R.string.service_user_call_owner);
@@ -78,13 +66,13 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 		reviews.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openReviews();
+				withProvider(false);
 			}
 		});
 		order.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				book();
+				withProvider(true);
 			}
 		});
 
@@ -112,14 +100,6 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 				}
 			}
 		});
-	}
-
-	EditText field(LinearLayout fields, String hint, int inputType) {
-		EditText edit = new EditText(this);
-		edit.setHint(hint);
-		edit.setInputType(inputType);
-		fields.addView(edit);
-		return edit;
 	}
 
 	void show(ProductMeta meta) {
@@ -151,7 +131,8 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 		};
 	}
 
-	void openReviews() {
+	/** Reviews, or booking (the confirm screen), both need the service's provider. */
+	void withProvider(final boolean book) {
 		if (product == null) {
 			return;
 		}
@@ -163,46 +144,12 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 
 					@Override
 					public void handle(Exception e, ProviderRespMeta result, int count) {
-						if (result != null && result.getData() != null) {
-							ServiceEvaluateListActivity.start(getActivity(), product, result.getData());
-						} else {
+						if (result == null || result.getData() == null) {
 							answer.setText(getString(R.string.get_fail) + (e != null ? e.getMessage() : ""));
-						}
-					}
-				});
-	}
-
-	void book() {
-		if (product == null) {
-			return;
-		}
-		if (name.getText().toString().trim().length() == 0 || phone.getText().toString().trim().length() == 0) {
-			answer.setText(R.string.content_empty_error);
-			return;
-		}
-		CreateOrderMeta order = new CreateOrderMeta();
-		order.setProduct_id(product.getProduct_id());
-		order.setQuantity(1);
-		order.setShipping_fullname(name.getText().toString().trim());
-		order.setShipping_telephone(phone.getText().toString().trim());
-		order.setShipping_address(address.getText().toString().trim());
-		order.setComment(comment.getText().toString().trim());
-		new ServiceAccountAsync(ZhiyueApplication.getApplication()).createServiceOrder(order,
-				new GenericAsyncTask.Callback<CreateOrderRespMeta>() {
-					@Override
-					public void onBegin() {
-						findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
-					}
-
-					@Override
-					public void handle(Exception e, CreateOrderRespMeta result, int count) {
-						findViewById(R.id.header_progress).setVisibility(View.GONE);
-						if (e != null || result == null) {
-							answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
-						} else if (result.getRet() != 0 || result.getData() == null) {
-							answer.setText(getString(R.string.action_fail) + ":" + result.getMsg());
+						} else if (book) {
+							ServiceOrderConfirmActivity.start(getActivity(), product, result.getData());
 						} else {
-							ServicePaymentPatternActivity.start(getActivity(), result.getData().getOrder_id(), null);
+							ServiceEvaluateListActivity.start(getActivity(), product, result.getData());
 						}
 					}
 				});

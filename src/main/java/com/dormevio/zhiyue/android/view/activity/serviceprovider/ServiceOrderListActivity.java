@@ -4,34 +4,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.controller.ServiceOrderListController;
+import com.dormevio.zhiyue.android.model.enumType.MallEnumType;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailDataMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailMetas;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
+import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
+import com.dormevio.zhiyue.android.view.commen.GenericLoadMoreListController;
+import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
+import com.dormevio.zhiyue.android.view.commen.SimpleSetViewCallBack;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user's service orders: those placed (TYPE_MY_ORDER) or, for a provider, those received
- * (TYPE_MY_ORDER_RECEIVE). A row shows the order's date, services and contact; a tap opens the
- * order with its code.
+ * (TYPE_MY_ORDER_RECEIVE), page by page through ServiceOrderListController. A row shows the
+ * service, its state, the contact and the price; an unpaid order placed by the user can be
+ * cancelled or paid from its row. A tap opens the order with its service code.
  */
 public class ServiceOrderListActivity extends BaseServiceActivity {
 	public static final String TYPE_MY_ORDER = "order_service_type_my_order_";
 	public static final String TYPE_MY_ORDER_RECEIVE = "order_service_type_my_order_receive";
 	static final String TYPE = "TYPE";
 
-	final List<OrderDetailDataMeta> orders = new ArrayList<OrderDetailDataMeta>();
-	ArrayAdapter<String> adapter;
+	ServiceOrderListController<OrderDetailDataMeta> controller;
 
 	public static void start(Activity activity, String type) {
 		Intent intent = new Intent(activity, ServiceOrderListActivity.class);
@@ -43,25 +46,68 @@ public class ServiceOrderListActivity extends BaseServiceActivity {
 		return getIntent().getStringExtra(TYPE);
 	}
 
+	boolean received() {
+		return TYPE_MY_ORDER_RECEIVE.equals(getType());
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_list);
-		((TextView) findViewById(R.id.header_title)).setText(TYPE_MY_ORDER_RECEIVE.equals(getType()) ? "收到的预约" : "我的预约");
-		ListView list = (ListView) findViewById(R.id.list_items);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		setContentView(R.layout.service_order_list);
+		((TextView) findViewById(R.id.header_title)).setText(received() ? "收到的预约" : "我的预约");
+		controller = new ServiceOrderListController<OrderDetailDataMeta>(this, R.layout.item_service_order_list,
+				(LoadMoreListView) findViewById(R.id.lmlv_service_orders), null,
+				new SimpleSetViewCallBack<OrderDetailDataMeta>() {
+					@Override
+					public void setData(View itemView, OrderDetailDataMeta order) {
+						bind((ServiceOrderListController.HoldeViewEvaluate) itemView.getTag(), itemView, order);
+					}
+				}, new GenericLoadMoreListController.LoadCallBack() {
+					@Override
+					public void loadNew(boolean forceRemote) {
+						load(false);
+					}
+
+					@Override
+					public void loadMore(List<Object> list) {
+						load(true);
+					}
+				});
+	}
+
+	void bind(ServiceOrderListController.HoldeViewEvaluate holder, View row, final OrderDetailDataMeta order) {
+		ProductMeta product = order.getProducts() == null || order.getProducts().isEmpty() ? null
+				: order.getProducts().get(0);
+		MallEnumType.OrderStatus status = MallEnumType.OrderStatus.getOrderStatus(order.getOrder_status_id());
+		holder.tvName.setText(product == null ? order.getOrder_id() : product.getName());
+		holder.tvStatus.setText(status.getName());
+		holder.tvDesc.setText((order.getShipping_fullname() == null ? "" : order.getShipping_fullname() + "  ")
+				+ (order.getDate_added() == null ? "" : order.getDate_added()));
+		holder.tvMoney.setText(product == null ? "" : String.valueOf(product.getPrice()));
+		boolean unpaid = !received() && status == MallEnumType.OrderStatus.WAIT_PAY;
+		holder.viewAction.setVisibility(unpaid ? View.VISIBLE : View.GONE);
+		holder.btCancle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ServicePayResultActivity.start(getActivity(), orders.get(position).getOrder_id());
+			public void onClick(View v) {
+				cancel(order.getOrder_id());
+			}
+		});
+		holder.btPay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ServicePaymentPatternActivity.start(getActivity(), order.getOrder_id(), null);
+			}
+		});
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ServicePayResultActivity.start(getActivity(), order.getOrder_id());
 			}
 		});
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
+	void load(final boolean more) {
+		ServiceAccountAsync task = new ServiceAccountAsync(ZhiyueApplication.getApplication());
 		GenericAsyncTask.Callback<OrderDetailMetas> callback = new GenericAsyncTask.Callback<OrderDetailMetas>() {
 			@Override
 			public void onBegin() {
@@ -71,40 +117,49 @@ public class ServiceOrderListActivity extends BaseServiceActivity {
 			@Override
 			public void handle(Exception e, OrderDetailMetas result, int count) {
 				findViewById(R.id.header_progress).setVisibility(View.GONE);
-				show(e, result);
+				controller.destoryLoading();
+				if (e != null || result == null || result.getData() == null || result.getData().isEmpty()) {
+					if (!more) {
+						controller.setNoData(e != null ? getString(R.string.load_data_failed) + ":" + e.getMessage()
+								: getString(R.string.no_article_message));
+					} else {
+						controller.setNoMoreData();
+					}
+					return;
+				}
+				controller.setData(result.getData());
+				controller.resetFooter(result.getPage() != null && result.getPage().hasMore());
 			}
 		};
-		ServiceAccountAsync task = new ServiceAccountAsync(ZhiyueApplication.getApplication());
-		if (TYPE_MY_ORDER_RECEIVE.equals(getType())) {
-			task.loadFirstInOrders(true, null, callback);
+		if (received()) {
+			if (more) {
+				task.loadMoreInOrders(null, callback);
+			} else {
+				task.loadFirstInOrders(true, null, callback);
+			}
+		} else if (more) {
+			task.loadMoreOrderListMetas(null, callback);
 		} else {
 			task.loadFirstOrderListMetas(true, null, callback);
 		}
 	}
 
-	void show(Exception e, OrderDetailMetas result) {
-		orders.clear();
-		adapter.clear();
-		if (result != null && result.getData() != null) {
-			for (OrderDetailDataMeta order : result.getData()) {
-				orders.add(order);
-				StringBuilder row = new StringBuilder();
-				row.append(order.getDate_added() == null ? "" : order.getDate_added());
-				if (order.getProducts() != null) {
-					for (ProductMeta product : order.getProducts()) {
-						row.append('\n').append(product.getName());
+	void cancel(String orderId) {
+		new ServiceAccountAsync(ZhiyueApplication.getApplication()).cancelServiceOrder(orderId,
+				new GenericAsyncTask.Callback<ActionMessage>() {
+					@Override
+					public void onBegin() {
 					}
-				}
-				if (order.getShipping_fullname() != null) {
-					row.append('\n').append(order.getShipping_fullname()).append("  ")
-							.append(order.getShipping_telephone() == null ? "" : order.getShipping_telephone());
-				}
-				adapter.add(row.toString());
-			}
-		}
-		adapter.notifyDataSetChanged();
-		TextView empty = (TextView) findViewById(R.id.text_list_empty);
-		empty.setText(e != null ? getString(R.string.load_data_failed) + ":" + e.getMessage() : getString(R.string.no_article_message));
-		empty.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+
+					@Override
+					public void handle(Exception e, ActionMessage result, int count) {
+						if (e != null || result == null || result.getCode() != 0) {
+							Notice.notice(getActivity(), getString(R.string.action_fail)
+									+ (e != null ? ":" + e.getMessage() : result != null ? ":" + result.getMessage() : ""));
+						} else {
+							load(false);
+						}
+					}
+				});
 	}
 }

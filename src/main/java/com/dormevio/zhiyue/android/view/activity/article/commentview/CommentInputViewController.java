@@ -47,6 +47,14 @@ public class CommentInputViewController {
 			this.commentId = commentId;
 			this.articleItemId = articleItemId;
 		}
+
+		public String getCommentId() {
+			return commentId;
+		}
+
+		public String getResevedText() {
+			return resevedText;
+		}
 	}
 
 	public interface Callback {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.contrib.CommunityItem;
-import com.dormevio.zhiyue.android.view.activity.community.CommunityAdapter;
+import com.dormevio.zhiyue.android.view.activity.community.CommunityItemsAdapter;
 import com.dormevio.zhiyue.android.view.activity.community.CommunityItemView;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
 import com.dormevio.zhiyue.android.view.widget.MainListHeadLine;
@@ -16,7 +16,7 @@ import com.dormevio.zhiyue.android.view.widget.MainListHeadLine;
  * The posts of a community column of the main screen (a CardLink of community cards), with the
  * column's headlines as a rolling first row when it has any.
  */
-public class CommunityClipAdapter extends CommunityAdapter {
+public class CommunityClipAdapter extends CommunityItemsAdapter {
 
 	final MainMeta metaData;
 	private final MainListHeadLine headLine;
@@ -24,7 +24,7 @@ public class CommunityClipAdapter extends CommunityAdapter {
 
 	public CommunityClipAdapter(CardLink cardLink, MainMeta metaData, CommunityItemView.Context context,
 			DisplayMetrics displayMetrics, MainListHeadLine.Listerner headLineListerner) {
-		super(null, context);
+		super(context);
 		this.metaData = metaData;
 		this.headLine = new MainListHeadLine(context.context, displayMetrics.widthPixels, 5000, headLineListerner);
 		resetContribList(cardLink);

@@ -1,0 +1,77 @@
+package com.dormevio.zhiyue.android.view.activity.order.member;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+
+/**
+ * The shop's member management: the member function (open it, or change its introduction) and,
+ * once members are open, a notice to all members. A change made there is passed back with
+ * RESULT_OK.
+ */
+public class MemberManagePortalActivity extends ZhiyueActivity {
+	static final String ITEM_ID = "ITEM_ID";
+	static final String MEMBER = "MEMBER";
+	static final String MEMBER_INTRO = "MEMBER_INTRO";
+	static final int REQUEST_MEMBER = 1;
+
+	String itemId;
+	boolean member;
+	String memberIntro;
+
+	public static void start(Activity activity, String itemId, boolean member, String memberIntro) {
+		Intent intent = new Intent(activity, MemberManagePortalActivity.class);
+		intent.putExtra(ITEM_ID, itemId);
+		intent.putExtra(MEMBER, member);
+		intent.putExtra(MEMBER_INTRO, memberIntro);
+		activity.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shop_simple_form);
+		itemId = getIntent().getStringExtra(ITEM_ID);
+		member = getIntent().getBooleanExtra(MEMBER, false);
+		memberIntro = getIntent().getStringExtra(MEMBER_INTRO);
+		((TextView) findViewById(R.id.header_title)).setText("会员管理");
+		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
+		TextView intro = new TextView(this);
+		intro.setText(member ? memberIntro : "");
+		fields.addView(intro);
+		Button notice = new Button(this);
+		notice.setText("会员通知");
+		notice.setVisibility(member ? View.VISIBLE : View.GONE);
+		fields.addView(notice);
+		notice.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MemberGroupNoticeActivity.start(getActivity(), itemId);
+			}
+		});
+		TextView function = (TextView) findViewById(R.id.btn_form_submit);
+		function.setText(member ? "会员说明" : "开通会员");
+		function.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MemberFunctionActivity.startForResult(getActivity(), itemId, member, memberIntro, REQUEST_MEMBER);
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_MEMBER && resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.dormevio.zhiyue.android.view.activity.serviceprovider;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailDataMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
+
+/**
+ * One service order of the user: its services, contact, address, message and date, with buttons
+ * to cancel it and to review it.
+ */
+public class ServiceOrderDetailActivity extends BaseServiceActivity {
+	static final String ORDER_ID = "ORDER_ID";
+	static final int REQUEST_EVALUATE = 1;
+
+	String orderId;
+	OrderDetailDataMeta order;
+	TextView info;
+	TextView answer;
+
+	public static void start(Activity activity, String orderId) {
+		activity.startActivity(new Intent(activity, ServiceOrderDetailActivity.class).putExtra(ORDER_ID, orderId));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shop_simple_form);
+		orderId = getIntent().getStringExtra(ORDER_ID);
+		((TextView) findViewById(R.id.header_title)).setText("订单详情");
+		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
+		info = new TextView(this);
+		fields.addView(info);
+		Button review = new Button(this);
+		review.setText(String.format(getString(R.string.service_evaluate_title), ""));
+		fields.addView(review);
+		review.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (order != null) {
+					ServiceEvaluteActivity.startForResult(getActivity(), order, REQUEST_EVALUATE);
+				}
+			}
+		});
+		answer = (TextView) findViewById(R.id.text_form_result);
+		TextView cancel = (TextView) findViewById(R.id.btn_form_submit);
+		cancel.setText(R.string.btn_cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new ServiceAccountAsync(ZhiyueApplication.getApplication()).cancelServiceOrder(orderId,
+						new GenericAsyncTask.Callback<ActionMessage>() {
+							@Override
+							public void onBegin() {
+							}
+
+							@Override
+							public void handle(Exception e, ActionMessage result, int count) {
+								if (e != null || result == null || result.getCode() != 0) {
+									answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage()
+											: result != null ? ":" + result.getMessage() : ""));
+								} else {
+									answer.setText(R.string.btn_ok);
+									load();
+								}
+							}
+						});
+			}
+		});
+		load();
+	}
+
+	void load() {
+		new ServiceAccountAsync(ZhiyueApplication.getApplication()).getOrder(orderId,
+				new GenericAsyncTask.Callback<OrderDetailMeta>() {
+					@Override
+					public void onBegin() {
+						findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void handle(Exception e, OrderDetailMeta result, int count) {
+						findViewById(R.id.header_progress).setVisibility(View.GONE);
+						if (result == null || result.getData() == null) {
+							answer.setText(getString(R.string.get_fail) + (e != null ? e.getMessage() : ""));
+							return;
+						}
+						order = result.getData();
+						StringBuilder text = new StringBuilder();
+						if (order.getProducts() != null) {
+							for (ProductMeta product : order.getProducts()) {
+								text.append(product.getName()).append("  ").append(product.getPrice()).append('\n');
+							}
+						}
+						text.append(order.getShipping_fullname()).append("  ").append(order.getShipping_telephone());
+						text.append('\n').append(order.getShipping_address() == null ? "" : order.getShipping_address());
+						text.append('\n').append(order.getComment() == null ? "" : order.getComment());
+						text.append('\n').append(order.getDate_added() == null ? "" : order.getDate_added());
+						info.setText(text);
+					}
+				});
+	}
+}
