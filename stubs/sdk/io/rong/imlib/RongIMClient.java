@@ -34,6 +34,10 @@ public class RongIMClient {
         public int getValue() {
             return code;
         }
+
+        public String getMessage() {
+            return name() + "(" + code + ")";
+        }
     }
 
     public enum BlacklistStatus {

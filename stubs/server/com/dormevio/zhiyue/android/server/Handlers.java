@@ -53,6 +53,11 @@ public class Handlers {
 		on("/api/app/counts", (r, u) -> counts(u));
 		on("/api/version", (r, u) -> store.portal.path("version"));
 		on("/api/app/res", (r, u) -> resources());
+		on("/api/vendors", (r, u) -> {
+			JsonNode v = store.user(u).get("vendors");
+			return v != null ? v : store.mapper.createArrayNode();
+		});
+		on("/api/app/pay", (r, u) -> store.portal.has("pay") ? store.portal.get("pay") : store.mapper.createArrayNode());
 		on("/hosts", (r, u) -> hosts());
 		on("/hosts/verify", (r, u) -> "ok");
 		// feeds

@@ -286,6 +286,10 @@ public class ArticleMeta implements Serializable {
 		this.imageId = imageId;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public String getShareUrl() {
 		return shareUrl;
 	}
@@ -471,5 +475,9 @@ public class ArticleMeta implements Serializable {
 	 */
 	public boolean isTradeClosed() {
 		return closed == 1;
+	}
+
+	public void setClosed(int closed) {
+		this.closed = closed;
 	}
 }

@@ -17,6 +17,14 @@ public class ProductMeta implements Serializable {
 	List<ImageStruct> description_images;
 	String name;
 	float price;
+	float service_radius;
+
+	public float getService_radius() {
+		return service_radius;
+	}
+	public void setService_radius(float service_radius) {
+		this.service_radius = service_radius;
+	}
 
 	public String getName() {
 		return name;

@@ -49,7 +49,9 @@ public abstract class BaseServicePersonProviderInfoActivity extends BaseServiceA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_simple_list);
-		((TextView) findViewById(R.id.header_title)).setText(isMine() ? R.string.service_forth_page : R.string.service_first_page);
+		if (isMine()) {
+			((TextView) findViewById(R.id.header_title)).setText(R.string.service_forth_page);
+		}
 		info = (TextView) findViewById(R.id.text_list_info);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		((ListView) findViewById(R.id.list_items)).setAdapter(adapter);
@@ -73,6 +75,9 @@ public abstract class BaseServicePersonProviderInfoActivity extends BaseServiceA
 
 	protected void showProvider(ProviderMeta result) {
 		provider = result;
+		if (!isMine()) {
+			((TextView) findViewById(R.id.header_title)).setText(result.getName());
+		}
 		StringBuilder text = new StringBuilder();
 		text.append(result.getName() == null ? "" : result.getName());
 		if (result.getDescription() != null) {

@@ -17,6 +17,8 @@ import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.view.commen.GenericFragmentsController;
 import com.dormevio.zhiyue.android.view.fragment.subject.ServiceAroundFragment;
 import com.dormevio.zhiyue.android.view.fragment.subject.ServiceProductEditFragment;
+import com.dormevio.zhiyue.android.view.fragment.subject.PersonCenterFragment;
+import com.dormevio.zhiyue.android.view.fragment.subject.SubjectTypeFragment;
 import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
@@ -164,14 +166,23 @@ public class ServiceProviderActivity extends BaseServiceActivity implements
 	}
 
 	/**
-	 * Only mainFragment is put in the list. It is created once and then reused on later calls, so
-	 * a reset does not rebuild it.
+	 * The four tab pages in tab order (home, categories, publish, personal centre). Each is created
+	 * once and then reused on later calls, so a reset does not rebuild it.
 	 */
 	private List<Fragment> getFragmentList() {
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
 		if (mainFragment == null)
 			mainFragment = ServiceAroundFragment.newInstance(null, "");
 		fragmentList.add(mainFragment);
+		if (categoryFragment == null)
+			categoryFragment = SubjectTypeFragment.newInstance(SubjectTypeFragment.GO_SERVICE_PRODUCT_LIST);
+		fragmentList.add(categoryFragment);
+		if (skillCommitFragment == null)
+			skillCommitFragment = ServiceProductEditFragment.newInstance();
+		fragmentList.add(skillCommitFragment);
+		if (personCenterFragment == null)
+			personCenterFragment = PersonCenterFragment.newInstance();
+		fragmentList.add(personCenterFragment);
 
 		return fragmentList;
 	}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.controller.RadiusWheelController;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.IdNameMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateProductRespMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
@@ -22,7 +24,8 @@ import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 import java.util.ArrayList;
 
 /**
- * Publishing a service: name, price, phone and whether the provider comes to the customer.
+ * Publishing a service: name, price, phone, whether the provider comes to the customer and how far
+ * (picked on the radius wheel).
  * postData (the header's publish button) sends it and shows the answer.
  */
 public class ServiceProductEditFragment extends ServiceBaseFragment {
@@ -30,6 +33,8 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
 	EditText price;
 	EditText telephone;
 	CheckBox comeTo;
+	TextView radius;
+	float serviceRadius = ProductMeta.SERVICE_RADIUS_NO_LIMIT;
 	TextView answer;
 
 	public static ServiceProductEditFragment newInstance() {
@@ -46,6 +51,24 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
 		comeTo = new CheckBox(getActivity());
 		comeTo.setText(R.string.service_method_to_customer);
 		root.addView(comeTo);
+		radius = new TextView(getActivity());
+		radius.setPadding(0, 24, 0, 24);
+		radius.setText("服务范围: " + getString(R.string.service_no_limit));
+		root.addView(radius);
+		final RadiusWheelController wheel = new RadiusWheelController(getActivity(), root);
+		wheel.setOnRadiusSelectListener(new RadiusWheelController.OnRadiusSelectListener() {
+			@Override
+			public void OnRadius(IdNameMeta meta) {
+				serviceRadius = Float.parseFloat(meta.getId());
+				radius.setText("服务范围: " + meta.getName());
+			}
+		});
+		radius.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				wheel.showPop();
+			}
+		});
 		answer = new TextView(getActivity());
 		root.addView(answer);
 		return root;
@@ -74,6 +97,7 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
 		}
 		product.setTelephone(telephone.getText().toString().trim());
 		product.setCome_to_provider(comeTo.isChecked() ? 1 : 0);
+		product.setService_radius(serviceRadius);
 		new ServiceAccountAsync(ZhiyueApplication.getApplication()).createServiceProduct(product,
 				new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(),
 				new GenericAsyncTask.Callback<CreateProductRespMeta>() {
