@@ -148,6 +148,8 @@ public class ZhiyueApplication extends Application {
                 miPushHandler = new MIPushHandler(getApplicationContext());
                 Log.i(TAG, "MIPushHandler is init");
             }
+            // nothing else sets up the shared image loader that every screen displays through
+            com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue.initImageLoader(this);
             RongCloudWrapper.init(this, false);
             // Runs last so that defaultAppId, the map and miPushHandler are already set when the
             // first AppContext is created.

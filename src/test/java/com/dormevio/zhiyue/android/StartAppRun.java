@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (not part of the test suite; run it by name, see README): starts the backend
@@ -58,6 +60,7 @@ public class StartAppRun {
 			Activity activity = controller.get();
 			Intent next = settle(activity);
 			print(activity.getWindow().getDecorView(), "  ");
+			printErrors();
 			shoot(activity, new File(dir, n + "-" + cls.getSimpleName() + ".png"));
 			seen.add(cls.getName());
 			if (next == null) {
@@ -121,6 +124,20 @@ public class StartAppRun {
 			for (int i = 0; i < g.getChildCount(); i++)
 				print(g.getChildAt(i), indent);
 		}
+	}
+
+	static int logsSeen;
+
+	/** The app's error log lines since the last call. */
+	static void printErrors() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (int i = logsSeen; i < logs.size(); i++) {
+			ShadowLog.LogItem item = logs.get(i);
+			// the app's own timing notes are logged as errors under this tag
+			if (item.type >= Log.ERROR && !item.tag.startsWith("ZhiyueApplication"))
+				System.out.println("  log E/" + item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
+		}
+		logsSeen = logs.size();
 	}
 
 	static void shoot(Activity activity, File file) throws Exception {

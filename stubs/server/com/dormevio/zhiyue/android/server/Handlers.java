@@ -46,6 +46,20 @@ public class Handlers {
 			return startup(s[0], s[1], r);
 		});
 		on("/api/user/me", (r, u) -> userMe(u));
+		on("/api/member/chgPwd", (r, u) -> {   // the signed-in user's password, given the old one
+			ObjectNode me = store.user(u);
+			if (me == null || store.checkLogin(me.path("phone").asText(), r.get("old")) == null)
+				return result("code", 1, "原密码错误").put("result", 1);
+			store.updateUser(u, "password", r.get("password"));
+			return action(true);
+		});
+		on("/api/user/basic", (r, u) -> store.mapper.createObjectNode()   // does the signed-in user follow userId
+				.put("follow", store.following(u).contains(r.get("userId")) ? 1 : 0));
+		on("/token", (r, u) -> {   // the shop credentials of the signed-in session (https host)
+			ObjectNode m = store.mapper.createObjectNode().put("code", 0);
+			m.putObject("data").put("app_key", "app-" + u).put("salt", Integer.toHexString((r.token + u).hashCode()));
+			return m;
+		});
 		on("/api/user/info", (r, u) -> store.user(r.get("userId")) == null ? null : userMe(r.get("userId")));
 		on("/api/user/follow", (r, u) -> action(store.follow(u, r.get("targetId"), true)));
 		on("/api/user/unfollow", (r, u) -> action(store.follow(u, r.get("targetId"), false)));
@@ -53,17 +67,21 @@ public class Handlers {
 		on("/api/app/counts", (r, u) -> counts(u));
 		on("/api/version", (r, u) -> store.portal.path("version"));
 		on("/api/app/res", (r, u) -> resources());
+		on("/api/app/info", (r, u) -> buildParam());
 		on("/api/vendors", (r, u) -> {
 			JsonNode v = store.user(u).get("vendors");
 			return v != null ? v : store.mapper.createArrayNode();
 		});
+		on("/api/score/rules", (r, u) -> store.portal.has("scoreRules") ? store.portal.get("scoreRules") : store.mapper.createArrayNode());
 		on("/api/app/pay", (r, u) -> store.portal.has("pay") ? store.portal.get("pay") : store.mapper.createArrayNode());
 		on("/hosts", (r, u) -> hosts());
 		on("/hosts/verify", (r, u) -> "ok");
 		// feeds
 		on("/api/app/portalItemsNew", (r, u) -> mixFeed(store.articles(null), r.get("offset"), u, null));
 		on("/api/app/portalItems", (r, u) -> mixFeed(store.articles(null), r.get("offset"), u, null));
-		on("/api/clip/itemsNew", (r, u) -> clip(r.get("clipId")) == null ? null
+		// without a clip id: the portal's own feed, all clips together
+		on("/api/clip/itemsNew", (r, u) -> r.get("clipId").isEmpty() ? mixFeed(store.articles(null), r.get("offset"), u, null)
+				: clip(r.get("clipId")) == null ? null
 				: mixFeed(store.articles(r.get("clipId")), r.get("offset"), u, clip(r.get("clipId"))));
 		on("/api/clip/items", (r, u) -> clipPage(r.get("clipId"), r.get("offset"), u, false));
 		on("/api/clip/images", (r, u) -> clipPage(r.get("clipId"), r.get("offset"), u, true));
@@ -186,6 +204,16 @@ public class Handlers {
 			return page(items, r.get("offset"));
 		});
 		on("/api/order/item", (r, u) -> store.shops.containsKey(r.get("itemId")) ? shop(store.shops.get(r.get("itemId"))) : null);
+		on("/api/product/info", (r, u) -> {
+			ObjectNode p = store.products.get(r.get("productId"));
+			if (p == null)
+				return null;
+			ObjectNode m = store.mapper.createObjectNode();
+			m.put("id", p.path("id").asText()).put("itemId", p.path("shopId").asText()).put("name", p.path("name").asText())
+					.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt());
+			m.set("shop", shop(store.shops.get(p.path("shopId").asText())));
+			return m;
+		});
 		on("/api/order/place", (r, u) -> {
 			ObjectNode o = store.placeOrder(u, r.get("itemId"), r.get("pids").split(","), r.get("amounts").split(","));
 			if (o == null)
@@ -200,7 +228,32 @@ public class Handlers {
 		});
 		on("/api/order/order", (r, u) -> {
 			ObjectNode o = store.order(r.get("orderId"));
-			return o == null || !o.path("userId").asText().equals(u) ? null : order(o);
+			if (o == null || !o.path("userId").asText().equals(u))
+				return null;
+			ObjectNode m = order(o);
+			// paying with a channel: its parameters; the order stays unpaid (no payment service here)
+			if (!r.get("payMethodId").isEmpty()) {
+				m.put("status_code", 0).put("pay_type", r.get("payMethodId"));
+				ArrayNode q = m.putObject("pay_params").putArray("queryParams");
+				q.addObject().put("k", "out_trade_no").put("v", o.path("id").asText());
+				q.addObject().put("k", "total_fee").put("v", m.path("amount").asText());
+			}
+			return m;
+		});
+		on("/api/pay/payInfo", (r, u) -> {
+			ObjectNode o = store.order(r.get("orderId"));
+			if (o == null || !o.path("userId").asText().equals(u))
+				return result("code", 1, "订单不存在");
+			double amount = order(o).path("amount").asDouble();
+			ObjectNode res = store.mapper.createObjectNode().put("code", "0");
+			res.putObject("data").put("orderAmount", amount).put("accountAmount", 0).put("payAmount", amount)
+					.put("accountRemain", 0).put("payResult", String.valueOf(o.path("status").asInt()));
+			return res;
+		});
+		on("/api/pay/reportPayResult", (r, u) -> {
+			ObjectNode res = store.mapper.createObjectNode().put("code", 0);
+			res.putObject("data").put("webCb", "");
+			return res;
 		});
 		on("/api/coupon/clip", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
@@ -265,10 +318,7 @@ public class Handlers {
 			token = store.newToken(userId);
 		ObjectNode s = store.mapper.createObjectNode();
 		s.put("token", token).put("result", 0).put("auth", 0);
-		ObjectNode app = (ObjectNode) store.portal.path("app");
-		s.putObject("buildParam").put("id", app.path("id").asInt()).put("navType", app.path("navType").asInt())
-				.put("name", app.path("name").asText()).put("icon", app.path("icon").asText())
-				.put("desc", app.path("desc").asText());
+		s.set("buildParam", buildParam());
 		s.set("version", store.portal.path("version"));
 		s.set("columns", store.portal.path("clips"));
 		s.set("user", userMe(userId));
@@ -276,6 +326,14 @@ public class Handlers {
 		s.set("resources", resources());
 		s.set("items", mixFeed(store.articles(null), "0", userId, null));
 		return s;
+	}
+
+	ObjectNode buildParam() {
+		ObjectNode app = (ObjectNode) store.portal.path("app");
+		ObjectNode b = store.mapper.createObjectNode();
+		return b.put("id", app.path("id").asInt()).put("navType", app.path("navType").asInt())
+				.put("name", app.path("name").asText()).put("icon", app.path("icon").asText())
+				.put("desc", app.path("desc").asText());
 	}
 
 	Object login(Req r, String current) {
@@ -311,7 +369,7 @@ public class Handlers {
 
 	ObjectNode counts(String userId) {
 		ObjectNode c = store.mapper.createObjectNode();
-		c.put("time", System.currentTimeMillis());
+		c.putObject("time"); // AppCounts.time: clip id -> its update time (none changed here)
 		int comments = 0;
 		for (ObjectNode a : store.articles(null))
 			if (a.path("userId").asText().equals(userId))
@@ -413,10 +471,10 @@ public class Handlers {
 
 	Object clipPage(String clipId, String offset, String viewer, boolean onlyImages) {
 		JsonNode clip = clip(clipId);
-		if (clip == null)
+		if (clip == null && !clipId.isEmpty())
 			return null;
 		List<ObjectNode> list = new ArrayList<ObjectNode>();
-		for (ObjectNode a : store.articles(clipId))
+		for (ObjectNode a : store.articles(clipId.isEmpty() ? null : clipId))
 			if (!onlyImages || a.path("images").size() > 0)
 				list.add(a);
 		ObjectNode p = store.mapper.createObjectNode();
@@ -425,7 +483,8 @@ public class Handlers {
 		for (int i = from; i < Math.min(list.size(), from + PAGE); i++)
 			articles.add(article(list.get(i), viewer));
 		p.put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
-		p.set("clip", clipInfo(clip));
+		if (clip != null)
+			p.set("clip", clipInfo(clip));
 		return p;
 	}
 

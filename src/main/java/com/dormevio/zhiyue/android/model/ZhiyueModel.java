@@ -1962,14 +1962,19 @@ public class ZhiyueModel {
      * withChattingTime the time of the last chat counts already held is sent, so that only newer
      * chats are counted. With keep the answer replaces the counts the AppCountsManager holds.
      */
-    public AppCounts requestUserAppCounts(boolean withChattingTime, boolean keep) throws HttpException,
-            DataParserException {
+    public AppCounts requestUserAppCounts(boolean withChattingTime, boolean keep) {
         String lastChattingTime = null;
         AppCounts old = getAppCountsManager().getAppCounts(getUserId());
         if (withChattingTime && old != null && old.getMp() != null) {
             lastChattingTime = String.valueOf(old.getMp().getTime());
         }
-        AppCounts counts = ZhiyueApi.getInstance().getAppCounts(lastChattingTime);
+        AppCounts counts;
+        try {
+            counts = ZhiyueApi.getInstance().getAppCounts(lastChattingTime);
+        } catch (Exception e) {
+            // callers run it in the background and read no error: a failed request brings no counts
+            return null;
+        }
         if (keep && counts != null) {
             getAppCountsManager().resetNewAppCounts(getUserId(), counts);
         }

@@ -52,6 +52,10 @@ public class ImageCacheTest {
         HttpQueryWithCache q = query();
         ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams(context, ".images");
         params.diskCacheSize = 2500;
+        java.io.File[] left = params.diskCacheDir.listFiles(); // other tests' images in the shared cache dir
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
         ImageCache cache = new ImageCache(params);
 
         fetch(q, "http://img.example/a");
