@@ -97,68 +97,7 @@ public class ArticleMeta implements Serializable {
 	}
 
 	public ArticleMeta(String id, String itemId, String title, long articleTime, long updateTime, String url, String shareText, String sourceName, String imageId, int showType, String shareUrl, int type, int href, int share, int full, int cmtAble, int likeAble, int action, int cat, String entity, int pin, int pinType, SellItem sellItem, UserInfo creator, int direct, String orgUrl, String clipId, int closed, ArticleCreatorInfo contact, CommentBvos cmts, String prefix, String cmtWords, String desc, long startTime, long endTime, long remainSeconds, long endSeconds, int amount, int fee, int status, List<UserInfo> winners, int subscribed, List<String> imageIds, int read, int like, int commented, ArticleGrabRule rule, boolean win, String issueUrl, String canContribute, String contentShowType, long clientStartTime, long clientEndTime, int shared, int times, int requireShare, int extraTimes, String owner, List<Integer> wins, int remainTimes, String shareTitle, String summary) {
-		this.id = id;
-		this.itemId = itemId;
-		this.title = title;
-		this.articleTime = articleTime;
-		this.updateTime = updateTime;
-		this.url = url;
-		this.shareText = shareText;
-		this.sourceName = sourceName;
-		this.imageId = imageId;
-		this.showType = showType;
-		this.shareUrl = shareUrl;
-		this.type = type;
-		this.href = href;
-		this.share = share;
-		this.full = full;
-		this.cmtAble = cmtAble;
-		this.likeAble = likeAble;
-		this.action = action;
-		this.cat = cat;
-		this.entity = entity;
-		this.pin = pin;
-		this.pinType = pinType;
-		this.sellItem = sellItem;
-		this.creator = creator;
-		this.direct = direct;
-		this.orgUrl = orgUrl;
-		this.clipId = clipId;
-		this.closed = closed;
-		this.contact = contact;
-		this.cmts = cmts;
-		this.prefix = prefix;
-		this.cmtWords = cmtWords;
-		this.desc = desc;
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.remainSeconds = remainSeconds;
-		this.endSeconds = endSeconds;
-		this.amount = amount;
-		this.fee = fee;
-		this.status = status;
-		this.winners = winners;
-		this.subscribed = subscribed;
-		this.imageIds = imageIds;
-		this.read = read;
-		this.like = like;
-		this.commented = commented;
-		this.rule = rule;
-		this.win = win;
-		this.issueUrl = issueUrl;
-		this.canContribute = canContribute;
-		this.contentShowType = contentShowType;
-		this.clientStartTime = clientStartTime;
-		this.clientEndTime = clientEndTime;
-		this.shared = shared;
-		this.times = times;
-		this.requireShare = requireShare;
-		this.extraTimes = extraTimes;
-		this.owner = owner;
-		this.wins = wins;
-		this.remainTimes = remainTimes;
-		this.shareTitle = shareTitle;
-		this.summary = summary;
+		this(id, itemId, title, articleTime, updateTime, url, shareText, sourceName, imageId, showType, shareUrl, type, href, share, full, cmtAble, likeAble, action, cat, entity, pin, pinType, sellItem, creator, direct, orgUrl, clipId, closed, contact, cmts, prefix, cmtWords, desc, startTime, endTime, remainSeconds, endSeconds, amount, fee, status, winners, subscribed, imageIds, read, like, commented, rule, win, issueUrl, canContribute, contentShowType, clientStartTime, clientEndTime, false, false, null, shared, times, requireShare, extraTimes, owner, wins, remainTimes, shareTitle, 0, null, null, null, summary, null, null, null, null, null);
 	}
 
 	public ArticleMeta(String id, String itemId, String title, long articleTime, long updateTime, String url, String shareText, String sourceName, String imageId, int showType, String shareUrl, int type, int href, int share, int full, int cmtAble, int likeAble, int action, int cat, String entity, int pin, int pinType, SellItem sellItem, UserInfo creator, int direct, String orgUrl, String clipId, int closed, ArticleCreatorInfo contact, CommentBvos cmts, String prefix, String cmtWords, String desc, long startTime, long endTime, long remainSeconds, long endSeconds, int amount, int fee, int status, List<UserInfo> winners, int subscribed, List<String> imageIds, int read, int like, int commented, ArticleGrabRule rule, boolean win, String issueUrl, String canContribute, String contentShowType, long clientStartTime, long clientEndTime, boolean starred, boolean agreed, List<AgreeUser> agreeUsers, int shared, int times, int requireShare, int extraTimes, String owner, List<Integer> wins, int remainTimes, String shareTitle, int shareExtScore, String shareExtScoreText, ArticleUrl urls, String weiboShareText, String summary, List<ArticleRecommend> recommends, List<GrabWinnerFloorMeta> bonus, GrabShareMeta shareInfo, SubjectArticleInfo subjectInfo, String address) {
