@@ -7,25 +7,25 @@ package com.dormevio.zhiyue.android;
  */
 public class AppStatusManager {
 
-	public static final int STATUS_FORCE_KILLED = -1;
-	public static final int STATUS_NORMAL = 2;
+    public static final int STATUS_FORCE_KILLED = -1;
+    public static final int STATUS_NORMAL = 2;
 
-	private static final AppStatusManager instance = new AppStatusManager();
+    private static final AppStatusManager instance = new AppStatusManager();
 
-	private volatile int appStatus = STATUS_FORCE_KILLED;
+    private volatile int appStatus = STATUS_FORCE_KILLED;
 
-	private AppStatusManager() {
-	}
+    private AppStatusManager() {
+    }
 
-	public static AppStatusManager getInstance() {
-		return instance;
-	}
+    public static AppStatusManager getInstance() {
+        return instance;
+    }
 
-	public int getAppStatus() {
-		return appStatus;
-	}
+    public int getAppStatus() {
+        return appStatus;
+    }
 
-	public void setAppStatus(int appStatus) {
-		this.appStatus = appStatus;
-	}
+    public void setAppStatus(int appStatus) {
+        this.appStatus = appStatus;
+    }
 }

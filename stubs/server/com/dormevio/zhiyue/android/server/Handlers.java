@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server), which stands in for the app's own servers: its endpoints.
 package com.dormevio.zhiyue.android.server;
 
 import com.dormevio.zhiyue.android.server.BackendServer.Req;
@@ -292,8 +293,16 @@ public class Handlers {
 					return result("result", 0, String.valueOf(log.size()));
 				}
 			});
+		// each area's endpoints, in its own file
+		new ContentEndpoints(this);
+		new PostingEndpoints(this);
+		new PeopleEndpoints(this);
+		new ShopEndpoints(this);
+		new ServicesEndpoints(this);
+		new PlacesEndpoints(this);
 	}
 
+	/** Answers path; a path ending in "/*" answers every path below it that has no endpoint of its own. */
 	void on(String path, Endpoint e) {
 		endpoints.put(path, e);
 	}
@@ -305,6 +314,11 @@ public class Handlers {
 		if (r.host.startsWith("img") && !r.path.equals("/hosts") && !r.path.equals("/hosts/verify"))
 			return image(r.path.replaceFirst("^/(img/)?", "").replaceFirst("/.*$", ""));
 		Endpoint e = endpoints.get(r.path);
+		// a path with ids in it ("/providers/7/app_id/1"): the longest registered "prefix/*" that it starts with
+		for (String p = r.path; e == null && p.lastIndexOf('/') > 0;) {
+			p = p.substring(0, p.lastIndexOf('/'));
+			e = endpoints.get(p + "/*");
+		}
 		if (e == null)
 			return null;
 		String[] session = store.session(r.token, r.device);

@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server), which stands in for the app's own servers: its data store.
 package com.dormevio.zhiyue.android.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Store {
 
 	final ObjectMapper mapper = new ObjectMapper();
+	final File dataDir;
 	final File uploadDir;
 
 	ObjectNode portal;
@@ -55,9 +57,14 @@ public class Store {
 	final AtomicLong ids = new AtomicLong(5000);
 
 	public Store(File dataDir, File uploadDir) throws IOException {
+		this.dataDir = dataDir;
 		this.uploadDir = uploadDir;
 		uploadDir.mkdirs();
 		portal = (ObjectNode) read(new File(dataDir, "portal.json"));
+		// each area's seed file may add its own columns to the portal's
+		for (String area : new String[] { "content", "posting", "people", "shop", "services", "places" })
+			for (JsonNode c : seed(area).path("clips"))
+				((ArrayNode) portal.path("clips")).add(c);
 		for (JsonNode u : read(new File(dataDir, "users.json")))
 			users.put(u.path("userId").asText(), (ObjectNode) u);
 		for (JsonNode a : read(new File(dataDir, "articles.json"))) {
@@ -83,6 +90,12 @@ public class Store {
 
 	JsonNode read(File f) throws IOException {
 		return mapper.readTree(f);
+	}
+
+	/** An area's seed data, stubs/server/data/AREA.json; an empty object when there is none. */
+	JsonNode seed(String area) throws IOException {
+		File f = new File(dataDir, area + ".json");
+		return f.exists() ? read(f) : mapper.createObjectNode();
 	}
 
 	static void index(JsonNode list, Map<String, ObjectNode> into) {

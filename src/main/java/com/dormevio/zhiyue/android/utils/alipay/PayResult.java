@@ -6,35 +6,35 @@ package com.dormevio.zhiyue.android.utils.alipay;
  */
 public class PayResult {
 
-	private String resultStatus;
-	private String result;
+    private String resultStatus;
+    private String result;
 
-	public PayResult(String rawResult) {
-		if (rawResult == null || rawResult.length() == 0)
-			return;
-		for (String part : rawResult.split(";")) {
-			if (part.startsWith("resultStatus"))
-				resultStatus = value(part, "resultStatus");
-			else if (part.startsWith("result"))
-				result = value(part, "result");
-		}
-	}
+    public PayResult(String rawResult) {
+        if (rawResult == null || rawResult.length() == 0)
+            return;
+        for (String part : rawResult.split(";")) {
+            if (part.startsWith("resultStatus"))
+                resultStatus = value(part, "resultStatus");
+            else if (part.startsWith("result"))
+                result = value(part, "result");
+        }
+    }
 
-	private static String value(String content, String key) {
-		String prefix = key + "={";
-		int start = content.indexOf(prefix);
-		if (start < 0)
-			return null;
-		start += prefix.length();
-		int end = content.lastIndexOf("}");
-		return end >= start ? content.substring(start, end) : content.substring(start);
-	}
+    private static String value(String content, String key) {
+        String prefix = key + "={";
+        int start = content.indexOf(prefix);
+        if (start < 0)
+            return null;
+        start += prefix.length();
+        int end = content.lastIndexOf("}");
+        return end >= start ? content.substring(start, end) : content.substring(start);
+    }
 
-	public String getResultStatus() {
-		return resultStatus;
-	}
+    public String getResultStatus() {
+        return resultStatus;
+    }
 
-	public String getResult() {
-		return result;
-	}
+    public String getResult() {
+        return result;
+    }
 }

@@ -9,19 +9,19 @@ import java.io.Serializable;
  */
 public class GrabActionMessage implements Serializable {
 
-	int code;
-	String message;
-	ArticleBvo data;
+    int code;
+    String message;
+    ArticleBvo data;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 
-	public ArticleBvo getData() {
-		return data;
-	}
+    public ArticleBvo getData() {
+        return data;
+    }
 }

@@ -10,37 +10,37 @@ import java.util.List;
  */
 public class GrabArticleMetas implements Serializable {
 
-	List<Article> items;
-	String next;
+    List<Article> items;
+    String next;
 
-	public List<Article> getItems() {
-		return items;
-	}
+    public List<Article> getItems() {
+        return items;
+    }
 
-	public void setItems(List<Article> items) {
-		this.items = items;
-	}
+    public void setItems(List<Article> items) {
+        this.items = items;
+    }
 
-	public String getNext() {
-		return next;
-	}
+    public String getNext() {
+        return next;
+    }
 
-	public void setNext(String next) {
-		this.next = next;
-	}
+    public void setNext(String next) {
+        this.next = next;
+    }
 
-	public int size() {
-		return items == null ? 0 : items.size();
-	}
+    public int size() {
+        return items == null ? 0 : items.size();
+    }
 
-	/**
-	 * The next cursor as a number; -1 when it is blank or not a number (no more pages).
-	 */
-	public long getLongNext() {
-		try {
-			return Long.parseLong(next);
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
+    /**
+     * The next cursor as a number; -1 when it is blank or not a number (no more pages).
+     */
+    public long getLongNext() {
+        try {
+            return Long.parseLong(next);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }

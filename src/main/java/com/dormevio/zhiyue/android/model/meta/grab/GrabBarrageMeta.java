@@ -8,24 +8,24 @@ import java.util.List;
  */
 public class GrabBarrageMeta implements Serializable {
 
-	int code;
-	String error;
-	List<String> normal;
-	List<String> now;
+    int code;
+    String error;
+    List<String> normal;
+    List<String> now;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public String getError() {
-		return error;
-	}
+    public String getError() {
+        return error;
+    }
 
-	public List<String> getNormal() {
-		return normal;
-	}
+    public List<String> getNormal() {
+        return normal;
+    }
 
-	public List<String> getNow() {
-		return now;
-	}
+    public List<String> getNow() {
+        return now;
+    }
 }

@@ -6,23 +6,23 @@ import java.io.Serializable;
 
 public class GrabResultMeta implements Serializable {
 
-	int code;
-	String message;
-	ArticleMetas data;
+    int code;
+    String message;
+    ArticleMetas data;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 
-	public ArticleMetas getData() {
-		return data;
-	}
+    public ArticleMetas getData() {
+        return data;
+    }
 
-	public int size() {
-		return data == null || data.getItems() == null ? 0 : data.getItems().size();
-	}
+    public int size() {
+        return data == null || data.getItems() == null ? 0 : data.getItems().size();
+    }
 }

@@ -7,34 +7,34 @@ import java.io.Serializable;
  */
 public class GrabShareMeta implements Serializable {
 
-	String title;
-	String desc;
-	String url;
-	String image;
-	String button;
-	int extraTime;
+    String title;
+    String desc;
+    String url;
+    String image;
+    String button;
+    int extraTime;
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public String getDesc() {
-		return desc;
-	}
+    public String getDesc() {
+        return desc;
+    }
 
-	public String getUrl() {
-		return url;
-	}
+    public String getUrl() {
+        return url;
+    }
 
-	public String getImage() {
-		return image;
-	}
+    public String getImage() {
+        return image;
+    }
 
-	public String getButton() {
-		return button;
-	}
+    public String getButton() {
+        return button;
+    }
 
-	public int getExtraTime() {
-		return extraTime;
-	}
+    public int getExtraTime() {
+        return extraTime;
+    }
 }

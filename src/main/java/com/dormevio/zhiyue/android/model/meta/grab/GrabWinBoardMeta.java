@@ -8,19 +8,19 @@ import java.util.List;
  */
 public class GrabWinBoardMeta implements Serializable {
 
-	List<GrabWinnerMeta> items;
-	String next;
-	long time;
+    List<GrabWinnerMeta> items;
+    String next;
+    long time;
 
-	public List<GrabWinnerMeta> getItems() {
-		return items;
-	}
+    public List<GrabWinnerMeta> getItems() {
+        return items;
+    }
 
-	public String getNext() {
-		return next;
-	}
+    public String getNext() {
+        return next;
+    }
 
-	public long getTime() {
-		return time;
-	}
+    public long getTime() {
+        return time;
+    }
 }

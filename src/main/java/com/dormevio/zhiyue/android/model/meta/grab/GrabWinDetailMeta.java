@@ -4,19 +4,19 @@ import java.io.Serializable;
 
 public class GrabWinDetailMeta implements Serializable {
 
-	int code;
-	String message;
-	GrabWinDetailDataMeta data;
+    int code;
+    String message;
+    GrabWinDetailDataMeta data;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 
-	public GrabWinDetailDataMeta getData() {
-		return data;
-	}
+    public GrabWinDetailDataMeta getData() {
+        return data;
+    }
 }

@@ -7,19 +7,19 @@ import java.io.Serializable;
  */
 public class GrabWinMeta implements Serializable {
 
-	int result;
-	String amount;
-	GrabShareMeta shareInfo;
+    int result;
+    String amount;
+    GrabShareMeta shareInfo;
 
-	public int getResult() {
-		return result;
-	}
+    public int getResult() {
+        return result;
+    }
 
-	public String getAmount() {
-		return amount;
-	}
+    public String getAmount() {
+        return amount;
+    }
 
-	public GrabShareMeta getShareInfo() {
-		return shareInfo;
-	}
+    public GrabShareMeta getShareInfo() {
+        return shareInfo;
+    }
 }

@@ -7,52 +7,52 @@ import java.io.Serializable;
  */
 public class GrabWinnerMeta implements Serializable {
 
-	String userId;
-	String name;
-	String avatar;
-	int rank;
-	int floor;
-	String amount;
-	int agrees;
-	int agreed;
+    String userId;
+    String name;
+    String avatar;
+    int rank;
+    int floor;
+    String amount;
+    int agrees;
+    int agreed;
 
-	public String getUserId() {
-		return userId;
-	}
+    public String getUserId() {
+        return userId;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getAvatar() {
-		return avatar;
-	}
+    public String getAvatar() {
+        return avatar;
+    }
 
-	public int getRank() {
-		return rank;
-	}
+    public int getRank() {
+        return rank;
+    }
 
-	public int getFloor() {
-		return floor;
-	}
+    public int getFloor() {
+        return floor;
+    }
 
-	public String getAmount() {
-		return amount;
-	}
+    public String getAmount() {
+        return amount;
+    }
 
-	public int getAgrees() {
-		return agrees;
-	}
+    public int getAgrees() {
+        return agrees;
+    }
 
-	public void setAgrees(int agrees) {
-		this.agrees = agrees;
-	}
+    public void setAgrees(int agrees) {
+        this.agrees = agrees;
+    }
 
-	public int getAgreed() {
-		return agreed;
-	}
+    public int getAgreed() {
+        return agreed;
+    }
 
-	public void setAgreed(int agreed) {
-		this.agreed = agreed;
-	}
+    public void setAgreed(int agreed) {
+        this.agreed = agreed;
+    }
 }

@@ -5,19 +5,19 @@ import java.util.List;
 
 public class GrabWinnerMetas implements Serializable {
 
-	int code;
-	String message;
-	List<GrabWinnerMeta> data;
+    int code;
+    String message;
+    List<GrabWinnerMeta> data;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 
-	public List<GrabWinnerMeta> getData() {
-		return data;
-	}
+    public List<GrabWinnerMeta> getData() {
+        return data;
+    }
 }

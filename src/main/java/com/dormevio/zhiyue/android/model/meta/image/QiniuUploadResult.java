@@ -7,14 +7,14 @@ import java.io.Serializable;
  */
 public class QiniuUploadResult implements Serializable {
 
-	String key;
-	String hash;
+    String key;
+    String hash;
 
-	public String getKey() {
-		return key;
-	}
+    public String getKey() {
+        return key;
+    }
 
-	public String getHash() {
-		return hash;
-	}
+    public String getHash() {
+        return hash;
+    }
 }

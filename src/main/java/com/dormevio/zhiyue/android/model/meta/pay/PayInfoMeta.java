@@ -7,19 +7,19 @@ import java.io.Serializable;
  */
 public class PayInfoMeta implements Serializable {
 
-	String code;
-	String message;
-	PayInfoDataMeta data;
+    String code;
+    String message;
+    PayInfoDataMeta data;
 
-	public String getCode() {
-		return code;
-	}
+    public String getCode() {
+        return code;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 
-	public PayInfoDataMeta getData() {
-		return data;
-	}
+    public PayInfoDataMeta getData() {
+        return data;
+    }
 }

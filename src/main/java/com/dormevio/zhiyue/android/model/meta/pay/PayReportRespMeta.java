@@ -9,18 +9,18 @@ import java.io.Serializable;
  */
 public class PayReportRespMeta extends VoActionResult implements Serializable {
 
-	PayReportRespMeta.Data data;
+    PayReportRespMeta.Data data;
 
-	public PayReportRespMeta.Data getData() {
-		return data;
-	}
+    public PayReportRespMeta.Data getData() {
+        return data;
+    }
 
-	public static class Data implements Serializable {
+    public static class Data implements Serializable {
 
-		String webCb;
+        String webCb;
 
-		public String getWebCb() {
-			return webCb;
-		}
-	}
+        public String getWebCb() {
+            return webCb;
+        }
+    }
 }

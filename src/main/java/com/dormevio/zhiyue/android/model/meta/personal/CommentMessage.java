@@ -7,65 +7,65 @@ import java.io.Serializable;
  */
 public class CommentMessage implements ArticleJumpable, Serializable {
 
-	Long articleId;
-	Long commentId;
-	String displayName;
-	String avatar;
-	String title;
-	String text;
-	int commentType;
-	int seconds;
-	long createTime;
+    Long articleId;
+    Long commentId;
+    String displayName;
+    String avatar;
+    String title;
+    String text;
+    int commentType;
+    int seconds;
+    long createTime;
 
-	public Long getArticleId() {
-		return articleId;
-	}
+    public Long getArticleId() {
+        return articleId;
+    }
 
-	public void setArticleId(Long articleId) {
-		this.articleId = articleId;
-	}
+    public void setArticleId(Long articleId) {
+        this.articleId = articleId;
+    }
 
-	public Long getCommentId() {
-		return commentId;
-	}
+    public Long getCommentId() {
+        return commentId;
+    }
 
-	public void setCommentId(Long commentId) {
-		this.commentId = commentId;
-	}
+    public void setCommentId(Long commentId) {
+        this.commentId = commentId;
+    }
 
-	public String getDisplayName() {
-		return displayName;
-	}
+    public String getDisplayName() {
+        return displayName;
+    }
 
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
-	}
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
 
-	public String getAvatar() {
-		return avatar;
-	}
+    public String getAvatar() {
+        return avatar;
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public String getText() {
-		return text;
-	}
+    public String getText() {
+        return text;
+    }
 
-	public int getCommentType() {
-		return commentType;
-	}
+    public int getCommentType() {
+        return commentType;
+    }
 
-	public int getSeconds() {
-		return seconds;
-	}
+    public int getSeconds() {
+        return seconds;
+    }
 
-	public long getCreateTime() {
-		return createTime;
-	}
+    public long getCreateTime() {
+        return createTime;
+    }
 
-	public String getJumpingArticleId() {
-		return articleId == null ? null : String.valueOf(articleId);
-	}
+    public String getJumpingArticleId() {
+        return articleId == null ? null : String.valueOf(articleId);
+    }
 }

@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class LikedArticle implements ArticleJumpable, Serializable {
 
-	String articleId;
-	String title;
-	String imageId;
-	long createTime;
-	int hotCount;
+    String articleId;
+    String title;
+    String imageId;
+    long createTime;
+    int hotCount;
 
-	public String getArticleId() {
-		return articleId;
-	}
+    public String getArticleId() {
+        return articleId;
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public String getImageId() {
-		return imageId;
-	}
+    public String getImageId() {
+        return imageId;
+    }
 
-	public long getCreateTime() {
-		return createTime;
-	}
+    public long getCreateTime() {
+        return createTime;
+    }
 
-	public int getHotCount() {
-		return hotCount;
-	}
+    public int getHotCount() {
+        return hotCount;
+    }
 
-	public String getJumpingArticleId() {
-		return articleId;
-	}
+    public String getJumpingArticleId() {
+        return articleId;
+    }
 }

@@ -7,53 +7,53 @@ import java.io.Serializable;
  */
 public class MyCommentBvo implements ArticleJumpable, Serializable {
 
-	String id;
-	long articleId;
-	String articleTitle;
-	boolean articleDeleted;
-	String text;
-	String images;
-	int type;
-	int seconds;
-	long createTime;
+    String id;
+    long articleId;
+    String articleTitle;
+    boolean articleDeleted;
+    String text;
+    String images;
+    int type;
+    int seconds;
+    long createTime;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public long getArticleId() {
-		return articleId;
-	}
+    public long getArticleId() {
+        return articleId;
+    }
 
-	public String getArticleTitle() {
-		return articleTitle;
-	}
+    public String getArticleTitle() {
+        return articleTitle;
+    }
 
-	public boolean isArticleDeleted() {
-		return articleDeleted;
-	}
+    public boolean isArticleDeleted() {
+        return articleDeleted;
+    }
 
-	public String getText() {
-		return text;
-	}
+    public String getText() {
+        return text;
+    }
 
-	public String getImages() {
-		return images;
-	}
+    public String getImages() {
+        return images;
+    }
 
-	public int getType() {
-		return type;
-	}
+    public int getType() {
+        return type;
+    }
 
-	public int getSeconds() {
-		return seconds;
-	}
+    public int getSeconds() {
+        return seconds;
+    }
 
-	public long getCreateTime() {
-		return createTime;
-	}
+    public long getCreateTime() {
+        return createTime;
+    }
 
-	public String getJumpingArticleId() {
-		return String.valueOf(articleId);
-	}
+    public String getJumpingArticleId() {
+        return String.valueOf(articleId);
+    }
 }

@@ -9,38 +9,38 @@ import java.io.Serializable;
  */
 public class SecondHandPostActionMessage extends ActionMessage implements Serializable {
 
-	Share data;
+    Share data;
 
-	public Share getData() {
-		return data;
-	}
+    public Share getData() {
+        return data;
+    }
 
-	public static class Share implements Serializable {
+    public static class Share implements Serializable {
 
-		String id;
-		String title;
-		String imageId;
-		String shareText;
-		String cuttURL;
+        String id;
+        String title;
+        String imageId;
+        String shareText;
+        String cuttURL;
 
-		public String getId() {
-			return id;
-		}
+        public String getId() {
+            return id;
+        }
 
-		public String getTitle() {
-			return title;
-		}
+        public String getTitle() {
+            return title;
+        }
 
-		public String getImageId() {
-			return imageId;
-		}
+        public String getImageId() {
+            return imageId;
+        }
 
-		public String getShareText() {
-			return shareText;
-		}
+        public String getShareText() {
+            return shareText;
+        }
 
-		public String getCuttURL() {
-			return cuttURL;
-		}
-	}
+        public String getCuttURL() {
+            return cuttURL;
+        }
+    }
 }

@@ -7,19 +7,19 @@ import java.io.Serializable;
  */
 public class SecondHandTypeMeta implements Serializable {
 
-	String id;
-	String name;
-	String parent;
+    String id;
+    String name;
+    String parent;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getParent() {
-		return parent;
-	}
+    public String getParent() {
+        return parent;
+    }
 }

@@ -8,28 +8,28 @@ import java.util.List;
  */
 public class AddressAreaMetas implements Serializable {
 
-	int code;
-	AddressAreaMetas.Data data;
+    int code;
+    AddressAreaMetas.Data data;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public AddressAreaMetas.Data getData() {
-		return data;
-	}
+    public AddressAreaMetas.Data getData() {
+        return data;
+    }
 
-	public static class Data implements Serializable {
+    public static class Data implements Serializable {
 
-		List<ZoneMeta> zones;
-		List<AreaMeta> areas;
+        List<ZoneMeta> zones;
+        List<AreaMeta> areas;
 
-		public List<ZoneMeta> getZones() {
-			return zones;
-		}
+        public List<ZoneMeta> getZones() {
+            return zones;
+        }
 
-		public List<AreaMeta> getAreas() {
-			return areas;
-		}
-	}
+        public List<AreaMeta> getAreas() {
+            return areas;
+        }
+    }
 }

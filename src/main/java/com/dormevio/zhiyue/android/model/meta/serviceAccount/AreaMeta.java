@@ -7,19 +7,19 @@ import java.io.Serializable;
  */
 public class AreaMeta implements Serializable {
 
-	String area_id;
-	String parent_id;
-	String name;
+    String area_id;
+    String parent_id;
+    String name;
 
-	public String getArea_id() {
-		return area_id;
-	}
+    public String getArea_id() {
+        return area_id;
+    }
 
-	public String getParent_id() {
-		return parent_id;
-	}
+    public String getParent_id() {
+        return parent_id;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 }

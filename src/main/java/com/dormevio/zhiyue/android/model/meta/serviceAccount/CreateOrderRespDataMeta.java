@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 public class CreateOrderRespDataMeta implements Serializable {
 
-	String order_id;
+    String order_id;
 
-	public String getOrder_id() {
-		return order_id;
-	}
+    public String getOrder_id() {
+        return order_id;
+    }
 
 }

@@ -7,22 +7,22 @@ import java.io.Serializable;
  */
 public class IdNameMeta implements Serializable {
 
-	String id;
-	String name;
+    String id;
+    String name;
 
-	public IdNameMeta() {
-	}
+    public IdNameMeta() {
+    }
 
-	public IdNameMeta(String id, String name) {
-		this.id = id;
-		this.name = name;
-	}
+    public IdNameMeta(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 }

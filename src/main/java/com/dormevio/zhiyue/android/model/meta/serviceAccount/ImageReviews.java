@@ -7,22 +7,22 @@ import java.io.Serializable;
  */
 public class ImageReviews implements Serializable {
 
-	String image;
-	String sort_order;
+    String image;
+    String sort_order;
 
-	public String getImage() {
-		return image;
-	}
+    public String getImage() {
+        return image;
+    }
 
-	public void setImage(String image) {
-		this.image = image;
-	}
+    public void setImage(String image) {
+        this.image = image;
+    }
 
-	public String getSort_order() {
-		return sort_order;
-	}
+    public String getSort_order() {
+        return sort_order;
+    }
 
-	public void setSort_order(String sort_order) {
-		this.sort_order = sort_order;
-	}
+    public void setSort_order(String sort_order) {
+        this.sort_order = sort_order;
+    }
 }

@@ -4,19 +4,19 @@ import java.io.Serializable;
 
 public class OrderDetailMeta implements Serializable {
 
-	int code;
-	String message;
-	OrderDetailDataMeta data;
+    int code;
+    String message;
+    OrderDetailDataMeta data;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 
-	public OrderDetailDataMeta getData() {
-		return data;
-	}
+    public OrderDetailDataMeta getData() {
+        return data;
+    }
 }

@@ -7,22 +7,22 @@ import java.util.List;
 
 public class OrderDetailMetas implements Serializable {
 
-	List<OrderDetailDataMeta> data;
-	PageMeta page;
+    List<OrderDetailDataMeta> data;
+    PageMeta page;
 
-	public List<OrderDetailDataMeta> getData() {
-		return data;
-	}
+    public List<OrderDetailDataMeta> getData() {
+        return data;
+    }
 
-	public PageMeta getPage() {
-		return page;
-	}
+    public PageMeta getPage() {
+        return page;
+    }
 
-	public void setPage(PageMeta page) {
-		this.page = page;
-	}
+    public void setPage(PageMeta page) {
+        this.page = page;
+    }
 
-	public int size() {
-		return data == null ? 0 : data.size();
-	}
+    public int size() {
+        return data == null ? 0 : data.size();
+    }
 }

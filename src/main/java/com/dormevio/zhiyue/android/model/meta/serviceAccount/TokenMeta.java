@@ -7,28 +7,28 @@ import java.io.Serializable;
  */
 public class TokenMeta implements Serializable {
 
-	int code;
-	TokenMeta.Data data;
+    int code;
+    TokenMeta.Data data;
 
-	public int getCode() {
-		return code;
-	}
+    public int getCode() {
+        return code;
+    }
 
-	public TokenMeta.Data getData() {
-		return data;
-	}
+    public TokenMeta.Data getData() {
+        return data;
+    }
 
-	public static class Data implements Serializable {
+    public static class Data implements Serializable {
 
-		String app_key;
-		String salt;
+        String app_key;
+        String salt;
 
-		public String getApp_key() {
-			return app_key;
-		}
+        public String getApp_key() {
+            return app_key;
+        }
 
-		public String getSalt() {
-			return salt;
-		}
-	}
+        public String getSalt() {
+            return salt;
+        }
+    }
 }

@@ -7,14 +7,14 @@ import java.io.Serializable;
  */
 public class ZoneMeta implements Serializable {
 
-	String zone_id;
-	String name;
+    String zone_id;
+    String name;
 
-	public String getZone_id() {
-		return zone_id;
-	}
+    public String getZone_id() {
+        return zone_id;
+    }
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 }

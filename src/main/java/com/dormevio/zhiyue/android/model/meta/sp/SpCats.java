@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class SpCats implements Serializable {
 
-	List<SpCatItem> cate;
-	int showStreet;
+    List<SpCatItem> cate;
+    int showStreet;
 
-	public List<SpCatItem> getCate() {
-		return cate;
-	}
+    public List<SpCatItem> getCate() {
+        return cate;
+    }
 
-	public int getShowStreet() {
-		return showStreet;
-	}
+    public int getShowStreet() {
+        return showStreet;
+    }
 }

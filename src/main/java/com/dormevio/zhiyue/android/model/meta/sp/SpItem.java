@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class SpItem implements Serializable {
 
-	String id;
-	int times;
-	String name;
-	String tel;
-	String address;
+    String id;
+    int times;
+    String name;
+    String tel;
+    String address;
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getTel() {
-		return tel;
-	}
+    public String getTel() {
+        return tel;
+    }
 
-	public String getAddress() {
-		return address;
-	}
+    public String getAddress() {
+        return address;
+    }
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public int getTimes() {
-		return times;
-	}
+    public int getTimes() {
+        return times;
+    }
 
-	public void setTimes(int times) {
-		this.times = times;
-	}
+    public void setTimes(int times) {
+        this.times = times;
+    }
 }

@@ -29,98 +29,98 @@ import java.util.ArrayList;
  * postData (the header's publish button) sends it and shows the answer.
  */
 public class ServiceProductEditFragment extends ServiceBaseFragment {
-	EditText name;
-	EditText price;
-	EditText telephone;
-	CheckBox comeTo;
-	TextView radius;
-	float serviceRadius = ProductMeta.SERVICE_RADIUS_NO_LIMIT;
-	TextView answer;
+    EditText name;
+    EditText price;
+    EditText telephone;
+    CheckBox comeTo;
+    TextView radius;
+    float serviceRadius = ProductMeta.SERVICE_RADIUS_NO_LIMIT;
+    TextView answer;
 
-	public static ServiceProductEditFragment newInstance() {
-		return new ServiceProductEditFragment();
-	}
+    public static ServiceProductEditFragment newInstance() {
+        return new ServiceProductEditFragment();
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		name = field(root, "服务名称", InputType.TYPE_CLASS_TEXT);
-		price = field(root, "价格", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		telephone = field(root, "联系电话", InputType.TYPE_CLASS_PHONE);
-		comeTo = new CheckBox(getActivity());
-		comeTo.setText(R.string.service_method_to_customer);
-		root.addView(comeTo);
-		radius = new TextView(getActivity());
-		radius.setPadding(0, 24, 0, 24);
-		radius.setText("服务范围: " + getString(R.string.service_no_limit));
-		root.addView(radius);
-		final RadiusWheelController wheel = new RadiusWheelController(getActivity(), root);
-		wheel.setOnRadiusSelectListener(new RadiusWheelController.OnRadiusSelectListener() {
-			@Override
-			public void OnRadius(IdNameMeta meta) {
-				serviceRadius = Float.parseFloat(meta.getId());
-				radius.setText("服务范围: " + meta.getName());
-			}
-		});
-		radius.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				wheel.showPop();
-			}
-		});
-		answer = new TextView(getActivity());
-		root.addView(answer);
-		return root;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        name = field(root, "服务名称", InputType.TYPE_CLASS_TEXT);
+        price = field(root, "价格", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        telephone = field(root, "联系电话", InputType.TYPE_CLASS_PHONE);
+        comeTo = new CheckBox(getActivity());
+        comeTo.setText(R.string.service_method_to_customer);
+        root.addView(comeTo);
+        radius = new TextView(getActivity());
+        radius.setPadding(0, 24, 0, 24);
+        radius.setText("服务范围: " + getString(R.string.service_no_limit));
+        root.addView(radius);
+        final RadiusWheelController wheel = new RadiusWheelController(getActivity(), root);
+        wheel.setOnRadiusSelectListener(new RadiusWheelController.OnRadiusSelectListener() {
+            @Override
+            public void OnRadius(IdNameMeta meta) {
+                serviceRadius = Float.parseFloat(meta.getId());
+                radius.setText("服务范围: " + meta.getName());
+            }
+        });
+        radius.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wheel.showPop();
+            }
+        });
+        answer = new TextView(getActivity());
+        root.addView(answer);
+        return root;
+    }
 
-	EditText field(LinearLayout root, String hint, int inputType) {
-		EditText edit = new EditText(getActivity());
-		edit.setHint(hint);
-		edit.setInputType(inputType);
-		root.addView(edit);
-		return edit;
-	}
+    EditText field(LinearLayout root, String hint, int inputType) {
+        EditText edit = new EditText(getActivity());
+        edit.setHint(hint);
+        edit.setInputType(inputType);
+        root.addView(edit);
+        return edit;
+    }
 
-	public void postData(View v) {
-		String title = name.getText().toString().trim();
-		if (title.length() == 0) {
-			Notice.notice(getActivity(), R.string.content_empty_error);
-			return;
-		}
-		ProductMeta product = new ProductMeta();
-		product.setName(title);
-		try {
-			product.setPrice(Float.parseFloat(price.getText().toString().trim()));
-		} catch (NumberFormatException e) {
-			product.setPrice(0);
-		}
-		product.setTelephone(telephone.getText().toString().trim());
-		product.setCome_to_provider(comeTo.isChecked() ? 1 : 0);
-		product.setService_radius(serviceRadius);
-		new ServiceAccountAsync(ZhiyueApplication.getApplication()).createServiceProduct(product,
-				new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(),
-				new GenericAsyncTask.Callback<CreateProductRespMeta>() {
-					@Override
-					public void onBegin() {
-						answer.setText("");
-					}
+    public void postData(View v) {
+        String title = name.getText().toString().trim();
+        if (title.length() == 0) {
+            Notice.notice(getActivity(), R.string.content_empty_error);
+            return;
+        }
+        ProductMeta product = new ProductMeta();
+        product.setName(title);
+        try {
+            product.setPrice(Float.parseFloat(price.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            product.setPrice(0);
+        }
+        product.setTelephone(telephone.getText().toString().trim());
+        product.setCome_to_provider(comeTo.isChecked() ? 1 : 0);
+        product.setService_radius(serviceRadius);
+        new ServiceAccountAsync(ZhiyueApplication.getApplication()).createServiceProduct(product,
+                new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(),
+                new GenericAsyncTask.Callback<CreateProductRespMeta>() {
+                    @Override
+                    public void onBegin() {
+                        answer.setText("");
+                    }
 
-					@Override
-					public void handle(Exception e, CreateProductRespMeta result, int count) {
-						if (!isAdded()) {
-							return;
-						}
-						if (e != null || result == null) {
-							answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
-						} else if (result.getRet() != 0) {
-							answer.setText(getString(R.string.action_fail) + ":" + result.getMsg());
-						} else {
-							answer.setText(getString(R.string.create_service_product) + " " + getString(R.string.btn_ok));
-							name.setText("");
-							price.setText("");
-						}
-					}
-				});
-	}
+                    @Override
+                    public void handle(Exception e, CreateProductRespMeta result, int count) {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (e != null || result == null) {
+                            answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
+                        } else if (result.getRet() != 0) {
+                            answer.setText(getString(R.string.action_fail) + ":" + result.getMsg());
+                        } else {
+                            answer.setText(getString(R.string.create_service_product) + " " + getString(R.string.btn_ok));
+                            name.setText("");
+                            price.setText("");
+                        }
+                    }
+                });
+    }
 }

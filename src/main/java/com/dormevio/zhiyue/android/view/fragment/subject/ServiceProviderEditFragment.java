@@ -21,67 +21,67 @@ import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
  * under it.
  */
 public class ServiceProviderEditFragment extends ServiceBaseFragment {
-	static final String PROVIDER = "PROVIDER";
+    static final String PROVIDER = "PROVIDER";
 
-	EditText name;
-	EditText description;
-	TextView answer;
+    EditText name;
+    EditText description;
+    TextView answer;
 
-	public static ServiceProviderEditFragment newInstance(ProviderMeta provider) {
-		ServiceProviderEditFragment fragment = new ServiceProviderEditFragment();
-		Bundle args = new Bundle();
-		args.putSerializable(PROVIDER, provider);
-		fragment.setArguments(args);
-		return fragment;
-	}
+    public static ServiceProviderEditFragment newInstance(ProviderMeta provider) {
+        ServiceProviderEditFragment fragment = new ServiceProviderEditFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(PROVIDER, provider);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final ProviderMeta provider = (ProviderMeta) getArguments().getSerializable(PROVIDER);
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		name = new EditText(getActivity());
-		name.setHint("名称");
-		name.setText(provider.getName());
-		root.addView(name);
-		description = new EditText(getActivity());
-		description.setHint("介绍");
-		description.setText(provider.getDescription());
-		root.addView(description);
-		Button save = new Button(getActivity());
-		save.setText(R.string.btn_ok);
-		root.addView(save);
-		answer = new TextView(getActivity());
-		root.addView(answer);
-		save.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				provider.setName(name.getText().toString().trim());
-				provider.setDescription(description.getText().toString().trim());
-				new ServiceAccountAsync(ZhiyueApplication.getApplication()).updateProvider(provider,
-						new GenericAsyncTask.Callback<ActionMessage>() {
-							@Override
-							public void onBegin() {
-								answer.setText("");
-							}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final ProviderMeta provider = (ProviderMeta) getArguments().getSerializable(PROVIDER);
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        name = new EditText(getActivity());
+        name.setHint("名称");
+        name.setText(provider.getName());
+        root.addView(name);
+        description = new EditText(getActivity());
+        description.setHint("介绍");
+        description.setText(provider.getDescription());
+        root.addView(description);
+        Button save = new Button(getActivity());
+        save.setText(R.string.btn_ok);
+        root.addView(save);
+        answer = new TextView(getActivity());
+        root.addView(answer);
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                provider.setName(name.getText().toString().trim());
+                provider.setDescription(description.getText().toString().trim());
+                new ServiceAccountAsync(ZhiyueApplication.getApplication()).updateProvider(provider,
+                        new GenericAsyncTask.Callback<ActionMessage>() {
+                            @Override
+                            public void onBegin() {
+                                answer.setText("");
+                            }
 
-							@Override
-							public void handle(Exception e, ActionMessage result, int count) {
-								if (!isAdded()) {
-									return;
-								}
-								if (e != null || result == null) {
-									answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
-								} else if (result.getCode() != 0) {
-									answer.setText(getString(R.string.action_fail) + ":" + result.getMessage());
-								} else {
-									answer.setText(R.string.btn_ok);
-									getActivity().setResult(android.app.Activity.RESULT_OK);
-								}
-							}
-						});
-			}
-		});
-		return root;
-	}
+                            @Override
+                            public void handle(Exception e, ActionMessage result, int count) {
+                                if (!isAdded()) {
+                                    return;
+                                }
+                                if (e != null || result == null) {
+                                    answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
+                                } else if (result.getCode() != 0) {
+                                    answer.setText(getString(R.string.action_fail) + ":" + result.getMessage());
+                                } else {
+                                    answer.setText(R.string.btn_ok);
+                                    getActivity().setResult(android.app.Activity.RESULT_OK);
+                                }
+                            }
+                        });
+            }
+        });
+        return root;
+    }
 }

@@ -14,26 +14,26 @@ import com.dormevio.zhiyue.android.view.commen.GenericLoadMoreListController;
  */
 public class RankingTopicFragment extends TopicListFragment {
 
-	public static RankingTopicFragment getInstance() {
-		return new RankingTopicFragment();
-	}
+    public static RankingTopicFragment getInstance() {
+        return new RankingTopicFragment();
+    }
 
-	@Override
-	protected TopicAttentionMain query(int from, int size) throws Exception {
-		return zhiyueModel.subjectList("hot", from, size, "");
-	}
+    @Override
+    protected TopicAttentionMain query(int from, int size) throws Exception {
+        return zhiyueModel.subjectList("hot", from, size, "");
+    }
 
-	@Override
-	protected View createTopView(LayoutInflater inflater) {
-		TextView top = (TextView) inflater.inflate(R.layout.search_history_item, null);
-		top.setText("我关注的话题");
-		top.setOnClickListener(new RankingTopicFragmentClosure(this));
-		return top;
-	}
+    @Override
+    protected View createTopView(LayoutInflater inflater) {
+        TextView top = (TextView) inflater.inflate(R.layout.search_history_item, null);
+        top.setText("我关注的话题");
+        top.setOnClickListener(new RankingTopicFragmentClosure(this));
+        return top;
+    }
 
-	@Override
-	protected GenericLoadMoreListController<TopicListBean> createController(View topView) {
-		return new RankingTopicFragmentClosure4(this, activity, R.layout.item_fragment_attention, listView, topView,
-				new RankingTopicFragmentClosure2(this), new RankingTopicFragmentClosure3(this));
-	}
+    @Override
+    protected GenericLoadMoreListController<TopicListBean> createController(View topView) {
+        return new RankingTopicFragmentClosure4(this, activity, R.layout.item_fragment_attention, listView, topView,
+                new RankingTopicFragmentClosure2(this), new RankingTopicFragmentClosure3(this));
+    }
 }

@@ -13,37 +13,37 @@ import com.dormevio.zhiyue.android.view.commen.GenericLoadMoreListController;
  */
 public class RecommendTopicFragment extends TopicListFragment {
 
-	private static final String CLIP_ID = "clipId";
+    private static final String CLIP_ID = "clipId";
 
-	public static RecommendTopicFragment getInstance(String clipId) {
-		RecommendTopicFragment fragment = new RecommendTopicFragment();
-		Bundle args = new Bundle();
-		args.putString(CLIP_ID, clipId);
-		fragment.setArguments(args);
-		return fragment;
-	}
+    public static RecommendTopicFragment getInstance(String clipId) {
+        RecommendTopicFragment fragment = new RecommendTopicFragment();
+        Bundle args = new Bundle();
+        args.putString(CLIP_ID, clipId);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
-	private String clipId() {
-		String clipId = getArguments() == null ? null : getArguments().getString(CLIP_ID);
-		return clipId == null ? "" : clipId;
-	}
+    private String clipId() {
+        String clipId = getArguments() == null ? null : getArguments().getString(CLIP_ID);
+        return clipId == null ? "" : clipId;
+    }
 
-	@Override
-	protected TopicAttentionMain query(int from, int size) throws Exception {
-		return zhiyueModel.subjectList("recommend", from, size, clipId());
-	}
+    @Override
+    protected TopicAttentionMain query(int from, int size) throws Exception {
+        return zhiyueModel.subjectList("recommend", from, size, clipId());
+    }
 
-	/**
-	 * The first page while the list is being pulled (or empty), else the next page.
-	 */
-	void loadData() {
-		loadData(controller == null || controller.isRefreshing() || controller.getData() == null
-				|| controller.getData().isEmpty());
-	}
+    /**
+     * The first page while the list is being pulled (or empty), else the next page.
+     */
+    void loadData() {
+        loadData(controller == null || controller.isRefreshing() || controller.getData() == null
+                || controller.getData().isEmpty());
+    }
 
-	@Override
-	protected GenericLoadMoreListController<TopicListBean> createController(View topView) {
-		return new RecommendTopicFragmentClosure3(this, activity, R.layout.item_fragment_attention, listView, topView,
-				new RecommendTopicFragmentClosure(this), new RecommendTopicFragmentClosure2(this));
-	}
+    @Override
+    protected GenericLoadMoreListController<TopicListBean> createController(View topView) {
+        return new RecommendTopicFragmentClosure3(this, activity, R.layout.item_fragment_attention, listView, topView,
+                new RecommendTopicFragmentClosure(this), new RecommendTopicFragmentClosure2(this));
+    }
 }

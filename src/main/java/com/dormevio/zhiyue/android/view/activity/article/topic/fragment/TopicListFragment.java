@@ -29,83 +29,83 @@ import java.util.List;
  */
 abstract class TopicListFragment extends Fragment {
 
-	static final int PAGE_SIZE = 20;
+    static final int PAGE_SIZE = 20;
 
-	/**
-	 * Views of one topic row.
-	 */
-	class AttentionHoldView extends GenericListController.BaseHolderView {
-		RoundImageView portrait;
-		TextView title;
-		TextView desc;
-		TextView join;
-		TextView dynamic;
-	}
+    /**
+     * Views of one topic row.
+     */
+    class AttentionHoldView extends GenericListController.BaseHolderView {
+        RoundImageView portrait;
+        TextView title;
+        TextView desc;
+        TextView join;
+        TextView dynamic;
+    }
 
-	Activity activity;
-	ZhiyueModel zhiyueModel;
-	LoadMoreListView listView;
-	GenericLoadMoreListController<TopicListBean> controller;
-	private int offset;
+    Activity activity;
+    ZhiyueModel zhiyueModel;
+    LoadMoreListView listView;
+    GenericLoadMoreListController<TopicListBean> controller;
+    private int offset;
 
-	/** One page of topics, from the given offset. */
-	protected abstract TopicAttentionMain query(int from, int size) throws Exception;
+    /** One page of topics, from the given offset. */
+    protected abstract TopicAttentionMain query(int from, int size) throws Exception;
 
-	/** The list controller (the subclass's closures), over listView with the given top view. */
-	protected abstract GenericLoadMoreListController<TopicListBean> createController(View topView);
+    /** The list controller (the subclass's closures), over listView with the given top view. */
+    protected abstract GenericLoadMoreListController<TopicListBean> createController(View topView);
 
-	/** A view above the list, or null. */
-	protected View createTopView(LayoutInflater inflater) {
-		return null;
-	}
+    /** A view above the list, or null. */
+    protected View createTopView(LayoutInflater inflater) {
+        return null;
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		activity = getActivity();
-		zhiyueModel = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel();
-		View root = inflater.inflate(R.layout.fragment_topic_list, container, false);
-		listView = (LoadMoreListView) root.findViewById(R.id.topic_list);
-		controller = createController(createTopView(inflater));
-		loadData(true);
-		return root;
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        zhiyueModel = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel();
+        View root = inflater.inflate(R.layout.fragment_topic_list, container, false);
+        listView = (LoadMoreListView) root.findViewById(R.id.topic_list);
+        controller = createController(createTopView(inflater));
+        loadData(true);
+        return root;
+    }
 
-	void loadData(final boolean first) {
-		final int from = first ? 0 : offset;
-		new GenericAsyncTask<TopicAttentionMain>() {
-			@Override
-			protected void query(GenericAsyncTask<TopicAttentionMain>.Result result) throws Exception {
-				result.result = TopicListFragment.this.query(from, PAGE_SIZE);
-			}
-		}.setCallback(new GenericAsyncTask.Callback<TopicAttentionMain>() {
-			@Override
-			public void onBegin() {
-			}
+    void loadData(final boolean first) {
+        final int from = first ? 0 : offset;
+        new GenericAsyncTask<TopicAttentionMain>() {
+            @Override
+            protected void query(GenericAsyncTask<TopicAttentionMain>.Result result) throws Exception {
+                result.result = TopicListFragment.this.query(from, PAGE_SIZE);
+            }
+        }.setCallback(new GenericAsyncTask.Callback<TopicAttentionMain>() {
+            @Override
+            public void onBegin() {
+            }
 
-			@Override
-			public void handle(Exception e, TopicAttentionMain result, int count) {
-				if (controller == null) {
-					return;
-				}
-				controller.destoryLoading();
-				if (e != null) {
-					Notice.noticeException(activity, e);
-					return;
-				}
-				List<TopicListBean> items = result == null ? null : result.getItems();
-				int size = items == null ? 0 : items.size();
-				if (first) {
-					if (size > 0) {
-						controller.setData(items);
-					} else {
-						controller.setNoData("暂无话题");
-					}
-				} else if (size > 0) {
-					controller.appendData(items);
-				}
-				offset = from + size;
-				controller.resetFooter(size >= PAGE_SIZE);
-			}
-		}).execute();
-	}
+            @Override
+            public void handle(Exception e, TopicAttentionMain result, int count) {
+                if (controller == null) {
+                    return;
+                }
+                controller.destoryLoading();
+                if (e != null) {
+                    Notice.noticeException(activity, e);
+                    return;
+                }
+                List<TopicListBean> items = result == null ? null : result.getItems();
+                int size = items == null ? 0 : items.size();
+                if (first) {
+                    if (size > 0) {
+                        controller.setData(items);
+                    } else {
+                        controller.setNoData("暂无话题");
+                    }
+                } else if (size > 0) {
+                    controller.appendData(items);
+                }
+                offset = from + size;
+                controller.resetFooter(size >= PAGE_SIZE);
+            }
+        }).execute();
+    }
 }

@@ -1,0 +1,143 @@
+package com.dormevio.zhiyue.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.server.BackendServer;
+import com.dormevio.zhiyue.android.view.activity.SplashActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app in a job test as a user does: starts it from its launcher against the backend
+ * replacement, follows the screens it starts, waits for what a screen shows (visible, with a size)
+ * and saves screenshots (in a test class run with @GraphicsMode(NATIVE)).
+ */
+public final class UserRun {
+
+	static final long WAIT_MS = 20000;
+
+	private UserRun() {
+	}
+
+	/** Starts the backend replacement and the launcher screen, and returns the main screen it opens. */
+	public static Activity launch() throws Exception {
+		BackendServer.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return next(splash);
+	}
+
+	/** Signs in on the login screen as a user does (a phone and password of stubs/server/data/users.json). */
+	public static void signIn(String phone, String password) throws Exception {
+		BackendServer.start();
+		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+		final VipLoginActivity login = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.btn_login_in_fragment).performClick();
+		if (!waitUntil(login::isFinishing))
+			throw new AssertionError("not signed in: " + texts(login.getWindow().getDecorView()));
+	}
+
+	/** The screen that from (or the application) started last, built and shown; null when none starts. */
+	public static Activity next(Activity from) throws Exception {
+		Intent started = null;
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while (started == null && System.currentTimeMillis() < end) {
+			idle();
+			started = shadowOf(from).getNextStartedActivity();
+			if (started == null)
+				started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (started == null || started.getComponent() == null)
+			return null;
+		Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity screen = Robolectric.buildActivity(cls, started).setup().get();
+		idle();
+		return screen;
+	}
+
+	/** Runs the main looper a little while background tasks (real threads) go on. */
+	public static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+
+	/** Idles until done holds (at most 20 s); returns whether it does. */
+	public static boolean waitUntil(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while (System.currentTimeMillis() < end) {
+			if (Boolean.TRUE.equals(done.call()))
+				return true;
+			idle();
+		}
+		return Boolean.TRUE.equals(done.call());
+	}
+
+	/** Waits until the screen shows a text view (not an input box) whose text contains text; null if none does. */
+	public static TextView waitForText(final Activity screen, final String text) throws Exception {
+		final TextView[] found = new TextView[1];
+		waitUntil(() -> (found[0] = shown(screen.getWindow().getDecorView(), text)) != null);
+		return found[0];
+	}
+
+	/** A shown text view below v (visible, with a size, list rows included) whose text contains text. */
+	public static TextView shown(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && !(v instanceof EditText) && v.getWidth() > 0 && v.getHeight() > 0
+				&& ((TextView) v).getText().toString().contains(text))
+			return (TextView) v;
+		if (v instanceof ViewGroup && (v.getWidth() > 0 || !(v instanceof AbsListView)))
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = shown(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	/** The texts that the screen shows, for a failing assertion's message. */
+	public static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	/** Saves the screen to target/screens/NAME.png. */
+	public static void shot(Activity screen, String name) throws Exception {
+		View v = screen.getWindow().getDecorView();
+		if (v.getWidth() == 0 || v.getHeight() == 0)
+			return;
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+}
