@@ -298,6 +298,7 @@ public class Handlers {
 		new PostingEndpoints(this);
 		new PeopleEndpoints(this);
 		new ShopEndpoints(this);
+		new WalletEndpoints(this);
 		new ServicesEndpoints(this);
 		new PlacesEndpoints(this);
 	}

@@ -62,7 +62,7 @@ public class Store {
 		uploadDir.mkdirs();
 		portal = (ObjectNode) read(new File(dataDir, "portal.json"));
 		// each area's seed file may add its own columns to the portal's
-		for (String area : new String[] { "content", "posting", "people", "shop", "services", "places" })
+		for (String area : new String[] { "content", "posting", "people", "shop", "wallet", "services", "places" })
 			for (JsonNode c : seed(area).path("clips"))
 				((ArrayNode) portal.path("clips")).add(c);
 		for (JsonNode u : read(new File(dataDir, "users.json")))
