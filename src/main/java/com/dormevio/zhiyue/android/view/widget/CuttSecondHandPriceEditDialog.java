@@ -2,17 +2,14 @@ package com.dormevio.zhiyue.android.view.widget;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 
@@ -39,19 +36,12 @@ public class CuttSecondHandPriceEditDialog {
 	public void createDialog(float price, boolean isFree) {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		int p = (int) (16 * activity.getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-		root.setPadding(p, p, p, p);
-		final EditText etPrice = new EditText(activity);
-		etPrice.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		etPrice.setHint("价格");
+		View root = inflater.inflate(R.layout.dialog_second_hand_price_edit, null);
+		final EditText etPrice = (EditText) root.findViewById(R.id.price);
 		if (price != 0) {
 			etPrice.setText(StringUtils.formatPrice(price));
 		}
-		final CheckBox free = new CheckBox(activity);
-		free.setText("免费");
+		final CheckBox free = (CheckBox) root.findViewById(R.id.cb_free);
 		free.setChecked(isFree);
 		etPrice.setEnabled(!isFree);
 		free.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -60,25 +50,13 @@ public class CuttSecondHandPriceEditDialog {
 				etPrice.setEnabled(!isChecked);
 			}
 		});
-		LinearLayout buttons = new LinearLayout(activity);
-		TextView cancel = new TextView(activity);
-		cancel.setText("取消");
-		cancel.setPadding(p, p, p, p);
-		TextView ok = new TextView(activity);
-		ok.setText("确定");
-		ok.setPadding(p, p, p, p);
-		buttons.addView(cancel);
-		buttons.addView(ok);
-		root.addView(etPrice);
-		root.addView(free);
-		root.addView(buttons);
-		cancel.setOnClickListener(new View.OnClickListener() {
+		root.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		ok.setOnClickListener(new View.OnClickListener() {
+		root.findViewById(R.id.text_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				double newPrice = 0;
@@ -87,7 +65,7 @@ public class CuttSecondHandPriceEditDialog {
 					try {
 						newPrice = Double.parseDouble(text);
 					} catch (NumberFormatException e) {
-						Notice.notice(activity, "请输入正确的价格");
+						Notice.notice(activity, R.string.order_price_failed);
 						return;
 					}
 				}

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -48,19 +46,13 @@ public class ChattingSettingRongCloundActivity extends ZhiyueActivity {
 		super.onCreate(savedInstanceState);
 		targetId = getIntent().getStringExtra(TARGET_ID);
 		conversationType = Conversation.ConversationType.setValue(getIntent().getIntExtra(CONVERSATION_TYPE, 1));
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
+		setContentView(R.layout.chatting_setting_rong_cloud);
 		String name = getIntent().getStringExtra(TITLE);
-		title.setText(name == null ? "聊天设置" : name);
-		root.addView(title);
+		if (name != null) {
+			((TextView) findViewById(R.id.header_title)).setText(name);
+		}
 
-		final CheckBox quiet = new CheckBox(this);
-		quiet.setText("消息免打扰");
-		root.addView(quiet);
+		final CheckBox quiet = (CheckBox) findViewById(R.id.cb_setting_quiet);
 		RongIM.getInstance().getConversationNotificationStatus(conversationType, targetId,
 				new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
 					@Override
@@ -82,49 +74,41 @@ public class ChattingSettingRongCloundActivity extends ZhiyueActivity {
 					}
 				});
 
-		Button clear = new Button(this);
-		clear.setText("清空聊天记录");
-		clear.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_setting_clear).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				RongIM.getInstance().clearMessages(conversationType, targetId, new RongIMClient.ResultCallback<Boolean>() {
 					@Override
 					public void onSuccess(Boolean ok) {
-						Notice.notice(getActivity(), "已清空");
+						Notice.notice(getActivity(), getString(R.string.chatting_setting_cleared));
 					}
 
 					@Override
 					public void onError(RongIMClient.ErrorCode errorCode) {
-						Notice.notice(getActivity(), "清空失败");
+						Notice.notice(getActivity(), getString(R.string.chatting_setting_clear_failed));
 					}
 				});
 			}
 		});
-		root.addView(clear);
 
 		if (conversationType == Conversation.ConversationType.GROUP) {
-			Button info = new Button(this);
-			info.setText("群资料");
-			info.setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.cb_setting_blacklist).setVisibility(View.GONE);
+			findViewById(R.id.btn_setting_group_info).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					GroupInfoActivityFactory.start(getActivity(), targetId);
 				}
 			});
-			root.addView(info);
-			Button exit = new Button(this);
-			exit.setText("退出群组");
-			exit.setOnClickListener(new View.OnClickListener() {
+			findViewById(R.id.btn_setting_group_exit).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					exitGroup();
 				}
 			});
-			root.addView(exit);
 		} else {
-			final CheckBox block = new CheckBox(this);
-			block.setText("加入黑名单");
-			root.addView(block);
+			findViewById(R.id.btn_setting_group_info).setVisibility(View.GONE);
+			findViewById(R.id.btn_setting_group_exit).setVisibility(View.GONE);
+			final CheckBox block = (CheckBox) findViewById(R.id.cb_setting_blacklist);
 			RongIM.getInstance().getBlacklistStatus(targetId, new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
 				@Override
 				public void onSuccess(RongIMClient.BlacklistStatus status) {
@@ -146,7 +130,6 @@ public class ChattingSettingRongCloundActivity extends ZhiyueActivity {
 				}
 			});
 		}
-		setContentView(root);
 	}
 
 	void exitGroup() {

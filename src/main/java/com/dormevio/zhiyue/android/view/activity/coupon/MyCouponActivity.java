@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.coupon.CouponItemMeta;
 import com.dormevio.zhiyue.android.model.meta.coupon.CouponItemMetas;
@@ -42,23 +41,13 @@ public class MyCouponActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		couponAsyncTask = new CouponAsyncTask(((ZhiyueApplication) getApplication()).getZhiyueModel());
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("我的优惠券");
-		root.addView(title);
-		LinearLayout tabs = new LinearLayout(this);
-		addTab(tabs, "未使用", STATUS_UNUSED);
-		addTab(tabs, "已使用", STATUS_USED);
-		addTab(tabs, "已过期", STATUS_EXPIRED);
-		root.addView(tabs);
-		progress = new ProgressBar(this);
-		progress.setVisibility(View.GONE);
-		root.addView(progress);
-		listView = new ListView(this);
-		btnMore = new Button(this);
-		btnMore.setText("加载更多");
+		setContentView(R.layout.my_coupon);
+		addTab(R.id.btn_coupon_unused, STATUS_UNUSED);
+		addTab(R.id.btn_coupon_used, STATUS_USED);
+		addTab(R.id.btn_coupon_expired, STATUS_EXPIRED);
+		progress = (ProgressBar) findViewById(R.id.header_progress);
+		listView = (ListView) findViewById(R.id.list_coupon);
+		btnMore = (Button) getLayoutInflater().inflate(R.layout.list_footer_load_more, listView, false);
 		btnMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,21 +57,16 @@ public class MyCouponActivity extends ZhiyueActivity {
 		listView.addFooterView(btnMore);
 		adapter = new ShopCouponListAdapter(null, this, null, false, 0, progress);
 		listView.setAdapter(adapter);
-		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		load(STATUS_UNUSED);
 	}
 
-	private void addTab(LinearLayout tabs, String text, final int tabStatus) {
-		Button tab = new Button(this);
-		tab.setText(text);
-		tab.setOnClickListener(new View.OnClickListener() {
+	private void addTab(int tabId, final int tabStatus) {
+		findViewById(tabId).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				load(tabStatus);
 			}
 		});
-		tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	void load(int newStatus) {

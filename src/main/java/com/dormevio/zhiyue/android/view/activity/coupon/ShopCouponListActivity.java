@@ -3,11 +3,11 @@ package com.dormevio.zhiyue.android.view.activity.coupon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.coupon.CouponItemMetas;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
@@ -33,26 +33,17 @@ public class ShopCouponListActivity extends ZhiyueActivity {
 	}
 
 	protected String title() {
-		return "优惠券";
+		return getString(R.string.shop_coupon_list_title);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText(title());
-		root.addView(title);
-		ProgressBar progress = new ProgressBar(this);
-		root.addView(progress);
-		emptyView = new TextView(this);
-		emptyView.setText("暂无优惠券");
-		root.addView(emptyView);
-		ListView listView = new ListView(this);
-		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
+		setContentView(R.layout.shop_coupon_list);
+		((TextView) findViewById(R.id.header_title)).setText(title());
+		ProgressBar progress = (ProgressBar) findViewById(R.id.header_progress);
+		emptyView = (TextView) findViewById(R.id.text_coupon_empty);
+		ListView listView = (ListView) findViewById(R.id.list_coupon);
 		listView.setEmptyView(emptyView);
 
 		Intent intent = getIntent();

@@ -3,6 +3,8 @@ package com.dormevio.zhiyue.android.view.activity.coupon;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dormevio.zhiyue.android.R;
+
 /**
  * 顾客看到的店铺优惠券：同店铺券列表，不可编辑，点券去领取。
  */
@@ -18,6 +20,6 @@ public class ShopCouponListForCustomerActivity extends ShopCouponListActivity {
 
 	@Override
 	protected String title() {
-		return "店铺优惠券";
+		return getString(R.string.shop_coupon_list_customer_title);
 	}
 }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
@@ -50,21 +50,15 @@ public class SecondGoodsListActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
+		setContentView(R.layout.activity_second_goods_list);
+		TextView title = (TextView) findViewById(R.id.header_title);
 		String keyWord = getIntent().getStringExtra(KEY_WORD);
 		String typeName = getIntent().getStringExtra(TYPE_NAME);
-		title.setText(StringUtils.isNotBlank(keyWord) ? "搜索：" + keyWord : (typeName == null ? "" : typeName));
-		root.addView(title);
-		emptyView = new TextView(this);
-		emptyView.setText("暂无商品");
-		emptyView.setVisibility(View.GONE);
-		root.addView(emptyView);
-		ListView listView = new ListView(this);
-		btnMore = new Button(this);
-		btnMore.setText("加载更多");
+		title.setText(StringUtils.isNotBlank(keyWord) ? getString(R.string.second_goods_search_title, keyWord)
+				: (typeName == null ? "" : typeName));
+		emptyView = (TextView) findViewById(R.id.text_goods_empty);
+		ListView listView = (ListView) findViewById(R.id.list_goods);
+		btnMore = (Button) getLayoutInflater().inflate(R.layout.list_footer_load_more, listView, false);
 		btnMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -74,8 +68,6 @@ public class SecondGoodsListActivity extends ZhiyueActivity {
 		listView.addFooterView(btnMore);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(adapter);
-		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		load(0);
 	}
 
@@ -104,7 +96,7 @@ public class SecondGoodsListActivity extends ZhiyueActivity {
 			public void handle(Exception e, SecondHandsListItems result, int count) {
 				btnMore.setEnabled(true);
 				if (e != null) {
-					notice(StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : "加载失败");
+					notice(StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : getString(R.string.load_fail));
 					return;
 				}
 				if (offset == 0) {

@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
@@ -17,8 +16,9 @@ import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
  * 由 MessageNotifyServiceImpl 在收到推送时读取。
  */
 public class NotificationSettingActivity extends ZhiyueActivity {
-	static final String[][] SWITCHES = { { "switch", "接收新消息通知" }, { "msg", "私信" }, { "reply", "评论回复" },
-			{ "sys", "系统消息" }, { "night", "夜间免打扰（22:00-8:00）" } };
+	static final String[] SWITCHES = { "switch", "msg", "reply", "sys", "night" };
+	static final int[] SWITCH_VIEWS = { R.id.cb_notice_switch, R.id.cb_notice_msg, R.id.cb_notice_reply,
+			R.id.cb_notice_sys, R.id.cb_notice_night };
 
 	public static void start(Activity activity) {
 		activity.startActivity(new Intent(activity, NotificationSettingActivity.class));
@@ -30,18 +30,10 @@ public class NotificationSettingActivity extends ZhiyueActivity {
 		ZhiyueApplication application = (ZhiyueApplication) getApplication();
 		final UserSettings userSettings = application.getUserSettings();
 		final String userId = application.getZhiyueModel().getUserId();
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("消息通知");
-		root.addView(title);
-		for (String[] item : SWITCHES) {
-			final String key = item[0];
-			CheckBox box = new CheckBox(this);
-			box.setText(item[1]);
+		setContentView(R.layout.setting_notification);
+		for (int i = 0; i < SWITCHES.length; i++) {
+			final String key = SWITCHES[i];
+			CheckBox box = (CheckBox) findViewById(SWITCH_VIEWS[i]);
 			// "night" is off unless switched on; the others are on unless switched off
 			box.setChecked(userSettings.getBoolNoticeSetting(userId, key, !"night".equals(key)));
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -50,8 +42,6 @@ public class NotificationSettingActivity extends ZhiyueActivity {
 					userSettings.setNoticeSetting(userId, key, isChecked);
 				}
 			});
-			root.addView(box);
 		}
-		setContentView(root);
 	}
 }

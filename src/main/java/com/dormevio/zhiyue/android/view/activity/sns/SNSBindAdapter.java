@@ -2,13 +2,12 @@ package com.dormevio.zhiyue.android.view.activity.sns;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.BindUser;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
@@ -87,28 +86,17 @@ public class SNSBindAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LinearLayout row;
-		TextView name;
-		TextView state;
-		if (convertView instanceof LinearLayout) {
-			row = (LinearLayout) convertView;
-			name = (TextView) row.getChildAt(0);
-			state = (TextView) row.getChildAt(1);
-		} else {
-			row = new LinearLayout(activity);
-			row.setOrientation(LinearLayout.HORIZONTAL);
-			row.setGravity(Gravity.CENTER_VERTICAL);
-			int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
-			row.setPadding(pad, pad, pad, pad);
-			name = new TextView(activity);
-			state = new TextView(activity);
-			row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-			row.addView(state);
+		View row = convertView;
+		if (row == null) {
+			row = activity.getLayoutInflater().inflate(R.layout.setting_sns_connection_item, parent, false);
 		}
+		TextView name = (TextView) row.findViewById(R.id.text_sns_name);
+		TextView state = (TextView) row.findViewById(R.id.text_sns_state);
 		final Vender vender = getItem(position);
 		name.setText(vender.getName());
 		state.setText(vender.isBinded()
-				? (StringUtils.isNotBlank(vender.getBindName()) ? vender.getBindName() : "已绑定") : "未绑定");
+				? (StringUtils.isNotBlank(vender.getBindName()) ? vender.getBindName() : activity.getString(R.string.sns_bound))
+				: activity.getString(R.string.sns_unbound));
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -130,18 +118,18 @@ public class SNSBindAdapter extends BaseAdapter {
 
 	private void bind(Vender vender) {
 		if (!Vender.QQ_TAG.equals(vender.getId())) {
-			Notice.notice(activity, "暂不支持绑定该账号");
+			Notice.notice(activity, R.string.sns_bind_unsupported);
 			return;
 		}
 		QQSession qqSession = application.getQqSession();
 		if (qqSession == null) {
-			Notice.notice(activity, "绑定失败");
+			Notice.notice(activity, R.string.bind_fail);
 			return;
 		}
 		qqSession.login(activity, new QQSession.LoginCallback() {
 			@Override
 			public void onError(UiError error, String rawError) {
-				Notice.notice(activity, "绑定失败");
+				Notice.notice(activity, R.string.bind_fail);
 			}
 
 			@Override
@@ -166,9 +154,9 @@ public class SNSBindAdapter extends BaseAdapter {
 							public void handle(Exception e, BindUser bindUser) {
 								showProgress(false);
 								if (e != null || bindUser == null) {
-									Notice.notice(activity, "绑定失败");
+									Notice.notice(activity, R.string.bind_fail);
 								} else {
-									Notice.notice(activity, "绑定成功");
+									Notice.notice(activity, R.string.bind_success);
 									application.onUserChanged();
 									reload();
 								}
@@ -198,10 +186,10 @@ public class SNSBindAdapter extends BaseAdapter {
 			protected void onPostExecute(Boolean ok) {
 				showProgress(false);
 				if (ok) {
-					Notice.notice(activity, "已解除绑定");
+					Notice.notice(activity, R.string.sns_unbind_success);
 					updateVendors();
 				} else {
-					Notice.notice(activity, "解除绑定失败");
+					Notice.notice(activity, R.string.sns_unbind_failed);
 				}
 			}
 		}.execute();

@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.manager.MyGrabManager;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
@@ -40,21 +39,11 @@ public class MyGrabActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("我的抢楼");
-		root.addView(title);
-		LinearLayout tabs = new LinearLayout(this);
-		addTab(tabs, "我发起的", MyGrabManager.MY_GRAB_TYPE_CREATE);
-		addTab(tabs, "我参与的", MyGrabManager.MY_GRAB_TYPE_ATTEND);
-		root.addView(tabs);
-		emptyView = new TextView(this);
-		emptyView.setText("暂无抢楼");
-		emptyView.setVisibility(View.GONE);
-		root.addView(emptyView);
-		ListView list = new ListView(this);
+		setContentView(R.layout.vip_my_grab);
+		addTab(R.id.btn_grab_create, MyGrabManager.MY_GRAB_TYPE_CREATE);
+		addTab(R.id.btn_grab_attend, MyGrabManager.MY_GRAB_TYPE_ATTEND);
+		emptyView = (TextView) findViewById(R.id.text_grab_empty);
+		ListView list = (ListView) findViewById(R.id.list_grab);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,21 +57,16 @@ public class MyGrabActivity extends ZhiyueActivity {
 						article.getAction());
 			}
 		});
-		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		load(MyGrabManager.MY_GRAB_TYPE_CREATE);
 	}
 
-	private void addTab(LinearLayout tabs, String text, final String type) {
-		Button tab = new Button(this);
-		tab.setText(text);
-		tab.setOnClickListener(new View.OnClickListener() {
+	private void addTab(int tabId, final String type) {
+		findViewById(tabId).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				load(type);
 			}
 		});
-		tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	void load(final String type) {
@@ -102,7 +86,7 @@ public class MyGrabActivity extends ZhiyueActivity {
 				items.clear();
 				adapter.clear();
 				if (e != null) {
-					notice("加载失败");
+					notice(R.string.load_fail);
 				}
 				if (result != null && result.getItems() != null) {
 					for (Article article : result.getItems()) {

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
@@ -34,21 +34,11 @@ public class MySecondHandActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("我的交易");
-		root.addView(title);
-		emptyView = new TextView(this);
-		emptyView.setText("暂无交易");
-		emptyView.setVisibility(View.GONE);
-		root.addView(emptyView);
-		ListView list = new ListView(this);
+		setContentView(R.layout.vip_my_second_hand);
+		emptyView = (TextView) findViewById(R.id.text_second_hand_empty);
+		ListView list = (ListView) findViewById(R.id.list_second_hand);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
-		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		final ZhiyueModel model = ((ZhiyueApplication) getApplication()).getZhiyueModel();
 		new GenericAsyncTask<ArticleMetas>() {
 			@Override
@@ -64,7 +54,7 @@ public class MySecondHandActivity extends ZhiyueActivity {
 			public void handle(Exception e, ArticleMetas result, int count) {
 				adapter.clear();
 				if (e != null) {
-					notice("加载失败");
+					notice(R.string.load_fail);
 				}
 				if (result != null && result.getItems() != null) {
 					for (ArticleBvo item : result.getItems()) {

@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -34,37 +33,25 @@ public class VipInfoAddrActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("我的地址");
-		root.addView(title);
-		editAddr = new EditText(this);
+		setContentView(R.layout.vip_info_addr);
+		editAddr = (EditText) findViewById(R.id.edit_addr);
 		String addr = getIntent().getStringExtra(ADDRESS);
 		if (addr != null) {
 			editAddr.setText(addr);
 		}
-		root.addView(editAddr, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		btnSave = new Button(this);
-		btnSave.setText("保存");
+		btnSave = (Button) findViewById(R.id.btn_addr_save);
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				save();
 			}
 		});
-		root.addView(btnSave);
-		setContentView(root);
 	}
 
 	void save() {
 		final String addr = editAddr.getText().toString().trim();
 		if (StringUtils.isBlank(addr)) {
-			notice("请输入地址");
+			notice(R.string.vip_info_addr_empty);
 			return;
 		}
 		new GenericAsyncTask<ResultMessage>() {
@@ -87,7 +74,7 @@ public class VipInfoAddrActivity extends ZhiyueActivity {
 					setResult(OK_RESULT, data);
 					finish();
 				} else {
-					notice("保存地址失败");
+					notice(R.string.vip_info_addr_failed);
 				}
 			}
 		}).execute();

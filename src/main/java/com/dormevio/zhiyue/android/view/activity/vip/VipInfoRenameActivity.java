@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -40,40 +40,33 @@ public class VipInfoRenameActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		type = getIntent().getIntExtra(TYPE, 0);
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText(type == 0 ? "修改昵称" : "昵称不合规，请修改");
-		root.addView(title);
-		editName = new EditText(this);
-		editName.setSingleLine(true);
+		setContentView(R.layout.vip_info_rename);
+		if (type != 0) {
+			((TextView) findViewById(R.id.header_title)).setText(R.string.vip_info_rename_invalid_title);
+		}
+		if (type == 1) {
+			// the nickname must be changed: no way back
+			findViewById(R.id.btn_header_left).setVisibility(View.GONE);
+		}
+		editName = (EditText) findViewById(R.id.edit_name);
 		String name = getIntent().getStringExtra(NAME);
 		if (name != null) {
 			editName.setText(name);
 			editName.setSelection(name.length());
 		}
-		root.addView(editName, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		btnSave = new Button(this);
-		btnSave.setText("保存");
+		btnSave = (Button) findViewById(R.id.btn_name_save);
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				save();
 			}
 		});
-		root.addView(btnSave, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		setContentView(root);
 	}
 
 	void save() {
 		final String name = editName.getText().toString().trim();
 		if (StringUtils.isBlank(name)) {
-			notice("请输入昵称");
+			notice(R.string.vip_info_rename_empty);
 			return;
 		}
 		final ZhiyueApplication application = (ZhiyueApplication) getApplication();
@@ -98,7 +91,7 @@ public class VipInfoRenameActivity extends ZhiyueActivity {
 					setResult(OK_RESULT, data);
 					finish();
 				} else {
-					notice(e != null && StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : "修改昵称失败");
+					notice(e != null && StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : getString(R.string.vip_info_rename_failed));
 				}
 			}
 		}).execute();
@@ -107,7 +100,7 @@ public class VipInfoRenameActivity extends ZhiyueActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && type == 1) {
-			notice("请先修改昵称");
+			notice(R.string.vip_info_rename_first);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 
 /**
@@ -29,30 +27,18 @@ public class VipServiceDescEditActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("服务简介");
-		root.addView(title);
-		editDesc = new EditText(this);
-		editDesc.setMinLines(4);
+		setContentView(R.layout.vip_service_desc);
+		editDesc = (EditText) findViewById(R.id.edit_service_desc);
 		String desc = getIntent().getStringExtra(SERVICE_DESC);
 		if (desc != null) {
 			editDesc.setText(desc);
 		}
-		root.addView(editDesc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		Button ok = new Button(this);
-		ok.setText("完成");
-		ok.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_service_desc_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String text = editDesc.getText().toString().trim();
 				if (text.length() > MAX_LENGTH) {
-					notice("简介不能超过" + MAX_LENGTH + "字");
+					notice(getString(R.string.vip_service_desc_too_long, MAX_LENGTH));
 					return;
 				}
 				Intent data = new Intent();
@@ -61,7 +47,5 @@ public class VipServiceDescEditActivity extends ZhiyueActivity {
 				finish();
 			}
 		});
-		root.addView(ok);
-		setContentView(root);
 	}
 }

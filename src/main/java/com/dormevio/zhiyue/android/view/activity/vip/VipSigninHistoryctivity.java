@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.UserSignLog;
 import com.dormevio.zhiyue.android.api.model.meta.VoUserSign;
@@ -39,23 +39,15 @@ public class VipSigninHistoryctivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("签到记录");
-		root.addView(title);
-		summary = new TextView(this);
+		setContentView(R.layout.vip_signin_history);
+		summary = (TextView) findViewById(R.id.text_signin_summary);
 		VoUserSign userSign = (VoUserSign) getIntent().getSerializableExtra(USER_SIGN);
 		if (userSign != null) {
-			summary.setText("漏签 " + userSign.getMissDays() + " 天");
+			summary.setText(getString(R.string.vip_signin_miss_days, userSign.getMissDays()));
 		}
-		root.addView(summary);
-		ListView list = new ListView(this);
+		ListView list = (ListView) findViewById(R.id.list_signin);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
-		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		new UserScore(((ZhiyueApplication) getApplication()).getZhiyueModel()).getUserSignLogs(HISTORY_DAYS,
 				new GenericAsyncTask.Callback<List<UserSignLog>>() {
 					@Override
@@ -66,12 +58,12 @@ public class VipSigninHistoryctivity extends ZhiyueActivity {
 					public void handle(Exception e, List<UserSignLog> result, int count) {
 						adapter.clear();
 						if (e != null || result == null) {
-							notice("获取签到记录失败");
+							notice(R.string.vip_signin_history_failed);
 							return;
 						}
 						signDays = result.size();
 						for (UserSignLog log : result) {
-							adapter.add("连续签到 " + log.getContinueDays() + " 天");
+							adapter.add(getString(R.string.vip_signin_continue_days, log.getContinueDays()));
 						}
 						adapter.notifyDataSetChanged();
 					}

@@ -3,9 +3,9 @@ package com.dormevio.zhiyue.android.view.activity.vip.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.order.AccountInfoMeta;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -26,18 +26,8 @@ public class MyCardActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("我的银行卡");
-		root.addView(title);
-		cardView = new TextView(this);
-		cardView.setTextSize(16);
-		root.addView(cardView);
-		setContentView(root);
+		setContentView(R.layout.vip_activity_mycard);
+		cardView = (TextView) findViewById(R.id.text_card);
 		new OrderAsyncTask(((ZhiyueApplication) getApplication()).getZhiyueModel()).getAccountInfo("0",
 				new GenericAsyncTask.Callback<AccountInfoMeta>() {
 					@Override
@@ -47,11 +37,11 @@ public class MyCardActivity extends ZhiyueActivity {
 					@Override
 					public void handle(Exception e, AccountInfoMeta result, int count) {
 						if (e != null || result == null) {
-							notice("获取账户信息失败");
+							notice(R.string.my_card_account_failed);
 							return;
 						}
 						if (result.getBank() == null || StringUtils.isBlank(result.getAccount())) {
-							cardView.setText("未绑定银行卡");
+							cardView.setText(R.string.my_card_unbound);
 						} else {
 							cardView.setText(result.getBank().getName() + "\n"
 									+ StringUtils.getCoveredCardNum(result.getAccount()));

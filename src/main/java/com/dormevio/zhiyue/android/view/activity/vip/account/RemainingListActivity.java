@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.AccountHistory;
 import com.dormevio.zhiyue.android.model.meta.AccountHistoryItem;
@@ -35,19 +35,10 @@ public class RemainingListActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("余额明细");
-		root.addView(title);
-		emptyView = new TextView(this);
-		emptyView.setText("暂无记录");
-		emptyView.setVisibility(View.GONE);
-		root.addView(emptyView);
-		ListView listView = new ListView(this);
-		btnMore = new Button(this);
-		btnMore.setText("加载更多");
+		setContentView(R.layout.vip_activity_remaining_list);
+		emptyView = (TextView) findViewById(R.id.text_remaining_empty);
+		ListView listView = (ListView) findViewById(R.id.list_remaining);
+		btnMore = (Button) getLayoutInflater().inflate(R.layout.list_footer_load_more, listView, false);
 		btnMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -67,8 +58,6 @@ public class RemainingListActivity extends ZhiyueActivity {
 				}
 			}
 		});
-		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		load(true);
 	}
 
@@ -90,7 +79,7 @@ public class RemainingListActivity extends ZhiyueActivity {
 			public void handle(Exception e, AccountHistory result, int count) {
 				btnMore.setEnabled(true);
 				if (e != null) {
-					notice(StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : "加载失败");
+					notice(StringUtils.isNotBlank(e.getMessage()) ? e.getMessage() : getString(R.string.load_fail));
 					return;
 				}
 				if (first) {

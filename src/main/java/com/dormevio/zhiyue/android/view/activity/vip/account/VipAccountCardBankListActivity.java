@@ -6,10 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.model.meta.order.BankInfoMeta;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -39,13 +38,8 @@ public class VipAccountCardBankListActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText("选择银行");
-		root.addView(title);
-		ListView list = new ListView(this);
+		setContentView(R.layout.vip_account_card_bank_list);
+		ListView list = (ListView) findViewById(R.id.list_banks);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,8 +53,6 @@ public class VipAccountCardBankListActivity extends ZhiyueActivity {
 				finish();
 			}
 		});
-		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		final String currentId = getIntent().getStringExtra(BANK_ID);
 		new GenericAsyncTask<List<BankInfoMeta>>() {
 			@Override
@@ -77,7 +69,7 @@ public class VipAccountCardBankListActivity extends ZhiyueActivity {
 				banks.clear();
 				adapter.clear();
 				if (e != null || result == null) {
-					notice("获取银行列表失败");
+					notice(R.string.card_bank_list_failed);
 					return;
 				}
 				for (BankInfoMeta bank : result) {
