@@ -263,17 +263,17 @@ public class Handlers {
 					items.add(coupon(c));
 			return page(items, r.get("offset"));
 		});
-		on("/api/coupon/info", (r, u) -> store.coupons.containsKey(r.get("id")) ? coupon(store.coupons.get(r.get("id"))) : null);
+		on("/api/coupon/info", (r, u) -> store.coupons.containsKey(r.get("id")) ? coupon(store.coupons.get(r.get("id")), u) : null);
 		on("/api/coupon/get", (r, u) -> {
 			ObjectNode c = store.takeCoupon(r.get("couponId").isEmpty() ? r.get("id") : r.get("couponId"), u);
-			return c == null ? result("code", 1, "优惠券已领完或已领取") : coupon(c);
+			return c == null ? result("code", 1, "优惠券已领完或已领取") : coupon(c, u);
 		});
 		on("/api/coupon/my", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
 			for (ObjectNode c : store.coupons.values())
 				for (JsonNode owner : c.path("owners"))
-					if (owner.asText().equals(u))
-						items.add(coupon(c));
+					if (owner.asText().equals(u) && (r.get("status").isEmpty() || coupon(c, u).path("status").asText().equals(r.get("status"))))
+						items.add(coupon(c, u));
 			return page(items, r.get("offset"));
 		});
 		on("/products", (r, u) -> {
@@ -591,6 +591,19 @@ public class Handlers {
 				.put("to", c.path("to").asText()).put("total", c.path("total").asInt()).put("left", c.path("left").asInt())
 				.put("status", c.path("left").asInt() > 0 ? 0 : 1);
 		return m;
+	}
+
+	/** The coupon as userId holds it: with the code taken under (num) and its use (0 unused, 1 used, 2 expired). */
+	ObjectNode coupon(ObjectNode c, String userId) {
+		ObjectNode m = coupon(c);
+		String num = c.path("nums").path(userId).asText();
+		if (num.isEmpty())
+			return m;
+		boolean used = false;
+		for (JsonNode n : c.path("used"))
+			used |= n.asText().equals(num);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		return m.put("num", num).put("status", used ? 1 : c.path("to").asText().compareTo(today) < 0 ? 2 : 0);
 	}
 
 	ObjectNode service(ObjectNode s) {

@@ -357,7 +357,7 @@ public class Store {
 		return null;
 	}
 
-	/** Takes one coupon for the user; null when none is left or the user already has one. */
+	/** Takes one coupon for the user, with its code; null when none is left or the user already has one. */
 	synchronized ObjectNode takeCoupon(String couponId, String userId) {
 		ObjectNode c = coupons.get(couponId);
 		if (c == null || c.path("left").asInt() <= 0)
@@ -367,6 +367,8 @@ public class Store {
 			if (o.asText().equals(userId))
 				return null;
 		owners.add(userId);
+		// the code the customer shows at the shop
+		(c.has("nums") ? (ObjectNode) c.get("nums") : c.putObject("nums")).put(userId, String.valueOf(80000000 + ids.incrementAndGet()));
 		c.put("left", c.path("left").asInt() - 1);
 		return c;
 	}

@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailMeta;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.activity.coupon.CouponCustomerDetailCheckActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.QrScanActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.order.OrderPlacedDetailActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
@@ -27,10 +28,10 @@ import com.google.zxing.common.HybridBinarizer;
 import java.io.InputStream;
 
 /**
- * Reads a QR code and acts on it: a web address opens, an order code opens the order, a service
- * order code is accepted and then offers the review. There is no camera preview here: the code is
- * read (zxing) from a picture the user picks, or typed into the scan window. Started for a result,
- * the screen hands the code back (QR_TEXT) instead.
+ * Reads a QR code and acts on it: a web address opens, an order code opens the order, a coupon code
+ * opens its check (the shop owner's), a service order code is accepted and then offers the review.
+ * There is no camera preview here: the code is read (zxing) from a picture the user picks, or typed
+ * into the scan window. Started for a result, the screen hands the code back (QR_TEXT) instead.
  */
 public class QrScanActivity extends ZhiyueActivity {
 	public static final String QR_TEXT = "QR_TEXT";
@@ -116,6 +117,9 @@ public class QrScanActivity extends ZhiyueActivity {
 			break;
 		case ORDER:
 			OrderPlacedDetailActivity.start(getActivity(), meta.getMeta(), "1");
+			break;
+		case COUPON:
+			CouponCustomerDetailCheckActivity.start(getActivity(), meta.getMeta());
 			break;
 		case ORDER_SERVICE:
 			acceptServiceOrder(meta.getMeta().substring("service_order://".length()));

@@ -3,9 +3,11 @@ package com.dormevio.zhiyue.android.view.activity.main.sub;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.manager.CouponClipManager;
 import com.dormevio.zhiyue.android.model.meta.coupon.CouponClipMetas;
 import com.dormevio.zhiyue.android.model.meta.coupon.CouponItemMeta;
+import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.coupon.CouponCustomerDetailInfoActivity;
 import com.dormevio.zhiyue.android.view.activity.main.IMainFrameStatus;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameContext;
@@ -56,7 +58,11 @@ public class CouponEvent extends ItemListEvent<CouponItemMeta> {
 
 	@Override
 	protected String lineOf(CouponItemMeta item) {
-		return "";
+		// the valid time and, for a limited coupon, how many are left (as ShopCouponListViewHolder shows them)
+		android.content.Context c = context.getContext();
+		String time = StringUtils.isBlank(item.getFrom()) ? c.getString(R.string.coupon_valid_time_all)
+				: item.getFrom() + " " + c.getString(R.string.coupon_valid_time_to) + " " + item.getTo();
+		return item.getTotal() == -1 ? time : time + "  " + c.getString(R.string.coupon_count, String.valueOf(item.getLeft()));
 	}
 
 	@Override

@@ -1,0 +1,85 @@
+package com.dormevio.zhiyue.android.view.activity.vip.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * From the wallet to the balance and its withdraw form: an amount within the balance, confirmed with
+ * the user's password, is applied for on the bound card; an empty or too large amount and a wrong
+ * password are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WithdrawTest {
+
+	/** The withdraw form, reached from the wallet's balance row (张三 has 128.50 and a bound card). */
+	static Activity withdrawForm() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		MyWalletActivity.start(main);
+		Activity wallet = UserRun.next(main);
+		assertNotNull(UserRun.texts(wallet.getWindow().getDecorView()), UserRun.waitForText(wallet, "128.50元"));
+		UserRun.shot(wallet, "wallet");
+		wallet.findViewById(R.id.fl_amw_remaining).performClick();
+		Activity remaining = UserRun.next(wallet);
+		assertNotNull(UserRun.waitForText(remaining, "￥128.50"));
+		UserRun.shot(remaining, "wallet-remaining");
+		UserRun.waitUntil(() -> remaining.findViewById(R.id.tv_vam_withdraw_deposit).hasOnClickListeners());
+		remaining.findViewById(R.id.tv_vam_withdraw_deposit).performClick();
+		return UserRun.next(remaining);
+	}
+
+	static View passwordDialog(Activity form, String amount) throws Exception {
+		((EditText) form.findViewById(R.id.edit_withdraw_amount)).setText(amount);
+		form.findViewById(R.id.btn_apply).performClick();
+		UserRun.idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+	}
+
+	@Test
+	public void withdrawIsAppliedForOnTheBoundCard() throws Exception {
+		Activity form = withdrawForm();
+		assertNotNull(UserRun.waitForText(form, "工商银行"));
+		View dialog = passwordDialog(form, "100");
+		assertNotNull(dialog);
+		((EditText) dialog.findViewById(R.id.edit_account_password)).setText("zhang123");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertNotNull(UserRun.texts(form.getWindow().getDecorView()), UserRun.waitForText(form, "¥100.00"));
+		assertNotNull(UserRun.waitForText(form, "工商银行 (1234)"));
+		assertEquals(View.GONE, form.findViewById(R.id.lay_withdraw).getVisibility());
+		UserRun.shot(form, "withdraw-applied");
+	}
+
+	@Test
+	public void emptyTooLargeAmountsAndAWrongPasswordAreRefused() throws Exception {
+		Activity form = withdrawForm();
+		assertEquals(null, passwordDialog(form, ""));
+		assertEquals(form.getString(R.string.account_withdraw_amount_error), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		assertEquals(null, passwordDialog(form, "200"));
+		assertEquals(form.getString(R.string.account_withdraw_amount_error), ShadowToast.getTextOfLatestToast());
+
+		View dialog = passwordDialog(form, "50");
+		((EditText) dialog.findViewById(R.id.edit_account_password)).setText("wrong");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		UserRun.waitUntil(() -> dialog.findViewById(R.id.text_wrong_password).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.text_wrong_password).getVisibility());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.lay_withdraw).getVisibility());
+	}
+}
