@@ -76,7 +76,7 @@ public class ShopCouponListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (canEdit) {
-					activity.startActivityForResult(CouponCustomerDetailCheckActivity.buildIntent(activity, meta.getId()),
+					activity.startActivityForResult(CouponCustomerDetailInfoActivity.buildIntent(activity, meta.getId(), false),
 							requestCheck);
 				} else {
 					activity.startActivity(CouponCustomerDetailInfoActivity.buildIntent(activity, meta.getId(), true));
