@@ -172,6 +172,8 @@ class WalletEndpoints {
 			}
 			if (bank == null || r.get("account").length() < 12 || r.get("name").isEmpty())
 				return info(REFUSED, "银行卡信息有误", null);
+			if (a == null && !key(r.get("itemId"), u).equals(u) && !owns(r.get("itemId"), u))
+				return info(REFUSED, "没有这个账户", null);
 			if (a == null) {
 				a = store.mapper.createObjectNode().put("amount", 0).put("minAmount", 10).put("intro", "");
 				a.putArray("history");
@@ -272,12 +274,14 @@ class WalletEndpoints {
 
 	/** The account of itemId ("0": the user's own; a shop id: the shop's, for its owner only); null if none. */
 	ObjectNode account(String itemId, String userId) {
-		if (!key(itemId, userId).equals(userId)) {
-			ObjectNode shop = store.shops.get(itemId);
-			if (shop == null || !shop.path("userId").asText().equals(userId))
-				return null;
-		}
+		if (!key(itemId, userId).equals(userId) && !owns(itemId, userId))
+			return null;
 		return accounts.get(key(itemId, userId));
+	}
+
+	boolean owns(String shopId, String userId) {
+		ObjectNode shop = store.shops.get(shopId);
+		return shop != null && shop.path("userId").asText().equals(userId);
 	}
 
 	JsonNode bank(String id) {

@@ -178,12 +178,12 @@ public class MyRemainingActivity extends FrameActivity implements View.OnClickLi
 		// code.
 		if (requestCode == REQUEST_CODE_BIND_PHONE_FOR_WITHDRAW && resultCode == RESULT_OK) {
 			String verifyCode = data.getStringExtra("VERIFY_CODE");
-			VipAccountCardBindActivity.startForResult(getActivity(), "ITEM_ID", verifyCode,
+			VipAccountCardBindActivity.startForResult(getActivity(), String.valueOf(0), verifyCode,
 					REQUEST_CODE_BIND_CAR_FOR_WITHDRAW);
 		} else if (requestCode == REQUEST_VERIFY_PHONE && resultCode == RESULT_OK) {
 
 			String verifyCode = data.getStringExtra("VERIFY_CODE");
-			VipAccountCardBindActivity.startForResult(getActivity(), "ITEM_ID", verifyCode,
+			VipAccountCardBindActivity.startForResult(getActivity(), String.valueOf(0), verifyCode,
 					REQUEST_CODE_BIND_CAR_FOR_WITHDRAW);
 		} else if (requestCode == REQUEST_CODE_BIND_CAR_FOR_WITHDRAW
 				&& (resultCode == RESULT_OK || resultCode == 100 || resultCode == 101)) {
