@@ -40,7 +40,7 @@ public class CouponCustomerDetailCheckActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coupon_customer_detail);
-		((TextView) findViewById(R.id.header_title)).setText("验证优惠券");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.coupon_check_title);
 		couponAsyncTask = new CouponAsyncTask(((ZhiyueApplication) getApplication()).getZhiyueModel());
 		previewView = new CouponPreviewItemView(this);
 		useView = new CouponUseStatusItemView(this);
@@ -50,7 +50,7 @@ public class CouponCustomerDetailCheckActivity extends ZhiyueActivity {
 		findViewById(R.id.btn_coupon_rush_end).setVisibility(View.GONE);
 		findViewById(R.id.text_coupon_none).setVisibility(View.GONE);
 		Button verify = (Button) findViewById(R.id.btn_check_coupon);
-		verify.setText("验证");
+		verify.setText(R.string.verify_coupon);
 		verify.setVisibility(View.GONE);
 		verify.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -81,12 +81,12 @@ public class CouponCustomerDetailCheckActivity extends ZhiyueActivity {
 		public void handle(Exception e, CouponItemMeta meta) {
 			findViewById(R.id.header_progress).setVisibility(View.GONE);
 			if (e != null || meta == null) {
-				Notice.notice(getActivity(), e != null && e.getMessage() != null ? e.getMessage()
-						: (verifying ? "验证失败" : "获取优惠券失败"));
+				// a code that is no customer's of the owner's shops is answered "no such coupon"
+				Notice.notice(getActivity(), verifying ? R.string.coupon_verify_fail : R.string.coupon_get_fail);
 				return;
 			}
 			if (verifying) {
-				Notice.notice(getActivity(), "验证成功");
+				Notice.notice(getActivity(), R.string.coupon_verify_success);
 				setResult(RESULT_OK);
 			}
 			previewView.initView(meta.getTitle(), "", meta.getFrom(), meta.getTo(), meta.getImages(), null);

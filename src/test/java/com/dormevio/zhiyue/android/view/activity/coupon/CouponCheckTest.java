@@ -56,6 +56,7 @@ public class CouponCheckTest {
 	public void aCodeNoCustomerHoldsIsRefused() throws Exception {
 		Activity check = check("coupon://80009999");
 		assertTrue(UserRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals(check.getString(R.string.coupon_get_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, check.findViewById(R.id.btn_check_coupon).getVisibility());
 		assertEquals(View.GONE, check.findViewById(R.id.lay_coupon_code).getVisibility());
 		UserRun.shot(check, "coupon-check-refused");
