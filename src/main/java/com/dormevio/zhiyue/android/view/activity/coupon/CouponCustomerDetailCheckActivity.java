@@ -49,6 +49,7 @@ public class CouponCustomerDetailCheckActivity extends ZhiyueActivity {
 		findViewById(R.id.btn_waiting_coupon).setVisibility(View.GONE);
 		findViewById(R.id.btn_coupon_rush_end).setVisibility(View.GONE);
 		findViewById(R.id.text_coupon_none).setVisibility(View.GONE);
+		findViewById(R.id.lay_coupon_leave_count).setVisibility(View.GONE);
 		Button verify = (Button) findViewById(R.id.btn_check_coupon);
 		verify.setText(R.string.verify_coupon);
 		verify.setVisibility(View.GONE);
