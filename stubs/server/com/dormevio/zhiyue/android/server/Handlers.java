@@ -35,6 +35,7 @@ public class Handlers {
 	final Store store;
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	final List<String> log = new ArrayList<String>();
+	PeopleEndpoints people;
 
 	Handlers(Store store) {
 		this.store = store;
@@ -69,10 +70,7 @@ public class Handlers {
 		on("/api/version", (r, u) -> store.portal.path("version"));
 		on("/api/app/res", (r, u) -> resources());
 		on("/api/app/info", (r, u) -> buildParam());
-		on("/api/vendors", (r, u) -> {
-			JsonNode v = store.user(u).get("vendors");
-			return v != null ? v : store.mapper.createArrayNode();
-		});
+		on("/api/vendors", (r, u) -> people.vendors(u));
 		on("/api/score/rules", (r, u) -> store.portal.has("scoreRules") ? store.portal.get("scoreRules") : store.mapper.createArrayNode());
 		on("/api/app/pay", (r, u) -> store.portal.has("pay") ? store.portal.get("pay") : store.mapper.createArrayNode());
 		on("/hosts", (r, u) -> hosts());
@@ -296,7 +294,7 @@ public class Handlers {
 		// each area's endpoints, in its own file
 		new ContentEndpoints(this);
 		new PostingEndpoints(this);
-		new PeopleEndpoints(this);
+		people = new PeopleEndpoints(this);
 		new ShopEndpoints(this);
 		new WalletEndpoints(this);
 		new ServicesEndpoints(this);
@@ -368,6 +366,7 @@ public class Handlers {
 			if (u.has(f))
 				m.set(f, u.get(f));
 		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", 1764000000000L);
+		m.set("vendors", people.vendors(userId));
 		m.putObject("stat").put("posts", store.articleCount(userId)).put("comments", store.commentCount(userId))
 				.put("followers", store.followers(userId)).put("follows", store.following(userId).size());
 		return m;

@@ -2,14 +2,174 @@
 // the account, my profile, other users, messages, chat jobs, seeded from stubs/server/data/people.json.
 package com.dormevio.zhiyue.android.server;
 
+import com.dormevio.zhiyue.android.server.BackendServer.Req;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Random;
+
 /** The account, my profile, other users, messages, chat endpoints, registered with Handlers. */
 class PeopleEndpoints {
 
+	// the app's SmsType: what a code is sent for
+	static final int SMS_REGISTER = 0, SMS_BIND = 1, SMS_RESET = 2, SMS_LOGIN = 3, SMS_CHANGE_BIND = 4;
+
 	final Handlers h;
 	final Store store;
+	final JsonNode seed;
+	final Random random = new Random();
 
 	PeopleEndpoints(Handlers h) {
 		this.h = h;
 		this.store = h.store;
+		try {
+			this.seed = store.seed("people");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		// account: a code sent by SMS to a phone, then checked with what the user types
+		h.on("/api/member/sendSms", (r, u) -> sendSms(r.get("phone"), Handlers.parse(r.get("type"))));
+		h.on("/api/sms/check", (r, u) -> sendSms(r.get("phone"), -1));
+		h.on("/api/member/verify", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			boolean ok = codeMatches(r.get("phone"), r.get("code"));
+			return m.put("code", ok ? 0 : 1).put("message", ok ? "" : "验证码错误");
+		});
+		h.on("/api/member/check", (r, u) -> h.result("result", codeMatches(phoneOf(u), r.get("code")) ? 0 : 1,
+				codeMatches(phoneOf(u), r.get("code")) ? "" : "验证码错误"));
+		h.on("/api/member/checkPhone", (r, u) -> userByPhone(r.get("phone")) == null ? h.action(true)
+				: h.result("result", 1, "该手机号已注册"));
+		h.on("/api/member/info", (r, u) -> h.result("result", 0, phoneOf(u)));
+		h.on("/api/member/create", this::create);
+		h.on("/api/member/codeLogin", (r, u) -> {
+			ObjectNode user = userByPhone(r.get("phone"));
+			if (!codeMatches(r.get("phone"), r.get("code")))
+				return h.result("result", 1, "验证码错误");
+			if (user == null)
+				return h.result("result", 1, "该手机号未注册");
+			used(r.get("phone"));
+			String userId = user.path("userId").asText();
+			return h.startup(store.newToken(userId), userId, r);
+		});
+		h.on("/api/member/setPwd", (r, u) -> {
+			ObjectNode user = userByPhone(r.get("phone"));
+			if (!codeMatches(r.get("phone"), r.get("code")) || user == null)
+				return h.result("result", 1, "验证码错误");
+			if (r.get("password").length() < 6)
+				return h.result("result", 1, "密码至少6位");
+			used(r.get("phone"));
+			store.updateUser(user.path("userId").asText(), "password", r.get("password"));
+			return h.action(true);
+		});
+		h.on("/api/member/changePhone", (r, u) -> {
+			if (!codeMatches(r.get("phone"), r.get("code")))
+				return h.result("result", 1, "验证码错误");
+			if (userByPhone(r.get("phone")) != null)
+				return h.result("result", 1, "该手机号已注册");
+			used(r.get("phone"));
+			store.updateUser(u, "phone", r.get("phone"));
+			return h.startup(r.token, u, r);
+		});
+		// the signed-in user (one come by an SNS account) takes a phone, and a password when given
+		h.on("/api/member/bind", (r, u) -> {
+			if (!codeMatches(r.get("phone"), r.get("code")))
+				return h.result("result", 1, "验证码错误");
+			if (userByPhone(r.get("phone")) != null)
+				return h.result("result", 1, "该手机号已注册");
+			used(r.get("phone"));
+			store.updateUser(u, "phone", r.get("phone"));
+			store.updateUser(u, "password", r.get("password").isEmpty() ? null : r.get("password"));
+			store.updateUser(u, "name", r.get("nick").isEmpty() ? null : r.get("nick"));
+			store.user(u).remove("anonymous");
+			return h.action(true).put("token", r.token);
+		});
+		h.on("/api/member/confirm", (r, u) -> {
+			if (!codeMatches(phoneOf(u), r.get("code")))
+				return h.result("result", 1, "验证码错误");
+			store.updateUser(u, "password", r.get("password").isEmpty() ? null : r.get("password"));
+			store.updateUser(u, "name", r.get("nick").isEmpty() ? null : r.get("nick"));
+			store.updateUser(u, "avatar", r.get("avatar").isEmpty() ? null : r.get("avatar"));
+			return h.startup(r.token, u, r);
+		});
+	}
+
+	// ------------------------------------------------------------------ account
+
+	/** Sends a new code to phone for an action of SmsType type (-1: any), if that action fits the phone. */
+	ObjectNode sendSms(String phone, int type) {
+		if (!phone.matches("1[34578]\\d{9}"))
+			return h.result("result", 1, "手机号格式不正确");
+		boolean known = userByPhone(phone) != null;
+		if (known && (type == SMS_REGISTER || type == SMS_BIND || type == SMS_CHANGE_BIND))
+			return h.result("result", 1, "该手机号已注册");
+		if (!known && (type == SMS_RESET || type == SMS_LOGIN))
+			return h.result("result", 1, "该手机号未注册");
+		String code = String.valueOf(1000 + random.nextInt(9000));
+		synchronized (store) {
+			store.smsCodes.put(phone, code);
+		}
+		return h.result("result", 0, "验证码已发送").put("verify", "sms");
+	}
+
+	boolean codeMatches(String phone, String code) {
+		return phone != null && !code.isEmpty() && code.equals(store.smsCode(phone));
+	}
+
+	/** A code serves once. */
+	void used(String phone) {
+		synchronized (store) {
+			store.smsCodes.remove(phone);
+		}
+	}
+
+	ObjectNode userByPhone(String phone) {
+		synchronized (store) {
+			for (ObjectNode user : store.users.values())
+				if (!phone.isEmpty() && phone.equals(user.path("phone").asText()))
+					return user;
+		}
+		return null;
+	}
+
+	String phoneOf(String userId) {
+		ObjectNode user = store.user(userId);
+		return user == null || !user.has("phone") ? null : user.path("phone").asText();
+	}
+
+	Object create(Req r, String current) {
+		String phone = r.get("phone");
+		if (!codeMatches(phone, r.get("code")))
+			return h.result("result", 1, "验证码错误");
+		if (userByPhone(phone) != null)
+			return h.result("result", 1, "该手机号已注册");
+		if (r.get("nick").trim().isEmpty())
+			return h.result("result", 1, "请输入昵称");
+		if (r.get("password").length() < 6)
+			return h.result("result", 1, "密码至少6位");
+		used(phone);
+		String userId = "u" + store.nextId();
+		ObjectNode user = store.mapper.createObjectNode();
+		user.put("userId", userId).put("name", r.get("nick").trim()).put("phone", phone).put("password", r.get("password"))
+				.put("avatar", r.get("avatar")).put("gender", "0").put("desc", "").put("role", 0).put("level", 1);
+		synchronized (store) {
+			store.users.put(userId, user);
+		}
+		return h.startup(store.newToken(userId), userId, r);
+	}
+
+	/** The sign-in services the app offers (people.json "vendors"), each marked bound when the user is. */
+	ArrayNode vendors(String userId) {
+		ArrayNode list = store.mapper.createArrayNode();
+		ObjectNode user = store.user(userId);
+		for (JsonNode v : seed.path("vendors")) {
+			ObjectNode copy = ((ObjectNode) v).deepCopy();
+			JsonNode bound = user == null ? null : user.path("bound").get(v.path("id").asText());
+			copy.put("binded", bound != null).put("bindName", bound == null ? "" : bound.asText());
+			list.add(copy);
+		}
+		return list;
 	}
 }

@@ -1,0 +1,62 @@
+package com.dormevio.zhiyue.android.view.activity.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dormevio.zhiyue.android.AppStatusManager;
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.server.BackendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** A new user registers from the login screen with the code the backend sent by SMS, and is signed in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VipRegisterTest {
+
+	@Test
+	public void registerWithTheSmsCode() throws Exception {
+		BackendServer.start();
+		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		VipLoginActivity login = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_header_right_0).performClick();
+		Activity register = UserRun.next(login);
+		assertTrue(register instanceof VipRegisterActivity);
+
+		String phone = "13900000077";
+		((EditText) register.findViewById(R.id.phone_num_new)).setText(phone);
+		register.findViewById(R.id.lay_verify_send).performClick();
+		assertTrue(UserRun.waitUntil(() -> BackendServer.start().getStore().smsCode(phone) != null));
+		UserRun.waitForText(register, "秒");
+		UserRun.shot(register, "register-code-sent");
+
+		// a wrong code is refused with the backend's answer
+		((EditText) register.findViewById(R.id.input_verify_code)).setText("0000");
+		register.findViewById(R.id.btn_phone_verify).performClick();
+		assertTrue(UserRun.waitUntil(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+
+		((EditText) register.findViewById(R.id.input_verify_code)).setText(BackendServer.start().getStore().smsCode(phone));
+		register.findViewById(R.id.btn_phone_verify).performClick();
+		assertTrue(UserRun.waitUntil(() -> register.findViewById(R.id.vip_register_manager_userinfo).isShown()));
+		((EditText) register.findViewById(R.id.edit_register_nick)).setText("王五");
+		((EditText) register.findViewById(R.id.edit_register_password)).setText("wang1234");
+		UserRun.shot(register, "register-userinfo");
+		register.findViewById(R.id.btn_register).performClick();
+		assertTrue(UserRun.waitUntil(register::isFinishing));
+		assertEquals("注册成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
+		assertEquals("王五", app.getZhiyueModel().getUser().getName());
+		assertEquals(phone, app.getZhiyueModel().getUser().getPhone());
+	}
+}
