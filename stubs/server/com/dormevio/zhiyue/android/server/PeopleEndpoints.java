@@ -94,6 +94,13 @@ class PeopleEndpoints {
 			store.updateUser(u, "avatar", r.get("avatar").isEmpty() ? null : r.get("avatar"));
 			return h.startup(r.token, u, r);
 		});
+		// my profile
+		h.on("/api/user/updateDesc", (r, u) -> {
+			if (store.user(u) == null || !r.params.containsKey("desc"))
+				return h.action(false);
+			store.updateUser(u, "desc", r.get("desc"));
+			return h.action(true);
+		});
 	}
 
 	// ------------------------------------------------------------------ account

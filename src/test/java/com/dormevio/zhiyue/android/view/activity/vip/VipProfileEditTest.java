@@ -1,0 +1,111 @@
+package com.dormevio.zhiyue.android.view.activity.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A signed-in user opens "me", then the profile from the avatar, chooses a sex, writes a signature
+ * and takes a new avatar from the gallery (cropped by the device's crop screen); each is saved and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VipProfileEditTest {
+
+	@Test
+	public void editSexSignatureAndAvatar() throws Exception {
+		UserRun.signIn("13800000004", "zhao1234");
+		Activity main = UserRun.launch();
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		VipCenterActivity.start(main, new VipCenterActivity.Meta(), 0);
+		Activity center = UserRun.next(main);
+		assertNotNull(UserRun.waitForText(center, "赵六"));
+		UserRun.shot(center, "vip-center");
+
+		center.findViewById(R.id.user_avatar).performClick();
+		Activity info = UserRun.next(center);
+		assertTrue(info instanceof VipInfoActivityV2);
+		assertNotNull(UserRun.waitForText(info, "赵六"));
+
+		// sex: chosen once, confirmed in the app's dialog, then locked
+		info.findViewById(R.id.rb_vi2_gender_girl).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+		assertTrue(UserRun.waitUntil(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertTrue(((RadioButton) info.findViewById(R.id.rb_vi2_gender_girl)).isChecked());
+		assertEquals("2", app.getZhiyueModel().getUser().getGender());
+
+		// signature
+		info.findViewById(R.id.lay_desc_edit).performClick();
+		Activity desc = UserRun.next(info);
+		((EditText) desc.findViewById(R.id.desc)).setText("喜欢散步");
+		desc.findViewById(R.id.btn_ok).performClick();
+		assertTrue(UserRun.waitUntil(desc::isFinishing));
+		shadowOf(info).receiveResult(desc.getIntent(), shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
+		assertNotNull(UserRun.waitForText(info, "喜欢散步"));
+
+		// avatar: the gallery hands back a picture, the crop screen writes its square
+		info.findViewById(R.id.useravatar_edit).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选");
+		Intent pick = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = new File(app.getCacheDir(), "gallery.png");
+		write(picture, Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap square = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		square.eraseColor(0xffcc3333);
+		write(new File(app.getSystemManager().getAppImageDir(), "crop-tmp-avatar"), square);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertTrue(UserRun.waitUntil(() -> "上传图片成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		ImageView avatar = (ImageView) info.findViewById(R.id.profile_info_avatar);
+		assertEquals(0xffcc3333, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(30, 30));
+		assertNotEquals("avatar@u4", app.getZhiyueModel().getUser().getAvatar());
+		UserRun.shot(info, "vip-info-edited");
+	}
+
+	static void write(File f, Bitmap b) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	/** Clicks the shown text, or the clickable row that holds it. */
+	static void click(final View root, final String text) throws Exception {
+		UserRun.waitUntil(() -> UserRun.shown(root, text) != null);
+		View v = UserRun.shown(root, text);
+		assertNotNull(text + " not shown: " + UserRun.texts(root), v);
+		while (!v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		UserRun.idle();
+	}
+}
