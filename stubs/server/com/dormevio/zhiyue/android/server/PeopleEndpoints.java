@@ -9,6 +9,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 /** The account, my profile, other users, messages, chat endpoints, registered with Handlers. */
@@ -21,6 +25,8 @@ class PeopleEndpoints {
 	final Store store;
 	final JsonNode seed;
 	final Random random = new Random();
+	/** user id -> who looked at their profile, the latest first */
+	final Map<String, List<String>> views = new HashMap<String, List<String>>();
 
 	PeopleEndpoints(Handlers h) {
 		this.h = h;
@@ -101,6 +107,108 @@ class PeopleEndpoints {
 			store.updateUser(u, "desc", r.get("desc"));
 			return h.action(true);
 		});
+		// other users: a visit to a profile is recorded for its owner's browse records
+		h.on("/api/user/show", (r, u) -> {
+			if ("my".equals(r.get("type")) && store.user(r.get("id")) != null && !u.equals(r.get("id"))
+					&& !store.user(u).has("anonymous"))
+				synchronized (views) {
+					List<String> list = views.computeIfAbsent(r.get("id"), k -> new ArrayList<String>());
+					list.remove(u);
+					list.add(0, u);
+				}
+			return h.action(true);
+		});
+		h.on("/api/user/whoViewMe", (r, u) -> {
+			String who = r.get("p").isEmpty() ? u : r.get("p");
+			List<String> viewers;
+			synchronized (views) {
+				viewers = new ArrayList<String>(views.getOrDefault(who, new ArrayList<String>()));
+			}
+			ArrayNode items = store.mapper.createArrayNode();
+			for (String id : viewers)
+				items.add(h.userMe(id));
+			ObjectNode m = paged(items, r.get("offset"), Handlers.parse(r.get("size")));
+			m.put("total", viewers.size());
+			ArrayNode icons = m.putArray("icons");
+			for (int i = 0; i < Math.min(3, viewers.size()); i++)
+				icons.add(store.user(viewers.get(i)).path("avatar").asText());
+			return m;
+		});
+		h.on("/api/user/activity", (r, u) -> {
+			if (store.user(r.get("userId")) == null)
+				return null;
+			return paged(activities(r.get("userId"), r.get("type"), u), r.get("offset"), Handlers.parse(r.get("size")));
+		});
+		h.on("/api/user/comments", (r, u) -> {   // the user's comments, a page (from 1) at a time
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode[] ac : commentsBy(who)) {
+				ObjectNode a = ac[0], c = ac[1];
+				all.addObject().put("id", c.path("id").asText()).put("articleId", a.path("id").asLong())
+						.put("articleTitle", a.path("title").asText()).put("articleDeleted", false)
+						.put("text", c.path("text").asText()).put("images", c.path("images").asText())
+						.put("createTime", c.path("time").asLong());
+			}
+			int size = Math.max(1, Handlers.parse(r.get("size")));
+			int from = (Math.max(1, Handlers.parse(r.get("page"))) - 1) * size;
+			ArrayNode part = store.mapper.createArrayNode();
+			for (int i = from; i < Math.min(all.size(), from + size); i++)
+				part.add(all.get(i));
+			return part;
+		});
+	}
+
+	/** items from offset on, size of them (PAGE when 0); next is the following offset, "-1" after the last. */
+	ObjectNode paged(ArrayNode items, String offset, int size) {
+		if (size <= 0)
+			size = Handlers.PAGE;
+		ObjectNode p = store.mapper.createObjectNode();
+		ArrayNode part = p.putArray("items");
+		int from = Handlers.parse(offset);
+		for (int i = from; i < Math.min(items.size(), from + size); i++)
+			part.add(items.get(i));
+		return p.put("next", from + size < items.size() ? String.valueOf(from + size) : "-1");
+	}
+
+	/** The user's comments, newest first, each with its article. */
+	List<ObjectNode[]> commentsBy(String userId) {
+		List<ObjectNode[]> list = new ArrayList<ObjectNode[]>();
+		for (ObjectNode a : store.articles(null))
+			for (ObjectNode c : store.comments(a.path("id").asText()))
+				if (c.path("userId").asText().equals(userId))
+					list.add(new ObjectNode[] { a, c });
+		list.sort((x, y) -> Long.compare(y[1].path("time").asLong(), x[1].path("time").asLong()));
+		return list;
+	}
+
+	/** What the user did, newest first: posts ("post"), comments ("reply"), or both ("all"). */
+	ArrayNode activities(String userId, String type, String viewer) {
+		ArrayNode items = store.mapper.createArrayNode();
+		boolean all = "all".equals(type) || type.isEmpty();
+		List<ObjectNode> found = new ArrayList<ObjectNode>();
+		if (all || type.contains("post"))
+			for (ObjectNode a : store.articles(null))
+				if (a.path("userId").asText().equals(userId)) {
+					ObjectNode item = store.mapper.createObjectNode();
+					item.put("type", "article").put("time", a.path("time").asLong()).set("article", h.article(a, viewer));
+					found.add(item);
+				}
+		if (all || type.contains("reply"))
+			for (ObjectNode[] ac : commentsBy(userId)) {
+				ObjectNode item = store.mapper.createObjectNode();
+				// a comment's time in seconds, as the app's comment rows read it
+				ObjectNode comment = h.comment(ac[1], viewer).put("createTime", ac[1].path("time").asLong() / 1000);
+				item.put("type", "comment").put("time", ac[1].path("time").asLong()).set("comment", comment);
+				item.putObject("refArticle").put("id", ac[0].path("id").asText()).put("itemId", ac[0].path("id").asText())
+						.put("title", ac[0].path("title").asText()).put("imageId", ac[0].path("images").path(0).path("imageId").asText());
+				found.add(item);
+			}
+		found.sort((x, y) -> Long.compare(y.path("time").asLong(), x.path("time").asLong()));
+		for (ObjectNode item : found) {
+			item.remove("time");
+			items.add(item);
+		}
+		return items;
 	}
 
 	// ------------------------------------------------------------------ account
