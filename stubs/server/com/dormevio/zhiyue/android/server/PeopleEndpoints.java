@@ -139,6 +139,9 @@ class PeopleEndpoints {
 				return null;
 			return paged(activities(r.get("userId"), r.get("type"), u), r.get("offset"), Handlers.parse(r.get("size")));
 		});
+		// messages
+		h.on("/api/user/messages", (r, u) -> paged(messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type"))),
+				r.get("offset"), Handlers.parse(r.get("size"))));
 		h.on("/api/user/comments", (r, u) -> {   // the user's comments, a page (from 1) at a time
 			String who = r.get("userId").isEmpty() ? u : r.get("userId");
 			ArrayNode all = store.mapper.createArrayNode();
@@ -156,6 +159,53 @@ class PeopleEndpoints {
 				part.add(all.get(i));
 			return part;
 		});
+	}
+
+	// ------------------------------------------------------------------ messages
+
+	/**
+	 * The user's messages, newest first, of the app's Message.MessageType ordinal type ("-1": all):
+	 * comments of others on the user's articles (3, its id the comment's, so that a reply quotes it), new
+	 * followers (1), and the notices people.json
+	 * "messages" holds for the user (pushes, 10).
+	 */
+	ArrayNode messages(String userId, int type) {
+		List<ObjectNode> found = new ArrayList<ObjectNode>();
+		for (ObjectNode a : store.articles(null))
+			if (a.path("userId").asText().equals(userId))
+				for (ObjectNode c : store.comments(a.path("id").asText()))
+					if (!c.path("userId").asText().equals(userId)) {
+						// a reply to one of the user's comments carries that comment
+						ObjectNode m = message(c.path("id").asText(), 3, c.path("time").asLong(), c.path("userId").asText());
+						m.put("msg", c.path("text").asText()).put("cmtId", c.path("id").asLong()).put("itemId", a.path("id").asText());
+						ObjectNode quoted = c.has("quote") ? store.comment(c.path("quote").asText()) : null;
+						if (quoted != null)
+							m.set("comment", h.comment(quoted, userId));
+						m.putObject("article").put("id", a.path("id").asText()).put("name", a.path("title").asText());
+						found.add(m);
+					}
+		for (String id : store.userIds())
+			if (!id.equals(userId) && store.following(id).contains(userId))
+				found.add(message("f" + id, 1, 0, id).put("msg", "关注了你"));
+		for (JsonNode n : seed.path("messages"))
+			if (n.path("userId").asText().equals(userId)) {
+				ObjectNode m = ((ObjectNode) n).deepCopy();
+				m.put("id", "n" + n.path("id").asText());
+				found.add(m);
+			}
+		found.sort((x, y) -> Long.compare(y.path("time").asLong(), x.path("time").asLong()));
+		ArrayNode list = store.mapper.createArrayNode();
+		for (ObjectNode m : found)
+			if (type < 0 || m.path("type").asInt() == type)
+				list.add(m);
+		return list;
+	}
+
+	ObjectNode message(String id, int type, long time, String fromUser) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("id", id).put("type", type).put("time", time).put("userId", fromUser).put("status", 0);
+		m.set("user", h.userMe(fromUser));
+		return m;
 	}
 
 	/** items from offset on, size of them (PAGE when 0); next is the following offset, "-1" after the last. */
