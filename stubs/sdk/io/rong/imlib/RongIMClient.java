@@ -1,8 +1,8 @@
 /*
  * Replacement for the RongCloud IM SDK client: the callback and status types, and the store that
  * keeps the conversations and messages on the device (in memory). There is no RongCloud server:
- * connecting with a non-blank token succeeds, sending adds the message to its conversation, and
- * nothing arrives from elsewhere.
+ * connecting with a token of the form the app's backend issues signs in the user it names, sending
+ * adds the message to its conversation from that user, and nothing arrives from elsewhere.
  */
 package io.rong.imlib;
 
@@ -104,7 +104,8 @@ public class RongIMClient {
     }
 
     private void connectLocal(String token, ConnectCallback callback) {
-        if (token == null || token.trim().length() == 0) {
+        String userId = userOf(token);
+        if (userId == null) {
             setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
             if (callback != null) {
                 callback.onTokenIncorrect();
@@ -112,11 +113,28 @@ public class RongIMClient {
             return;
         }
         synchronized (this) {
-            currentUserId = token;
+            currentUserId = userId;
         }
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         if (callback != null) {
-            callback.onSuccess(token);
+            callback.onSuccess(userId);
+        }
+    }
+
+    /**
+     * The user a token names, as the app's backend issues them ("rc.", the user id in base64, "." and
+     * a random part); null for any other token.
+     */
+    static String userOf(String token) {
+        String[] parts = token == null ? new String[0] : token.split("\\.");
+        if (parts.length != 3 || !"rc".equals(parts[0]) || parts[2].length() == 0) {
+            return null;
+        }
+        try {
+            String userId = new String(android.util.Base64.decode(parts[1], android.util.Base64.URL_SAFE), "UTF-8");
+            return userId.length() == 0 ? null : userId;
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return null;
         }
     }
 

@@ -9,7 +9,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,10 @@ class PeopleEndpoints {
 	final Random random = new Random();
 	/** user id -> who looked at their profile, the latest first */
 	final Map<String, List<String>> views = new HashMap<String, List<String>>();
+	/** "user id/other user id" -> the article their private chat is about */
+	final Map<String, String> talks = new HashMap<String, String>();
+	/** user id -> the IM token issued to them */
+	final Map<String, String> imTokens = new HashMap<String, String>();
 
 	PeopleEndpoints(Handlers h) {
 		this.h = h;
@@ -139,6 +145,35 @@ class PeopleEndpoints {
 				return null;
 			return paged(activities(r.get("userId"), r.get("type"), u), r.get("offset"), Handlers.parse(r.get("size")));
 		});
+		// chat: the IM token of the signed-in user, a new one on renewal
+		h.on("/api/rc/token", (r, u) -> store.user(u).has("anonymous") ? h.result("result", 1, "请先登录")
+				: h.result("result", 0, imToken(u, false)));
+		h.on("/api/rc/renew", (r, u) -> store.user(u).has("anonymous")
+				? store.mapper.createObjectNode().put("code", 1).put("data", "")
+				: store.mapper.createObjectNode().put("code", 0).put("data", imToken(u, true)));
+		// the article a private chat was started about (the "私信" of an article), shown atop the chat
+		h.on("/api/mp/addTalkAbout", (r, u) -> {
+			if (store.article(r.get("talkAboutId")) == null || store.user(r.get("talkWith")) == null)
+				return h.action(false);
+			synchronized (talks) {
+				talks.put(u + "/" + r.get("talkWith"), r.get("talkAboutId"));
+			}
+			return h.action(true);
+		});
+		h.on("/api/mp/getTalkAbout", (r, u) -> {
+			String articleId;
+			synchronized (talks) {
+				articleId = talks.get(u + "/" + r.get("talkWith"));
+			}
+			ObjectNode res = store.mapper.createObjectNode();
+			ObjectNode a = articleId == null ? null : store.article(articleId);
+			if (a == null)
+				return res.putNull("data");
+			res.putObject("data").put("articleId", articleId).put("title", a.path("title").asText())
+					.put("summary", Store.cut(a.path("content").asText(), 40))
+					.put("imageId", a.path("images").path(0).path("imageId").asText());
+			return res;
+		});
 		// messages
 		h.on("/api/user/messages", (r, u) -> paged(messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type"))),
 				r.get("offset"), Handlers.parse(r.get("size"))));
@@ -159,6 +194,24 @@ class PeopleEndpoints {
 				part.add(all.get(i));
 			return part;
 		});
+	}
+
+	// ------------------------------------------------------------------ chat
+
+	/**
+	 * The user's IM token, issued once (again when renewed): "rc.", the user id in base64 (so that the
+	 * IM replacement, stubs/sdk io.rong, knows whose it is), "." and a random part; "" for a guest.
+	 */
+	String imToken(String userId, boolean renew) {
+		ObjectNode user = store.user(userId);
+		if (user == null || user.has("anonymous"))
+			return "";
+		synchronized (imTokens) {
+			if (renew || !imTokens.containsKey(userId))
+				imTokens.put(userId, "rc." + Base64.getUrlEncoder().withoutPadding().encodeToString(
+						userId.getBytes(StandardCharsets.UTF_8)) + "." + Long.toHexString(random.nextLong()));
+			return imTokens.get(userId);
+		}
 	}
 
 	// ------------------------------------------------------------------ messages

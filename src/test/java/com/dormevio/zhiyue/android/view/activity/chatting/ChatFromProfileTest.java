@@ -1,0 +1,73 @@
+package com.dormevio.zhiyue.android.view.activity.chatting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
+
+import io.rong.imlib.RongIMClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * From another user's profile the signed-in user opens a private chat with 私信 and sends two messages;
+ * an empty one is not sent. The IM connection is made with the token the backend issued to that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatFromProfileTest {
+
+	@Test
+	public void chatFromProfile() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		assertTrue(UserRun.waitUntil(() -> "u2".equals(RongIMClient.getInstance().getCurrentUserId())));
+		Activity main = UserRun.launch();
+		UserInfoActivityFactory.start(main, "u3", "avatar@u3", "李四", false);
+		Activity profile = UserRun.next(main);
+		assertNotNull(UserRun.waitForText(profile, "李四"));
+		profile.findViewById(R.id.tv_ou_message).performClick();
+
+		// the IM kit's implicit intent, answered by the screen whose intent filter matches it
+		Intent open = null;
+		for (long end = System.currentTimeMillis() + 20000; open == null && System.currentTimeMillis() < end;) {
+			UserRun.idle();
+			open = shadowOf(profile).getNextStartedActivity();
+		}
+		ResolveInfo answer = profile.getPackageManager().resolveActivity(open, 0);
+		assertEquals(ChattingRongCloundActivity.class.getName(), answer.activityInfo.name);
+		ChattingRongCloundActivity chat = Robolectric.buildActivity(ChattingRongCloundActivity.class, open).setup().get();
+		assertNotNull(UserRun.waitForText(chat, "李四"));
+
+		ViewGroup root = (ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+		ListView list = (ListView) root.getChildAt(0);
+		ViewGroup bar = (ViewGroup) root.getChildAt(1);
+		EditText input = (EditText) bar.getChildAt(0);
+		input.setText("  ");
+		bar.getChildAt(1).performClick();
+		UserRun.idle();
+		assertEquals(0, list.getAdapter().getCount());
+		input.setText("你好，周末一起拍照吗");
+		bar.getChildAt(1).performClick();
+		input.setText("我在江边");
+		bar.getChildAt(1).performClick();
+		assertNotNull(UserRun.waitForText(chat, "你好，周末一起拍照吗"));
+		assertNotNull(UserRun.waitForText(chat, "我在江边"));
+		assertEquals(2, list.getAdapter().getCount());
+		UserRun.shot(chat, "chat-from-profile");
+	}
+}
