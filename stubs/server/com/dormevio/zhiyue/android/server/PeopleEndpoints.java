@@ -7,9 +7,11 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -27,6 +29,8 @@ class PeopleEndpoints {
 	final Store store;
 	final JsonNode seed;
 	final Random random = new Random();
+	/** phone -> the verification code last sent to it */
+	final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** user id -> who looked at their profile, the latest first */
 	final Map<String, List<String>> views = new HashMap<String, List<String>>();
 	/** "user id/other user id" -> the article their private chat is about */
@@ -326,20 +330,30 @@ class PeopleEndpoints {
 		if (!known && (type == SMS_RESET || type == SMS_LOGIN))
 			return h.result("result", 1, "该手机号未注册");
 		String code = String.valueOf(1000 + random.nextInt(9000));
-		synchronized (store) {
-			store.smsCodes.put(phone, code);
+		synchronized (smsCodes) {
+			smsCodes.put(phone, code);
+		}
+		// the SMS as the phone receives it: target/backend-sms/PHONE
+		File outbox = new File(store.uploadDir.getParentFile(), "backend-sms");
+		outbox.mkdirs();
+		try {
+			Files.write(new File(outbox, phone).toPath(), ("验证码 " + code).getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		return h.result("result", 0, "验证码已发送").put("verify", "sms");
 	}
 
 	boolean codeMatches(String phone, String code) {
-		return phone != null && !code.isEmpty() && code.equals(store.smsCode(phone));
+		synchronized (smsCodes) {
+			return phone != null && !code.isEmpty() && code.equals(smsCodes.get(phone));
+		}
 	}
 
 	/** A code serves once. */
 	void used(String phone) {
-		synchronized (store) {
-			store.smsCodes.remove(phone);
+		synchronized (smsCodes) {
+			smsCodes.remove(phone);
 		}
 	}
 

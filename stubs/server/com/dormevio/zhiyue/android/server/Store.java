@@ -53,8 +53,6 @@ public class Store {
 	final Map<String, Set<String>> commentLikes = new HashMap<String, Set<String>>();
 	/** upload key -> stored file */
 	final Map<String, File> uploads = new HashMap<String, File>();
-	/** phone -> the verification code last sent to it by SMS (PeopleEndpoints) */
-	final Map<String, String> smsCodes = new HashMap<String, String>();
 
 	final AtomicLong ids = new AtomicLong(5000);
 
@@ -149,11 +147,6 @@ public class Store {
 				return u;
 		}
 		return null;
-	}
-
-	/** The verification code last sent to phone, as the user reads it off the SMS; null when none was sent. */
-	public synchronized String smsCode(String phone) {
-		return smsCodes.get(phone);
 	}
 
 	synchronized void logout(String token) {

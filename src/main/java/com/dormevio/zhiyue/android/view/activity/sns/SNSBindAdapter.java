@@ -18,6 +18,9 @@ import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.vip.QQSession;
 import com.dormevio.zhiyue.android.view.ayncio.UserBind;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
@@ -129,6 +132,10 @@ public class SNSBindAdapter extends BaseAdapter {
 	}
 
 	private void bind(Vender vender) {
+		if (Vender.WEIXIN_TAG.equals(vender.getId())) {
+			bindWeixin();
+			return;
+		}
 		if (!Vender.QQ_TAG.equals(vender.getId())) {
 			Notice.notice(activity, "暂不支持绑定该账号");
 			return;
@@ -176,6 +183,21 @@ public class SNSBindAdapter extends BaseAdapter {
 						});
 			}
 		});
+	}
+
+	/** WeChat's sign-in, as SnsLoginViewContrller asks it; its answer comes back to WXEntryActivity. */
+	private void bindWeixin() {
+		String wxKey = application.getBaseWxKey();
+		IWXAPI api = WXAPIFactory.createWXAPI(activity, wxKey, true);
+		api.registerApp(wxKey);
+		if (!api.isWXAppInstalled()) {
+			Notice.notice(activity, "未安装微信");
+			return;
+		}
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "bind";
+		api.sendReq(req);
 	}
 
 	private void unbind(final Vender vender) {

@@ -1,16 +1,23 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.AppStatusManager;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.server.BackendServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new user registers from the login screen with the code the backend sent by SMS, and is signed in. */
+/**
+ * A new user registers from the login screen with the code the backend sent by SMS, and is signed in;
+ * signing in with WeChat or QQ is refused by their stand-ins and the login screen says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipRegisterTest {
@@ -37,8 +47,10 @@ public class VipRegisterTest {
 
 		String phone = "13900000077";
 		((EditText) register.findViewById(R.id.phone_num_new)).setText(phone);
+		File sms = new File("target/backend-sms", phone);
+		sms.delete();
 		register.findViewById(R.id.lay_verify_send).performClick();
-		assertTrue(UserRun.waitUntil(() -> BackendServer.start().getStore().smsCode(phone) != null));
+		assertTrue(UserRun.waitUntil(sms::exists));
 		UserRun.waitForText(register, "秒");
 		UserRun.shot(register, "register-code-sent");
 
@@ -47,7 +59,9 @@ public class VipRegisterTest {
 		register.findViewById(R.id.btn_phone_verify).performClick();
 		assertTrue(UserRun.waitUntil(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 
-		((EditText) register.findViewById(R.id.input_verify_code)).setText(BackendServer.start().getStore().smsCode(phone));
+		// the code, as the SMS the backend sent reads
+		String code = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).replaceAll("\\D", "");
+		((EditText) register.findViewById(R.id.input_verify_code)).setText(code);
 		register.findViewById(R.id.btn_phone_verify).performClick();
 		assertTrue(UserRun.waitUntil(() -> register.findViewById(R.id.vip_register_manager_userinfo).isShown()));
 		((EditText) register.findViewById(R.id.edit_register_nick)).setText("王五");
@@ -58,5 +72,20 @@ public class VipRegisterTest {
 		assertEquals("注册成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
 		assertEquals("王五", app.getZhiyueModel().getUser().getName());
 		assertEquals(phone, app.getZhiyueModel().getUser().getPhone());
+	}
+
+	@Test
+	public void snsLoginShowsTheAppsOwnAnswerToTheRefusal() throws Exception {
+		BackendServer.start();
+		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+		VipLoginActivity login = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		TextView weixin = UserRun.waitForText(login, "微信登录");
+		assertNotNull(weixin);
+		UserRun.shot(login, "login-sns");
+		weixin.performClick();
+		assertTrue(UserRun.waitUntil(() -> "未安装微信".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		UserRun.waitForText(login, "QQ登录").performClick();
+		assertTrue(UserRun.waitUntil(() -> "登录失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+		assertFalse(login.isFinishing());
 	}
 }
