@@ -366,8 +366,7 @@ public class Handlers {
 			if (u.has(f))
 				m.set(f, u.get(f));
 		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", 1764000000000L);
-		m.set("vendors", people.vendors(userId));
-		m.put("imToken", people.imToken(userId, false));
+		people.addTo(m, userId);
 		m.putObject("stat").put("posts", store.articleCount(userId)).put("comments", store.commentCount(userId))
 				.put("followers", store.followers(userId)).put("follows", store.following(userId).size());
 		return m;

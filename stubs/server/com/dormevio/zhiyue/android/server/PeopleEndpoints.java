@@ -12,12 +12,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeSet;
 
 /** The account, my profile, other users, messages, chat endpoints, registered with Handlers. */
 class PeopleEndpoints {
@@ -29,6 +31,9 @@ class PeopleEndpoints {
 	final Store store;
 	final JsonNode seed;
 	final Random random = new Random();
+	/** user id -> the days they signed in on; user id -> the score they spent */
+	final Map<String, TreeSet<LocalDate>> signDays = new HashMap<String, TreeSet<LocalDate>>();
+	final Map<String, Integer> spent = new HashMap<String, Integer>();
 	/** phone -> the verification code last sent to it */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** user id -> who looked at their profile, the latest first */
@@ -117,6 +122,44 @@ class PeopleEndpoints {
 			store.updateUser(u, "desc", r.get("desc"));
 			return h.action(true);
 		});
+		// score: daily sign-in, its log and making up missed days
+		h.on("/api/user/score", (r, u) -> score(u));
+		h.on("/api/user/sign", (r, u) -> {
+			if (store.user(u).has("anonymous"))
+				return h.result("code", 1, "请先登录");
+			if (!sign(u, LocalDate.now()))
+				return h.result("code", 1, "今天已经签到过了");
+			return signInfo(u).put("signScore", SIGN_SCORE);
+		});
+		h.on("/api/score/signInfo", (r, u) -> store.user(u).has("anonymous") ? h.result("code", 1, "请先登录") : signInfo(u));
+		h.on("/api/score/signLog", (r, u) -> {   // the days of a month ("yyyy-MM") the user signed in on
+			ObjectNode days = store.mapper.createObjectNode();
+			for (LocalDate d : signs(u))
+				if (d.toString().startsWith(r.get("month")))
+					days.put(String.valueOf(d.getDayOfMonth()), "1");
+			return days;
+		});
+		h.on("/api/score/signLogs", (r, u) -> {   // the run of days signed in up to each of the last days
+			ArrayNode logs = store.mapper.createArrayNode();
+			int n = Math.max(1, Handlers.parse(r.get("days")));
+			for (int i = n - 1; i >= 0; i--)
+				logs.addObject().put("continueDays", continueDays(u, LocalDate.now().minusDays(i)));
+			return logs;
+		});
+		h.on("/api/score/remedySign", (r, u) -> {   // makes up the missed days of this month for their score
+			List<LocalDate> missed = missedDays(u);
+			int cost = REMEDY_SCORE * missed.size();
+			if (missed.isEmpty())
+				return h.result("code", 1, "没有漏签的日子");
+			if (score(u).path("score").asInt() < cost)
+				return h.result("code", 1, "积分不足");
+			for (LocalDate d : missed)
+				sign(u, d);
+			synchronized (spent) {
+				spent.merge(u, cost, Integer::sum);
+			}
+			return signInfo(u);
+		});
 		// other users: a visit to a profile is recorded for its owner's browse records
 		h.on("/api/user/show", (r, u) -> {
 			if ("my".equals(r.get("type")) && store.user(r.get("id")) != null && !u.equals(r.get("id"))
@@ -198,6 +241,67 @@ class PeopleEndpoints {
 				part.add(all.get(i));
 			return part;
 		});
+	}
+
+	// ------------------------------------------------------------------ score
+
+	static final int SIGN_SCORE = 5, REMEDY_SCORE = 10, LEVEL_EXPR = 100;
+
+	/** Signs the user in on day; false when already signed that day. */
+	boolean sign(String userId, LocalDate day) {
+		synchronized (signDays) {
+			return signDays.computeIfAbsent(userId, k -> new TreeSet<LocalDate>()).add(day);
+		}
+	}
+
+	List<LocalDate> signs(String userId) {
+		synchronized (signDays) {
+			return new ArrayList<LocalDate>(signDays.getOrDefault(userId, new TreeSet<LocalDate>()));
+		}
+	}
+
+	int continueDays(String userId, LocalDate upTo) {
+		List<LocalDate> days = signs(userId);
+		int n = 0;
+		for (LocalDate d = upTo; days.contains(d); d = d.minusDays(1))
+			n++;
+		return n;
+	}
+
+	/** The days of this month before today that the user did not sign in on. */
+	List<LocalDate> missedDays(String userId) {
+		List<LocalDate> days = signs(userId), missed = new ArrayList<LocalDate>();
+		for (LocalDate d = LocalDate.now().withDayOfMonth(1); d.isBefore(LocalDate.now()); d = d.plusDays(1))
+			if (!days.contains(d))
+				missed.add(d);
+		return missed;
+	}
+
+	/**
+	 * The user's score (the app's VoScore): SIGN_SCORE for each day signed in, less what making up days
+	 * cost; experience is the score earned, a level each LEVEL_EXPR from the user's own level on.
+	 */
+	ObjectNode score(String userId) {
+		ObjectNode user = store.user(userId);
+		int earned = SIGN_SCORE * signs(userId).size();
+		int spentScore;
+		synchronized (spent) {
+			spentScore = spent.getOrDefault(userId, 0);
+		}
+		int base = user == null ? 0 : Math.max(0, user.path("level").asInt() - 1) * LEVEL_EXPR;
+		int expr = base + earned;
+		boolean today = signs(userId).contains(LocalDate.now());
+		ObjectNode s = store.mapper.createObjectNode();
+		return s.put("score", earned - spentScore).put("expr", expr).put("exprToday", today ? SIGN_SCORE : 0)
+				.put("level", expr / LEVEL_EXPR + 1).put("gap", LEVEL_EXPR - expr % LEVEL_EXPR).put("signed", today ? 1 : 0);
+	}
+
+	ObjectNode signInfo(String userId) {
+		ObjectNode info = h.result("code", 0, "");
+		info.put("missDays", missedDays(userId).size()).put("remedyScore", REMEDY_SCORE)
+				.put("remedyTarget", REMEDY_SCORE * missedDays(userId).size()).put("signRemind", 0);
+		info.set("userScore", score(userId));
+		return info;
 	}
 
 	// ------------------------------------------------------------------ chat
@@ -390,6 +494,14 @@ class PeopleEndpoints {
 			store.users.put(userId, user);
 		}
 		return h.startup(store.newToken(userId), userId, r);
+	}
+
+	/** What the user's own data (Handlers.userMe) carries of this area: sign-in services, IM token, score. */
+	void addTo(ObjectNode me, String userId) {
+		me.set("vendors", vendors(userId));
+		me.put("imToken", imToken(userId, false));
+		me.set("score", score(userId));
+		me.put("userLevelName", "LV" + score(userId).path("level").asInt());
 	}
 
 	/** The sign-in services the app offers (people.json "vendors"), each marked bound when the user is. */

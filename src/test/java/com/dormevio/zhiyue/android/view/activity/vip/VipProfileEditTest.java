@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A signed-in user opens "me", then the profile from the avatar, chooses a sex, writes a signature
+ * A signed-in user opens "me" and signs in for the day, then the profile from the avatar, chooses a sex, writes a signature
  * and takes a new avatar from the gallery (cropped by the device's crop screen); each is saved and shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,14 @@ public class VipProfileEditTest {
 		VipCenterActivity.start(main, new VipCenterActivity.Meta(), 0);
 		Activity center = UserRun.next(main);
 		assertNotNull(UserRun.waitForText(center, "赵六"));
+		assertNotNull(UserRun.waitForText(center, "LV1"));
 		UserRun.shot(center, "vip-center");
+
+		// daily sign-in: once a day, for its score
+		center.findViewById(R.id.tv_vip_sign).performClick();
+		assertNotNull(UserRun.waitForText(center, "已签到"));
+		assertEquals(1, app.getZhiyueModel().getUser().getScore().getSigned());
+		assertEquals(5, app.getZhiyueModel().getUser().getScore().getScore());
 
 		center.findViewById(R.id.user_avatar).performClick();
 		Activity info = UserRun.next(center);
