@@ -38,6 +38,9 @@ class PeopleEndpoints {
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** user id -> who looked at their profile, the latest first */
 	final Map<String, List<String>> views = new HashMap<String, List<String>>();
+	/** group id -> who joined it here, who left it */
+	final Map<String, List<String>> joined = new HashMap<String, List<String>>();
+	final Map<String, List<String>> left = new HashMap<String, List<String>>();
 	/** "user id/other user id" -> the article their private chat is about */
 	final Map<String, String> talks = new HashMap<String, String>();
 	/** user id -> the IM token issued to them */
@@ -221,6 +224,75 @@ class PeopleEndpoints {
 					.put("imageId", a.path("images").path(0).path("imageId").asText());
 			return res;
 		});
+		// discover: people and groups; a group's information, members, joining it
+		h.on("/api/discover/discover", (r, u) -> {
+			ObjectNode d = store.mapper.createObjectNode();
+			ArrayNode types = d.putArray("groupWithUsers");
+			for (JsonNode t : seed.path("userTypes")) {
+				ObjectNode type = types.addObject().put("id", t.path("id").asText()).put("name", t.path("name").asText());
+				ArrayNode users = type.putArray("users");
+				for (String id : discoverable(u))
+					users.add(h.userMe(id));
+			}
+			ArrayNode list = d.putArray("groups");
+			for (JsonNode g : seed.path("groups"))
+				list.add(group(g, u));
+			return d;
+		});
+		h.on("/api/discover/users", (r, u) -> discoverUsers(u, r.get("offset")));
+		h.on("/api/discover/nearbyUser", (r, u) -> discoverUsers(u, r.get("offset")));
+		h.on("/api/discover/groups", (r, u) -> {
+			ArrayNode list = store.mapper.createArrayNode();
+			for (JsonNode g : seed.path("groups"))
+				list.add(group(g, u));
+			return paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+		});
+		h.on("/api/discover/myGroups", (r, u) -> {
+			ObjectNode d = store.mapper.createObjectNode();
+			ArrayNode mine = d.putArray("myGroup"), others = d.putArray("recommendGroup");
+			for (JsonNode g : seed.path("groups"))
+				(members(g).contains(u) ? mine : others).add(group(g, u));
+			return d;
+		});
+		h.on("/api/mp/group", (r, u) -> {
+			JsonNode g = groupById(r.get("groupId"));
+			return g == null ? h.result("result", 1, "群组不存在") : group(g, u);
+		});
+		h.on("/api/mp/members", (r, u) -> {
+			JsonNode g = groupById(r.get("groupId"));
+			if (g == null)
+				return null;
+			ArrayNode list = store.mapper.createArrayNode();
+			for (String id : members(g))
+				list.add(h.userMe(id));
+			return paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+		});
+		h.on("/api/mp/apply", (r, u) -> {
+			JsonNode g = groupById(r.get("groupId"));
+			if (g == null || store.user(u).has("anonymous"))
+				return h.action(false);
+			if (members(g).size() >= g.path("max").asInt())
+				return h.result("result", 1, "群已满");
+			synchronized (joined) {
+				joined.computeIfAbsent(g.path("id").asText(), k -> new ArrayList<String>()).add(u);
+				left.getOrDefault(g.path("id").asText(), new ArrayList<String>()).remove(u);
+			}
+			return h.action(true);
+		});
+		h.on("/api/mp/setPush", (r, u) -> {
+			JsonNode g = groupById(r.get("taskId"));
+			return h.action(g != null && members(g).contains(u));
+		});
+		h.on("/api/mp/delete", (r, u) -> {   // leaving a group
+			JsonNode g = groupById(r.get("taskId"));
+			if (g == null || !members(g).contains(u))
+				return h.action(false);
+			synchronized (joined) {
+				joined.computeIfAbsent(g.path("id").asText(), k -> new ArrayList<String>()).remove(u);
+				left.computeIfAbsent(g.path("id").asText(), k -> new ArrayList<String>()).add(u);
+			}
+			return h.action(true);
+		});
 		// messages
 		h.on("/api/user/messages", (r, u) -> paged(messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type"))),
 				r.get("offset"), Handlers.parse(r.get("size"))));
@@ -302,6 +374,55 @@ class PeopleEndpoints {
 				.put("remedyTarget", REMEDY_SCORE * missedDays(userId).size()).put("signRemind", 0);
 		info.set("userScore", score(userId));
 		return info;
+	}
+
+	// ------------------------------------------------------------------ discover
+
+	/** The signed-in users other than viewer. */
+	List<String> discoverable(String viewer) {
+		List<String> ids = new ArrayList<String>();
+		for (String id : store.userIds())
+			if (!id.equals(viewer) && !store.user(id).has("anonymous"))
+				ids.add(id);
+		return ids;
+	}
+
+	ObjectNode discoverUsers(String viewer, String offset) {
+		ArrayNode list = store.mapper.createArrayNode();
+		for (String id : discoverable(viewer))
+			list.add(h.userMe(id).put("title", store.user(id).path("name").asText())
+					.put("content", store.user(id).path("desc").asText()));
+		return paged(list, offset, 20);
+	}
+
+	JsonNode groupById(String id) {
+		for (JsonNode g : seed.path("groups"))
+			if (g.path("id").asText().equals(id))
+				return g;
+		return null;
+	}
+
+	/** The seed's members of a group and those who joined since, less those who left. */
+	List<String> members(JsonNode g) {
+		List<String> ids = new ArrayList<String>();
+		for (JsonNode m : g.path("members"))
+			ids.add(m.asText());
+		synchronized (joined) {
+			ids.removeAll(left.getOrDefault(g.path("id").asText(), new ArrayList<String>()));
+			for (String id : joined.getOrDefault(g.path("id").asText(), new ArrayList<String>()))
+				if (!ids.contains(id))
+					ids.add(id);
+		}
+		return ids;
+	}
+
+	/** A group as the app's GroupMeta: visible (joined) 1 when the viewer is in it; none waits for approval. */
+	ObjectNode group(JsonNode g, String viewer) {
+		ObjectNode m = store.mapper.createObjectNode();
+		return m.put("id", g.path("id").asText()).put("name", g.path("name").asText()).put("desc", g.path("desc").asText())
+				.put("imageId", g.path("imageId").asText()).put("max", g.path("max").asInt()).put("type", g.path("type").asInt())
+				.put("members", members(g).size()).put("push", members(g).contains(viewer) ? 1 : 0)
+				.put("visible", members(g).contains(viewer) ? 1 : 0).put("apply", 0);
 	}
 
 	// ------------------------------------------------------------------ chat
