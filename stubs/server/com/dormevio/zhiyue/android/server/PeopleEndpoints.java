@@ -254,6 +254,20 @@ class PeopleEndpoints {
 				(members(g).contains(u) ? mine : others).add(group(g, u));
 			return d;
 		});
+		// the chat tasks of the old message system (none here; chats go through the IM kit) and the
+		// discover categories: users of each people.json "userTypes" type, and groups
+		h.on("/api/mp/list", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			m.putArray("tasks");
+			m.putArray("messages");
+			ArrayNode types = m.putArray("types");
+			for (JsonNode t : seed.path("userTypes"))
+				types.addObject().put("id", t.path("id").asInt()).put("name", t.path("name").asText()).put("showType", 0)
+						.put("entity", 0);
+			if (seed.path("groups").size() > 0)
+				m.putArray("groups").addObject().put("id", 0).put("name", "群组").put("showType", 0).put("entity", 1);
+			return m.put("next", "-1").put("prev", "-1");
+		});
 		h.on("/api/mp/group", (r, u) -> {
 			JsonNode g = groupById(r.get("groupId"));
 			return g == null ? h.result("result", 1, "群组不存在") : group(g, u);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
 
 import io.rong.imlib.RongIMClient;
@@ -69,5 +70,35 @@ public class ChatFromProfileTest {
 		assertNotNull(UserRun.waitForText(chat, "我在江边"));
 		assertEquals(2, list.getAdapter().getCount());
 		UserRun.shot(chat, "chat-from-profile");
+	}
+
+	@Test
+	public void discoverGroupsFromTheChatList() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		RongCloudWrapper.startChattingList(main);
+		final Activity list = opened(main);
+		assertTrue(list instanceof ChattingListRongCloudActivity);
+		assertTrue(UserRun.waitUntil(() -> list.findViewById(R.id.ll_clrc_discover).isShown()));
+		UserRun.shot(list, "chat-list");
+		list.findViewById(R.id.ll_clrc_discover).performClick();
+		Activity discover = UserRun.next(list);
+		assertNotNull(UserRun.waitForText(discover, "城东遛娃群"));
+		assertNotNull(UserRun.waitForText(discover, "李四"));
+		UserRun.shot(discover, "discover");
+	}
+
+	/** The screen an implicit intent that from started is answered by, built and shown. */
+	static Activity opened(Activity from) throws Exception {
+		Intent open = null;
+		for (long end = System.currentTimeMillis() + 20000; open == null && System.currentTimeMillis() < end;) {
+			UserRun.idle();
+			open = shadowOf(from).getNextStartedActivity();
+		}
+		ResolveInfo answer = from.getPackageManager().resolveActivity(open, 0);
+		Activity screen = Robolectric.buildActivity(Class.forName(answer.activityInfo.name).asSubclass(Activity.class), open)
+				.setup().get();
+		UserRun.idle();
+		return screen;
 	}
 }
