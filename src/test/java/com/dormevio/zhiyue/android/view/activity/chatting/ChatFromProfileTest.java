@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,10 +83,24 @@ public class ChatFromProfileTest {
 		assertTrue(UserRun.waitUntil(() -> list.findViewById(R.id.ll_clrc_discover).isShown()));
 		UserRun.shot(list, "chat-list");
 		list.findViewById(R.id.ll_clrc_discover).performClick();
-		Activity discover = UserRun.next(list);
+		final Activity discover = UserRun.next(list);
 		assertNotNull(UserRun.waitForText(discover, "城东遛娃群"));
 		assertNotNull(UserRun.waitForText(discover, "李四"));
 		UserRun.shot(discover, "discover");
+
+		// a group: its information, then joining it
+		View group = UserRun.waitForText(discover, "城东遛娃群");
+		while (!group.isClickable() && group.getParent() instanceof View)
+			group = (View) group.getParent();
+		group.performClick();
+		final Activity info = UserRun.next(discover);
+		assertTrue(info instanceof GroupInfoActivity);
+		assertNotNull(UserRun.waitForText(info, "周末一起带娃去公园"));
+		assertNotNull(UserRun.waitForText(info, "2/200"));
+		info.findViewById(R.id.btn_join).performClick();
+		assertTrue(UserRun.waitUntil(() -> info.findViewById(R.id.btn_chat).isShown()));
+		assertNotNull(UserRun.waitForText(info, "群聊"));
+		UserRun.shot(info, "group-joined");
 	}
 
 	/** The screen an implicit intent that from started is answered by, built and shown. */
