@@ -118,6 +118,33 @@ class PeopleEndpoints {
 			store.updateUser(u, "avatar", r.get("avatar").isEmpty() ? null : r.get("avatar"));
 			return h.startup(r.token, u, r);
 		});
+		// an SNS account bound to the signed-in user (given the account its sign-in service returned), unbound
+		h.on("/api/user/bind", (r, u) -> {
+			String provider = r.get("provider");
+			if (vendor(provider) == null || r.get("openId").isEmpty())
+				return h.result("result", 1, "绑定失败");
+			ObjectNode user = store.user(u);
+			synchronized (store) {
+				(user.has("bound") ? (ObjectNode) user.get("bound") : user.putObject("bound")).put(provider,
+						r.get("name").isEmpty() ? vendor(provider).path("name").asText() : r.get("name"));
+			}
+			ObjectNode res = store.mapper.createObjectNode();
+			res.set("me", h.userMe(u));
+			return res.put("needBindPhone", !user.has("phone")).put("token", r.token);
+		});
+		h.on("/api/unbind", (r, u) -> {
+			ObjectNode user = store.user(u);
+			boolean ok;
+			synchronized (store) {
+				ok = user.has("bound") && ((ObjectNode) user.get("bound")).remove(r.get("target")) != null;
+			}
+			return h.result("result", ok ? 0 : 1, ok ? "" : "没有绑定该账号");
+		});
+		h.on("/api/user/saveSetting", (r, u) -> {   // one setting of the user: its key and value
+			r.params.forEach((k, v) -> store.updateUser(u, "setting." + k, v));
+			return h.action(!r.params.isEmpty());
+		});
+		h.on("/api/user/informReasons", (r, u) -> seed.path("informReasons"));
 		// my profile
 		h.on("/api/user/updateDesc", (r, u) -> {
 			if (store.user(u) == null || !r.params.containsKey("desc"))
@@ -637,6 +664,13 @@ class PeopleEndpoints {
 		me.put("imToken", imToken(userId, false));
 		me.set("score", score(userId));
 		me.put("userLevelName", "LV" + score(userId).path("level").asInt());
+	}
+
+	JsonNode vendor(String id) {
+		for (JsonNode v : seed.path("vendors"))
+			if (v.path("id").asText().equals(id))
+				return v;
+		return null;
 	}
 
 	/** The sign-in services the app offers (people.json "vendors"), each marked bound when the user is. */

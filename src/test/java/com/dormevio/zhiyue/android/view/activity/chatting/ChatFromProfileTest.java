@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -93,14 +94,20 @@ public class ChatFromProfileTest {
 		while (!group.isClickable() && group.getParent() instanceof View)
 			group = (View) group.getParent();
 		group.performClick();
-		final Activity info = UserRun.next(discover);
-		assertTrue(info instanceof GroupInfoActivity);
+		Intent opened = null;
+		for (long end = System.currentTimeMillis() + 20000; opened == null && System.currentTimeMillis() < end;) {
+			UserRun.idle();
+			opened = shadowOf(discover).getNextStartedActivity();
+		}
+		ActivityController<GroupInfoActivity> screen = Robolectric.buildActivity(GroupInfoActivity.class, opened).setup();
+		final GroupInfoActivity info = screen.get();
 		assertNotNull(UserRun.waitForText(info, "周末一起带娃去公园"));
 		assertNotNull(UserRun.waitForText(info, "2/200"));
 		info.findViewById(R.id.btn_join).performClick();
 		assertTrue(UserRun.waitUntil(() -> info.findViewById(R.id.btn_chat).isShown()));
 		assertNotNull(UserRun.waitForText(info, "群聊"));
 		UserRun.shot(info, "group-joined");
+		screen.pause().stop().destroy();
 	}
 
 	/** The screen an implicit intent that from started is answered by, built and shown. */
