@@ -1,0 +1,107 @@
+package com.dormevio.zhiyue.android.view.activity.setting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.utils.ArticleJumper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The font size chosen in the settings is the size of the article text that the user opens next. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingFontSizeTest.ShadowPageWebView.class)
+public class SettingFontSizeTest {
+
+	@Test
+	public void chosenFontSizeIsTheArticles() throws Exception {
+		Activity main = UserRun.launch();
+		main.findViewById(R.id.btn_setting).performClick();
+		Activity settings = UserRun.next(main);
+		click(UserRun.waitForText(settings, "正文字号"));
+		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
+		UserRun.shot(settings, "setting_font_size");
+		ListView list = sizes.getListView();
+		TextView large = UserRun.shown(list, "大号字");
+		assertNotNull("the size dialog shows: " + UserRun.texts(list), large);
+		click(large);
+		settings.finish();
+
+		new ArticleJumper(main).gotoArticleAction("1001");
+		Activity article = UserRun.next(main);
+		WebView[] shown = new WebView[1];
+		assertTrue(article.getClass().getSimpleName() + " shows: " + UserRun.texts(article.getWindow().getDecorView()),
+				UserRun.waitUntil(() -> (shown[0] = find(article.getWindow().getDecorView(), WebView.class)) != null
+						&& shadowOf(shown[0]).getLastLoadDataWithBaseURL() != null));
+		WebView page = shown[0];
+		ShadowPageWebView shadow = Shadow.extract(page);
+		shadow.getWebViewClient().onPageFinished(page, null);
+		assertTrue(shadow.loaded.toString(), shadow.loaded.contains("javascript:(function(){document.body.style.fontSize='19px';})()"));
+	}
+
+	/** A web view that keeps every address and script it was given, in order. */
+	@Implements(WebView.class)
+	public static class ShadowPageWebView extends ShadowWebView {
+		final List<String> loaded = new ArrayList<String>();
+
+		@Override
+		@Implementation
+		protected void loadUrl(String url) {
+			loaded.add(url);
+			super.loadUrl(url);
+		}
+	}
+
+	/** Clicks the list row that holds v, as a tap on it does. */
+	static void click(View v) throws Exception {
+		View row = v;
+		while (!(row.getParent() instanceof AbsListView))
+			row = (View) row.getParent();
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		UserRun.idle();
+	}
+
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		// the article page is the header of the comment list, there also before the list is laid out
+		if (v instanceof ListView && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter)
+			for (int i = 0; i < ((ListView) v).getHeaderViewsCount(); i++) {
+				T t = find(((ListView) v).getAdapter().getView(i, null, (ListView) v), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}
