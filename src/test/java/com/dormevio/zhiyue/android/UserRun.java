@@ -129,7 +129,11 @@ public final class UserRun {
 
 	/** Saves the screen to target/screens/NAME.png. */
 	public static void shot(Activity screen, String name) throws Exception {
-		View v = screen.getWindow().getDecorView();
+		shot(screen.getWindow().getDecorView(), name);
+	}
+
+	/** Saves a window's view (a dialog's decor view) to target/screens/NAME.png. */
+	public static void shot(View v, String name) throws Exception {
 		if (v.getWidth() == 0 || v.getHeight() == 0)
 			return;
 		File dir = new File("target/screens");

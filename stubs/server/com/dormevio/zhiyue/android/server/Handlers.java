@@ -35,6 +35,7 @@ public class Handlers {
 	final Store store;
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	final List<String> log = new ArrayList<String>();
+	PlacesEndpoints places;
 
 	Handlers(Store store) {
 		this.store = store;
@@ -66,7 +67,6 @@ public class Handlers {
 		on("/api/user/unfollow", (r, u) -> action(store.follow(u, r.get("targetId"), false)));
 		on("/api/user/removeComment", (r, u) -> action(store.removeComment(r.get("commentId"), u)));
 		on("/api/app/counts", (r, u) -> counts(u));
-		on("/api/version", (r, u) -> store.portal.path("version"));
 		on("/api/app/res", (r, u) -> resources());
 		on("/api/app/info", (r, u) -> buildParam());
 		on("/api/vendors", (r, u) -> {
@@ -300,7 +300,7 @@ public class Handlers {
 		new ShopEndpoints(this);
 		new WalletEndpoints(this);
 		new ServicesEndpoints(this);
-		new PlacesEndpoints(this);
+		places = new PlacesEndpoints(this);
 	}
 
 	/** Answers path; a path ending in "/*" answers every path below it that has no endpoint of its own. */
@@ -334,7 +334,7 @@ public class Handlers {
 		ObjectNode s = store.mapper.createObjectNode();
 		s.put("token", token).put("result", 0).put("auth", 0);
 		s.set("buildParam", buildParam());
-		s.set("version", store.portal.path("version"));
+		s.set("version", places.version(r));
 		s.set("columns", store.portal.path("clips"));
 		s.set("user", userMe(userId));
 		s.set("counts", counts(userId));
@@ -364,7 +364,7 @@ public class Handlers {
 	ObjectNode userMe(String userId) {
 		ObjectNode u = store.user(userId);
 		ObjectNode m = store.mapper.createObjectNode();
-		for (String f : new String[] { "userId", "name", "avatar", "phone", "gender", "desc", "role", "level" })
+		for (String f : new String[] { "userId", "name", "avatar", "phone", "gender", "desc", "role", "level", "region" })
 			if (u.has(f))
 				m.set(f, u.get(f));
 		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", 1764000000000L);

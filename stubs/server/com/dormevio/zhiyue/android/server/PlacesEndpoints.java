@@ -2,14 +2,110 @@
 // the regions and app square, in-app browser, settings, app update, location and map, QR scan jobs, seeded from stubs/server/data/places.json.
 package com.dormevio.zhiyue.android.server;
 
+import com.dormevio.zhiyue.android.server.BackendServer.Req;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+
 /** The regions and app square, in-app browser, settings, app update, location and map, QR scan endpoints, registered with Handlers. */
 class PlacesEndpoints {
 
 	final Handlers h;
 	final Store store;
+	final JsonNode seed;
+	/** the feedback users sent: user id and text */
+	final List<String[]> feedbacks = new ArrayList<String[]>();
 
 	PlacesEndpoints(Handlers h) {
 		this.h = h;
 		this.store = h.store;
+		try {
+			seed = store.seed("places");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		// settings: feedback, an empty one refused
+		h.on("/api/feedback", (r, u) -> {
+			if (r.get("content").trim().isEmpty())
+				return h.result("result", 1, "反馈内容不能为空");
+			synchronized (feedbacks) {
+				feedbacks.add(new String[] { u, r.get("content") });
+			}
+			return h.result("result", 0, "");
+		});
+		// app update: the published version when it is newer than the one the app sends (its user agent
+		// "app version (device)"), else the app's own version, so that nothing is offered
+		h.on("/api/version", (r, u) -> version(r));
+		// the published package, at the address the version answer gives
+		h.on("/download/*", (r, u) -> seed.path("version").path("url").asText().endsWith(r.path)
+				? ("package " + seed.path("version").path("version").asText()).getBytes("UTF-8") : null);
+		// regions
+		h.on("/api/portal/regions", (r, u) -> regions(r.get("keyword"), r.get("offset"), r.get("size")));
+		h.on("/api/portal/search", (r, u) -> regions(r.get("keyword"), r.get("offset"), r.get("size")));
+		h.on("/api/portal/setRegion", (r, u) -> {
+			JsonNode region = region(r.get("region"));
+			ObjectNode me = store.user(u);
+			if (region == null || me == null)
+				return null;
+			me.set("region", region);
+			return region;
+		});
+		h.on("/api/portal/startup", (r, u) -> {
+			ObjectNode s = store.mapper.createObjectNode();
+			s.set("buildParam", h.buildParam());
+			ObjectNode me = store.user(u);
+			if (me != null && me.has("region"))
+				s.set("region", me.get("region"));
+			s.set("regions", regions("", "0", ""));
+			return s;
+		});
+	}
+
+	ObjectNode version(Req r) {
+		JsonNode latest = seed.path("version");
+		String[] agent = r.agent == null ? new String[0] : r.agent.split(" ");
+		String current = agent.length > 1 ? agent[1] : "";
+		if (compare(latest.path("version").asText(), current) > 0)
+			return (ObjectNode) latest;
+		ObjectNode same = store.mapper.createObjectNode();
+		return same.put("version", current).put("minVer", "").put("changes", "").put("url", "");
+	}
+
+	/** Compares dotted version numbers part by part; a missing or unreadable part counts as 0. */
+	static int compare(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Handlers.parse(i < x.length ? x[i] : "0") - Handlers.parse(i < y.length ? y[i] : "0");
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
+
+	JsonNode region(String id) {
+		for (JsonNode g : seed.path("regions"))
+			if (g.path("id").asText().equals(id))
+				return g;
+		return null;
+	}
+
+	/** The regions whose name holds keyword, a page of size (10 when not given) from offset; next "-1" on the last page. */
+	ObjectNode regions(String keyword, String offset, String size) {
+		List<JsonNode> found = new ArrayList<JsonNode>();
+		for (JsonNode g : seed.path("regions"))
+			if (g.path("name").asText().contains(keyword))
+				found.add(g);
+		int from = Handlers.parse(offset);
+		int n = Handlers.parse(size) > 0 ? Handlers.parse(size) : Handlers.PAGE;
+		ObjectNode p = store.mapper.createObjectNode();
+		ArrayNode items = p.putArray("items");
+		for (int i = from; i < Math.min(found.size(), from + n); i++)
+			items.add(found.get(i));
+		return p.put("next", from + n < found.size() ? String.valueOf(from + n) : "-1").put("total", String.valueOf(found.size()));
 	}
 }

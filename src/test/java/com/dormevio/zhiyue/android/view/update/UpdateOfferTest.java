@@ -1,0 +1,65 @@
+package com.dormevio.zhiyue.android.view.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Checking for updates in the settings offers the newer published version, and taking it downloads the package and installs it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UpdateOfferTest {
+
+	@Test
+	public void newerVersionIsOfferedAndInstalled() throws Exception {
+		Activity main = UserRun.launch();
+		main.findViewById(R.id.btn_setting).performClick();
+		Activity settings = UserRun.next(main);
+		ListView list = ((PreferenceActivity) settings).getListView();
+		list.setSelection(list.getCount() - 1);
+		click(UserRun.waitForText(settings, "检查更新"));
+
+		TextView[] offer = new TextView[1];
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& (offer[0] = UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到新版本")) != null));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(offer[0].getText().toString(), offer[0].getText().toString().contains("1.1.0"));
+		assertNotNull(UserRun.shown(dialog.getWindow().getDecorView(), "新增地区切换"));
+		UserRun.shot(dialog.getWindow().getDecorView(), "update_offered");
+		UserRun.shown(dialog.getWindow().getDecorView(), settings.getString(R.string.perform_update_btn)).performClick();
+
+		Intent[] install = new Intent[1];
+		assertTrue(UserRun.waitUntil(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null));
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+	}
+
+	/** Clicks the list row that holds v, as a tap on it does. */
+	static void click(View v) throws Exception {
+		View row = v;
+		while (!(row.getParent() instanceof AbsListView))
+			row = (View) row.getParent();
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		UserRun.idle();
+	}
+}
