@@ -26,7 +26,7 @@ public class FeedbackActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback);
-		((TextView) findViewById(R.id.header_title)).setText("意见反馈");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.feedback_title);
 		findViewById(R.id.btn_header_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -47,7 +47,7 @@ public class FeedbackActivity extends ZhiyueActivity {
 	private void send() {
 		final String text = content.getText().toString().trim();
 		if (StringUtils.isBlank(text)) {
-			Notice.notice(this, "请输入反馈内容");
+			Notice.notice(this, R.string.feedback_empty);
 			return;
 		}
 		final ZhiyueModel zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
@@ -66,10 +66,10 @@ public class FeedbackActivity extends ZhiyueActivity {
 			public void handle(Exception e, Boolean ok, int count) {
 				send.setEnabled(true);
 				if (e == null && ok != null && ok) {
-					Notice.notice(FeedbackActivity.this, "感谢您的反馈");
+					Notice.notice(FeedbackActivity.this, R.string.feedback_thanks);
 					finish();
 				} else {
-					Notice.notice(FeedbackActivity.this, "发送失败，请重试");
+					Notice.notice(FeedbackActivity.this, R.string.feedback_failed);
 				}
 			}
 		}).execute();

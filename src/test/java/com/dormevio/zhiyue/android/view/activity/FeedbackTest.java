@@ -1,0 +1,63 @@
+package com.dormevio.zhiyue.android.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.square.AppSquareSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feedback from the settings: an empty one is refused on the screen, a written one is sent and thanked for. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackTest {
+
+	@Test
+	public void writtenFeedbackIsSentAndAnEmptyOneRefused() throws Exception {
+		Activity main = UserRun.launch();
+		// the settings screen as the app square's header button opens it
+		Activity settings = Robolectric.buildActivity(AppSquareSettingActivity.class,
+				new Intent(main, AppSquareSettingActivity.class)).setup().get();
+		click(UserRun.waitForText(settings, "意见反馈"));
+		Activity feedback = UserRun.next(settings);
+		assertNotNull(UserRun.waitForText(feedback, "意见反馈"));
+
+		View send = feedback.findViewById(R.id.btn_feedback_send);
+		send.performClick();
+		UserRun.idle();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+
+		((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
+		UserRun.shot(feedback, "feedback");
+		send.performClick();
+		assertTrue(UserRun.waitUntil(feedback::isFinishing));
+		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Clicks the list row that holds v, as a tap on it does. */
+	static void click(View v) throws Exception {
+		View row = v;
+		while (!(row.getParent() instanceof AbsListView))
+			row = (View) row.getParent();
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		UserRun.idle();
+	}
+}
