@@ -13,8 +13,10 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailMeta;
+import com.dormevio.zhiyue.android.utils.ArticleJumper;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.QrScanActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.factory.SquareSplashActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.order.OrderPlacedDetailActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
@@ -27,10 +29,11 @@ import com.google.zxing.common.HybridBinarizer;
 import java.io.InputStream;
 
 /**
- * Reads a QR code and acts on it: a web address opens, an order code opens the order, a service
- * order code is accepted and then offers the review. There is no camera preview here: the code is
- * read (zxing) from a picture the user picks, or typed into the scan window. Started for a result,
- * the screen hands the code back (QR_TEXT) instead.
+ * Reads a QR code and acts on it: a web address opens, an article or app link opens the app's
+ * article or app screen, an order code opens the order, a service order code is accepted and then
+ * offers the review. There is no camera preview here: the code is read (zxing) from a picture the
+ * user picks, or typed into the scan window. Started for a result, the screen hands the code back
+ * (QR_TEXT) instead.
  */
 public class QrScanActivity extends ZhiyueActivity {
 	public static final String QR_TEXT = "QR_TEXT";
@@ -110,9 +113,13 @@ public class QrScanActivity extends ZhiyueActivity {
 				QrScanActivityFactory.getUrlBase(getIntent()) == null);
 		switch (meta.getType()) {
 		case NORMAL_URL:
-		case ARTICLE:
-		case APP:
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(code)));
+			break;
+		case ARTICLE:
+			new ArticleJumper(getActivity()).gotoArticleAction(meta.getMeta());
+			break;
+		case APP:
+			SquareSplashActivityFactory.start(getActivity(), meta.getMeta());
 			break;
 		case ORDER:
 			OrderPlacedDetailActivity.start(getActivity(), meta.getMeta(), "1");

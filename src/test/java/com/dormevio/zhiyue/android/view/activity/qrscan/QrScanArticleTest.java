@@ -1,0 +1,80 @@
+package com.dormevio.zhiyue.android.view.activity.qrscan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A scanned article link opens that article in the app's own article screen. */
+@RunWith(RobolectricTestRunner.class)
+public class QrScanArticleTest {
+
+	@Test
+	public void articleCodeOpensTheArticle() throws Exception {
+		Activity main = UserRun.launch();
+		main.findViewById(R.id.btn_setting).performClick();
+		Activity settings = UserRun.next(main);
+		ListView list = ((PreferenceActivity) settings).getListView();
+		list.setSelection(list.getCount() - 1);
+		click(UserRun.waitForText(settings, "扫一扫"));
+		Activity scan = UserRun.next(settings);
+		assertNotNull(UserRun.waitForText(scan, "扫一扫"));
+
+		((EditText) scan.findViewById(R.id.edit_qr_text)).setText("http://main.service.example/weizhan/article/100/1001/");
+		scan.findViewById(R.id.btn_qr_ok).performClick();
+		Activity article = UserRun.next(scan);
+		assertNotNull("the code opened no screen", article);
+		WebView[] page = new WebView[1];
+		assertTrue(article.getClass().getSimpleName() + " shows: " + UserRun.texts(article.getWindow().getDecorView()),
+				UserRun.waitUntil(() -> (page[0] = find(article.getWindow().getDecorView(), WebView.class)) != null
+						&& shadowOf(page[0]).getLastLoadDataWithBaseURL() != null));
+		String shown = shadowOf(page[0]).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains("占地二百亩"));
+	}
+
+	/** Clicks the list row that holds v, as a tap on it does. */
+	static void click(View v) throws Exception {
+		View row = v;
+		while (!(row.getParent() instanceof AbsListView))
+			row = (View) row.getParent();
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		UserRun.idle();
+	}
+
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		// the article page is the header of the comment list, there also before the list is laid out
+		if (v instanceof ListView && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter)
+			for (int i = 0; i < ((ListView) v).getHeaderViewsCount(); i++) {
+				T t = find(((ListView) v).getAdapter().getView(i, null, (ListView) v), type);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}
