@@ -1,0 +1,76 @@
+package com.dormevio.zhiyue.android.view.activity.region;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.view.activity.vip.VipInfoActivityV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The user picks another region in the profile: the region list shows the regions, the pick is confirmed and the profile shows the new region. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RegionSwitchTest {
+
+	@Test
+	public void pickedRegionIsTheUsers() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		VipInfoActivityV2.start(main);
+		Activity profile = UserRun.next(main);
+		profile.findViewById(R.id.lay_region).performClick();
+		Activity regions = UserRun.next(profile);
+		// asked once whether the app may locate the device: no
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertNotNull(UserRun.shown(ask.getWindow().getDecorView(), "地理位置"));
+		button(ask.getWindow().getDecorView(), "否").performClick();
+		TextView west = UserRun.waitForText(regions, "城西区");
+		assertNotNull("the region list shows: " + UserRun.texts(regions.getWindow().getDecorView()), west);
+		UserRun.shot(regions, "regions");
+		View row = west;
+		while (row.getId() != R.id.move_area)
+			row = (View) row.getParent();
+		row.performClick();
+		UserRun.idle();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertNotNull(UserRun.shown(confirm.getWindow().getDecorView(), "城西区"));
+		button(confirm.getWindow().getDecorView(), regions.getString(R.string.region_confirm_btn)).performClick();
+		assertTrue(UserRun.waitUntil(regions::isFinishing));
+
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
+				shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
+		TextView region = (TextView) profile.findViewById(R.id.text_region);
+		assertEquals("城西区", region.getText().toString());
+		assertNotNull(UserRun.waitForText(profile, "城西区"));
+		UserRun.shot(profile, "region_switched");
+		assertTrue(((ZhiyueApplication) main.getApplication()).isRegionChanged());
+	}
+
+	/** The shown text view whose whole text is text (a dialog's button). */
+	static View button(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.getWidth() > 0)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View b = button(((ViewGroup) v).getChildAt(i), text);
+				if (b != null)
+					return b;
+			}
+		return null;
+	}
+}
