@@ -55,6 +55,14 @@ class PlacesEndpoints {
 			me.set("region", region);
 			return region;
 		});
+		// in-app browser: a plugin column's page (/ext/CLIP) with the JS API links of the app's bridge
+		// (jsapi/share/..., jsapi/selectimg/...), and the score mall's pages
+		h.on("/ext/*", (r, u) -> page(seed.path("pages").path(r.path.substring("/ext/".length()))));
+		h.on("/mall/*", (r, u) -> page(seed.path("pages").path("mall")));
+		// app square: the portal's apps, a search among them, and all of the portal at once
+		h.on("/api/portal/apps", (r, u) -> apps("", r.get("offset"), r.get("size")));
+		h.on("/api/app/search", (r, u) -> apps(r.get("keyword"), "0", "").path("items"));
+		h.on("/api/portal/all", (r, u) -> seed.path("apps"));
 		h.on("/api/portal/startup", (r, u) -> {
 			ObjectNode s = store.mapper.createObjectNode();
 			s.set("buildParam", h.buildParam());
@@ -64,6 +72,35 @@ class PlacesEndpoints {
 			s.set("regions", regions("", "0", ""));
 			return s;
 		});
+	}
+
+	/** A page of the in-app browser, null (404) when there is none. */
+	static String page(JsonNode p) {
+		if (p.isMissingNode())
+			return null;
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+				.append(p.path("title").asText()).append("</title></head><body><h3>").append(p.path("title").asText())
+				.append("</h3><p>").append(p.path("text").asText()).append("</p>");
+		if (p.has("share"))
+			b.append("<p><a href=\"http://main.service.example/jsapi/share/").append(p.path("share").asText())
+					.append("\">分享</a></p><p><a href=\"http://main.service.example/jsapi/selectimg/onImage\">选择图片</a></p>")
+					.append("<img id=\"picked\"><script>function onImage(data){document.getElementById('picked').src='data:image/jpeg;base64,'+data;}</script>");
+		return b.append("</body></html>").toString();
+	}
+
+	/** The apps of the app square whose name holds keyword, a page of size from offset; next "-1" on the last page. */
+	ObjectNode apps(String keyword, String offset, String size) {
+		ArrayNode found = store.mapper.createArrayNode();
+		for (JsonNode a : seed.path("apps"))
+			if (a.path("name").asText().contains(keyword))
+				found.add(a);
+		int from = Handlers.parse(offset);
+		int n = Handlers.parse(size) > 0 ? Handlers.parse(size) : Handlers.PAGE;
+		ObjectNode p = store.mapper.createObjectNode();
+		ArrayNode items = p.putArray("items");
+		for (int i = from; i < Math.min(found.size(), from + n); i++)
+			items.add(found.get(i));
+		return p.put("next", from + n < found.size() ? String.valueOf(from + n) : "-1");
 	}
 
 	ObjectNode version(Req r) {
