@@ -364,7 +364,7 @@ public class Handlers {
 	ObjectNode userMe(String userId) {
 		ObjectNode u = store.user(userId);
 		ObjectNode m = store.mapper.createObjectNode();
-		for (String f : new String[] { "userId", "name", "avatar", "phone", "gender", "desc", "role", "level", "region" })
+		for (String f : new String[] { "userId", "name", "avatar", "phone", "gender", "desc", "role", "level", "region", "addr" })
 			if (u.has(f))
 				m.set(f, u.get(f));
 		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", 1764000000000L);

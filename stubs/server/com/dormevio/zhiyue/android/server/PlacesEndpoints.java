@@ -38,6 +38,25 @@ class PlacesEndpoints {
 			}
 			return h.result("result", 0, "");
 		});
+		// the user's address (asked for with the region) and the sign-in reminder switch
+		h.on("/api/user/setAddr", (r, u) -> {
+			ObjectNode me = store.user(u);
+			if (me == null || r.get("addr").trim().isEmpty())
+				return h.result("result", 1, "地址不能为空");
+			me.put("addr", r.get("addr").trim());
+			return h.result("result", 0, "");
+		});
+		h.on("/api/user/remind", (r, u) -> {
+			ObjectNode me = store.user(u);
+			if (me == null)
+				return h.action(false);
+			me.put("remind_" + r.get("type"), r.get("action"));
+			return h.action(true);
+		});
+		// the app's district settings: none kept for this app
+		h.on("/api/app/appDistrictInfo", (r, u) -> store.mapper.createObjectNode());
+		// the JS API addresses are run by the app's web view itself; one that reaches the server is refused
+		h.on("/jsapi/*", (r, u) -> h.result("code", 1, "请在应用内打开"));
 		// app update: the published version when it is newer than the one the app sends (its user agent
 		// "app version (device)"), else the app's own version, so that nothing is offered
 		h.on("/api/version", (r, u) -> version(r));
