@@ -219,13 +219,8 @@ public class Handlers {
 			ObjectNode o = store.placeOrder(u, r.get("itemId"), r.get("pids").split(","), r.get("amounts").split(","));
 			if (o == null)
 				return result("code", 1, "商品不存在或库存不足");
+			o.set("data", r.get("data").isEmpty() ? null : store.mapper.readTree(r.get("data")));   // the buyer's name, tel, addr, memo
 			return order(o);
-		});
-		on("/api/order/orders", (r, u) -> {
-			ArrayNode items = store.mapper.createArrayNode();
-			for (ObjectNode o : store.orders(u))
-				items.add(order(o));
-			return page(items, r.get("offset"));
 		});
 		on("/api/order/order", (r, u) -> {
 			ObjectNode o = store.order(r.get("orderId"));
@@ -553,7 +548,8 @@ public class Handlers {
 		ObjectNode i = store.mapper.createObjectNode();
 		i.put("itemId", s.path("id").asText()).put("title", s.path("title").asText()).put("memo", s.path("memo").asText())
 				.put("imageId", s.path("imageId").asText()).put("createTime", s.path("time").asLong()).put("status", 1);
-		i.putObject("owner").put("userId", s.path("userId").asText());
+		i.putObject("owner").set("user", userInfo(s.path("userId").asText()));
+		i.set("params", s.get("params"));
 		ArrayNode products = store.mapper.createArrayNode();
 		for (ObjectNode p : store.products(s.path("id").asText()))
 			products.addObject().put("id", p.path("id").asText()).put("name", p.path("name").asText())
@@ -568,7 +564,9 @@ public class Handlers {
 		ObjectNode s = store.shops.get(o.path("shopId").asText());
 		m.put("orderId", o.path("id").asText()).put("itemId", o.path("shopId").asText())
 				.put("title", s == null ? "" : s.path("title").asText()).put("status", o.path("status").asInt())
-				.put("createTime", o.path("time").asLong()).put("code", 0);
+				.put("createTime", o.path("time").asLong()).put("code", 0).put("confirmTime", o.path("confirmTime").asLong())
+				.put("statusMessage", ShopEndpoints.statusMessage(o.path("status").asInt()));
+		m.set("data", o.get("data"));
 		ArrayNode ps = m.putArray("products");
 		double total = 0;
 		for (JsonNode it : o.path("items")) {

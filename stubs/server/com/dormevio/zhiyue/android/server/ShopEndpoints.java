@@ -2,14 +2,255 @@
 // the shop, orders, coupons, wallet jobs, seeded from stubs/server/data/shop.json.
 package com.dormevio.zhiyue.android.server;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** The shop, orders, coupons, wallet endpoints, registered with Handlers. */
 class ShopEndpoints {
 
+	// the app's OrderOrderMetaStatus: an order's states
+	static final int USER_OFFLINE = 0, SHOP_CONFIRMED = 1, USER_ONLINE = 2, SHOP_UNCONFIRM = 3, USER_CONFIRMED = 10,
+			ORDER_DONE = 11, USER_CANCEL = 12, SHOP_CANCEL = 13, USER_UNREVIEW = 14, USER_REVIEWED = 15,
+			REFUNDING = 20, SHOP_REFUND = 21, SHOP_UNREFUND = 22, REFUNDED = 23, USER_COMPLAIN = 24, FREEZED = 25,
+			REMIT_DONE = 26;
+
 	final Handlers h;
 	final Store store;
+	/** Product reviews: id, productId, orderId, userId, review, rate, status ("0" shown). */
+	final List<ObjectNode> reviews = new ArrayList<ObjectNode>();
 
 	ShopEndpoints(Handlers h) {
 		this.h = h;
 		this.store = h.store;
+		// orders: of the user (type 1) or placed at the user's shops, by the status the tab asks (-99, 0: all)
+		h.on("/api/order/orders", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode o : orders(u, "1".equals(r.get("type"))))
+				if (matches(o.path("status").asInt(), Handlers.parse(r.get("status"))))
+					items.add(h.order(o));
+			return h.page(items, r.get("offset"));
+		});
+		h.on("/api/order/reasons", (r, u) -> store.mapper.createArrayNode().add("不想要了").add("信息填写错误").add("商家缺货"));
+		// the buyer cancels an order not yet done
+		h.on("/api/order/cancel", (r, u) -> move(r.get("orderId"), u, false, USER_CANCEL, "订单无法取消",
+				USER_OFFLINE, SHOP_CONFIRMED, USER_ONLINE, SHOP_UNCONFIRM, USER_CONFIRMED));
+		// the shop confirms a new order: the whole order comes back
+		h.on("/api/order/confirm", (r, u) -> {
+			ObjectNode res = move(r.get("orderId"), u, true, SHOP_CONFIRMED, "订单无法确认", USER_OFFLINE, USER_ONLINE,
+					SHOP_UNCONFIRM);
+			if (res.path("result").asInt() != 0)
+				return res;
+			store.order(r.get("orderId")).put("confirmTime", System.currentTimeMillis());
+			return h.order(store.order(r.get("orderId")));
+		});
+		// a confirmed order is done: the buyer may review it then
+		h.on("/api/order/finish", (r, u) -> move(r.get("orderId"), u, null, USER_UNREVIEW, "订单无法完成",
+				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE));
+		h.on("/api/refund/apply", (r, u) -> move(r.get("orderId"), u, false, REFUNDING, "订单无法退款",
+				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE, USER_UNREVIEW));
+		h.on("/api/refund/confirm", (r, u) -> move(r.get("orderId"), u, true, REFUNDED, "没有退款申请", REFUNDING, SHOP_REFUND));
+		h.on("/api/refund/deny", (r, u) -> move(r.get("orderId"), u, true, SHOP_UNREFUND, "没有退款申请", REFUNDING, SHOP_REFUND));
+		h.on("/api/refund/complain", (r, u) -> move(r.get("orderId"), u, false, USER_COMPLAIN, "没有被拒的退款", SHOP_UNREFUND));
+		// reviews of a product, or of the products of an order
+		h.on("/api/product/reviews", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			synchronized (reviews) {
+				for (ObjectNode v : reviews)
+					if (r.params.containsKey("productId") ? v.path("productId").asText().equals(r.get("productId"))
+							: v.path("orderId").asText().equals(r.get("orderId")))
+						items.add(v);
+			}
+			return h.page(items, r.get("offset"));
+		});
+		h.on("/api/product/addReview", (r, u) -> {
+			ObjectNode o = store.order(r.get("orderId"));
+			if (o == null || !o.path("userId").asText().equals(u) || o.path("status").asInt() != USER_UNREVIEW)
+				return h.result("result", 1, "订单不能评价").put("code", "1");
+			if (r.get("review").trim().isEmpty())
+				return h.result("result", 1, "评价内容不能为空").put("code", "1");
+			ObjectNode v = store.mapper.createObjectNode();
+			v.put("id", store.nextId()).put("productId", r.get("productId")).put("orderId", o.path("id").asText())
+					.put("userId", u).put("review", r.get("review")).put("rate", Handlers.parse(r.get("rate")))
+					.put("status", "0").put("createTime", System.currentTimeMillis());
+			synchronized (reviews) {
+				reviews.add(v);
+				int reviewed = 0;
+				for (ObjectNode w : reviews)
+					if (w.path("orderId").asText().equals(o.path("id").asText()))
+						reviewed++;
+				if (reviewed >= o.path("items").size())
+					o.put("status", USER_REVIEWED);
+			}
+			return h.action(true);
+		});
+		h.on("/api/product/removeReview", (r, u) -> {
+			synchronized (reviews) {
+				for (ObjectNode v : reviews)
+					if (v.path("id").asText().equals(r.get("reviewId")) && v.path("userId").asText().equals(u)) {
+						v.put("status", "1");
+						return h.action(true);
+					}
+			}
+			return h.action(false);
+		});
+		// the street: the products of all shops, a page at a time ("-1": no more)
+		h.on("/api/app/street", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			ArrayNode products = m.putArray("products");
+			List<ObjectNode> all = store.products(null);
+			int from = Handlers.parse(r.get("offset"));
+			for (int i = from; i < Math.min(all.size(), from + Handlers.PAGE); i++)
+				products.add(product(all.get(i)));
+			m.putArray("columns");
+			return m.put("next", from + Handlers.PAGE < all.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
+		});
+		// a product column: the products of all shops ("-1": no more)
+		h.on("/api/product/clip", (r, u) -> {
+			ObjectNode m = h.page(store.mapper.createArrayNode(), "0");
+			ArrayNode items = m.putArray("items");
+			List<ObjectNode> all = store.products(null);
+			int from = Handlers.parse(r.get("offset"));
+			for (int i = from; i < Math.min(all.size(), from + Handlers.PAGE); i++)
+				items.add(product(all.get(i)));
+			return m.put("total", String.valueOf(all.size()))
+					.put("next", from + Handlers.PAGE < all.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
+		});
+		// the owner's products of a shop
+
+		h.on("/api/product/list", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode p : store.products(r.get("itemId")))
+				items.add(product(p));
+			return h.page(items, r.get("offset"));
+		});
+		// a shop's members: the users who ordered there
+		h.on("/api/order/members", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			List<String> seen = new ArrayList<String>();
+			for (ObjectNode o : orders(null, true))
+				if (o.path("shopId").asText().equals(r.get("itemId")) && !seen.contains(o.path("userId").asText())) {
+					seen.add(o.path("userId").asText());
+					items.add(h.userInfo(o.path("userId").asText()));
+				}
+			return h.page(items, r.get("offset"));
+		});
+		// the shops of the signed-in user
+		h.on("/api/order/shops", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			for (ObjectNode s : store.shops.values())
+				if (s.path("userId").asText().equals(u))
+					items.add(h.shop(s));
+			return h.page(items, r.get("offset"));
+		});
+	}
+
+	/** The orders the user placed (mine), else those placed at the user's shops; newest first; all when user is null. */
+	List<ObjectNode> orders(String userId, boolean mine) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		synchronized (store) {
+			for (int i = store.orders.size() - 1; i >= 0; i--) {
+				ObjectNode o = store.orders.get(i);
+				ObjectNode s = store.shops.get(o.path("shopId").asText());
+				if (userId == null || (mine ? o.path("userId").asText().equals(userId)
+						: s != null && s.path("userId").asText().equals(userId)))
+					list.add(o);
+			}
+		}
+		return list;
+	}
+
+	/** Whether an order's status is one the app's query status (QUERY_..., 0: all) asks for. */
+	static boolean matches(int status, int query) {
+		switch (query) {
+		case 0:
+			return true;
+		case 201: // the buyer's orders but the cancelled ones
+			return status != USER_CANCEL && status != SHOP_CANCEL;
+		case 202:
+			return status >= REFUNDING && status <= REFUNDED;
+		case 203:
+			return status == USER_CANCEL || status == SHOP_CANCEL || status == FREEZED;
+		case 204:
+			return status == USER_UNREVIEW || status == USER_REVIEWED;
+		case 101:
+			return status == SHOP_UNCONFIRM || status == USER_OFFLINE || status == USER_ONLINE;
+		case 102:
+			return status == SHOP_CONFIRMED || status == USER_CONFIRMED;
+		case 103:
+			return status == ORDER_DONE || status == REMIT_DONE || status == USER_UNREVIEW || status == USER_REVIEWED;
+		case 104:
+			return status == USER_CANCEL || status == SHOP_CANCEL;
+		case 105:
+			return status == REFUNDING || status == SHOP_REFUND;
+		default:
+			return status == query;
+		}
+	}
+
+	/**
+	 * Moves an order to a new status when it stands in one of from and the caller is its shop's owner
+	 * (byShop true), its buyer (false) or either (null); else the app's refusal with message.
+	 */
+	ObjectNode move(String orderId, String userId, Boolean byShop, int to, String message, int... from) {
+		synchronized (store) {
+			ObjectNode o = store.order(orderId);
+			if (o == null)
+				return h.result("result", 1, "订单不存在").put("code", "1");
+			ObjectNode s = store.shops.get(o.path("shopId").asText());
+			boolean buyer = o.path("userId").asText().equals(userId);
+			boolean owner = s != null && s.path("userId").asText().equals(userId);
+			int status = o.path("status").asInt();
+			if ((byShop == null ? !buyer && !owner : byShop ? !owner : !buyer)
+					|| Arrays.stream(from).noneMatch(f -> f == status))
+				return h.result("result", 1, message).put("code", "1");
+			o.put("status", to);
+			return h.action(true);
+		}
+	}
+
+	/** A product in the shape of the app's OrderProductMeta. */
+	ObjectNode product(ObjectNode p) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("id", p.path("id").asText()).put("itemId", p.path("shopId").asText()).put("name", p.path("name").asText())
+				.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt())
+				.put("image", p.path("image").asText()).put("type", 0);
+		return m;
+	}
+
+	/** The words for an order's status, shown with the order. */
+	static String statusMessage(int status) {
+		switch (status) {
+		case USER_OFFLINE:
+		case USER_ONLINE:
+		case SHOP_UNCONFIRM:
+			return "等待商家确认";
+		case SHOP_CONFIRMED:
+		case USER_CONFIRMED:
+			return "商家已确认";
+		case ORDER_DONE:
+		case REMIT_DONE:
+			return "已完成";
+		case USER_CANCEL:
+			return "已取消";
+		case SHOP_CANCEL:
+			return "商家已取消";
+		case USER_UNREVIEW:
+			return "待评价";
+		case USER_REVIEWED:
+			return "已评价";
+		case REFUNDING:
+		case SHOP_REFUND:
+			return "退款中";
+		case SHOP_UNREFUND:
+			return "商家拒绝退款";
+		case REFUNDED:
+			return "已退款";
+		default:
+			return "";
+		}
 	}
 }

@@ -13,19 +13,22 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.manager.OrderPlacedListManager;
 import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta;
+import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta.OrderOrderMetaStatus;
 import com.dormevio.zhiyue.android.model.meta.order.OrderProductCountMeta;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * One order: shop, products with counts, amount, the buyer's details and the dates. The buyer
- * (TYPE_PLACED) can pay it (through the order pay screen) or cancel it; the shop (TYPE_SHOP) can
- * confirm it. A change is reported to the caller with RESULT_OK.
+ * One order: shop, products with counts, amount, the buyer's details, the dates and its status.
+ * The buyer (TYPE_PLACED) can cancel it and, by its status, pay it (through the order pay screen),
+ * finish it, review its products or ask a refund; the shop (TYPE_SHOP) can confirm it, finish it
+ * or grant a refund. A change is reported to the caller with RESULT_OK.
  */
 public class OrderPlacedDetailActivity extends ZhiyueActivity {
 	public static final String TYPE_PLACED = "1";
@@ -34,6 +37,7 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 	static final String TYPE = "TYPE";
 	static final String SHARE_DISCOUNT = "SHARE_DISCOUNT";
 	static final int REQUEST_PAY = 1;
+	static final int REQUEST_REVIEW = 2;
 
 	String orderId;
 	String type;
@@ -82,17 +86,17 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 		setContentView(R.layout.shop_simple_form);
 		orderId = getIntent().getStringExtra(ORDER_ID);
 		type = getIntent().getStringExtra(TYPE);
-		((TextView) findViewById(R.id.header_title)).setText("订单详情");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.shop_order_detail);
 		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
 		info = new TextView(this);
 		fields.addView(info);
 		cancel = new Button(this);
 		cancel.setText(R.string.btn_cancel);
+		cancel.setVisibility(View.GONE);
 		fields.addView(cancel);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		action = (Button) findViewById(R.id.btn_form_submit);
-		cancel.setVisibility(TYPE_SHOP.equals(type) ? View.GONE : View.VISIBLE);
-		action.setText(TYPE_SHOP.equals(type) ? "确认订单" : "支付");
+		action.setVisibility(View.GONE);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -107,17 +111,7 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 		action.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (TYPE_SHOP.equals(type)) {
-					send(new GenericAsyncTask<Object>() {
-						@Override
-						protected void query(Result result) throws Exception {
-							result.result = manager().confirmOrder(orderId);
-						}
-					});
-				} else {
-					OrderPayActivity.startForResult(getActivity(), orderId,
-							getIntent().getBooleanExtra(SHARE_DISCOUNT, false), REQUEST_PAY, null, false, null);
-				}
+				act(order.getStatus());
 			}
 		});
 		load();
@@ -172,7 +166,89 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 		if (meta.getConfirmTime() > 0) {
 			text.append('\n').append(format.format(new Date(meta.getConfirmTime())));
 		}
+		if (meta.getStatusMessage() != null) {
+			text.append('\n').append(meta.getStatusMessage());
+		}
 		info.setText(text);
+		int status = meta.getStatus();
+		boolean shop = TYPE_SHOP.equals(type);
+		cancel.setVisibility(!shop && (status == OrderOrderMetaStatus.USER_OFFLINE || status == OrderOrderMetaStatus.SHOP_CONFIRMED
+				|| status == OrderOrderMetaStatus.USER_ONLINE || status == OrderOrderMetaStatus.SHOP_UNCONFIRM
+				|| status == OrderOrderMetaStatus.USER_CONFIRMED) ? View.VISIBLE : View.GONE);
+		int label = actionLabel(shop, status);
+		action.setVisibility(label == 0 ? View.GONE : View.VISIBLE);
+		if (label != 0) {
+			action.setText(label);
+		}
+	}
+
+	/** What the buyer or the shop can do next with an order of this status; 0: nothing. */
+	static int actionLabel(boolean shop, int status) {
+		switch (status) {
+		case OrderOrderMetaStatus.USER_OFFLINE:
+		case OrderOrderMetaStatus.USER_ONLINE:
+			return shop ? R.string.shop_order_confirm : R.string.pay_order_custormer_pay_order;
+		case OrderOrderMetaStatus.SHOP_UNCONFIRM:
+			return shop ? R.string.shop_order_confirm : 0;
+		case OrderOrderMetaStatus.SHOP_CONFIRMED:
+		case OrderOrderMetaStatus.USER_CONFIRMED:
+			return R.string.shop_order_finish;
+		case OrderOrderMetaStatus.USER_UNREVIEW:
+			return shop ? 0 : R.string.product_comment_order;
+		case OrderOrderMetaStatus.ORDER_DONE:
+		case OrderOrderMetaStatus.USER_REVIEWED:
+			return shop ? 0 : R.string.shop_order_refund;
+		case OrderOrderMetaStatus.REFUNDING:
+		case OrderOrderMetaStatus.SHOP_REFUND:
+			return shop ? R.string.shop_order_refund_confirm : 0;
+		default:
+			return 0;
+		}
+	}
+
+	void act(int status) {
+		switch (actionLabel(TYPE_SHOP.equals(type), status)) {
+		case R.string.shop_order_confirm:
+			send(new GenericAsyncTask<Object>() {
+				@Override
+				protected void query(Result result) throws Exception {
+					result.result = manager().confirmOrder(orderId);
+				}
+			});
+			break;
+		case R.string.pay_order_custormer_pay_order:
+			OrderPayActivity.startForResult(getActivity(), orderId,
+					getIntent().getBooleanExtra(SHARE_DISCOUNT, false), REQUEST_PAY, null, false, null);
+			break;
+		case R.string.shop_order_finish:
+			send(new GenericAsyncTask<Object>() {
+				@Override
+				protected void query(Result result) throws Exception {
+					result.result = manager().finishOrder(orderId);
+				}
+			});
+			break;
+		case R.string.product_comment_order:
+			OrderProductCommentListActivity.start(getActivity(), new ArrayList<OrderProductCountMeta>(order.getProducts()), orderId,
+					REQUEST_REVIEW);
+			break;
+		case R.string.shop_order_refund:
+			send(new GenericAsyncTask<Object>() {
+				@Override
+				protected void query(Result result) throws Exception {
+					result.result = manager().refundApply(orderId);
+				}
+			});
+			break;
+		case R.string.shop_order_refund_confirm:
+			send(new GenericAsyncTask<Object>() {
+				@Override
+				protected void query(Result result) throws Exception {
+					result.result = manager().refundConfirm(orderId);
+				}
+			});
+			break;
+		}
 	}
 
 	void send(GenericAsyncTask<Object> task) {
@@ -201,7 +277,7 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_PAY && resultCode == RESULT_OK) {
+		if ((requestCode == REQUEST_PAY || requestCode == REQUEST_REVIEW) && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			load();
 		}

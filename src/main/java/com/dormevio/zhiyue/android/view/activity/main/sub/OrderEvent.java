@@ -54,7 +54,7 @@ public class OrderEvent extends ItemListEvent<OrderItemMeta> {
 
 	@Override
 	protected String lineOf(OrderItemMeta item) {
-		return "";
+		return item.getMemo();
 	}
 
 	@Override
