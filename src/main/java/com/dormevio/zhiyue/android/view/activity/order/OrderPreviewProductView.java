@@ -41,6 +41,7 @@ public class OrderPreviewProductView {
 			lay.setVisibility(View.GONE);
 			return;
 		}
+		lay.setVisibility(View.VISIBLE);
 		new OrderAsyncTask(ZhiyueApplication.getApplication().getZhiyueModel()).loadOrderProducts(orderId, true, false, true,
 				null, null, null, null, new GenericAsyncTask.Callback<OrderProductMetas>() {
 					@Override

@@ -1,0 +1,156 @@
+package com.dormevio.zhiyue.android.view.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The shop jobs of a signed-in buyer (张三): ordering from a shop's cart, the order list's status
+ * tabs, cancelling an order and reviewing the products of a finished one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopOrderTest {
+
+	@Test
+	public void cartOrderShowsTheBuyersAddress() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		ZhiyueApplication app = ZhiyueApplication.getApplication();
+		// the buyer's phone was verified on an earlier order
+		app.getUserSettings().setLastBuyerPhone(app.getZhiyueModel().getUserId(), "13800000002");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "街角咖啡", "s2"));
+		final OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "芝士蛋糕"));
+		assertTrue(UserRun.waitUntil(() -> shop.controller.getShopCartProductInfo().size() == 2));
+		tap(shop, "g4", 2);
+		tap(shop, "g4", 2);
+		tap(shop, "g5", 2);
+		tap(shop, "g4", 0);
+		shop.findViewById(R.id.text_order_preview_cart).performClick();
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "2 / 50.00"));
+		((EditText) shop.findViewById(R.id.edit_name)).setText("张三");
+		((EditText) shop.findViewById(R.id.edit_address)).setText("新街口8号");
+		((EditText) shop.findViewById(R.id.edit_comments)).setText("少糖");
+		UserRun.shot(shop, "shop-cart");
+		shop.findViewById(R.id.lay_btn_confirm).performClick();
+
+		Activity placed = UserRun.next(shop);
+		assertNotNull(((TextView) shop.findViewById(R.id.text_form_result)).getText().toString(), placed);
+		TextView info = UserRun.waitForText(placed, "新街口8号");
+		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), info);
+		String text = info.getText().toString();
+		assertTrue(text, text.contains("拿铁 x1") && text.contains("芝士蛋糕 x1") && text.contains("50.0")
+				&& text.contains("张三") && text.contains("13800000002") && text.contains("少糖"));
+		UserRun.shot(placed, "shop-cart-placed");
+	}
+
+	@Test
+	public void statusTabsShowTheirOrders() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		final OrderPlacedListActivity list = (OrderPlacedListActivity) UserRun.next(main);
+		assertNotNull(UserRun.waitForText(list, "22.0"));
+		assertNotNull(UserRun.waitForText(list, "28.0"));
+		clickTab(list, R.string.order_review_text);
+		assertTrue(UserRun.waitUntil(() -> list.adapter.getCount() == 1));
+		assertNotNull(UserRun.waitForText(list, "街角咖啡  28.0"));
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "22.0"));
+		UserRun.shot(list, "shop-tabs-review");
+		clickTab(list, R.string.order_refunding_text);
+		assertTrue(UserRun.waitUntil(() -> list.adapter.getCount() == 0));
+		assertNotNull(UserRun.waitForText(list, list.getString(R.string.no_article_message)));
+	}
+
+	@Test
+	public void cancelledOrderMovesToClosed() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		final OrderPlacedListActivity list = (OrderPlacedListActivity) UserRun.next(main);
+		clickTab(list, R.string.order_processing_text);
+		Activity detail = openRow(list, "22.0");
+		assertNotNull(UserRun.waitForText(detail, "商家已确认"));
+		final View cancel = ((OrderPlacedDetailActivity) detail).cancel;
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		cancel.performClick();
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "已取消"));
+		assertTrue(UserRun.waitUntil(() -> cancel.getVisibility() == View.GONE));
+		UserRun.shot(detail, "shop-cancelled");
+
+		clickTab(list, R.string.order_status_close);
+		assertNotNull(UserRun.waitForText(list, "街角咖啡  22.0"));
+		clickTab(list, R.string.order_processing_text);
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(list.getWindow().getDecorView(), "22.0") == null));
+	}
+
+	@Test
+	public void reviewOfAFinishedOrder() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		OrderPlacedListActivity list = (OrderPlacedListActivity) UserRun.next(main);
+		clickTab(list, R.string.order_review_text);
+		Activity detail = openRow(list, "28.0");
+		assertNotNull(UserRun.waitForText(detail, list.getString(R.string.product_comment_order)));
+		detail.findViewById(R.id.btn_form_submit).performClick();
+		Activity products = UserRun.next(detail);
+		assertNotNull(UserRun.waitForText(products, "芝士蛋糕"));
+		assertNotNull(UserRun.waitForText(products, list.getString(R.string.product_comment_none_text)));
+		UserRun.shot(products, "shop-review-list");
+		products.findViewById(R.id.btn_comment_product).performClick();
+		ProductCommentCustomerActivity form = (ProductCommentCustomerActivity) UserRun.next(products);
+		form.findViewById(R.id.btn_form_submit).performClick();
+		// nothing written: the form's own refusal
+		assertNotNull(UserRun.waitForText(form, list.getString(R.string.content_empty_error)));
+		form.text.setText("蛋糕很新鲜");
+		form.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.texts(form.getWindow().getDecorView()), UserRun.waitUntil(form::isFinishing));
+
+		// the products of the order again: reviewed now
+		detail.findViewById(R.id.btn_form_submit).performClick();
+		Activity again = UserRun.next(detail);
+		assertNotNull(UserRun.waitForText(again, list.getString(R.string.product_comment_done_text)));
+		UserRun.shot(again, "shop-reviewed");
+	}
+
+	/** Taps a product's counter: 0 the minus, 2 the plus. */
+	static void tap(OrderListPreviewActivity shop, String productId, int button) {
+		shop.controller.getShopCartProductInfo().get(productId).getIncreaseDecreaseCountView().getChildAt(button).performClick();
+	}
+
+	static void clickTab(Activity list, int name) throws Exception {
+		View v = UserRun.waitForText(list, list.getString(name));
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()) + " " + list.getWindow().getDecorView().getWidth(), v);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	static Activity openRow(OrderPlacedListActivity list, String text) throws Exception {
+		TextView row = UserRun.waitForText(list, text);
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), row);
+		ListView items = (ListView) list.findViewById(R.id.list_items);
+		int position = items.getPositionForView(row);
+		items.performItemClick(row, position, position);
+		return UserRun.next(list);
+	}
+}
