@@ -2,6 +2,8 @@
 // the shop, orders, coupons, wallet jobs, seeded from stubs/server/data/shop.json.
 package com.dormevio.zhiyue.android.server;
 
+import com.dormevio.zhiyue.android.server.BackendServer.Req;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -127,16 +129,97 @@ class ShopEndpoints {
 				items.add(product(p));
 			return h.page(items, r.get("offset"));
 		});
-		// a shop's members: the users who ordered there
+		// a shop's members: the users who joined it
 		h.on("/api/order/members", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
-			List<String> seen = new ArrayList<String>();
-			for (ObjectNode o : orders(null, true))
-				if (o.path("shopId").asText().equals(r.get("itemId")) && !seen.contains(o.path("userId").asText())) {
-					seen.add(o.path("userId").asText());
-					items.add(h.userInfo(o.path("userId").asText()));
-				}
+			ObjectNode s = store.shops.get(r.get("itemId"));
+			for (JsonNode m : s == null ? store.mapper.createArrayNode() : s.path("members"))
+				items.add(h.userInfo(m.asText()));
 			return h.page(items, r.get("offset"));
+		});
+		h.on("/api/order/joinMember", (r, u) -> h.action(mark(r.get("itemId"), "members", u, true)));
+		h.on("/api/order/removeMember", (r, u) -> h.action(mark(r.get("itemId"), "members", u, false)));
+		h.on("/api/order/memberStatus", (r, u) -> {   // shop id -> "1" when the user is its member
+			ObjectNode m = store.mapper.createObjectNode();
+			for (String id : r.get("ids").split(";"))
+				if (store.shops.containsKey(id))
+					m.put(id, has(store.shops.get(id), "members", u) ? "1" : "0");
+			return m;
+		});
+		h.on("/api/my/members", (r, u) -> shopsWith("members", u, r.get("offset")));
+		// the owner opens membership of the shop, with its intro
+		h.on("/api/order/openMember", (r, u) -> {
+			ObjectNode s = owned(r.get("itemId"), u);
+			if (s == null)
+				return h.result("result", 1, "不是你的商家").put("code", "1");
+			params(s).put("member", "1").put("member_enabled", "1").put("memberIntro", r.get("intro"));
+			return h.shop(s);
+		});
+		// the user's liked shops
+		h.on("/api/order/like", (r, u) -> h.action(mark(r.get("itemId"), "likes", u, true)));
+		h.on("/api/order/unlike", (r, u) -> h.action(mark(r.get("itemId"), "likes", u, false)));
+		h.on("/api/order/liked", (r, u) -> shopsWith("likes", u, r.get("offset")));
+		// the owner's payment settings
+		h.on("/api/order/setCashPay", (r, u) -> setParam(r.get("itemId"), u, "cash", r.get("enable")));
+		h.on("/api/order/setOnlinePay", (r, u) -> setParam(r.get("itemId"), u, "pay", r.get("enable")));
+		// the owner removes the shop (no paid orders here to refund first)
+		h.on("/api/order/removeItem", (r, u) -> {
+			synchronized (store) {
+				if (owned(r.get("itemId"), u) == null)
+					return h.result("result", 1, "不是你的商家");
+				store.shops.remove(r.get("itemId"));
+			}
+			return h.result("result", 0, "");
+		});
+		// a shop made or changed by its owner
+		h.on("/api/order/simple", (r, u) -> {
+			ObjectNode s = store.mapper.createObjectNode();
+			s.put("id", "s" + store.nextId()).put("userId", u).put("time", System.currentTimeMillis());
+			params(s).put("cash", "1").put("pay", "0");
+			synchronized (store) {
+				store.shops.put(s.path("id").asText(), s);
+			}
+			return h.shop(fill(s, r));
+		});
+		h.on("/api/order/updateSimple", (r, u) -> {
+			ObjectNode s = owned(r.get("itemId"), u);
+			return s == null ? h.result("result", 1, "不是你的商家").put("code", "1") : h.shop(fill(s, r));
+		});
+		h.on("/api/order/defaults", (r, u) -> store.mapper.createObjectNode().set("fields", store.mapper.createArrayNode()));
+		// the owner's products: made, changed, taken off, pinned, removed
+		h.on("/api/order/createProduct", (r, u) -> {
+			synchronized (store) {
+				ObjectNode p = store.products.get(r.get("productId"));
+				if (p == null ? owned(r.get("itemId"), u) == null : owned(p.path("shopId").asText(), u) == null)
+					return h.result("result", 1, "不是你的商家");
+				if (p == null) {
+					p = store.mapper.createObjectNode().put("id", "g" + store.nextId()).put("shopId", r.get("itemId"));
+					store.products.put(p.path("id").asText(), p);
+				}
+				p.put("name", r.get("name")).put("desc", r.get("desc")).put("price", r.get("price"))
+						.put("stock", Handlers.parse(r.get("stock")));
+				return product(p);
+			}
+		});
+		h.on("/api/product/offline", (r, u) -> productChange(r.get("productId"), u, "off", r.get("off")));
+		h.on("/api/product/pin", (r, u) -> productChange(r.get("productId"), u, "pin", r.get("pin")));
+		h.on("/api/product/remove", (r, u) -> {
+			synchronized (store) {
+				ObjectNode p = store.products.get(r.get("productId"));
+				if (p == null || owned(p.path("shopId").asText(), u) == null)
+					return h.action(false);
+				store.products.remove(r.get("productId"));
+				return h.action(true);
+			}
+		});
+		h.on("/api/product/view", (r, u) -> {   // a product seen: counted
+			ObjectNode p = store.products.get(r.get("productId"));
+			if (p == null)
+				return store.mapper.createObjectNode().put("status", 1);
+			synchronized (store) {
+				p.put("views", p.path("views").asInt() + 1);
+			}
+			return store.mapper.createObjectNode().put("status", 0);
 		});
 		// the shops of the signed-in user
 		h.on("/api/order/shops", (r, u) -> {
@@ -161,6 +244,79 @@ class ShopEndpoints {
 			}
 		}
 		return list;
+	}
+
+	/** Adds (on) or takes away the user in a list of the shop (members, likes); false when there is no such shop. */
+	boolean mark(String shopId, String list, String userId, boolean on) {
+		synchronized (store) {
+			ObjectNode s = store.shops.get(shopId);
+			if (s == null || userId == null)
+				return false;
+			ArrayNode users = s.has(list) ? (ArrayNode) s.get(list) : s.putArray(list);
+			for (int i = users.size() - 1; i >= 0; i--)
+				if (users.get(i).asText().equals(userId))
+					users.remove(i);
+			if (on)
+				users.add(userId);
+			return true;
+		}
+	}
+
+	static boolean has(ObjectNode s, String list, String userId) {
+		for (JsonNode m : s.path(list))
+			if (m.asText().equals(userId))
+				return true;
+		return false;
+	}
+
+	/** The shops whose list (members, likes) holds the user, a page of them. */
+	ObjectNode shopsWith(String list, String userId, String offset) {
+		ArrayNode items = store.mapper.createArrayNode();
+		synchronized (store) {
+			for (ObjectNode s : store.shops.values())
+				if (has(s, list, userId))
+					items.add(h.shop(s));
+		}
+		return h.page(items, offset);
+	}
+
+	/** The shop when the user owns it, else null. */
+	ObjectNode owned(String shopId, String userId) {
+		ObjectNode s = store.shops.get(shopId);
+		return s != null && s.path("userId").asText().equals(userId) ? s : null;
+	}
+
+	static ObjectNode params(ObjectNode s) {
+		return s.has("params") ? (ObjectNode) s.get("params") : s.putObject("params");
+	}
+
+	ObjectNode setParam(String shopId, String userId, String name, String value) {
+		synchronized (store) {
+			ObjectNode s = owned(shopId, userId);
+			if (s == null)
+				return h.result("result", 1, "不是你的商家").put("code", "1");
+			params(s).put(name, value);
+			return h.action(true);
+		}
+	}
+
+	ObjectNode productChange(String productId, String userId, String field, String value) {
+		synchronized (store) {
+			ObjectNode p = store.products.get(productId);
+			if (p == null || owned(p.path("shopId").asText(), userId) == null)
+				return h.action(false);
+			p.put(field, value);
+			return h.action(true);
+		}
+	}
+
+	/** The shop's fields from what its owner sent; what was not sent stays. */
+	static ObjectNode fill(ObjectNode s, Req r) {
+		for (String[] f : new String[][] { { "title", "title" }, { "desc", "memo" }, { "imageId", "imageId" },
+				{ "clipId", "clipId" }, { "tel", "tel" }, { "address", "address" }, { "name", "name" } })
+			if (!r.get(f[0]).isEmpty())
+				s.put(f[1], r.get(f[0]));
+		return s;
 	}
 
 	/** Whether an order's status is one the app's query status (QUERY_..., 0: all) asks for. */

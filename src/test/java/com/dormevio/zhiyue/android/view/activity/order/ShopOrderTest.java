@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,15 +16,19 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The shop jobs of a signed-in buyer (张三): ordering from a shop's cart, the order list's status
- * tabs, cancelling an order and reviewing the products of a finished one.
+ * The shop jobs of a signed-in user (张三): ordering from a shop's cart, the order list's status
+ * tabs, cancelling an order, reviewing the products of a finished one, managing the own shop; the
+ * street; the phone check's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +135,61 @@ public class ShopOrderTest {
 		Activity again = UserRun.next(detail);
 		assertNotNull(UserRun.waitForText(again, list.getString(R.string.product_comment_done_text)));
 		UserRun.shot(again, "shop-reviewed");
+	}
+
+	@Test
+	public void ownerManagesTheShopAndItsProducts() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		TextView products = UserRun.waitForText(shop, shop.getString(R.string.shop_manage_product));
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), products);
+		assertNotNull(UserRun.waitForText(shop, shop.getString(R.string.member_join_notice)));
+		assertEquals(View.GONE, shop.findViewById(R.id.lay_btn_confirm).getVisibility());
+		UserRun.shot(shop, "shop-owner");
+		products.performClick();
+		Activity list = UserRun.next(shop);
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "牛肉面  18.0"));
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "拿铁"));
+		UserRun.shot(list, "shop-owner-products");
+	}
+
+	@Test
+	public void streetListsTheShopsProducts() throws Exception {
+		Activity main = UserRun.launch();
+		StreetActivity.start(main, "106", "商业街", false);
+		Activity street = UserRun.next(main);
+		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), UserRun.waitForText(street, "芝士蛋糕  28.0"));
+		assertNotNull(UserRun.waitForText(street, "牛肉面  18.0"));
+		UserRun.shot(street, "shop-street");
+	}
+
+	@Test
+	public void phoneCheckRefusesAWrongNumber() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "街角咖啡", "s2"));
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		TextView verify = UserRun.waitForText(shop, shop.getString(R.string.pay_order_custormer_phone_verify));
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), verify);
+		((EditText) shop.findViewById(R.id.edit_phone)).setText("12345");
+		verify.performClick();
+		UserRun.idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		assertEquals("12345", ((EditText) dialog.findViewById(R.id.edit_phone_num)).getText().toString());
+		// the number given is checked before a code is asked for
+		assertEquals(shop.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
+		dialog.findViewById(R.id.btn_verify).performClick();
+		assertEquals(shop.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.edit_phone_num)).setText("13800000002");
+		dialog.findViewById(R.id.btn_verify).performClick();
+		assertEquals(shop.getString(R.string.error_verify_code_format), ShadowToast.getTextOfLatestToast());
+		// no verified phone: the order is refused with the field named
+		shop.findViewById(R.id.lay_btn_confirm).performClick();
+		assertNotNull(UserRun.waitForText(shop, "tel"));
 	}
 
 	/** Taps a product's counter: 0 the minus, 2 the plus. */
