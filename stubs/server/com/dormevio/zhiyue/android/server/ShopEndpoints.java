@@ -121,6 +121,40 @@ class ShopEndpoints {
 			return m.put("total", String.valueOf(all.size()))
 					.put("next", from + Handlers.PAGE < all.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
 		});
+		// a group-buy column: the group-buy products (type 2) of all shops
+		h.on("/api/product/groupbuyClip", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			ArrayNode items = m.putArray("items");
+			for (ObjectNode p : store.products(null))
+				if (p.path("type").asInt() == 2)
+					items.add(product(p));
+			return m.put("total", String.valueOf(items.size())).put("next", "-1");
+		});
+		// the product columns (sub 4) of the portal, and a product put into one of them
+		h.on("/api/product/clips", (r, u) -> {
+			ArrayNode clips = store.mapper.createArrayNode();
+			for (JsonNode c : store.portal.path("clips"))
+				if (c.path("sub").asInt() == 4)
+					clips.add(c);
+			return clips;
+		});
+		h.on("/api/product/listClips", (r, u) -> h.action(store.products.containsKey(r.get("productId"))));
+		h.on("/api/product/applyClip", (r, u) -> {
+			boolean ok = false;
+			for (String id : r.get("productId").split(","))
+				ok |= productChange(id.trim(), u, "clipId", r.get("clipId")).path("result").asInt() == 0;
+			return h.action(ok);
+		});
+		// a product recommended to others with some words: kept with it
+		h.on("/api/product/recommend", (r, u) -> {
+			synchronized (store) {
+				ObjectNode p = store.products.get(r.get("productId"));
+				if (p == null || r.get("words").trim().isEmpty())
+					return h.result("code", 1, p == null ? "商品不存在" : "推荐语不能为空");
+				(p.has("recommends") ? (ArrayNode) p.get("recommends") : p.putArray("recommends")).add(r.get("words"));
+				return h.result("code", 0, "").put("time", System.currentTimeMillis());
+			}
+		});
 		// the owner's products of a shop
 
 		h.on("/api/product/list", (r, u) -> {
@@ -220,6 +254,78 @@ class ShopEndpoints {
 				p.put("views", p.path("views").asInt() + 1);
 			}
 			return store.mapper.createObjectNode().put("status", 0);
+		});
+		// the owner's delivery settings of a shop
+		h.on("/api/order/getDelivery", (r, u) -> {
+			ObjectNode s = store.shops.get(r.get("itemId"));
+			if (s == null)
+				return null;
+			return s.has("delivery") ? s.get("delivery")
+					: store.mapper.createObjectNode().put("self", "1").put("toHome", "1").put("address", s.path("address").asText())
+							.put("minAmount", "0").put("area", "");
+		});
+		h.on("/api/order/setDelivery", (r, u) -> {
+			synchronized (store) {
+				ObjectNode s = owned(r.get("itemId"), u);
+				if (s == null)
+					return h.result("result", 1, "不是你的商家").put("code", "1");
+				ObjectNode d = s.putObject("delivery");
+				for (String k : new String[] { "self", "address", "toHome", "minAmount", "area" })
+					d.put(k, r.get(k));
+				return h.action(true);
+			}
+		});
+		// the owner's notice to the shop's members: kept with the shop
+		h.on("/api/order/message", (r, u) -> {
+			synchronized (store) {
+				ObjectNode s = owned(r.get("itemId"), u);
+				if (s == null || r.get("text").trim().isEmpty())
+					return h.result("result", 1, s == null ? "不是你的商家" : "通知内容不能为空").put("code", "1");
+				(s.has("notices") ? (ArrayNode) s.get("notices") : s.putArray("notices")).add(r.get("text"));
+				return h.action(true);
+			}
+		});
+		// the shop sends a confirmed order off
+		h.on("/api/order/post", (r, u) -> move(r.get("orderId"), u, true, ORDER_DONE, "订单无法发货", SHOP_CONFIRMED, USER_CONFIRMED));
+		// the shop looks up an order by the code the buyer shows
+		h.on("/api/order/use", (r, u) -> {
+			ObjectNode o = store.order(r.get("num"));
+			return o == null || owned(o.path("shopId").asText(), u) == null ? h.result("code", 1, "订单不存在") : h.order(o);
+		});
+		// the orders of a group buy: the group's order and the others of the same products
+		h.on("/api/order/groupOrders", (r, u) -> {
+			ArrayNode items = store.mapper.createArrayNode();
+			ObjectNode first = store.order(r.get("orderId"));
+			if (first != null)
+				for (ObjectNode o : orders(null, true))
+					if (o.path("items").equals(first.path("items")) && o.path("shopId").equals(first.path("shopId"))
+							&& matches(o.path("status").asInt(), Handlers.parse(r.get("status"))))
+						items.add(h.order(o));
+			return h.page(items, "0");
+		});
+		// a notice when a product is on sale again: asked for (action 1) or not
+		h.on("/api/product/requestNotice", (r, u) -> {
+			synchronized (store) {
+				ObjectNode p = store.products.get(r.get("productId"));
+				if (p == null)
+					return h.action(false);
+				ArrayNode w = p.has("waiting") ? (ArrayNode) p.get("waiting") : p.putArray("waiting");
+				for (int i = w.size() - 1; i >= 0; i--)
+					if (w.get(i).asText().equals(u))
+						w.remove(i);
+				if ("1".equals(r.get("action")))
+					w.add(u);
+				return h.action(true);
+			}
+		});
+		h.on("/api/product/receiveNotice", (r, u) -> h.action(store.products.containsKey(r.get("productId"))));
+		// paying: no payment service here, so the order stays unpaid
+		h.on("/api/order/getPayParams", (r, u) -> payParams(r.get("orderId"), u));
+		h.on("/api/pay/pay", (r, u) -> payParams(r.get("orderId"), u));
+		h.on("/api/order/payResult", (r, u) -> {
+			ObjectNode o = store.order(r.get("orderId"));
+			return o == null ? h.result("code", 1, "订单不存在")
+					: h.result("code", o.path("status").asInt() == USER_ONLINE ? 0 : 1, "未支付");
 		});
 		// the shops of the signed-in user
 		h.on("/api/order/shops", (r, u) -> {
@@ -366,6 +472,18 @@ class ShopEndpoints {
 			o.put("status", to);
 			return h.action(true);
 		}
+	}
+
+	/** The channel's parameters to pay an order of the user with, as /api/order/order gives them. */
+	ObjectNode payParams(String orderId, String userId) {
+		ObjectNode o = store.order(orderId);
+		ObjectNode m = store.mapper.createObjectNode();
+		if (o == null || !o.path("userId").asText().equals(userId))
+			return m.put("code", 1).put("message", "订单不存在");
+		ArrayNode q = m.putArray("queryParams");
+		q.addObject().put("k", "out_trade_no").put("v", o.path("id").asText());
+		q.addObject().put("k", "total_fee").put("v", h.order(o).path("amount").asText());
+		return m;
 	}
 
 	/** A product in the shape of the app's OrderProductMeta. */

@@ -299,7 +299,10 @@ public class OrderListPreviewActivity extends FrameActivity {
 		findViewById(R.id.lay_buyer).setVisibility(owner ? View.GONE : View.VISIBLE);
 		findViewById(R.id.lay_manage_shop).setVisibility(owner ? View.VISIBLE : View.GONE);
 		((Button) findViewById(R.id.btn_delete)).setVisibility(owner ? View.VISIBLE : View.GONE);
-		if (!owner) {
+		if (owner) {
+			findViewById(R.id.lay_order_preview_products).setVisibility(View.GONE);
+			findViewById(R.id.text_order_preview_cart).setVisibility(View.GONE);
+		} else {
 			initBuyer(meta);
 		}
 		findViewById(R.id.lay_modify_order).setOnClickListener(new View.OnClickListener() {
