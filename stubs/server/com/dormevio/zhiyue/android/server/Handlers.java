@@ -198,10 +198,11 @@ public class Handlers {
 			return c == null ? result("code", 1, "没有这篇文章") : comment(c, u);
 		});
 		// shop: shops and their products, orders, coupons, service products
-		on("/api/order/items", (r, u) -> {
+		on("/api/order/items", (r, u) -> {   // the shops of a user (userId, else the caller)
 			ArrayNode items = store.mapper.createArrayNode();
 			for (ObjectNode s : store.shops.values())
-				items.add(shop(s));
+				if (s.path("userId").asText().equals(r.get("userId").isEmpty() ? u : r.get("userId")))
+					items.add(shop(s));
 			return page(items, r.get("offset"));
 		});
 		on("/api/order/item", (r, u) -> store.shops.containsKey(r.get("itemId")) ? shop(store.shops.get(r.get("itemId"))) : null);

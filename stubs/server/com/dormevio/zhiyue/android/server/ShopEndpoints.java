@@ -327,12 +327,14 @@ class ShopEndpoints {
 			return o == null ? h.result("code", 1, "订单不存在")
 					: h.result("code", o.path("status").asInt() == USER_ONLINE ? 0 : 1, "未支付");
 		});
-		// the shops of the signed-in user
+		// the shops of a column (all without one)
 		h.on("/api/order/shops", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
-			for (ObjectNode s : store.shops.values())
-				if (s.path("userId").asText().equals(u))
-					items.add(h.shop(s));
+			synchronized (store) {
+				for (ObjectNode s : store.shops.values())
+					if (r.get("clipId").isEmpty() || r.get("clipId").equals(s.path("clipId").asText()))
+						items.add(h.shop(s));
+			}
 			return h.page(items, r.get("offset"));
 		});
 	}

@@ -52,7 +52,7 @@ public class OrderPlacedListActivity extends ZhiyueActivity {
 		setContentView(R.layout.order_placed_list);
 		type = getIntent().getStringExtra(TYPE);
 		status = getIntent().getIntExtra(STATUS, 0);
-		((TextView) findViewById(R.id.header_title)).setText("订单");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.shop_orders);
 		ListView list = (ListView) findViewById(R.id.list_items);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);

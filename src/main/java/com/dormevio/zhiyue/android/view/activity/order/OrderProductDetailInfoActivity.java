@@ -71,7 +71,7 @@ public class OrderProductDetailInfoActivity extends ZhiyueActivity {
 		} else {
 			count.setText("1");
 			initBuyer();
-			buy.setText("下单");
+			buy.setText(R.string.shop_order_place);
 			buy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

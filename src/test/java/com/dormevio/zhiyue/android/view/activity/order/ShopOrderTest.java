@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
 
@@ -41,7 +43,13 @@ public class ShopOrderTest {
 		ZhiyueApplication app = ZhiyueApplication.getApplication();
 		// the buyer's phone was verified on an earlier order
 		app.getUserSettings().setLastBuyerPhone(app.getZhiyueModel().getUserId(), "13800000002");
-		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "街角咖啡", "s2"));
+		// the shops column of the menu: a row each, its memo as the second line
+		openColumn(main, "商家");
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "手冲咖啡，现烤甜点"));
+		UserRun.shot(main, "shop-column");
+		TextView row = UserRun.waitForText(main, "街角咖啡");
+		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		final OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
 		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "芝士蛋糕"));
 		assertTrue(UserRun.waitUntil(() -> shop.controller.getShopCartProductInfo().size() == 2));
@@ -190,6 +198,24 @@ public class ShopOrderTest {
 		// no verified phone: the order is refused with the field named
 		shop.findViewById(R.id.lay_btn_confirm).performClick();
 		assertNotNull(UserRun.waitForText(shop, "tel"));
+	}
+
+	/** Opens the menu's column of this name on the main screen. */
+	static void openColumn(Activity main, String name) throws Exception {
+		AdapterView<?> menu = (AdapterView<?>) ancestor(UserRun.waitForText(main, "本地头条"));
+		int position = -1;
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (name.equals(((ClipMeta) menu.getAdapter().getItem(i)).getName()))
+				position = i;
+		menu.setSelection(position);
+		UserRun.idle();
+		menu.getChildAt(position - menu.getFirstVisiblePosition()).performClick();
+	}
+
+	static View ancestor(View v) {
+		while (v != null && !(v instanceof AdapterView))
+			v = (View) v.getParent();
+		return v;
 	}
 
 	/** Taps a product's counter: 0 the minus, 2 the plus. */

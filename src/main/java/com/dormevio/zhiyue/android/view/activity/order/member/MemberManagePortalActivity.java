@@ -41,13 +41,13 @@ public class MemberManagePortalActivity extends ZhiyueActivity {
 		itemId = getIntent().getStringExtra(ITEM_ID);
 		member = getIntent().getBooleanExtra(MEMBER, false);
 		memberIntro = getIntent().getStringExtra(MEMBER_INTRO);
-		((TextView) findViewById(R.id.header_title)).setText("会员管理");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.shop_manage_member);
 		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
 		TextView intro = new TextView(this);
 		intro.setText(member ? memberIntro : "");
 		fields.addView(intro);
 		Button notice = new Button(this);
-		notice.setText("会员通知");
+		notice.setText(R.string.shop_member_notice);
 		notice.setVisibility(member ? View.VISIBLE : View.GONE);
 		fields.addView(notice);
 		notice.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class MemberManagePortalActivity extends ZhiyueActivity {
 			}
 		});
 		TextView function = (TextView) findViewById(R.id.btn_form_submit);
-		function.setText(member ? "会员说明" : "开通会员");
+		function.setText(member ? R.string.shop_member_intro : R.string.shop_member_open);
 		function.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
