@@ -223,9 +223,10 @@ public class Handlers {
 			o.set("data", r.get("data").isEmpty() ? null : store.mapper.readTree(r.get("data")));   // the buyer's name, tel, addr, memo
 			return order(o);
 		});
-		on("/api/order/order", (r, u) -> {
+		on("/api/order/order", (r, u) -> {   // an order, to its buyer or its shop's owner
 			ObjectNode o = store.order(r.get("orderId"));
-			if (o == null || !o.path("userId").asText().equals(u))
+			ObjectNode shop = o == null ? null : store.shops.get(o.path("shopId").asText());
+			if (o == null || !o.path("userId").asText().equals(u) && (shop == null || !shop.path("userId").asText().equals(u)))
 				return null;
 			ObjectNode m = order(o);
 			// paying with a channel: its parameters; the order stays unpaid (no payment service here)

@@ -97,6 +97,10 @@ abstract class ItemListEvent<T> extends IMainFrameEvent {
 
 	protected abstract void open(T item);
 
+	/** Called when a load has ended, whatever came of it. */
+	protected void loaded() {
+	}
+
 	private void attach() {
 		if (!attached) {
 			contentRoot.removeAllViews();
@@ -121,6 +125,7 @@ abstract class ItemListEvent<T> extends IMainFrameEvent {
 			@Override
 			public void handle(Exception e, List<T> result, int count) {
 				context.onEndLoading();
+				loaded();
 				if (listView.isRefreshing()) {
 					listView.onRefreshComplete();
 				}

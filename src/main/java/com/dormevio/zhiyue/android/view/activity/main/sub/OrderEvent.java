@@ -14,14 +14,17 @@ import java.util.List;
 
 /**
  * A shop (order) column of the main screen: the column's shops, 20 a page, from
- * OrderShopsManager; a tap opens the shop's preview.
+ * OrderShopsManager, the memo under each title; a tap opens the shop's preview.
  */
 public class OrderEvent extends ItemListEvent<OrderItemMeta> {
 
 	private static final String PAGE = "20";
 
+	private final IMainFrameStatus frameStatus;
+
 	public OrderEvent(MainMeta metaData, MainFrameContext context, ViewGroup contentRoot, IMainFrameStatus frameStatus) {
 		super(metaData, context, contentRoot);
+		this.frameStatus = frameStatus;
 	}
 
 	private OrderShopsManager manager() {
@@ -55,6 +58,12 @@ public class OrderEvent extends ItemListEvent<OrderItemMeta> {
 	@Override
 	protected String lineOf(OrderItemMeta item) {
 		return item.getMemo();
+	}
+
+	/** The main screen's refresh (goRefresh) may run again. */
+	@Override
+	protected void loaded() {
+		frameStatus.setRefreshing(false);
 	}
 
 	@Override
