@@ -20,6 +20,8 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -198,6 +200,35 @@ public class ShopOrderTest {
 		// no verified phone: the order is refused with the field named
 		shop.findViewById(R.id.lay_btn_confirm).performClick();
 		assertNotNull(UserRun.waitForText(shop, "tel"));
+	}
+
+	@Test
+	public void buyerJoinsTheShopsMembers() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000003", "li123456");
+		openColumn(main, "商家");
+		TextView row = UserRun.waitForText(main, "老街手工面馆");
+		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		Activity shop = UserRun.next(main);
+		TextView member = UserRun.waitForText(shop, shop.getString(R.string.member_join_notice));
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), member);
+		((View) member.getParent()).performClick();
+		Activity card = UserRun.next(shop);
+		assertNotNull(UserRun.waitForText(card, "会员九折"));
+		((View) UserRun.waitForText(card, card.getString(R.string.member_join)).getParent()).performClick();
+		UserRun.idle();
+		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View join = null;
+		ArrayList<View> found = new ArrayList<View>();
+		confirm.findViewsWithText(found, card.getString(R.string.member_join_btn), View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found)
+			if (((TextView) v).getText().toString().equals(card.getString(R.string.member_join_btn)))
+				join = v;
+		assertTrue(UserRun.texts(confirm), join instanceof TextView && join.hasOnClickListeners());
+		join.performClick();
+		assertNotNull(UserRun.texts(card.getWindow().getDecorView()), UserRun.waitForText(card, card.getString(R.string.member_unjoin)));
+		UserRun.shot(card, "shop-member-joined");
 	}
 
 	/** Opens the menu's column of this name on the main screen. */
