@@ -22,6 +22,7 @@ import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopOrderTest {
+
+	/** Lets the last screen lay out what its last load changed, before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 5; i++)
+			UserRun.idle();
+	}
 
 	@Test
 	public void cartOrderShowsTheBuyersAddress() throws Exception {
