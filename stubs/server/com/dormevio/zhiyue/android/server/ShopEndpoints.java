@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,12 +24,18 @@ class ShopEndpoints {
 
 	final Handlers h;
 	final Store store;
+	final JsonNode seed;
 	/** Product reviews: id, productId, orderId, userId, review, rate, status ("0" shown). */
 	final List<ObjectNode> reviews = new ArrayList<ObjectNode>();
 
 	ShopEndpoints(Handlers h) {
 		this.h = h;
 		this.store = h.store;
+		try {
+			this.seed = store.seed("shop");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		// orders: of the user (type 1) or placed at the user's shops, by the status the tab asks (-99, 0: all)
 		h.on("/api/order/orders", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
@@ -154,6 +162,19 @@ class ShopEndpoints {
 				(p.has("recommends") ? (ArrayNode) p.get("recommends") : p.putArray("recommends")).add(r.get("words"));
 				return h.result("code", 0, "").put("time", System.currentTimeMillis());
 			}
+		});
+		// the points mall's gifts recommended to a user: .../recommend/{user}/app/{app}/limit/{count}
+		h.on("/api/rest/products/recommend/*", (r, u) -> {
+			String[] parts = r.path.split("/");
+			int limit = Handlers.parse(parts[parts.length - 1]);
+			ObjectNode m = store.mapper.createObjectNode().put("success", true);
+			ArrayNode data = m.putArray("data");
+			for (JsonNode g : seed.path("gifts"))
+				if (data.size() < limit)
+					data.addObject().put("product_id", g.path("id").asText()).put("name", g.path("name").asText())
+							.put("image", g.path("image").asText()).put("jifen_price", g.path("points").asText())
+							.put("jifen_detail_prefix", "detail");
+			return m;
 		});
 		// the owner's products of a shop
 
