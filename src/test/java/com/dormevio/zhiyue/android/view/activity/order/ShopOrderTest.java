@@ -1,0 +1,281 @@
+package com.dormevio.zhiyue.android.view.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
+import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The shop jobs of a signed-in user (张三): ordering from a shop's cart, the order list's status
+ * tabs, cancelling an order, reviewing the products of a finished one, managing the own shop; the
+ * street; the phone check's refusals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopOrderTest {
+
+	/** Lets the last screen lay out what its last load changed, before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		for (int i = 0; i < 5; i++)
+			UserRun.idle();
+	}
+
+	@Test
+	public void cartOrderShowsTheBuyersAddress() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		ZhiyueApplication app = ZhiyueApplication.getApplication();
+		// the buyer's phone was verified on an earlier order
+		app.getUserSettings().setLastBuyerPhone(app.getZhiyueModel().getUserId(), "13800000002");
+		// the shops column of the menu: a row each, its memo as the second line
+		openColumn(main, "商家");
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "手冲咖啡，现烤甜点"));
+		UserRun.shot(main, "shop-column");
+		TextView row = UserRun.waitForText(main, "街角咖啡");
+		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		final OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "芝士蛋糕"));
+		assertTrue(UserRun.waitUntil(() -> shop.controller.getShopCartProductInfo().size() == 2));
+		tap(shop, "g4", 2);
+		tap(shop, "g4", 2);
+		tap(shop, "g5", 2);
+		tap(shop, "g4", 0);
+		shop.findViewById(R.id.text_order_preview_cart).performClick();
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "2 / 50.00"));
+		((EditText) shop.findViewById(R.id.edit_name)).setText("张三");
+		((EditText) shop.findViewById(R.id.edit_address)).setText("新街口8号");
+		((EditText) shop.findViewById(R.id.edit_comments)).setText("少糖");
+		UserRun.shot(shop, "shop-cart");
+		shop.findViewById(R.id.lay_btn_confirm).performClick();
+
+		Activity placed = UserRun.next(shop);
+		assertNotNull(((TextView) shop.findViewById(R.id.text_form_result)).getText().toString(), placed);
+		TextView info = UserRun.waitForText(placed, "新街口8号");
+		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), info);
+		String text = info.getText().toString();
+		assertTrue(text, text.contains("拿铁 x1") && text.contains("芝士蛋糕 x1") && text.contains("50.0")
+				&& text.contains("张三") && text.contains("13800000002") && text.contains("少糖"));
+		UserRun.shot(placed, "shop-cart-placed");
+	}
+
+	@Test
+	public void statusTabsShowTheirOrders() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		final OrderPlacedListActivity list = (OrderPlacedListActivity) UserRun.next(main);
+		assertNotNull(UserRun.waitForText(list, "22.0"));
+		assertNotNull(UserRun.waitForText(list, "28.0"));
+		clickTab(list, R.string.order_review_text);
+		assertTrue(UserRun.waitUntil(() -> list.adapter.getCount() == 1));
+		assertNotNull(UserRun.waitForText(list, "街角咖啡  28.0"));
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "22.0"));
+		UserRun.shot(list, "shop-tabs-review");
+		clickTab(list, R.string.order_refunding_text);
+		assertTrue(UserRun.waitUntil(() -> list.adapter.getCount() == 0));
+		assertNotNull(UserRun.waitForText(list, list.getString(R.string.no_article_message)));
+	}
+
+	@Test
+	public void cancelledOrderMovesToClosed() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		final OrderPlacedListActivity list = (OrderPlacedListActivity) UserRun.next(main);
+		clickTab(list, R.string.order_processing_text);
+		Activity detail = openRow(list, "22.0");
+		assertNotNull(UserRun.waitForText(detail, "商家已确认"));
+		final View cancel = ((OrderPlacedDetailActivity) detail).cancel;
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		cancel.performClick();
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "已取消"));
+		assertTrue(UserRun.waitUntil(() -> cancel.getVisibility() == View.GONE));
+		UserRun.shot(detail, "shop-cancelled");
+
+		clickTab(list, R.string.order_status_close);
+		assertNotNull(UserRun.waitForText(list, "街角咖啡  22.0"));
+		clickTab(list, R.string.order_processing_text);
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(list.getWindow().getDecorView(), "22.0") == null));
+	}
+
+	@Test
+	public void reviewOfAFinishedOrder() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		OrderPlacedListActivity list = (OrderPlacedListActivity) UserRun.next(main);
+		clickTab(list, R.string.order_review_text);
+		Activity detail = openRow(list, "28.0");
+		assertNotNull(UserRun.waitForText(detail, list.getString(R.string.product_comment_order)));
+		detail.findViewById(R.id.btn_form_submit).performClick();
+		Activity products = UserRun.next(detail);
+		assertNotNull(UserRun.waitForText(products, "芝士蛋糕"));
+		assertNotNull(UserRun.waitForText(products, list.getString(R.string.product_comment_none_text)));
+		UserRun.shot(products, "shop-review-list");
+		products.findViewById(R.id.btn_comment_product).performClick();
+		ProductCommentCustomerActivity form = (ProductCommentCustomerActivity) UserRun.next(products);
+		form.findViewById(R.id.btn_form_submit).performClick();
+		// nothing written: the form's own refusal
+		assertNotNull(UserRun.waitForText(form, list.getString(R.string.content_empty_error)));
+		form.text.setText("蛋糕很新鲜");
+		form.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.texts(form.getWindow().getDecorView()), UserRun.waitUntil(form::isFinishing));
+
+		// the products of the order again: reviewed now
+		detail.findViewById(R.id.btn_form_submit).performClick();
+		Activity again = UserRun.next(detail);
+		assertNotNull(UserRun.waitForText(again, list.getString(R.string.product_comment_done_text)));
+		UserRun.shot(again, "shop-reviewed");
+	}
+
+	@Test
+	public void ownerManagesTheShopAndItsProducts() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		TextView products = UserRun.waitForText(shop, shop.getString(R.string.shop_manage_product));
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), products);
+		assertNotNull(UserRun.waitForText(shop, shop.getString(R.string.member_join_notice)));
+		assertEquals(View.GONE, shop.findViewById(R.id.lay_btn_confirm).getVisibility());
+		UserRun.shot(shop, "shop-owner");
+		products.performClick();
+		Activity list = UserRun.next(shop);
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "牛肉面  18.0"));
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "拿铁"));
+		UserRun.shot(list, "shop-owner-products");
+	}
+
+	@Test
+	public void streetListsTheShopsProducts() throws Exception {
+		Activity main = UserRun.launch();
+		StreetActivity.start(main, "106", "商业街", false);
+		Activity street = UserRun.next(main);
+		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), UserRun.waitForText(street, "芝士蛋糕  28.0"));
+		assertNotNull(UserRun.waitForText(street, "牛肉面  18.0"));
+		UserRun.shot(street, "shop-street");
+	}
+
+	@Test
+	public void phoneCheckRefusesAWrongNumber() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "街角咖啡", "s2"));
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		TextView verify = UserRun.waitForText(shop, shop.getString(R.string.pay_order_custormer_phone_verify));
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), verify);
+		((EditText) shop.findViewById(R.id.edit_phone)).setText("12345");
+		verify.performClick();
+		UserRun.idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		assertEquals("12345", ((EditText) dialog.findViewById(R.id.edit_phone_num)).getText().toString());
+		// the number given is checked before a code is asked for
+		assertEquals(shop.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
+		dialog.findViewById(R.id.btn_verify).performClick();
+		assertEquals(shop.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.edit_phone_num)).setText("13800000002");
+		dialog.findViewById(R.id.btn_verify).performClick();
+		assertEquals(shop.getString(R.string.error_verify_code_format), ShadowToast.getTextOfLatestToast());
+		// no verified phone: the order is refused with the field named
+		shop.findViewById(R.id.lay_btn_confirm).performClick();
+		assertNotNull(UserRun.waitForText(shop, "tel"));
+	}
+
+	@Test
+	public void buyerJoinsTheShopsMembers() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000003", "li123456");
+		openColumn(main, "商家");
+		TextView row = UserRun.waitForText(main, "老街手工面馆");
+		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		Activity shop = UserRun.next(main);
+		TextView member = UserRun.waitForText(shop, shop.getString(R.string.member_join_notice));
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), member);
+		((View) member.getParent()).performClick();
+		Activity card = UserRun.next(shop);
+		assertNotNull(UserRun.waitForText(card, "会员九折"));
+		((View) UserRun.waitForText(card, card.getString(R.string.member_join)).getParent()).performClick();
+		UserRun.idle();
+		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		View join = null;
+		ArrayList<View> found = new ArrayList<View>();
+		confirm.findViewsWithText(found, card.getString(R.string.member_join_btn), View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found)
+			if (((TextView) v).getText().toString().equals(card.getString(R.string.member_join_btn)))
+				join = v;
+		assertTrue(UserRun.texts(confirm), join instanceof TextView && join.hasOnClickListeners());
+		join.performClick();
+		assertNotNull(UserRun.texts(card.getWindow().getDecorView()), UserRun.waitForText(card, card.getString(R.string.member_unjoin)));
+		UserRun.shot(card, "shop-member-joined");
+	}
+
+	/** Opens the menu's column of this name on the main screen. */
+	static void openColumn(Activity main, String name) throws Exception {
+		AdapterView<?> menu = (AdapterView<?>) ancestor(UserRun.waitForText(main, "本地头条"));
+		int position = -1;
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if (name.equals(((ClipMeta) menu.getAdapter().getItem(i)).getName()))
+				position = i;
+		menu.setSelection(position);
+		UserRun.idle();
+		menu.getChildAt(position - menu.getFirstVisiblePosition()).performClick();
+	}
+
+	static View ancestor(View v) {
+		while (v != null && !(v instanceof AdapterView))
+			v = (View) v.getParent();
+		return v;
+	}
+
+	/** Taps a product's counter: 0 the minus, 2 the plus. */
+	static void tap(OrderListPreviewActivity shop, String productId, int button) {
+		shop.controller.getShopCartProductInfo().get(productId).getIncreaseDecreaseCountView().getChildAt(button).performClick();
+	}
+
+	static void clickTab(Activity list, int name) throws Exception {
+		View v = UserRun.waitForText(list, list.getString(name));
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()) + " " + list.getWindow().getDecorView().getWidth(), v);
+		while (!v.hasOnClickListeners())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	static Activity openRow(OrderPlacedListActivity list, String text) throws Exception {
+		TextView row = UserRun.waitForText(list, text);
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), row);
+		ListView items = (ListView) list.findViewById(R.id.list_items);
+		int position = items.getPositionForView(row);
+		items.performItemClick(row, position, position);
+		return UserRun.next(list);
+	}
+}
