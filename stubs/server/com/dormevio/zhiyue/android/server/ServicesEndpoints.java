@@ -2,14 +2,589 @@
 // the services, service points, grab (lucky draw) jobs, seeded from stubs/server/data/services.json.
 package com.dormevio.zhiyue.android.server;
 
-/** The services, service points, grab (lucky draw) endpoints, registered with Handlers. */
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The services, service points, grab (lucky draw) endpoints, registered with Handlers. The shop
+ * host's service paths answer as the app's service beans read them ({"code", "data", "page"}
+ * with 0-based pages, {"ret", "msg"} for a created order); /api/sp and /api/grab answer as the
+ * portal's own paths do ({"items", "next"} with "" or "-1" on the last page).
+ */
 class ServicesEndpoints {
 
 	final Handlers h;
 	final Store store;
 
+	final List<ObjectNode> categories = new ArrayList<ObjectNode>();
+	final Map<String, ObjectNode> providers = new LinkedHashMap<String, ObjectNode>();
+	final Map<String, ObjectNode> services = new LinkedHashMap<String, ObjectNode>();
+	final List<ObjectNode> reviews = new ArrayList<ObjectNode>();
+	final Map<String, ObjectNode> addresses = new LinkedHashMap<String, ObjectNode>();
+	final Map<String, ObjectNode> orders = new LinkedHashMap<String, ObjectNode>();
+	/** user id -> the services that user collected */
+	final Map<String, Set<String>> favors = new LinkedHashMap<String, Set<String>>();
+	final JsonNode areas;
+	final List<ObjectNode> spCats = new ArrayList<ObjectNode>();
+	final Map<String, ObjectNode> spItems = new LinkedHashMap<String, ObjectNode>();
+	/** user id -> the service points that user liked */
+	final Map<String, Set<String>> spLikes = new LinkedHashMap<String, Set<String>>();
+
 	ServicesEndpoints(Handlers h) {
 		this.h = h;
 		this.store = h.store;
+		JsonNode seed;
+		try {
+			seed = store.seed("services");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (JsonNode c : seed.path("categories"))
+			categories.add((ObjectNode) c);
+		Store.index(seed.path("providers"), providers);
+		Store.index(seed.path("services"), services);
+		Store.index(seed.path("addresses"), addresses);
+		for (JsonNode r : seed.path("reviews"))
+			reviews.add((ObjectNode) r);
+		areas = seed.path("areas");
+		for (JsonNode c : seed.path("spCats"))
+			spCats.add((ObjectNode) c);
+		Store.index(seed.path("spItems"), spItems);
+		services();
+		account();
+		servicePoints();
+		grab(seed);
+	}
+
+	// ------------------------------------------------------------------ services (shop host)
+
+	void services() {
+		h.on("/categories", (r, u) -> {
+			ArrayNode data = store.mapper.createArrayNode();
+			String parent = r.get("parent").isEmpty() ? "0" : r.get("parent");
+			for (ObjectNode c : categories)
+				if (c.path("parent").asText("0").equals(parent))
+					data.addObject().put("id", c.path("id").asText()).put("name", c.path("name").asText());
+			return data(data);
+		});
+		h.on("/categories/*", (r, u) -> {
+			ObjectNode c = category(last(r.path));
+			return c == null ? null : data(store.mapper.createObjectNode().put("id", c.path("id").asText())
+					.put("name", c.path("name").asText()));
+		});
+		// providers near the caller, of a category and a name when asked, nearest first
+		h.on("/providers", (r, u) -> {
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (ObjectNode p : providers.values())
+				if ((r.get("filter_category").isEmpty() || offers(p, r.get("filter_category")))
+						&& (r.get("filter_name").isEmpty() || p.path("name").asText().contains(r.get("filter_name"))))
+					list.add(p);
+			if (!r.get("location_latitude").isEmpty()) {
+				final double lat = Double.parseDouble(r.get("location_latitude"));
+				final double lng = Double.parseDouble(r.get("location_longitude"));
+				list.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
+			}
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode p : list)
+				all.add(provider(p));
+			return paged(all, r);
+		});
+		// /providers/{id}/app_id/{app}, /providers/{id}/categories, /providers/{id}/products, /providers/{id}/calls
+		h.on("/providers/*", (r, u) -> {
+			String[] parts = r.path.split("/");
+			ObjectNode p = providers.get(parts[2]);
+			if (p == null)
+				return h.result("code", 1, "服务商不存在");
+			String what = parts.length > 3 ? parts[3] : "app_id";
+			if (what.equals("categories")) {
+				ArrayNode data = store.mapper.createArrayNode();
+				for (ObjectNode c : categories)
+					if (offers(p, c.path("id").asText()))
+						data.addObject().put("id", c.path("id").asText()).put("name", c.path("name").asText());
+				return data(data);
+			}
+			if (what.equals("products")) {
+				ArrayNode all = store.mapper.createArrayNode();
+				for (ObjectNode s : services.values())
+					if (s.path("providerId").asText().equals(parts[2]))
+						all.add(product(s));
+				return paged(all, r);
+			}
+			if (what.equals("calls")) {
+				p.put("calls", p.path("calls").asInt() + 1);
+				return h.result("code", 0, String.valueOf(p.path("calls").asInt()));
+			}
+			return data(provider(p));
+		});
+		// the services of a category (filter), nearest first when the caller's location is given
+		h.on("/products", (r, u) -> {
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode s : services.values())
+				if (r.get("filter").isEmpty() || r.get("filter").equals(s.path("categoryId").asText()))
+					all.add(product(s));
+			return paged(all, r);
+		});
+		// /products/{id}, /products/{id}/reviews, can_favor, do_favor, undo_favor, can_like, do_like
+		h.on("/products/*", (r, u) -> {
+			String[] parts = r.path.split("/");
+			ObjectNode s = services.get(parts[2]);
+			if (s == null)
+				return h.result("code", 1, "服务不存在");
+			String what = parts.length > 3 ? parts[3] : "";
+			Set<String> mine = mark(favors, u);
+			switch (what) {
+			case "reviews":
+				return reviews(null, parts[2], r);
+			case "can_favor":
+			case "can_like":
+				return data(store.mapper.createObjectNode().put("can", mine.contains(parts[2]) ? 0 : 1));
+			case "do_favor":
+			case "do_like":
+				return h.result("code", mine.add(parts[2]) ? 0 : 1, mine.contains(parts[2]) ? "已收藏" : "");
+			case "undo_favor":
+				return h.result("code", mine.remove(parts[2]) ? 0 : 1, "");
+			default:
+				return data(product(s));
+			}
+		});
+		h.on("/reviews", (r, u) -> reviews(r.get("filter_provider_id"), r.get("product_id"), r));
+		h.on("/service_products", (r, u) -> {
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode s : services.values())
+				all.add(product(s));
+			return paged(all, r);
+		});
+		h.on("/service_products/*", (r, u) -> {
+			ObjectNode s = services.get(last(r.path));
+			return s == null ? h.result("code", 1, "服务不存在") : data(product(s));
+		});
+		h.on("/addresses/areas", (r, u) -> data(areas));
+		h.on("/theme", (r, u) -> data(store.mapper.createObjectNode().put("app_id", r.get("app_id"))));
+	}
+
+	ObjectNode category(String id) {
+		for (ObjectNode c : categories)
+			if (c.path("id").asText().equals(id))
+				return c;
+		return null;
+	}
+
+	/** Whether the provider offers a service of the category (or of one below it). */
+	boolean offers(ObjectNode p, String categoryId) {
+		for (ObjectNode s : services.values()) {
+			if (!s.path("providerId").asText().equals(p.path("id").asText()))
+				continue;
+			for (ObjectNode c = category(s.path("categoryId").asText()); c != null; c = category(c.path("parent").asText()))
+				if (c.path("id").asText().equals(categoryId))
+					return true;
+		}
+		return false;
+	}
+
+	static double distance(ObjectNode p, double lat, double lng) {
+		double dy = p.path("lat").asDouble() - lat, dx = p.path("lng").asDouble() - lng;
+		return dx * dx + dy * dy;
+	}
+
+	ObjectNode provider(ObjectNode p) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("provider_id", p.path("id").asText()).put("app_customer_id", p.path("userId").asText())
+				.put("name", p.path("name").asText()).put("description", p.path("description").asText());
+		m.putArray("detail").addObject().put("telephone", p.path("telephone").asText())
+				.put("landline", p.path("landline").asText()).put("location_where", p.path("location").asText());
+		return m;
+	}
+
+	ObjectNode product(ObjectNode s) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("product_id", s.path("id").asText()).put("provider_id", s.path("providerId").asText())
+				.put("name", s.path("name").asText()).put("price", s.path("price").asDouble())
+				.put("telephone", s.path("telephone").asText()).put("come_to_provider", s.path("comeTo").asInt())
+				.put("image", s.path("image").asText()).put("service_radius", s.path("radius").asDouble(-1));
+		m.putArray("product_images").addObject().put("image", s.path("image").asText()).put("sort_order", 0);
+		return m;
+	}
+
+	ObjectNode reviews(String providerId, String productId, BackendServer.Req r) {
+		ArrayNode all = store.mapper.createArrayNode();
+		for (int i = reviews.size() - 1; i >= 0; i--) {
+			ObjectNode v = reviews.get(i);
+			ObjectNode s = services.get(v.path("productId").asText());
+			if ((productId == null || productId.isEmpty() || v.path("productId").asText().equals(productId))
+					&& (providerId == null || providerId.isEmpty() || s != null && s.path("providerId").asText().equals(providerId))) {
+				ObjectNode u = h.userInfo(v.path("userId").asText());
+				all.addObject().put("app_customer_Id", v.path("userId").asText()).put("author", u.path("name").asText())
+						.put("avatar_image_url", u.path("avatar").asText()).put("date_added", v.path("date").asText())
+						.put("text", v.path("text").asText()).put("rating", v.path("rating").asInt());
+			}
+		}
+		return paged(all, r);
+	}
+
+	// ------------------------------------------------------------------ the signed-in user's account (shop host)
+
+	void account() {
+		h.on("/account", (r, u) -> data(store.mapper.createObjectNode().put("app_customer_id", u)
+				.put("name", h.userInfo(u).path("name").asText())));
+		h.on("/account/addresses", (r, u) -> {
+			if ("POST".equals(r.method)) {
+				if (r.json == null || r.json.path("fullname").asText().isEmpty())
+					return h.result("code", 1, "请填写联系人");
+				ObjectNode a = ((ObjectNode) r.json).deepCopy();
+				a.put("id", store.nextId()).put("userId", u).put("default", mineOf(addresses, u).isEmpty());
+				addresses.put(a.path("id").asText(), a);
+				return h.result("code", 0, a.path("id").asText());
+			}
+			ArrayNode data = store.mapper.createArrayNode();
+			for (ObjectNode a : mineOf(addresses, u))
+				data.add(address(a));
+			return data(data);
+		});
+		// PUT /account/addresses/{id}, DELETE /account/addresses/{id}, /account/addresses/{id}/default
+		h.on("/account/addresses/*", (r, u) -> {
+			String[] parts = r.path.split("/");
+			ObjectNode a = addresses.get(parts[3]);
+			if (a == null || !a.path("userId").asText().equals(u))
+				return h.result("code", 1, "地址不存在");
+			if (parts.length > 4 && parts[4].equals("default")) {
+				for (ObjectNode o : mineOf(addresses, u))
+					o.put("default", o == a);
+			} else if ("DELETE".equals(r.method)) {
+				addresses.remove(parts[3]);
+			} else if (r.json != null) {
+				for (String f : new String[] { "fullname", "shipping_telephone", "zone", "city", "region", "address" })
+					if (r.json.has(f))
+						a.set(f, r.json.get(f));
+			}
+			return h.result("code", 0, "");
+		});
+		// GET: the user's service orders, of a status when asked; POST: an order of one service
+		h.on("/account/service_orders", (r, u) -> {
+			if ("POST".equals(r.method)) {
+				ObjectNode res = store.mapper.createObjectNode();
+				ObjectNode s = r.json == null ? null : services.get(r.json.path("product_id").asText());
+				if (s == null)
+					return res.put("ret", 1).put("msg", "服务不存在");
+				ObjectNode o = ((ObjectNode) r.json).deepCopy();
+				o.put("id", store.nextId()).put("userId", u).put("status", 1)
+						.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+				orders.put(o.path("id").asText(), o);
+				res.put("ret", 0).put("msg", "").putObject("data").put("order_id", o.path("id").asText());
+				return res;
+			}
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode o : mineOf(orders, u))
+				if (r.get("filter_status").isEmpty() || r.get("filter_status").equals(o.path("status").asText()))
+					all.insert(0, order(o));
+			return paged(all, r);
+		});
+		// /account/service_orders/{id}, /account/service_orders/{id}/cancel
+		h.on("/account/service_orders/*", (r, u) -> {
+			String[] parts = r.path.split("/");
+			ObjectNode o = orders.get(parts[3]);
+			if (o == null || !o.path("userId").asText().equals(u))
+				return h.result("code", 1, "订单不存在");
+			if (parts.length > 4 && parts[4].equals("cancel")) {
+				if (o.path("status").asInt() != 1)
+					return h.result("code", 1, "订单不能取消");
+				o.put("status", 7);
+				return h.result("code", 0, "");
+			}
+			return data(order(o));
+		});
+		// orders of the signed-in provider's services
+		h.on("/provider/in_orders", (r, u) -> {
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode o : orders.values()) {
+				ObjectNode s = services.get(o.path("product_id").asText());
+				ObjectNode p = s == null ? null : providers.get(s.path("providerId").asText());
+				if (p != null && p.path("userId").asText().equals(u)
+						&& (r.get("filter_status").isEmpty() || r.get("filter_status").equals(o.path("status").asText())))
+					all.insert(0, order(o));
+			}
+			return paged(all, r);
+		});
+		h.on("/provider/in_orders/*", (r, u) -> {
+			String[] parts = r.path.split("/");
+			ObjectNode o = orders.get(parts[3]);
+			if (o == null)
+				return h.result("code", 1, "订单不存在");
+			if (parts.length > 4 && parts[4].equals("accept")) {
+				if (!r.get("accept_key").equals(o.path("id").asText()))
+					return h.result("code", 1, "服务码不正确");
+				o.put("status", 5);
+				return h.result("code", 0, "");
+			}
+			if (r.json != null && r.json.has("order_status_id"))
+				o.put("status", r.json.path("order_status_id").asInt());
+			return "PUT".equals(r.method) ? h.result("code", 0, "") : data(order(o));
+		});
+		h.on("/account/reviews", (r, u) -> {
+			if ("POST".equals(r.method)) {
+				ObjectNode o = r.json == null ? null : orders.get(r.json.path("order_id").asText());
+				if (o == null || !o.path("userId").asText().equals(u))
+					return h.result("code", 1, "订单不存在");
+				ObjectNode v = store.mapper.createObjectNode();
+				v.put("id", store.nextId()).put("productId", o.path("product_id").asText()).put("userId", u)
+						.put("text", r.json.path("text").asText()).put("rating", r.json.path("rating").asInt())
+						.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+				reviews.add(v);
+				o.put("status", 6);
+				return h.result("code", 0, "");
+			}
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode v : reviews)
+				if (v.path("userId").asText().equals(u))
+					all.addObject().put("author", h.userInfo(u).path("name").asText()).put("text", v.path("text").asText())
+							.put("date_added", v.path("date").asText());
+			return paged(all, r);
+		});
+		h.on("/account/favors", (r, u) -> {
+			ArrayNode all = store.mapper.createArrayNode();
+			for (String id : mark(favors, u))
+				if (services.containsKey(id))
+					all.add(product(services.get(id)));
+			return paged(all, r);
+		});
+		h.on("/account/favors/invalid", (r, u) -> {
+			mark(favors, u).retainAll(services.keySet());
+			return h.result("code", 0, "");
+		});
+		// the signed-in user's provider record: GET it, POST/PUT to make or change it
+		h.on("/account/provider", (r, u) -> {
+			ObjectNode p = providerOf(u);
+			if ("GET".equals(r.method))
+				return p == null ? h.result("code", 1, "还不是服务商") : data(provider(p));
+			if (p == null) {
+				p = store.mapper.createObjectNode().put("id", "pv" + store.nextId()).put("userId", u);
+				providers.put(p.path("id").asText(), p);
+			}
+			for (String f : new String[] { "name", "description" })
+				if (r.json != null && r.json.has(f))
+					p.set(f, r.json.get(f));
+			return h.result("code", 0, "");
+		});
+		h.on("/account/categories", (r, u) -> {
+			ObjectNode p = providerOf(u);
+			ArrayNode data = store.mapper.createArrayNode();
+			for (ObjectNode c : categories)
+				if (p != null && offers(p, c.path("id").asText()))
+					data.addObject().put("id", c.path("id").asText()).put("name", c.path("name").asText());
+			return data(data);
+		});
+		// the signed-in provider's services: GET lists, POST adds
+		h.on("/account/products", (r, u) -> {
+			ObjectNode p = providerOf(u);
+			if ("POST".equals(r.method)) {
+				if (p == null)
+					return h.result("code", 1, "还不是服务商").put("ret", 1).put("msg", "还不是服务商");
+				ObjectNode s = store.mapper.createObjectNode().put("id", store.nextId()).put("providerId", p.path("id").asText());
+				edit(s, r.json);
+				services.put(s.path("id").asText(), s);
+				ObjectNode res = h.result("code", 0, "").put("ret", 0);
+				res.putObject("data").put("product_id", s.path("id").asText());
+				return res;
+			}
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode s : services.values())
+				if (p != null && s.path("providerId").asText().equals(p.path("id").asText()))
+					all.add(product(s));
+			return paged(all, r);
+		});
+		// PUT /account/products/{id} changes the provider's service, DELETE removes it
+		h.on("/account/products/*", (r, u) -> {
+			ObjectNode s = services.get(last(r.path));
+			ObjectNode p = providerOf(u);
+			if (s == null || p == null || !s.path("providerId").asText().equals(p.path("id").asText()))
+				return h.result("code", 1, "服务不存在");
+			if ("DELETE".equals(r.method))
+				services.remove(s.path("id").asText());
+			else if (r.json != null)
+				edit(s, r.json);
+			return "GET".equals(r.method) ? data(product(s)) : h.result("code", 0, "");
+		});
+		// paying a service order (order type 1): its amount; it stays unpaid (no payment service here)
+		final Handlers.Endpoint payInfo = h.endpoints.get("/api/pay/payInfo");
+		h.on("/api/pay/payInfo", (r, u) -> {
+			if (!"1".equals(r.get("type")))
+				return payInfo == null ? null : payInfo.answer(r, u);
+			ObjectNode o = orders.get(r.get("orderId"));
+			if (o == null || !o.path("userId").asText().equals(u))
+				return h.result("code", 1, "订单不存在");
+			double amount = amount(o);
+			ObjectNode res = store.mapper.createObjectNode().put("code", "0");
+			res.putObject("data").put("orderAmount", amount).put("accountAmount", 0).put("payAmount", amount)
+					.put("accountRemain", 0).put("payResult", o.path("status").asInt() == 2 ? "1" : "0");
+			return res;
+		});
+		final Handlers.Endpoint pay = h.endpoints.get("/api/pay/pay");
+		h.on("/api/pay/pay", (r, u) -> {
+			if (!"1".equals(r.get("type")))
+				return pay == null ? null : pay.answer(r, u);
+			ObjectNode o = orders.get(r.get("orderId"));
+			if (o == null || !o.path("userId").asText().equals(u))
+				return h.result("code", 1, "订单不存在");
+			ObjectNode m = store.mapper.createObjectNode();
+			ArrayNode q = m.putArray("queryParams");
+			q.addObject().put("k", "out_trade_no").put("v", o.path("id").asText());
+			q.addObject().put("k", "total_fee").put("v", String.valueOf(amount(o)));
+			return m;
+		});
+	}
+
+	void edit(ObjectNode s, JsonNode json) {
+		if (json == null)
+			return;
+		if (json.has("name"))
+			s.set("name", json.get("name"));
+		if (json.has("price"))
+			s.put("price", json.path("price").asDouble());
+		if (json.has("telephone"))
+			s.set("telephone", json.get("telephone"));
+		if (json.has("come_to_provider"))
+			s.put("comeTo", json.path("come_to_provider").asInt());
+		if (json.has("category_id"))
+			s.set("categoryId", json.get("category_id"));
+		if (json.has("image"))
+			s.set("image", json.get("image"));
+	}
+
+	ObjectNode providerOf(String userId) {
+		for (ObjectNode p : providers.values())
+			if (p.path("userId").asText().equals(userId))
+				return p;
+		return null;
+	}
+
+	double amount(ObjectNode o) {
+		ObjectNode s = services.get(o.path("product_id").asText());
+		return s == null ? 0 : s.path("price").asDouble() * Math.max(1, o.path("quantity").asInt());
+	}
+
+	ObjectNode address(ObjectNode a) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("address_id", a.path("id").asText());
+		for (String f : new String[] { "fullname", "shipping_telephone", "zone", "city", "region", "address" })
+			m.put(f, a.path(f).asText());
+		return m.put("default", a.path("default").asBoolean());
+	}
+
+	ObjectNode order(ObjectNode o) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("order_id", o.path("id").asText()).put("order_status_id", o.path("status").asInt())
+				.put("date_added", o.path("date").asText()).put("comment", o.path("comment").asText())
+				.put("shipping_fullname", o.path("shipping_fullname").asText())
+				.put("shipping_telephone", o.path("shipping_telephone").asText())
+				.put("shipping_address", o.path("shipping_address").asText()).put("qr_code_info", o.path("id").asText());
+		ObjectNode s = services.get(o.path("product_id").asText());
+		if (s != null)
+			m.putArray("products").add(product(s).put("quantity", Math.max(1, o.path("quantity").asInt())));
+		return m;
+	}
+
+	// ------------------------------------------------------------------ service points (/api/sp)
+
+	void servicePoints() {
+		h.on("/api/sp/cats", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			ArrayNode cate = m.putArray("cate");
+			for (ObjectNode c : spCats)
+				cate.add(c);
+			return m.put("showStreet", 0);
+		});
+		h.on("/api/sp/list", (r, u) -> {
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode i : spItems.values())
+				if (i.path("catId").asText().equals(r.get("id")))
+					all.add(spItem(i));
+			return spPage(all, r.get("offset"));
+		});
+		h.on("/api/sp/info", (r, u) -> spItems.containsKey(r.get("id")) ? spItem(spItems.get(r.get("id"))) : h.action(false));
+		h.on("/api/sp/like", (r, u) -> h.action(spItems.containsKey(r.get("id")) && mark(spLikes, u).add(r.get("id"))));
+		h.on("/api/sp/unlike", (r, u) -> h.action(mark(spLikes, u).remove(r.get("id"))));
+		h.on("/api/sp/liked", (r, u) -> {
+			ArrayNode all = store.mapper.createArrayNode();
+			for (String id : mark(spLikes, u))
+				if (spItems.containsKey(id))
+					all.add(spItem(spItems.get(id)));
+			return spPage(all, r.get("offset"));
+		});
+		// which of the ids asked the user liked
+		h.on("/api/sp/status", (r, u) -> {
+			ArrayNode liked = store.mapper.createArrayNode();
+			for (String id : r.get("id").split(","))
+				if (mark(spLikes, u).contains(id))
+					liked.add(id);
+			return liked;
+		});
+	}
+
+	ObjectNode spItem(ObjectNode i) {
+		ObjectNode m = store.mapper.createObjectNode();
+		return m.put("id", i.path("id").asText()).put("name", i.path("name").asText()).put("tel", i.path("tel").asText())
+				.put("address", i.path("address").asText()).put("times", i.path("times").asInt());
+	}
+
+	/** A page of items from offset on; next is "-1" on the last page. */
+	ObjectNode spPage(ArrayNode all, String offset) {
+		ObjectNode p = h.page(all, offset);
+		if (p.path("next").asText().isEmpty())
+			p.put("next", "-1");
+		return p;
+	}
+
+	// ------------------------------------------------------------------ grab (lucky draw)
+
+	void grab(JsonNode seed) {
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	ObjectNode data(JsonNode data) {
+		ObjectNode m = store.mapper.createObjectNode().put("code", 0);
+		m.set("data", data);
+		return m;
+	}
+
+	/** A page (cur_page from 0, per_page) of all, as {"code", "data", "page"}. */
+	ObjectNode paged(ArrayNode all, BackendServer.Req r) {
+		int cur = Handlers.parse(r.get("cur_page"));
+		int per = r.get("per_page").isEmpty() ? 20 : Math.max(1, Handlers.parse(r.get("per_page")));
+		ArrayNode part = store.mapper.createArrayNode();
+		for (int i = cur * per; i < Math.min(all.size(), (cur + 1) * per); i++)
+			part.add(all.get(i));
+		ObjectNode m = data(part);
+		m.putObject("page").put("cur_page", cur).put("total_page", (all.size() + per - 1) / per)
+				.put("total_count", all.size()).put("per_page", per);
+		return m;
+	}
+
+	static List<ObjectNode> mineOf(Map<String, ObjectNode> records, String userId) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (ObjectNode o : records.values())
+			if (o.path("userId").asText().equals(userId))
+				list.add(o);
+		return list;
+	}
+
+	static Set<String> mark(Map<String, Set<String>> marks, String userId) {
+		Set<String> s = marks.get(userId);
+		if (s == null)
+			marks.put(userId, s = new HashSet<String>());
+		return s;
+	}
+
+	static String last(String path) {
+		return path.substring(path.lastIndexOf('/') + 1);
 	}
 }

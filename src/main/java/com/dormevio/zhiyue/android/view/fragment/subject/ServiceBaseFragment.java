@@ -21,8 +21,8 @@ public abstract class ServiceBaseFragment extends Fragment {
         VdsAgent.setFragmentUserVisibleHint(this, isVisibleToUser);
         super.setUserVisibleHint(isVisibleToUser);
         // Every time a subclass fragment becomes visible, the shared header in the activity is
-        // shown again.
-        if (isVisibleToUser) {
+        // shown again; the pager may say so before the fragment is attached.
+        if (isVisibleToUser && getActivity() != null) {
             getActivity().findViewById(R.id.header).setVisibility(View.VISIBLE);
         }
     }
