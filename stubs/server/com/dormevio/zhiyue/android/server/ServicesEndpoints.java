@@ -413,7 +413,7 @@ class ServicesEndpoints {
 				edit(s, r.json);
 			return "GET".equals(r.method) ? data(product(s)) : h.result("code", 0, "");
 		});
-		// paying a service order (order type 1): its amount; it stays unpaid (no payment service here)
+		// paying a service order (order type 1): its amount, and whether it is paid
 		final Handlers.Endpoint payInfo = h.endpoints.get("/api/pay/payInfo");
 		h.on("/api/pay/payInfo", (r, u) -> {
 			if (!"1".equals(r.get("type")))
@@ -427,15 +427,18 @@ class ServicesEndpoints {
 					.put("accountRemain", 0).put("payResult", o.path("status").asInt() == 2 ? "1" : "0");
 			return res;
 		});
-		final Handlers.Endpoint pay = h.endpoints.get("/api/pay/pay");
-		h.on("/api/pay/pay", (r, u) -> {
+		// paying it with a channel: the channel's parameters; the order stays unpaid
+		final Handlers.Endpoint orderOrder = h.endpoints.get("/api/order/order");
+		h.on("/api/order/order", (r, u) -> {
 			if (!"1".equals(r.get("type")))
-				return pay == null ? null : pay.answer(r, u);
+				return orderOrder == null ? null : orderOrder.answer(r, u);
 			ObjectNode o = orders.get(r.get("orderId"));
 			if (o == null || !o.path("userId").asText().equals(u))
-				return h.result("code", 1, "订单不存在");
+				return store.mapper.createObjectNode().put("status_code", 1).put("status_reason", "订单不存在");
 			ObjectNode m = store.mapper.createObjectNode();
-			ArrayNode q = m.putArray("queryParams");
+			m.put("id", o.path("id").asText()).put("orderId", o.path("id").asText()).put("status_code", 0)
+					.put("pay_type", r.get("payMethodId"));
+			ArrayNode q = m.putObject("pay_params").putArray("queryParams");
 			q.addObject().put("k", "out_trade_no").put("v", o.path("id").asText());
 			q.addObject().put("k", "total_fee").put("v", String.valueOf(amount(o)));
 			return m;
@@ -475,7 +478,7 @@ class ServicesEndpoints {
 		ObjectNode m = store.mapper.createObjectNode();
 		m.put("address_id", a.path("id").asText());
 		for (String f : new String[] { "fullname", "shipping_telephone", "zone", "city", "region", "address" })
-			m.put(f, a.path(f).asText());
+			m.set(f, a.get(f));
 		return m.put("default", a.path("default").asBoolean());
 	}
 

@@ -44,15 +44,15 @@ public class AddrCreateActivity extends BaseServiceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_simple_form);
 		address = (AddressDetailMeta) getIntent().getSerializableExtra(ADDRESS);
-		((TextView) findViewById(R.id.header_title)).setText("收货地址");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.service_addr_title);
 		final LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		name = field(fields, "联系人", InputType.TYPE_CLASS_TEXT);
-		phone = field(fields, "联系电话", InputType.TYPE_CLASS_PHONE);
+		name = field(fields, getString(R.string.shop_linkman), InputType.TYPE_CLASS_TEXT);
+		phone = field(fields, getString(R.string.service_order_phone_hint), InputType.TYPE_CLASS_PHONE);
 		area = new TextView(this);
-		area.setHint("省 / 市 / 区");
+		area.setHint(R.string.service_addr_area_hint);
 		area.setPadding(0, 24, 0, 24);
 		fields.addView(area);
-		street = field(fields, "详细地址", InputType.TYPE_CLASS_TEXT);
+		street = field(fields, getString(R.string.service_addr_street_hint), InputType.TYPE_CLASS_TEXT);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		if (address == null) {
 			address = new AddressDetailMeta();

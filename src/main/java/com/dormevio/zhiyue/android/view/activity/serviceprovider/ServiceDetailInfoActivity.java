@@ -46,7 +46,7 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 		info = new TextView(this);
 		fields.addView(info);
 		Button favor = new Button(this);
-		favor.setText(R.string.shop_favorited);
+		favor.setText(R.string.service_favor);
 		fields.addView(favor);
 		Button reviews = new Button(this);
 		reviews.setText(String.format(getString(R.string.service_evaluate_title), ""));

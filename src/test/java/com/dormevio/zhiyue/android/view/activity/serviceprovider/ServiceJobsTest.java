@@ -1,0 +1,182 @@
+package com.dormevio.zhiyue.android.view.activity.serviceprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The service jobs, from the main screen's service column as a signed-in user goes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServiceJobsTest {
+
+	@Test
+	public void providersAroundAndTheServicesOfACategory() throws Exception {
+		Activity services = openServices();
+		assertNotNull(UserRun.texts(services.getWindow().getDecorView()), UserRun.waitForText(services, "好帮手家政"));
+		assertNotNull(UserRun.waitForText(services, "快修师傅"));
+		UserRun.shot(services, "service-providers");
+
+		Activity list = openCategory(services, "家电维修");
+		assertEquals("家电维修", ((TextView) list.findViewById(R.id.header_title)).getText().toString());
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "空调维修"));
+		assertNotNull(UserRun.waitForText(list, "管道疏通"));
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "家电清洗"));
+		UserRun.shot(list, "service-category");
+	}
+
+	@Test
+	public void serviceBookedAndPaidIsReportedUnpaid() throws Exception {
+		Activity confirm = openBooking();
+		Activity none = confirm;
+		confirm.findViewById(R.id.btn_form_submit).performClick();
+		assertNotNull(UserRun.waitForText(confirm, confirm.getString(R.string.content_empty_error)));
+		((EditText) confirm.findViewById(R.id.et_soc_name)).setText("张三");
+		((EditText) confirm.findViewById(R.id.et_soc_phone)).setText("13800000002");
+		((EditText) confirm.findViewById(R.id.et_soc_address)).setText("城东路1号");
+		confirm.findViewById(R.id.btn_form_submit).performClick();
+		Activity pay = UserRun.next(confirm);
+		assertTrue(String.valueOf(pay), pay instanceof ServicePaymentPatternActivity);
+		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "120"));
+		assertNotNull(UserRun.waitForText(pay, "支付宝"));
+		UserRun.shot(pay, "service-pay");
+		pay.findViewById(R.id.tv_pi_confirm).performClick();
+		final String unpaid = pay.getString(R.string.order_pay_fail_apli_error);
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
+				UserRun.waitUntil(() -> unpaid.equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void addressAddedEditedAndDeleted() throws Exception {
+		Activity confirm = openBooking();
+		confirm.findViewById(R.id.tv_soc_addr_add).performClick();
+		Activity create = UserRun.next(confirm);
+		EditText[] fields = inputs(create);
+		create.findViewById(R.id.btn_form_submit).performClick();
+		assertNotNull(UserRun.waitForText(create, create.getString(R.string.content_empty_error)));
+		fields[0].setText("王五");
+		fields[1].setText("13900001111");
+		fields[2].setText("文一路8号");
+		create.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.waitUntil(create::isFinishing));
+		org.robolectric.Shadows.shadowOf(confirm).receiveResult(
+				org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivityForResult().intent,
+				org.robolectric.Shadows.shadowOf(create).getResultCode(), org.robolectric.Shadows.shadowOf(create).getResultIntent());
+		click(UserRun.waitForText(confirm, "王五"));
+		assertEquals("13900001111", ((EditText) confirm.findViewById(R.id.et_soc_phone)).getText().toString());
+		UserRun.shot(confirm, "service-address-added");
+
+		confirm.findViewById(R.id.btn_header_right).performClick();
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(confirm.getWindow().getDecorView(), confirm.getString(R.string.btn_delete)) != null));
+		click(UserRun.waitForText(confirm, "王五"));
+		Activity edit = UserRun.next(confirm);
+		inputs(edit)[2].setText("文二路9号");
+		edit.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.waitUntil(edit::isFinishing));
+		org.robolectric.Shadows.shadowOf(confirm).receiveResult(
+				org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivityForResult().intent,
+				org.robolectric.Shadows.shadowOf(edit).getResultCode(), org.robolectric.Shadows.shadowOf(edit).getResultIntent());
+		assertNotNull(UserRun.waitForText(confirm, "文二路9号"));
+		UserRun.shot(confirm, "service-address-edited");
+
+		View row = (View) UserRun.waitForText(confirm, "文二路9号").getParent().getParent().getParent().getParent().getParent();
+		row.findViewById(R.id.tv_delete).performClick();
+		final View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(UserRun.waitUntil(() -> button(dialog, confirm.getString(R.string.btn_delete)) != null));
+		click(button(dialog, confirm.getString(R.string.btn_delete)));
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(confirm.getWindow().getDecorView(), "王五") == null));
+		UserRun.shot(confirm, "service-address-deleted");
+	}
+
+	/** The service screens, through the main screen's service column. */
+	static Activity openServices() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		click(UserRun.shown(main.getWindow().getDecorView(), "周边服务"));
+		Activity splash = UserRun.next(main);
+		assertTrue(String.valueOf(splash), splash instanceof ServiceSplashActivity);
+		Activity services = UserRun.next(splash);
+		assertTrue(String.valueOf(services), services instanceof ServiceProviderActivity);
+		return services;
+	}
+
+	static Activity openCategory(Activity services, String category) throws Exception {
+		services.findViewById(R.id.tv_category).performClick();
+		click(UserRun.waitForText(services, category));
+		return UserRun.next(services);
+	}
+
+	/** Booking the 空调维修 service: its detail, then 联系TA. */
+	static Activity openBooking() throws Exception {
+		Activity list = openCategory(openServices(), "家电维修");
+		click(UserRun.waitForText(list, "空调维修"));
+		Activity detail = UserRun.next(list);
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "13900000002"));
+		UserRun.shot(detail, "service-detail");
+		detail.findViewById(R.id.btn_form_submit).performClick();
+		Activity confirm = UserRun.next(detail);
+		assertTrue(String.valueOf(confirm), confirm instanceof ServiceOrderConfirmActivity);
+		return confirm;
+	}
+
+	/** The shown view whose whole text is text (a dialog's button, not its question). */
+	static View button(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.getWidth() > 0)
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static EditText[] inputs(Activity screen) {
+		java.util.List<EditText> list = new java.util.ArrayList<EditText>();
+		collect(screen.getWindow().getDecorView(), list);
+		return list.toArray(new EditText[0]);
+	}
+
+	static void collect(View v, java.util.List<EditText> into) {
+		if (v instanceof EditText)
+			into.add((EditText) v);
+		else if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), into);
+	}
+
+	/** Taps a view as a user does: the view, the nearest parent that takes the tap, or the list row it is in. */
+	static void click(View v) throws Exception {
+		assertNotNull(v);
+		while (!v.performClick() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			v = (View) v.getParent();
+		}
+		UserRun.idle();
+	}
+}
