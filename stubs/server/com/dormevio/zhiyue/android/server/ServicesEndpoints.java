@@ -522,13 +522,12 @@ class ServicesEndpoints {
 					all.add(spItem(spItems.get(id)));
 			return spPage(all, r.get("offset"));
 		});
-		// which of the ids asked the user liked
+		// each point's like status ("1" liked, "0" not) for the user: every point, so every id asked is answered
 		h.on("/api/sp/status", (r, u) -> {
-			ArrayNode liked = store.mapper.createArrayNode();
-			for (String id : r.get("id").split(","))
-				if (mark(spLikes, u).contains(id))
-					liked.add(id);
-			return liked;
+			ObjectNode status = store.mapper.createObjectNode();
+			for (String id : spItems.keySet())
+				status.put(id, mark(spLikes, u).contains(id) ? "1" : "0");
+			return status;
 		});
 	}
 
