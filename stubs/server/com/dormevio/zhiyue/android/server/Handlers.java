@@ -449,6 +449,9 @@ public class Handlers {
 				.put("like", store.has(store.likes, id, viewer) ? 1 : 0)
 				.put("agreed", store.has(store.agrees, id, viewer)).put("starred", store.has(store.stars, id, viewer))
 				.put("commented", cs.size());
+		for (String f : new String[] { "cat", "entity" })   // an article of another kind (grab: cat 7) and its record
+			if (a.has(f))
+				d.set(f, a.get(f));
 		ArrayNode images = d.putArray("images");
 		ArrayNode imageIds = d.putArray("imageIds");
 		for (JsonNode img : a.path("images")) {

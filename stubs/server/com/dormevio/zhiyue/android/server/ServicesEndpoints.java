@@ -547,7 +547,229 @@ class ServicesEndpoints {
 
 	// ------------------------------------------------------------------ grab (lucky draw)
 
+	/**
+	 * Grab articles (cat 7) join the portal's articles in their clip. Each grab ("抢楼") adds a
+	 * floor (a comment with the command words) to the article; the rule's floors win their amount.
+	 * A user has "times" chances, one more ("extraTimes") after sharing. Status follows the clock:
+	 * 2 before the start, 3 while it runs, 4 once it ended.
+	 */
 	void grab(JsonNode seed) {
+		long now = System.currentTimeMillis();
+		for (JsonNode g : seed.path("grabArticles")) {
+			ObjectNode a = ((ObjectNode) g).deepCopy();
+			a.put("startTime", now + a.path("startHours").asLong() * 3600000L)
+					.put("endTime", now + a.path("endHours").asLong() * 3600000L);
+			List<ObjectNode> floors = new ArrayList<ObjectNode>();
+			for (JsonNode f : a.path("floors")) {
+				ObjectNode c = store.mapper.createObjectNode();
+				c.put("id", store.nextId()).put("userId", f.asText()).put("text", a.path("cmtWords").asText())
+						.put("time", a.path("startTime").asLong() + 1000L * (floors.size() + 1));
+				floors.add(c);
+			}
+			a.remove("floors");
+			synchronized (store) {
+				store.articles.add(a);
+				store.comments.put(a.path("id").asText(), floors);
+			}
+			grabs.put(a.path("id").asText(), a);
+		}
+		h.on("/api/grab/detail", (r, u) -> {
+			ObjectNode a = grabs.get(r.get("id"));
+			return a == null ? h.result("code", 1, "抢楼不存在") : data(grabArticle(a, u));
+		});
+		// taking part: the next floor is the user's; a winning floor answers with its amount
+		h.on("/api/grab/grab", (r, u) -> {
+			ObjectNode a = grabs.get(r.get("id"));
+			if (a == null)
+				return h.result("code", -1000, "抢楼不存在");
+			if (status(a) != 3)
+				return h.result("code", -1000, status(a) == 2 ? "抢楼还没开始" : "抢楼已结束");
+			if (remain(a, u) <= 0)
+				return h.result("code", -3000, "中奖机会已用完").put("remainTimes", 0);
+			ObjectNode c = store.addComment(a.path("id").asText(), u, a.path("cmtWords").asText(), null, null);
+			int floor = store.comments(a.path("id").asText()).size();
+			String amount = prize(a, floor);
+			ObjectNode res = h.result("code", 0, amount == null ? "你抢到了" + floor + "楼，没有中奖"
+					: "恭喜你抢到" + floor + "楼，中奖" + cents(amount) + "元");
+			res.put("number", floor).put("remainTimes", remain(a, u));
+			res.set("comment", h.comment(c, u));
+			ObjectNode win = res.putObject("win").put("result", amount == null ? 0 : 1).put("amount", amount == null ? "0" : amount);
+			win.set("shareInfo", share(a));
+			return res;
+		});
+		// the barrage: the latest floors
+		h.on("/api/grab/show", (r, u) -> {
+			ObjectNode a = grabs.get(r.get("id"));
+			if (a == null)
+				return h.result("code", 1, "抢楼不存在");
+			ObjectNode m = store.mapper.createObjectNode().put("code", 0);
+			ArrayNode normal = m.putArray("normal");
+			ArrayNode latest = m.putArray("now");
+			List<ObjectNode> floors = store.comments(a.path("id").asText());
+			for (int i = 0; i < floors.size(); i++)
+				(i >= floors.size() - 3 ? latest : normal).add(h.userInfo(floors.get(i).path("userId").asText()).path("name").asText()
+						+ " 抢到" + (i + 1) + "楼");
+			return m;
+		});
+		// the result: the winners' board, the takers' board, the user's own floors
+		h.on("/api/grab/result", (r, u) -> {
+			ObjectNode a = grabs.get(r.get("id"));
+			if (a == null)
+				return h.result("code", 1, "抢楼不存在");
+			ObjectNode d = store.mapper.createObjectNode();
+			ArrayNode mine = d.putArray("floors");
+			double won = 0;
+			int myFloors = 0;
+			List<ObjectNode> floors = store.comments(a.path("id").asText());
+			for (int i = 0; i < floors.size(); i++)
+				if (floors.get(i).path("userId").asText().equals(u)) {
+					myFloors++;
+					if (prize(a, i + 1) != null) {
+						mine.add(winner(a, floors.get(i), i + 1, u));
+						won += Double.parseDouble(prize(a, i + 1));
+					}
+				}
+			d.put("myFloors", myFloors).put("desc", mine.size() > 0 ? "恭喜你中奖 <font color=\"#ff8800\">" + won / 100 + "元</font>"
+					: myFloors > 0 ? "你抢了" + myFloors + "层楼，没有中奖" : "你没有参加这次抢楼");
+			d.set("winners", board(a, "win", "0", u));
+			d.set("doers", board(a, "do", "0", u));
+			d.set("share", share(a));
+			return data(d);
+		});
+		h.on("/api/grab/users", (r, u) -> grabs.containsKey(r.get("id")) ? board(grabs.get(r.get("id")), r.get("type"), r.get("offset"), u)
+				: h.result("code", 1, "抢楼不存在"));
+		h.on("/api/grab/winners", (r, u) -> {
+			ObjectNode a = grabs.get(r.get("id"));
+			if (a == null)
+				return h.result("code", 1, "抢楼不存在");
+			ObjectNode m = store.mapper.createObjectNode().put("code", 0);
+			m.set("data", board(a, "win", "0", u).path("items"));
+			return m;
+		});
+		// the winning floors and their amounts, as the rule says
+		h.on("/api/grab/rules", (r, u) -> {
+			ObjectNode a = grabs.get(r.get("id"));
+			ArrayNode list = store.mapper.createArrayNode();
+			if (a != null)
+				for (JsonNode f : a.path("rule").path("detail"))
+					list.addObject().put("floors", f.path("floor").asText()).put("bonus", cents(f.path("amount").asText()) + "元");
+			return list;
+		});
+		// a like of a winner on the boards
+		h.on("/api/grab/agree", (r, u) -> {
+			Set<String> likes = mark(grabAgrees, r.get("id") + "/" + r.get("userId"));
+			boolean ok = "1".equals(r.get("action")) ? likes.remove(u) : likes.add(u);
+			return h.result("code", ok ? 0 : 1, ok ? "" : "操作失败");
+		});
+		// the grabs of the portal (type "0" running and coming, "1" ended), and the user's own
+		h.on("/api/grab/list", (r, u) -> grabList(r, u, false));
+		h.on("/api/grab/my", (r, u) -> grabList(r, u, true));
+		h.on("/api/grab/subscribe", (r, u) -> {
+			ObjectNode a = grabs.get(r.get("id"));
+			if (a == null)
+				return h.result("code", 1, "抢楼不存在");
+			mark(grabSubscribers, a.path("id").asText()).add(u);
+			return h.result("code", 0, "已设置开抢提醒");
+		});
+	}
+
+	final Map<String, ObjectNode> grabs = new LinkedHashMap<String, ObjectNode>();
+	/** "grab id/winner id" -> users who liked that winner; grab id -> users reminded of its start */
+	final Map<String, Set<String>> grabAgrees = new LinkedHashMap<String, Set<String>>();
+	final Map<String, Set<String>> grabSubscribers = new LinkedHashMap<String, Set<String>>();
+
+	static int status(ObjectNode a) {
+		long now = System.currentTimeMillis();
+		return now < a.path("startTime").asLong() ? 2 : now < a.path("endTime").asLong() ? 3 : 4;
+	}
+
+	int remain(ObjectNode a, String userId) {
+		int used = 0;
+		for (ObjectNode c : store.comments(a.path("id").asText()))
+			if (c.path("userId").asText().equals(userId))
+				used++;
+		return a.path("times").asInt() - used;
+	}
+
+	/** The amount (cents) a floor wins, null when it wins nothing. */
+	static String prize(ObjectNode a, int floor) {
+		for (JsonNode f : a.path("rule").path("detail"))
+			if (f.path("floor").asInt() == floor)
+				return f.path("amount").asText();
+		return null;
+	}
+
+	static String cents(String amount) {
+		return String.valueOf(Double.parseDouble(amount) / 100);
+	}
+
+	ObjectNode share(ObjectNode a) {
+		ObjectNode m = store.mapper.createObjectNode();
+		return m.put("title", a.path("title").asText()).put("desc", a.path("content").asText())
+				.put("url", "http://main.service.example/article/" + a.path("id").asText()).put("extraTime", 1);
+	}
+
+	ObjectNode grabArticle(ObjectNode a, String viewer) {
+		ObjectNode d = h.article(a, viewer);
+		d.put("cat", 7).put("status", status(a)).put("cmtWords", a.path("cmtWords").asText())
+				.put("prefix", a.path("prefix").asText()).put("startTime", a.path("startTime").asLong())
+				.put("endTime", a.path("endTime").asLong()).put("times", a.path("times").asInt())
+				.put("requireShare", 0).put("extraTimes", 1).put("amount", a.path("amount").asInt())
+				.put("remainSeconds", Math.max(0, (a.path("startTime").asLong() - System.currentTimeMillis()) / 1000))
+				.put("endSeconds", Math.max(0, (a.path("endTime").asLong() - System.currentTimeMillis()) / 1000));
+		d.set("rule", a.path("rule"));
+		ArrayNode winners = d.putArray("winners");
+		if (status(a) == 4)
+			for (JsonNode w : board(a, "win", "0", viewer).path("items"))
+				winners.addObject().put("userId", w.path("userId").asText()).put("name", w.path("name").asText())
+						.put("avatar", w.path("avatar").asText()).put("amount", w.path("amount").asText());
+		return d;
+	}
+
+	ObjectNode winner(ObjectNode a, ObjectNode floor, int number, String viewer) {
+		ObjectNode u = h.userInfo(floor.path("userId").asText());
+		String key = a.path("id").asText() + "/" + floor.path("userId").asText();
+		ObjectNode w = store.mapper.createObjectNode();
+		return w.put("userId", u.path("userId").asText()).put("name", u.path("name").asText())
+				.put("avatar", u.path("avatar").asText()).put("floor", number)
+				.put("amount", prize(a, number) == null ? "0" : prize(a, number))
+				.put("agrees", mark(grabAgrees, key).size()).put("agreed", mark(grabAgrees, key).contains(viewer) ? 1 : 0);
+	}
+
+	/** The winners ("win": winning floors, by amount) or the takers ("do": every floor), a page from offset. */
+	ObjectNode board(ObjectNode a, String type, String offset, String viewer) {
+		ArrayNode all = store.mapper.createArrayNode();
+		List<ObjectNode> floors = store.comments(a.path("id").asText());
+		for (int i = 0; i < floors.size(); i++)
+			if (!"win".equals(type) || prize(a, i + 1) != null)
+				all.add(winner(a, floors.get(i), i + 1, viewer));
+		if ("win".equals(type)) {
+			List<JsonNode> sorted = new ArrayList<JsonNode>();
+			all.forEach(sorted::add);
+			sorted.sort((x, y) -> Double.compare(y.path("amount").asDouble(), x.path("amount").asDouble()));
+			all.removeAll();
+			all.addAll(sorted);
+		}
+		for (int i = 0; i < all.size(); i++)
+			((ObjectNode) all.get(i)).put("rank", i + 1);
+		ObjectNode p = spPage(all, offset);
+		p.put("time", System.currentTimeMillis());
+		return p;
+	}
+
+	ObjectNode grabList(BackendServer.Req r, String userId, boolean mine) {
+		ArrayNode items = store.mapper.createArrayNode();
+		for (ObjectNode a : grabs.values()) {
+			boolean ended = status(a) == 4;
+			if (!r.get("type").isEmpty() && !r.get("type").equals(ended ? "1" : "0"))
+				continue;
+			if (mine && remain(a, userId) == a.path("times").asInt())
+				continue;
+			items.add(grabArticle(a, userId));
+		}
+		ObjectNode m = store.mapper.createObjectNode().put("code", 0);
+		m.set("data", spPage(items, r.get("offset")));
+		return m;
 	}
 
 	// ------------------------------------------------------------------ helpers
