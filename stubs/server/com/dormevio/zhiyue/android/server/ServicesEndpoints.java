@@ -714,7 +714,7 @@ class ServicesEndpoints {
 		d.put("cat", 7).put("status", status(a)).put("cmtWords", a.path("cmtWords").asText())
 				.put("prefix", a.path("prefix").asText()).put("startTime", a.path("startTime").asLong())
 				.put("endTime", a.path("endTime").asLong()).put("times", a.path("times").asInt())
-				.put("requireShare", 0).put("extraTimes", 1).put("amount", a.path("amount").asInt())
+				.put("remainTimes", remain(a, viewer)).put("requireShare", 0).put("extraTimes", 1).put("amount", a.path("amount").asInt())
 				.put("remainSeconds", Math.max(0, (a.path("startTime").asLong() - System.currentTimeMillis()) / 1000))
 				.put("endSeconds", Math.max(0, (a.path("endTime").asLong() - System.currentTimeMillis()) / 1000));
 		d.set("rule", a.path("rule"));
