@@ -169,6 +169,24 @@ class ServicesEndpoints {
 			return s == null ? h.result("code", 1, "服务不存在") : data(product(s));
 		});
 		h.on("/addresses/areas", (r, u) -> data(areas));
+		// the service home of an app: its categories (header), services (special), providers (topic, paged)
+		h.on("/home/*", (r, u) -> {
+			String what = last(r.path.replaceAll("/$", ""));
+			if (what.equals("header")) {
+				ArrayNode data = store.mapper.createArrayNode();
+				for (ObjectNode c : categories)
+					data.addObject().put("id", c.path("id").asText()).put("name", c.path("name").asText());
+				return data(data);
+			}
+			ArrayNode all = store.mapper.createArrayNode();
+			if (what.equals("special"))
+				for (ObjectNode v : services.values())
+					all.add(product(v));
+			else
+				for (ObjectNode p : providers.values())
+					all.add(provider(p));
+			return what.equals("special") ? data(all) : paged(all, r);
+		});
 		h.on("/theme", (r, u) -> data(store.mapper.createObjectNode().put("app_id", r.get("app_id"))));
 	}
 
@@ -671,7 +689,41 @@ class ServicesEndpoints {
 			mark(grabSubscribers, a.path("id").asText()).add(u);
 			return h.result("code", 0, "已设置开抢提醒");
 		});
+		// hosting a grab: its terms, the application (kept until paid), cancelling it, paying its fee
+		h.on("/api/grab/settings", (r, u) -> store.mapper.createObjectNode().put("code", 0).put("fee", 100)
+				.put("minAmount", 1).put("maxAmount", 100));
+		h.on("/api/grab/apply", (r, u) -> {
+			if (r.get("title").isEmpty() || r.get("cmtWords").isEmpty())
+				return h.result("code", 1, "请填写标题和口令");
+			ObjectNode g = store.mapper.createObjectNode().put("id", store.nextId()).put("userId", u);
+			for (String f : new String[] { "owner", "type", "title", "prefix", "cmtWords", "phone", "memo", "imageIds", "desc",
+					"startTime", "endTime", "amount", "fee" })
+				g.put(f, r.get(f));
+			applications.put(g.path("id").asText(), g);
+			return h.result("code", 0, "").put("id", g.path("id").asText());
+		});
+		h.on("/api/grab/cancel", (r, u) -> {
+			ObjectNode g = applications.get(r.get("id"));
+			if (g == null || !g.path("userId").asText().equals(u))
+				return h.result("code", 1, "没有这个申请");
+			applications.remove(r.get("id"));
+			return h.result("code", 0, "已取消");
+		});
+		h.on("/api/grab/getPayParams", (r, u) -> {
+			ObjectNode g = applications.get(r.get("id"));
+			ObjectNode m = store.mapper.createObjectNode();
+			ArrayNode q = m.putArray("queryParams");
+			if (g != null) {
+				q.addObject().put("k", "out_trade_no").put("v", g.path("id").asText());
+				q.addObject().put("k", "total_fee").put("v", g.path("fee").asText());
+			}
+			return m;
+		});
+		// no payment service here: an application's fee stays unpaid
+		h.on("/api/grab/payResult", (r, u) -> h.result("code", 1, applications.containsKey(r.get("id")) ? "未支付" : "没有这个申请"));
 	}
+
+	final Map<String, ObjectNode> applications = new LinkedHashMap<String, ObjectNode>();
 
 	final Map<String, ObjectNode> grabs = new LinkedHashMap<String, ObjectNode>();
 	/** "grab id/winner id" -> users who liked that winner; grab id -> users reminded of its start */
