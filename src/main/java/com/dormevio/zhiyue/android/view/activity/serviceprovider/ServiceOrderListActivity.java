@@ -54,7 +54,7 @@ public class ServiceOrderListActivity extends BaseServiceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_order_list);
-		((TextView) findViewById(R.id.header_title)).setText(received() ? "收到的预约" : "我的预约");
+		((TextView) findViewById(R.id.header_title)).setText(received() ? R.string.service_in_orders : R.string.service_my_orders);
 		controller = new ServiceOrderListController<OrderDetailDataMeta>(this, R.layout.item_service_order_list,
 				(LoadMoreListView) findViewById(R.id.lmlv_service_orders), null,
 				new SimpleSetViewCallBack<OrderDetailDataMeta>() {
