@@ -1,0 +1,46 @@
+package com.dormevio.zhiyue.android.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reporting an article: the server's reasons are offered, the chosen one is sent, "其它" needs a typed reason. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InformTest {
+
+	@Test
+	public void reportAnArticleWithAReason() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		InformActivity.start(main, "1001", 3);
+		Activity inform = UserRun.next(main);
+		TextView reason = UserRun.waitForText(inform, "谣言或虚假信息");
+		assertNotNull("reasons: " + UserRun.texts(inform.getWindow().getDecorView()), reason);
+		assertNotNull(UserRun.waitForText(inform, "关闭"));
+		UserRun.shot(inform, "inform");
+
+		// "其它" without a typed reason is refused on the screen
+		((RadioButton) UserRun.waitForText(inform, "其它")).setChecked(true);
+		((TextView) UserRun.waitForText(inform, "提交")).performClick();
+		assertEquals(inform.getString(R.string.inform_et_hint), ShadowToast.getTextOfLatestToast());
+
+		((RadioButton) reason).setChecked(true);
+		inform.findViewById(R.id.btn_submit).performClick();
+		assertTrue(UserRun.waitUntil(inform::isFinishing));
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+	}
+}
