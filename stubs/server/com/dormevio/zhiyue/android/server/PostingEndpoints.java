@@ -2,13 +2,17 @@
 // the posting, community, topics, search, report jobs, seeded from stubs/server/data/posting.json.
 package com.dormevio.zhiyue.android.server;
 
+import com.dormevio.zhiyue.android.server.BackendServer.Req;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The posting, community, topics, search, report endpoints, registered with Handlers. */
 class PostingEndpoints {
@@ -18,6 +22,8 @@ class PostingEndpoints {
 	final JsonNode seed;
 	/** reports sent (InformActivity): id, type, reason, user */
 	final List<ObjectNode> informs = new ArrayList<ObjectNode>();
+	/** square search: keyword -> how often it was searched */
+	final Map<String, Integer> searched = new LinkedHashMap<String, Integer>();
 
 	PostingEndpoints(Handlers h) {
 		this.h = h;
@@ -41,5 +47,52 @@ class PostingEndpoints {
 			}
 			return h.action(true);
 		});
+		// square search: the hot words (the seed's, then the words searched most), and the result page
+		// (SquareSearchResultActivity's web view, host www.app-platform.example)
+		h.on("/api/search/hotKeyword", (r, u) -> {
+			List<String> words = new ArrayList<String>();
+			for (JsonNode w : seed.path("hotKeywords"))
+				words.add(w.asText());
+			synchronized (searched) {
+				List<Map.Entry<String, Integer>> most = new ArrayList<Map.Entry<String, Integer>>(searched.entrySet());
+				most.sort((a, b) -> b.getValue() - a.getValue());
+				for (Map.Entry<String, Integer> e : most)
+					if (!words.contains(e.getKey()))
+						words.add(e.getKey());
+			}
+			ArrayNode list = store.mapper.createArrayNode();
+			for (String w : words.subList(0, Math.min(words.size(), 8)))
+				list.add(w);
+			return list;
+		});
+		h.on("/plugins/search/searchIndex", (r, u) -> searchPage(r));
+	}
+
+	/** The square search result page: the articles whose title or text holds the keyword, as links. */
+	String searchPage(Req r) {
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>搜索</title></head><body>");
+		String keyword = r.get("keyword").trim();
+		if (!r.get("partnerId").equals(h.buildParam().path("id").asText()) || keyword.isEmpty())
+			return b.append("<p>没有这个应用或关键词</p></body></html>").toString();
+		synchronized (searched) {
+			searched.merge(keyword, 1, Integer::sum);
+		}
+		int n = 0;
+		b.append("<ul>");
+		for (ObjectNode a : store.articles(null))
+			if (a.path("title").asText().contains(keyword) || a.path("content").asText().contains(keyword)) {
+				b.append("<li><a href=\"http://main.service.example/article/").append(a.path("id").asText()).append("\">")
+						.append(escape(a.path("title").asText())).append("</a><p>")
+						.append(escape(Store.cut(a.path("content").asText(), 40))).append("</p></li>");
+				n++;
+			}
+		b.append("</ul>");
+		if (n == 0)
+			b.append("<p>没有找到“").append(escape(keyword)).append("”的相关内容</p>");
+		return b.append("</body></html>").toString();
+	}
+
+	static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
