@@ -133,9 +133,9 @@ public class Handlers {
 		});
 		on("/api/contrib/post", (r, u) -> {
 			String clipId = firstClipOfType(4);
-			ObjectNode a = store.postArticle(u, clipId, null, r.get("text"), r.get("image"));
+			ObjectNode a = store.postArticle(u, clipId, null, r.get("text"), r.get("image").replace(';', ','));
 			ObjectNode res = result("code", 0, "");
-			res.put("result", 0).put("message", a.path("id").asText());
+			res.put("result", 0).put("message", "发布成功").put("id", a.path("id").asText());
 			return res;
 		});
 		on("/api/search/article", (r, u) -> {

@@ -22,6 +22,8 @@ class PostingEndpoints {
 	final JsonNode seed;
 	/** reports sent (InformActivity): id, type, reason, user */
 	final List<ObjectNode> informs = new ArrayList<ObjectNode>();
+	/** community block lists: user id -> the users blocked */
+	final Map<String, List<String>> blocks = new java.util.HashMap<String, List<String>>();
 	/** square search: keyword -> how often it was searched */
 	final Map<String, Integer> searched = new LinkedHashMap<String, Integer>();
 
@@ -66,6 +68,62 @@ class PostingEndpoints {
 			return list;
 		});
 		h.on("/plugins/search/searchIndex", (r, u) -> searchPage(r));
+		// community (讨论区): the posts of the type-4 columns as contribs; type 2 (精华) only the pinned ones
+		h.on("/api/contrib/list", (r, u) -> contribs(r, u, a -> !"2".equals(r.get("type")) || a.path("pin").asInt() > 0));
+		h.on("/api/contrib/changed", (r, u) -> contribs(r, u, a -> a.path("time").asLong() > Handlers.parse(r.get("filter"))));
+		h.on("/api/contrib/byme", (r, u) -> contribs(r, u, a -> a.path("userId").asText().equals(u)));
+		h.on("/api/contrib/byUser", (r, u) -> contribs(r, u, a -> a.path("userId").asText().equals(r.get("userId"))));
+		h.on("/api/contrib/liked", (r, u) -> contribs(r, u, a -> store.has(store.likes, a.path("id").asText(), u)));
+	}
+
+	/** The contribs that keep holds (pinned, then newest first), a page of size from offset; next "-1" on the last page. */
+	ObjectNode contribs(Req r, String viewer, java.util.function.Predicate<ObjectNode> keep) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (ObjectNode a : store.articles(null)) {
+			JsonNode clip = h.clip(a.path("clipId").asText());
+			if (clip != null && clip.path("type").asInt() == 4 && keep.test(a) && !blocked(viewer).contains(a.path("userId").asText()))
+				list.add(a);
+		}
+		int from = Handlers.parse(r.get("offset"));
+		int size = r.get("size").isEmpty() ? 20 : Math.max(1, Handlers.parse(r.get("size")));
+		ObjectNode res = store.mapper.createObjectNode();
+		ArrayNode items = res.putArray("contribs");
+		ArrayNode users = res.putArray("users");
+		List<String> userIds = new ArrayList<String>();
+		for (int i = from; i < Math.min(list.size(), from + size); i++) {
+			items.add(contrib(list.get(i), viewer));
+			if (!userIds.contains(list.get(i).path("userId").asText())) {
+				userIds.add(list.get(i).path("userId").asText());
+				users.add(h.userInfo(list.get(i).path("userId").asText()));
+			}
+		}
+		res.put("next", from + size < list.size() ? String.valueOf(from + size) : "-1");
+		res.putObject("counts").put("comment", 0).put("star", 0).put("reply", 0);
+		return res;
+	}
+
+	ObjectNode contrib(ObjectNode a, String viewer) {
+		ObjectNode article = h.article(a, viewer);
+		ObjectNode c = store.mapper.createObjectNode();
+		c.put("id", a.path("id").asText()).put("text", a.path("content").asText()).put("title", a.path("title").asText())
+				.put("creator", a.path("userId").asText()).put("createrName", article.path("creator").path("name").asText())
+				.put("createTime", a.path("time").asLong()).put("updateTime", a.path("time").asLong())
+				.put("pin", a.path("pin").asInt() > 0).put("like", article.path("like").asInt())
+				.put("commented", article.path("commented").asInt());
+		c.set("images", article.path("images"));
+		c.set("imageIds", article.path("imageIds"));
+		if (article.has("imageId"))
+			c.put("imageId", article.path("imageId").asText());
+		c.set("stat", article.path("stat"));
+		c.set("user", h.userInfo(a.path("userId").asText()));
+		return c;
+	}
+
+	/** the users that userId has blocked in the community */
+	List<String> blocked(String userId) {
+		synchronized (blocks) {
+			return blocks.computeIfAbsent(userId, k -> new ArrayList<String>());
+		}
 	}
 
 	/** The square search result page: the articles whose title or text holds the keyword, as links. */
