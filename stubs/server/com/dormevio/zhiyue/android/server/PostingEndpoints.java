@@ -24,6 +24,10 @@ class PostingEndpoints {
 	final List<ObjectNode> informs = new ArrayList<ObjectNode>();
 	/** community block lists: user id -> the users blocked */
 	final Map<String, List<String>> blocks = new java.util.HashMap<String, List<String>>();
+	/** user id -> the contribs whose messages that user marked read */
+	final Map<String, java.util.Set<String>> reads = new java.util.HashMap<String, java.util.Set<String>>();
+	/** user id -> the topics followed */
+	final Map<String, java.util.Set<String>> subjectFollows = new java.util.HashMap<String, java.util.Set<String>>();
 	/** square search: keyword -> how often it was searched */
 	final Map<String, Integer> searched = new LinkedHashMap<String, Integer>();
 
@@ -74,6 +78,257 @@ class PostingEndpoints {
 		h.on("/api/contrib/byme", (r, u) -> contribs(r, u, a -> a.path("userId").asText().equals(u)));
 		h.on("/api/contrib/byUser", (r, u) -> contribs(r, u, a -> a.path("userId").asText().equals(r.get("userId"))));
 		h.on("/api/contrib/liked", (r, u) -> contribs(r, u, a -> store.has(store.likes, a.path("id").asText(), u)));
+		// a contrib of the caller's: changed, confirmed into a column, deleted
+		h.on("/api/contrib/update", (r, u) -> {
+			ObjectNode a = own(r.get("id"), u);
+			if (a == null)
+				return h.action(false);
+			a.put("content", r.get("text"));
+			ArrayNode images = a.putArray("images");
+			for (String id : r.get("image").split("[;,]"))
+				if (!id.trim().isEmpty())
+					images.addObject().put("imageId", id.trim()).put("width", 640).put("height", 480);
+			return h.result("result", 0, "修改成功");
+		});
+		h.on("/api/contrib/confirm", (r, u) -> {
+			ObjectNode a = store.article(r.get("contribId"));
+			if (a == null || h.clip(r.get("clipId")) == null)
+				return h.result("result", 1, "没有这个栏目");
+			a.put("clipId", r.get("clipId"));
+			if (!r.get("title").isEmpty())
+				a.put("title", r.get("title"));
+			if (!r.get("text").isEmpty())
+				a.put("content", r.get("text"));
+			return h.result("result", 0, "已发布到栏目");
+		});
+		h.on("/api/contrib/destroy", (r, u) -> {
+			ObjectNode a = own(r.get("contribId"), u);
+			if (a == null)
+				return h.result("result", 1, "没有这条帖子");
+			synchronized (store) {
+				store.articles.remove(a);
+			}
+			return h.result("result", 0, "已删除");
+		});
+		// messages: others' comments on and likes of the caller's contribs; "new" 1 only those not marked read
+		h.on("/api/contrib/activity", (r, u) -> messages(r, u));
+		h.on("/api/contrib/markRead", (r, u) -> {
+			synchronized (reads) {
+				reads.computeIfAbsent(u, k -> new java.util.HashSet<String>()).add(r.get("id"));
+			}
+			return h.action(true);
+		});
+		// topics (subjects): lists, follows, detail and the posts of a topic
+		h.on("/api/subject/list", (r, u) -> subjects(r, s -> r.get("clipId").isEmpty() || r.get("clipId").equals(s.path("clipId").asText())));
+		h.on("/api/subject/search", (r, u) -> subjects(r, s -> !r.get("keyword").isEmpty()
+				&& (s.path("title").asText().contains(r.get("keyword")) || s.path("content").asText().contains(r.get("keyword")))));
+		h.on("/api/subject/follows", (r, u) -> {
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			return subjects(r, s -> followed(who).contains(s.path("subjectId").asText()));
+		});
+		h.on("/api/subject/follow", (r, u) -> {
+			if (subject(r.get("subjectId")) == null)
+				return h.result("result", 1, "没有这个话题");
+			synchronized (subjectFollows) {
+				followed(u).add(r.get("subjectId"));
+			}
+			return h.result("result", 0, "已关注");
+		});
+		h.on("/api/subject/unfollow", (r, u) -> {
+			synchronized (subjectFollows) {
+				return followed(u).remove(r.get("subjectId")) ? h.result("result", 0, "已取消关注")
+						: h.result("result", 1, "没有关注这个话题");
+			}
+		});
+		h.on("/api/subject/detail", (r, u) -> {
+			JsonNode s = subject(r.get("subjectId"));
+			if (s == null)
+				return null;
+			ObjectNode d = topic(s);
+			d.put("followed", followed(u).contains(r.get("subjectId")) ? 1 : 0);
+			ArrayNode users = d.putArray("actionUsers");
+			for (String id : actionUsers(r.get("subjectId")))
+				users.addObject().put("avatar", h.userInfo(id).path("avatar").asText());
+			return d;
+		});
+		h.on("/api/subject/actionUsers", (r, u) -> {
+			if (subject(r.get("subjectId")) == null)
+				return null;
+			ArrayNode users = store.mapper.createArrayNode();
+			for (String id : actionUsers(r.get("subjectId")))
+				users.add(h.userInfo(id));
+			return h.page(users, r.get("offset"));
+		});
+		h.on("/api/subject/index", (r, u) -> h.clip(r.get("clipId")) == null ? null : store.mapper.createObjectNode());
+		h.on("/api/subject/subjectItems", (r, u) -> subjectItems(r, u));
+		// block list of the community
+		h.on("/api/contrib/block", (r, u) -> {
+			if (store.user(r.get("uid")) == null || r.get("uid").equals(u))
+				return h.action(false);
+			synchronized (blocks) {
+				if (!blocked(u).contains(r.get("uid")))
+					blocked(u).add(r.get("uid"));
+			}
+			return h.action(true);
+		});
+		h.on("/api/contrib/removeBlock", (r, u) -> {
+			synchronized (blocks) {
+				return h.action(blocked(u).remove(r.get("uid")));
+			}
+		});
+		h.on("/api/contrib/listBlock", (r, u) -> {
+			ArrayNode users = store.mapper.createArrayNode();
+			synchronized (blocks) {
+				for (String id : blocked(u))
+					users.add(h.userInfo(id));
+			}
+			ObjectNode p = h.page(users, r.get("offset"));
+			p.put("next", p.path("next").asText().isEmpty() ? "-1" : p.path("next").asText());
+			return p;
+		});
+	}
+
+	JsonNode subject(String subjectId) {
+		for (JsonNode s : seed.path("subjects"))
+			if (s.path("subjectId").asText().equals(subjectId))
+				return s;
+		return null;
+	}
+
+	/** the topics that the user follows */
+	java.util.Set<String> followed(String userId) {
+		synchronized (subjectFollows) {
+			return subjectFollows.computeIfAbsent(userId, k -> new java.util.LinkedHashSet<String>());
+		}
+	}
+
+	/** the articles posted to a topic, newest first */
+	List<ObjectNode> subjectArticles(String subjectId) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (ObjectNode a : store.articles(null))
+			if (subjectId.equals(a.path("subjectId").asText()) || subjectId.equals(seedSubjectOf(a.path("id").asText())))
+				list.add(a);
+		return list;
+	}
+
+	String seedSubjectOf(String articleId) {
+		for (JsonNode p : seed.path("subjectPosts"))
+			if (p.path("articleId").asText().equals(articleId))
+				return p.path("subjectId").asText();
+		return "";
+	}
+
+	/** the users who posted to the topic */
+	List<String> actionUsers(String subjectId) {
+		List<String> users = new ArrayList<String>();
+		for (ObjectNode a : subjectArticles(subjectId))
+			if (!users.contains(a.path("userId").asText()))
+				users.add(a.path("userId").asText());
+		return users;
+	}
+
+	/** a topic as TopicListBean: its counts from its posts */
+	ObjectNode topic(JsonNode s) {
+		ObjectNode t = ((ObjectNode) s).deepCopy();
+		String id = s.path("subjectId").asText();
+		return t.put("actionCount", actionUsers(id).size()).put("dynamicCount", subjectArticles(id).size())
+				.put("mustHaveImage", s.path("mustHaveImage").asInt()).put("sort", "1");
+	}
+
+	/** the topics that keep holds, a page of size from offset, next "-1" on the last */
+	ObjectNode subjects(Req r, java.util.function.Predicate<JsonNode> keep) {
+		ArrayNode all = store.mapper.createArrayNode();
+		for (JsonNode s : seed.path("subjects"))
+			if (keep.test(s))
+				all.add(topic(s));
+		return sized(all, r);
+	}
+
+	ObjectNode sized(ArrayNode all, Req r) {
+		int from = Handlers.parse(r.get("offset"));
+		int size = r.get("size").isEmpty() ? 20 : Math.max(1, Handlers.parse(r.get("size")));
+		ObjectNode p = store.mapper.createObjectNode();
+		ArrayNode items = p.putArray("items");
+		for (int i = from; i < Math.min(all.size(), from + size); i++)
+			items.add(all.get(i));
+		return p.put("next", from + size < all.size() ? String.valueOf(from + size) : "-1");
+	}
+
+	/**
+	 * The feed of a topic column (clipId): its topics as one multiSubject row, then the posts of its
+	 * topics; of one topic (subjectId): that topic's posts.
+	 */
+	ObjectNode subjectItems(Req r, String u) {
+		ArrayNode all = store.mapper.createArrayNode();
+		List<JsonNode> topics = new ArrayList<JsonNode>();
+		for (JsonNode s : seed.path("subjects"))
+			if (r.get("subjectId").isEmpty() ? s.path("clipId").asText().equals(r.get("clipId"))
+					: s.path("subjectId").asText().equals(r.get("subjectId")))
+				topics.add(s);
+		if (topics.isEmpty())
+			return null;
+		if (r.get("subjectId").isEmpty()) {
+			ObjectNode row = all.addObject().put("type", "multiSubject");
+			ArrayNode list = row.putObject("multiSubject").put("title", h.clip(r.get("clipId")).path("name").asText())
+					.putArray("subjects");
+			for (JsonNode s : topics)
+				list.add(topic(s));
+		}
+		for (JsonNode s : topics)
+			for (ObjectNode a : subjectArticles(s.path("subjectId").asText())) {
+				ObjectNode row = all.addObject().put("type", "subjectArticle");
+				row.set("subject", topic(s));
+				row.set("article", h.article(a, u));
+			}
+		return sized(all, r);
+	}
+
+	/** the caller's own contrib of that id, else null */
+	ObjectNode own(String id, String userId) {
+		ObjectNode a = store.article(id);
+		return a != null && a.path("userId").asText().equals(userId) ? a : null;
+	}
+
+	ObjectNode messages(Req r, String u) {
+		List<ObjectNode> items = new ArrayList<ObjectNode>();
+		List<String> read;
+		synchronized (reads) {
+			read = new ArrayList<String>(reads.computeIfAbsent(u, k -> new java.util.HashSet<String>()));
+		}
+		for (ObjectNode a : store.articles(null)) {
+			String id = a.path("id").asText();
+			JsonNode clip = h.clip(a.path("clipId").asText());
+			if (clip == null || clip.path("type").asInt() != 4 || !a.path("userId").asText().equals(u)
+					|| "1".equals(r.get("new")) && read.contains(id))
+				continue;
+			for (ObjectNode c : store.comments(id))
+				if (!c.path("userId").asText().equals(u)) {
+					ObjectNode m = store.mapper.createObjectNode().put("type", 2).put("time", c.path("time").asLong());
+					m.set("actionUser", h.userInfo(c.path("userId").asText()));
+					m.set("comment", h.comment(c, u));
+					m.set("post", contrib(a, u));
+					items.add(m);
+				}
+			for (String liker : store.userIds())
+				if (!liker.equals(u) && store.has(store.likes, id, liker)) {
+					ObjectNode m = store.mapper.createObjectNode().put("type", 4).put("time", a.path("time").asLong());
+					m.set("actionUser", h.userInfo(liker));
+					m.set("post", contrib(a, u));
+					items.add(m);
+				}
+		}
+		items.sort((x, y) -> Long.compare(y.path("time").asLong(), x.path("time").asLong()));
+		ArrayNode all = store.mapper.createArrayNode();
+		ArrayNode users = store.mapper.createArrayNode();
+		for (ObjectNode m : items) {
+			all.add(m);
+			users.addObject().put("userId", m.path("actionUser").path("userId").asText())
+					.put("name", m.path("actionUser").path("name").asText());
+		}
+		ObjectNode p = h.page(all, r.get("offset"));
+		p.put("next", p.path("next").asText().isEmpty() ? "-1" : p.path("next").asText());
+		p.set("users", users);
+		return p;
 	}
 
 	/** The contribs that keep holds (pinned, then newest first), a page of size from offset; next "-1" on the last page. */

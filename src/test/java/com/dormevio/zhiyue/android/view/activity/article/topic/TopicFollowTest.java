@@ -1,0 +1,48 @@
+package com.dormevio.zhiyue.android.view.activity.article.topic;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The topic column lists its topics; a topic opened from there is followed with its follow button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TopicFollowTest {
+
+	@Test
+	public void followATopicFromTheTopicColumn() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		// as MenuAction opens a subjectItem column
+		TopicMainActivity.start(main, "120", "话题", "1");
+		Activity topics = UserRun.next(main);
+		TextView row = UserRun.waitForText(topics, "#周末去哪儿#");
+		assertNotNull("topics show: " + UserRun.texts(topics.getWindow().getDecorView()), row);
+		UserRun.shot(topics, "topic-main");
+
+		clickRow(row);
+		Activity topic = UserRun.next(topics);
+		TextView follow = UserRun.waitForText(topic, "关注");
+		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), follow);
+		follow.performClick();
+		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "已关注"));
+		UserRun.shot(topic, "topic-followed");
+	}
+
+	/** clicks the row (the clickable view holding the text) */
+	static void clickRow(View v) {
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+	}
+}
