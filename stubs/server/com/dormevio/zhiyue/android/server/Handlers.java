@@ -123,9 +123,11 @@ public class Handlers {
 			return res;
 		});
 		on("/api/clip/post", (r, u) -> {
-			if (clip(r.get("clipId")) == null)
+			// a contribution (clipId "0", as the post screen's preview sends it) goes to its target column
+			String clipId = "0".equals(r.get("clipId")) ? r.get("target") : r.get("clipId");
+			if (clip(clipId) == null)
 				return result("code", 1, "没有这个栏目");
-			ObjectNode a = store.postArticle(u, r.get("clipId"), r.get("title"), r.get("text"), r.get("imageId"));
+			ObjectNode a = store.postArticle(u, clipId, r.get("title"), r.get("text"), r.get("imageId"));
 			ObjectNode res = result("code", 0, "发布成功");
 			res.put("result", 0).put("articleId", a.path("id").asText()).put("itemId", a.path("id").asText())
 					.put("title", a.path("title").asText());
