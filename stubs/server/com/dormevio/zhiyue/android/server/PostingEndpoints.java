@@ -28,6 +28,8 @@ class PostingEndpoints {
 	final Map<String, java.util.Set<String>> reads = new java.util.HashMap<String, java.util.Set<String>>();
 	/** user id -> the topics followed */
 	final Map<String, java.util.Set<String>> subjectFollows = new java.util.HashMap<String, java.util.Set<String>>();
+	/** user id -> the contact saved for posts */
+	final Map<String, ObjectNode> contacts = new java.util.HashMap<String, ObjectNode>();
 	/** square search: keyword -> how often it was searched */
 	final Map<String, Integer> searched = new LinkedHashMap<String, Integer>();
 
@@ -161,6 +163,20 @@ class PostingEndpoints {
 		});
 		h.on("/api/subject/index", (r, u) -> h.clip(r.get("clipId")) == null ? null : store.mapper.createObjectNode());
 		h.on("/api/subject/subjectItems", (r, u) -> subjectItems(r, u));
+		// the contact a user attaches to posts
+		h.on("/api/user/contact", (r, u) -> {
+			synchronized (contacts) {
+				return contacts.containsKey(u) ? contacts.get(u) : store.mapper.createObjectNode().put("userId", u);
+			}
+		});
+		h.on("/api/user/saveContact", (r, u) -> {
+			ObjectNode c = store.mapper.createObjectNode().put("userId", u).put("name", r.get("name"))
+					.put("address", r.get("address")).put("phone", r.get("phone"));
+			synchronized (contacts) {
+				contacts.put(u, c);
+			}
+			return c;
+		});
 		// block list of the community
 		h.on("/api/contrib/block", (r, u) -> {
 			if (store.user(r.get("uid")) == null || r.get("uid").equals(u))

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -41,5 +43,15 @@ public class TougaoPostTest {
 		Activity preview = UserRun.next(post);
 		assertNotNull("preview: " + UserRun.texts(preview.getWindow().getDecorView()), UserRun.waitForText(preview, "河边步道铺好了"));
 		UserRun.shot(preview, "tougao-preview");
+
+		// the column 生活, opened from the main screen's menu, shows the post
+		TextView column = UserRun.waitForText(main, "生活");
+		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), column);
+		View v = column;
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "河边步道铺好了"));
+		UserRun.shot(main, "tougao-column");
 	}
 }
