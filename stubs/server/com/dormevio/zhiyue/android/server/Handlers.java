@@ -131,6 +131,10 @@ public class Handlers {
 			ObjectNode res = result("code", 0, "发布成功");
 			res.put("result", 0).put("articleId", a.path("id").asText()).put("itemId", a.path("id").asText())
 					.put("title", a.path("title").asText());
+			// TougaoActionMessage.data: the new post, for the preview to load and share
+			res.putObject("data").put("itemId", a.path("id").asText()).put("articleId", a.path("id").asText())
+					.put("title", a.path("title").asText()).put("imageId", r.get("imageId"))
+					.put("shareText", a.path("title").asText()).put("cuttURL", "http://main.service.example/article/" + a.path("id").asText());
 			return res;
 		});
 		on("/api/contrib/post", (r, u) -> {

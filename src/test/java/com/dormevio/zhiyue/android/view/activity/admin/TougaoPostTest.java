@@ -2,10 +2,21 @@ package com.dormevio.zhiyue.android.view.activity.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -13,13 +24,18 @@ import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A post written on the post screen of a column is previewed, sent, and shows in that column. */
+/** A post written on the post screen of a column, with a photo from the album, is previewed, sent, and shows in that column. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TougaoPostTest {
@@ -38,20 +54,95 @@ public class TougaoPostTest {
 		assertEquals("标题为空", ShadowToast.getTextOfLatestToast());
 		((EditText) post.findViewById(R.id.post_title)).setText("河边步道铺好了");
 		((EditText) post.findViewById(R.id.post_content)).setText("傍晚去走了一圈，路灯也亮了。");
+
+		// a photo from the device's gallery, through the picture dialog's album entry
+		File photo = new File(post.getFilesDir(), "river.png");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff2e8b57);
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		Gallery.photo = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		((GridView) post.findViewById(R.id.grid_post_img)).getChildAt(0).performClick();
+		UserRun.idle();
+		TextView fromAlbum = UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选");
+		assertNotNull(fromAlbum);
+		fromAlbum.performClick();
+		Activity album = UserRun.next(post);
+		clickRow(UserRun.waitForText(album, "相机"));
+		Activity photos = UserRun.next(album);
+		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
+		clickRow(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
+		photos.findViewById(R.id.btn_ok).performClick();
+		returnResult(photos, album);
+		returnResult(album, post);
+		assertEquals(2, ((GridView) post.findViewById(R.id.grid_post_img)).getAdapter().getCount());
 		UserRun.shot(post, "tougao-new");
 		post.findViewById(R.id.btn_header_right_0).performClick();
 		Activity preview = UserRun.next(post);
 		assertNotNull("preview: " + UserRun.texts(preview.getWindow().getDecorView()), UserRun.waitForText(preview, "河边步道铺好了"));
+		assertNotNull("preview: " + UserRun.texts(preview.getWindow().getDecorView()), UserRun.waitForText(preview, "发送成功"));
 		UserRun.shot(preview, "tougao-preview");
 
 		// the column 生活, opened from the main screen's menu, shows the post
 		TextView column = UserRun.waitForText(main, "生活");
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), column);
-		View v = column;
+		clickRow(column);
+		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "河边步道铺好了"));
+		UserRun.shot(main, "tougao-column");
+	}
+
+	/** the device's media store, holding one photo in its "Camera" album */
+	public static class Gallery extends ContentProvider {
+		static String photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.ORIENTATION });
+			c.addRow(new Object[] { photo, "Camera", 0 });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** clicks the row (the clickable view holding v) */
+	static void clickRow(View v) {
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
 			v = (View) v.getParent();
 		v.performClick();
-		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "河边步道铺好了"));
-		UserRun.shot(main, "tougao-column");
+	}
+
+	/** hands the finished screen's result back to the screen that started it for a result */
+	static void returnResult(Activity finished, Activity caller) throws Exception {
+		assertTrue(UserRun.waitUntil(finished::isFinishing));
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		UserRun.idle();
 	}
 }
