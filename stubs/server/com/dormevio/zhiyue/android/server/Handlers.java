@@ -463,6 +463,8 @@ public class Handlers {
 		}
 		if (imageIds.size() > 0)
 			d.put("imageId", imageIds.get(0).asText());
+		if (a.has("secondHand"))   // a second-hand post's trade details (posting endpoints)
+			d.set("secondHand", a.get("secondHand"));
 		d.set("creator", userInfo(a.path("userId").asText()));
 		d.putObject("source").put("name", store.user(a.path("userId").asText()) == null ? ""
 				: store.user(a.path("userId").asText()).path("name").asText());

@@ -30,6 +30,8 @@ class PostingEndpoints {
 	final Map<String, java.util.Set<String>> subjectFollows = new java.util.HashMap<String, java.util.Set<String>>();
 	/** user id -> the contact saved for posts */
 	final Map<String, ObjectNode> contacts = new java.util.HashMap<String, ObjectNode>();
+	/** user id -> push token ("type:token"); user id + "/data" -> token data */
+	final Map<String, String> pushTokens = new java.util.HashMap<String, String>();
 	/** square search: keyword -> how often it was searched */
 	final Map<String, Integer> searched = new LinkedHashMap<String, Integer>();
 
@@ -177,6 +179,70 @@ class PostingEndpoints {
 			}
 			return c;
 		});
+		// push tokens of a device's user (commitToken, commitTokenData)
+		h.on("/api/token", (r, u) -> {
+			if (r.get("token").isEmpty())
+				return h.action(false);
+			synchronized (pushTokens) {
+				pushTokens.put(u, r.get("type") + ":" + r.get("token"));
+			}
+			return h.action(true);
+		});
+		h.on("/api/token/data", (r, u) -> {
+			if (r.get("data").isEmpty())
+				return h.action(false);
+			synchronized (pushTokens) {
+				pushTokens.put(u + "/data", r.get("data"));
+			}
+			return h.action(true);
+		});
+		// an article's issue (ArticleIssue carries no fields)
+		h.on("/api/issue", (r, u) -> store.article(r.get("itemId")) == null ? null : store.mapper.createObjectNode());
+		// second hand: a post with trade details (postSecondHand sends them with /api/clip/post) keeps them here
+		Handlers.Endpoint clipPost = h.endpoints.get("/api/clip/post");
+		h.on("/api/clip/post", (r, u) -> {
+			Object res = clipPost.answer(r, u);
+			if (!r.get("tradeType").isEmpty() && res instanceof ObjectNode && ((ObjectNode) res).path("code").asInt() == 0)
+				trade(store.article(((ObjectNode) res).path("itemId").asText()), r.get("typeId"), Handlers.parse(r.get("tradeType")),
+						r.get("salePrice"), r.get("oldPrice"), Handlers.parse(r.get("qualityLevel")));
+			return res;
+		});
+		for (JsonNode t : seed.path("secondHands")) {
+			ObjectNode a = store.postArticle(t.path("userId").asText(), t.path("clipId").asText(), t.path("title").asText(),
+					t.path("text").asText(), t.path("imageId").asText());
+			a.put("time", t.path("time").asLong());
+			trade(a, t.path("typeId").asText(), t.path("tradeType").asInt(), t.path("salePrice").asText(),
+					t.path("oldPrice").asText(), t.path("qualityLevel").asInt());
+		}
+		h.on("/api/secondHand/getAllSecondHandTypes", (r, u) -> h.clip(r.get("clipId")) == null ? null : seed.path("secondHandTypes"));
+		h.on("/api/secondHand/portalData", (r, u) -> {
+			if (h.clip(r.get("clipId")) == null)
+				return null;
+			ObjectNode p = store.mapper.createObjectNode();
+			ArrayNode articles = p.putArray("articles");
+			for (ObjectNode a : secondHands(r, null))
+				if (articles.size() < 3 && a.path("images").size() > 0)
+					articles.add(secondHand(a, u));
+			return p;
+		});
+		h.on("/api/secondHand/getSecondHands", (r, u) -> secondHandPage(r, u, null));
+		h.on("/api/secondHand/searchSecondHands", (r, u) -> secondHandPage(r, u, r.get("keyword")));
+		h.on("/api/secondHand/reExposed", (r, u) -> {
+			ObjectNode a = own(r.get("itemId"), u);
+			if (a == null || !a.has("secondHand"))
+				return h.result("result", 1, "没有这件宝贝");
+			a.put("time", System.currentTimeMillis());
+			return h.result("result", 0, "已重新擦亮");
+		});
+		h.on("/api/user/mySecondHand", (r, u) -> {
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			ArrayNode all = store.mapper.createArrayNode();
+			for (ObjectNode a : store.articles(null))
+				if (a.has("secondHand") && a.path("userId").asText().equals(who)
+						&& (r.get("tradeType").isEmpty() || r.get("tradeType").equals(a.path("secondHand").path("tradeType").asText())))
+					all.add(secondHand(a, u));
+			return sized(all, r);
+		});
 		// block list of the community
 		h.on("/api/contrib/block", (r, u) -> {
 			if (store.user(r.get("uid")) == null || r.get("uid").equals(u))
@@ -297,6 +363,54 @@ class PostingEndpoints {
 				row.set("article", h.article(a, u));
 			}
 		return sized(all, r);
+	}
+
+	void trade(ObjectNode a, String typeId, int tradeType, String salePrice, String oldPrice, int qualityLevel) {
+		if (a == null)
+			return;
+		a.putObject("secondHand").put("typeId", typeId).put("tradeType", tradeType)
+				.put("salePrice", salePrice.isEmpty() ? 0 : Double.parseDouble(salePrice))
+				.put("oldPrice", oldPrice.isEmpty() ? 0 : Double.parseDouble(oldPrice)).put("qualityLevel", qualityLevel)
+				.put("tradeColse", false);
+	}
+
+	/** the second-hand posts of the column that the request's filters keep, newest first */
+	List<ObjectNode> secondHands(Req r, String keyword) {
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
+		for (ObjectNode a : store.articles(r.get("clipId"))) {
+			JsonNode t = a.path("secondHand");
+			double price = t.path("salePrice").asDouble();
+			if (!a.has("secondHand")
+					|| !r.get("typeId").isEmpty() && !"0".equals(r.get("typeId")) && !r.get("typeId").equals(t.path("typeId").asText())
+					|| !r.get("tradeType").isEmpty() && Handlers.parse(r.get("tradeType")) != t.path("tradeType").asInt()
+					|| "1".equals(r.get("havePrice")) && (price < Handlers.parse(r.get("lowestPrice"))
+							|| Handlers.parse(r.get("highestPrice")) > 0 && price > Handlers.parse(r.get("highestPrice")))
+					|| keyword != null && !(a.path("title").asText().contains(keyword) || a.path("content").asText().contains(keyword)))
+				continue;
+			list.add(a);
+		}
+		return list;
+	}
+
+	ObjectNode secondHand(ObjectNode a, String viewer) {
+		ObjectNode d = h.article(a, viewer);
+		d.set("secondHand", a.path("secondHand"));
+		return d;
+	}
+
+	Object secondHandPage(Req r, String u, String keyword) {
+		if (h.clip(r.get("clipId")) == null || keyword != null && keyword.isEmpty())
+			return null;
+		ArrayNode all = store.mapper.createArrayNode();
+		for (ObjectNode a : secondHands(r, keyword))
+			all.add(secondHand(a, u));
+		int from = Handlers.parse(r.get("offset"));
+		int size = r.get("per_page").isEmpty() ? 20 : Math.max(1, Handlers.parse(r.get("per_page")));
+		ObjectNode p = store.mapper.createObjectNode();
+		ArrayNode items = p.putArray("items");
+		for (int i = from; i < Math.min(all.size(), from + size); i++)
+			items.add(all.get(i));
+		return p.put("next", from + size < all.size() ? String.valueOf(from + size) : "-1");
 	}
 
 	/** the caller's own contrib of that id, else null */
