@@ -121,19 +121,25 @@ public class Handlers {
 			return res;
 		});
 		on("/api/clip/post", (r, u) -> {
-			if (clip(r.get("clipId")) == null)
+			// a contribution (clipId "0", as the post screen's preview sends it) goes to its target column
+			String clipId = "0".equals(r.get("clipId")) ? r.get("target") : r.get("clipId");
+			if (clip(clipId) == null)
 				return result("code", 1, "没有这个栏目");
-			ObjectNode a = store.postArticle(u, r.get("clipId"), r.get("title"), r.get("text"), r.get("imageId"));
+			ObjectNode a = store.postArticle(u, clipId, r.get("title"), r.get("text"), r.get("imageId"));
 			ObjectNode res = result("code", 0, "发布成功");
 			res.put("result", 0).put("articleId", a.path("id").asText()).put("itemId", a.path("id").asText())
 					.put("title", a.path("title").asText());
+			// TougaoActionMessage.data: the new post, for the preview to load and share
+			res.putObject("data").put("itemId", a.path("id").asText()).put("articleId", a.path("id").asText())
+					.put("title", a.path("title").asText()).put("imageId", r.get("imageId"))
+					.put("shareText", a.path("title").asText()).put("cuttURL", "http://main.service.example/article/" + a.path("id").asText());
 			return res;
 		});
 		on("/api/contrib/post", (r, u) -> {
 			String clipId = firstClipOfType(4);
-			ObjectNode a = store.postArticle(u, clipId, null, r.get("text"), r.get("image"));
+			ObjectNode a = store.postArticle(u, clipId, null, r.get("text"), r.get("image").replace(';', ','));
 			ObjectNode res = result("code", 0, "");
-			res.put("result", 0).put("message", a.path("id").asText());
+			res.put("result", 0).put("message", "发布成功").put("id", a.path("id").asText());
 			return res;
 		});
 		on("/api/search/article", (r, u) -> {
@@ -456,6 +462,8 @@ public class Handlers {
 		}
 		if (imageIds.size() > 0)
 			d.put("imageId", imageIds.get(0).asText());
+		if (a.has("secondHand"))   // a second-hand post's trade details (posting endpoints)
+			d.set("secondHand", a.get("secondHand"));
 		d.set("creator", userInfo(a.path("userId").asText()));
 		d.putObject("source").put("name", store.user(a.path("userId").asText()) == null ? ""
 				: store.user(a.path("userId").asText()).path("name").asText());
