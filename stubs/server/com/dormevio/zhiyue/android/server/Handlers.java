@@ -465,7 +465,7 @@ public class Handlers {
 		return d;
 	}
 
-	/** Articles from offset on, a page at a time; next is the following offset, "" on the last page. */
+	/** Articles from offset on, a page at a time; next is the following offset, "-1" (no more) on the last page. */
 	ObjectNode mixFeed(List<ObjectNode> list, String offset, String viewer, JsonNode clip) {
 		ObjectNode f = store.mapper.createObjectNode();
 		ArrayNode items = f.putArray("articles");
@@ -478,7 +478,7 @@ public class Handlers {
 					.put("userId", a.path("userId").asText());
 			item.set("article", article(a, viewer));
 		}
-		f.put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
+		f.put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "-1");
 		if (clip != null)
 			f.set("clip", clipInfo(clip));
 		return f;
@@ -497,7 +497,7 @@ public class Handlers {
 		int from = parse(offset);
 		for (int i = from; i < Math.min(list.size(), from + PAGE); i++)
 			articles.add(article(list.get(i), viewer));
-		p.put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "");
+		p.put("next", from + PAGE < list.size() ? String.valueOf(from + PAGE) : "-1");
 		if (clip != null)
 			p.set("clip", clipInfo(clip));
 		return p;
@@ -510,13 +510,15 @@ public class Handlers {
 		b.put("id", id).put("userId", c.path("userId").asText()).put("name", u.path("name").asText())
 				.put("image", u.path("avatar").asText()).put("text", c.path("text").asText())
 				.put("createTime", c.path("time").asLong()).put("likes", store.count(store.commentLikes, id))
-				.put("liked", store.has(store.commentLikes, id, viewer) ? 1 : 0).put("userLevel", u.path("level").asInt());
+				.put("liked", store.has(store.commentLikes, id, viewer) ? 1 : 0).put("userLevel", u.path("level").asInt())
+				.put("floor", c.path("floor").asText());
 		if (c.has("images"))
 			b.put("images", c.path("images").asText());
 		if (c.has("quote")) {
 			ObjectNode q = store.comment(c.path("quote").asText());
 			if (q != null)
 				b.putObject("quote").put("id", q.path("id").asText()).put("text", q.path("text").asText())
+						.put("floor", q.path("floor").asText())
 						.put("name", userInfo(q.path("userId").asText()).path("name").asText());
 		}
 		return b;

@@ -72,7 +72,7 @@ public class Store {
 			List<ObjectNode> list = new ArrayList<ObjectNode>();
 			for (JsonNode c : article.path("comments")) {
 				ObjectNode comment = (ObjectNode) c;
-				comment.put("id", nextId());
+				comment.put("id", nextId()).put("floor", list.size() + 1);
 				list.add(comment);
 			}
 			article.remove("comments");
@@ -235,8 +235,9 @@ public class Store {
 		if (list == null)
 			return null;
 		ObjectNode c = mapper.createObjectNode();
+		// floors count on from the last one, so a removed comment leaves its number free
 		c.put("id", nextId()).put("userId", userId).put("text", text == null ? "" : text)
-				.put("time", System.currentTimeMillis());
+				.put("time", System.currentTimeMillis()).put("floor", list.isEmpty() ? 1 : list.get(list.size() - 1).path("floor").asInt() + 1);
 		if (images != null && !images.isEmpty())
 			c.put("images", images);
 		if (quoteId != null && !quoteId.isEmpty())

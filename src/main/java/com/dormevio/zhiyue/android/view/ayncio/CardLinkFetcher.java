@@ -12,8 +12,9 @@ import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity;
 /**
  * Loads the items of a main-screen list (a column, the user's feed, the liked list or another
  * user's likes, comments and posts) through the model's managers: the first page (from the store
- * first, or from the server), or the next page added to the held ones. The callback gets the whole
- * held list, how many items came, and the trace of where they came from.
+ * first, or from the server), or the next page added to the held ones (each page merged by the
+ * manager's handleCardLink). The callback gets the whole held list, how many items came, and the
+ * trace of where they came from.
  */
 public class CardLinkFetcher {
 
@@ -162,7 +163,7 @@ public class CardLinkFetcher {
 						CardLink held = held(query);
 						before = held == null ? 0 : held.atomSize();
 					}
-					CardLink cardLink = fetch(query, trace);
+					CardLink cardLink = handle(query, fetch(query, trace));
 					int after = cardLink == null ? 0 : cardLink.atomSize();
 					newCount = Math.max(0, after - before);
 					return cardLink;
@@ -190,6 +191,24 @@ public class CardLinkFetcher {
 				}
 			}
 		}.execute();
+	}
+
+	/** Merges a loaded page into the manager's held list (a first page replaces it) and returns that list. */
+	CardLink handle(Query q, CardLink page) {
+		IReLoadableMainActivity.DataType type = q.dataType == null ? IReLoadableMainActivity.DataType.CLIP_FEED
+				: q.dataType;
+		switch (type) {
+		case USER_FEED:
+			return zhiyueModel.getUserFeedManager().handleCardLink(!q.more, page);
+		case MYLIKE_FEED:
+			return zhiyueModel.getMyLikedManager().handleCardLink(!q.more, page);
+		case CUTT_USER_DATA_LIKE:
+		case CUTT_USER_DATA_COMMENT:
+		case CUTT_USER_DATA_POST:
+			return zhiyueModel.getCuttUserDataManager().handleCardLink(!q.more, page, cuttType(type));
+		default:
+			return zhiyueModel.getClipManager().handleCardLink(q.tag, q.clipId, q.sort, q.filter, page, !q.more);
+		}
 	}
 
 	/** The list held before a next-page load, to count what it adds. */

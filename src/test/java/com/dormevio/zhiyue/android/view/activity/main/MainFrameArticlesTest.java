@@ -1,64 +1,71 @@
 package com.dormevio.zhiyue.android.view.activity.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormevio.zhiyue.android.server.BackendServer;
-import com.dormevio.zhiyue.android.view.activity.SplashActivity;
-
-import java.time.Duration;
+import com.dormevio.zhiyue.android.UserRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The main screen that the splash opens shows the portal's articles, fetched from the backend replacement. */
+/** The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFrameArticlesTest {
 
 	@Test
 	public void mainScreenShowsThePortalArticles() throws Exception {
-		BackendServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent next = null;
-		long end = System.currentTimeMillis() + 20000;
-		while (next == null && System.currentTimeMillis() < end) {
-			idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertNotNull("the splash started no activity", next);
-
-		MainFrameActivity main = Robolectric.buildActivity(MainFrameActivity.class, next).setup().get();
-		String shown = "";
-		end = System.currentTimeMillis() + 20000;
-		while (!shown.contains("城东新公园本周末开放") && System.currentTimeMillis() < end) {
-			idle();
-			shown = texts(main.getWindow().getDecorView());
-		}
-		assertTrue("main screen shows: " + shown, shown.contains("城东新公园本周末开放"));
-		assertTrue(shown.contains("地铁二号线延长段月底试运行"));
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "城东新公园本周末开放"));
+		assertNotNull(UserRun.waitForText(main, "地铁二号线延长段月底试运行"));
 	}
 
-	static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Thread.sleep(20);
+	@Test
+	public void loadMoreAppendsTheNextPageUntilNoMore() throws Exception {
+		Activity main = UserRun.launch();
+		TextView first = UserRun.waitForText(main, "城东新公园本周末开放");
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), first);
+		ListView list = listOf(first);
+		int before = list.getAdapter().getCount();
+		list.setSelection(before - 1);
+		TextView more = UserRun.waitForText(main, "点击加载更多");
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), more);
+		((View) more.getParent()).performClick();
+		assertTrue("rows: " + rows(list), UserRun.waitUntil(() -> rows(list).contains("河边步道夜间照明升级")));
+		list.setSelection(list.getAdapter().getCount() - 1);
+		UserRun.idle();
+		UserRun.shot(main, "main_load_more");
+		// the second page comes under the first, and the list ends there
+		assertTrue(rows(list), rows(list).contains("城东新公园本周末开放"));
+		assertTrue(list.getAdapter().getCount() > before);
+		assertNull(UserRun.waitForText(main, "点击加载更多"));
+		assertFalse(rows(list).indexOf("城东新公园本周末开放") != rows(list).lastIndexOf("城东新公园本周末开放"));
 	}
 
-	static String texts(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + "|";
+	static ListView listOf(View v) {
+		while (!(v instanceof ListView))
+			v = (View) v.getParent();
+		return (ListView) v;
+	}
+
+	/** the texts of every row the list's adapter holds */
+	static String rows(ListView list) {
+		ListAdapter a = list.getAdapter();
 		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItemViewType(i) >= 0)
+				b.append(UserRun.texts(a.getView(i, null, list)));
 		return b.toString();
 	}
 }
