@@ -5,7 +5,9 @@ package com.dormevio.zhiyue.android.server;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The start, menu, feeds, articles, comments, likes, share, splash and cover ads endpoints, registered with Handlers. */
@@ -37,6 +39,19 @@ class ContentEndpoints {
 				return h.action(false);
 			count(views, id[2]);
 			return h.action(true);
+		});
+		// the articles the signed-in user starred, a page at a time
+		h.on("/api/my/liked", (r, u) -> {
+			ObjectNode p = store.mapper.createObjectNode();
+			ArrayNode articles = p.putArray("articles");
+			List<ObjectNode> starred = new ArrayList<ObjectNode>();
+			for (ObjectNode a : store.articles(null))
+				if (store.has(store.stars, a.path("id").asText(), u))
+					starred.add(a);
+			int from = Handlers.parse(r.get("offset"));
+			for (int i = from; i < Math.min(starred.size(), from + Handlers.PAGE); i++)
+				articles.add(article(starred.get(i), u));
+			return p.put("next", from + Handlers.PAGE < starred.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
 		});
 		h.on("/api/share/article", (r, u) -> {
 			if (store.article(r.get("articleId")) == null)

@@ -1,0 +1,41 @@
+package com.dormevio.zhiyue.android.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The splash ad that the start-up answer names is fetched on one start and shown, full screen, on the next. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplashAdTest {
+
+	@Test
+	public void nextStartShowsTheSplashAd() throws Exception {
+		assertNotNull(UserRun.launch());
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		assertTrue(UserRun.waitUntil(() -> "splash@ad".equals(app.getAppContext().getUserSettings().getStoredSplashName())));
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity ad = UserRun.next(splash);
+		assertNotNull(ad);
+		assertEquals(SplashAdActivity.class, ad.getClass());
+		ImageView image = (ImageView) ad.findViewById(R.id.splash_ad_img);
+		assertTrue(UserRun.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getWidth() > 0 && image.getHeight() > 0));
+		UserRun.shot(ad, "splash_ad");
+	}
+}

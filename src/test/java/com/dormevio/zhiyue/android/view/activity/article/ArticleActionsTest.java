@@ -1,0 +1,118 @@
+package com.dormevio.zhiyue.android.view.activity.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What a signed-in reader does on the article screen: agree and star it, share it, reply to a comment and delete it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArticleActionsTest {
+
+	@Test
+	public void agreeShowsTheReaderAmongTheAgreedUsersAndStarIsKept() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity article = ArticleOpenTest.open(UserRun.launch(), "地铁二号线延长段月底试运行");
+		assertNotNull(UserRun.waitForText(article, "地铁二号线延长段月底试运行"));
+		article.findViewById(R.id.lay_like_view).performClick();
+		TextView agrees = UserRun.waitForText(article, "赞:1");
+		assertNotNull(ShadowToast.getTextOfLatestToast() + " " + UserRun.texts(article.getWindow().getDecorView()), agrees);
+		UserRun.shot(article, "article_agreed");
+		// the agree area opens the list of users who agreed
+		ArticleOpenTest.click(agrees);
+		Activity users = UserRun.next(article);
+		assertNotNull(UserRun.texts(users.getWindow().getDecorView()), UserRun.waitForText(users, "张三"));
+		UserRun.shot(users, "article_agreed_users");
+
+		article.findViewById(R.id.header_more).performClick();
+		Dialog more = ShadowDialog.getLatestDialog();
+		TextView star = find(more.getWindow().getDecorView(), "收藏");
+		assertNotNull(star);
+		star.performClick();
+		assertTrue(UserRun.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		article.findViewById(R.id.header_more).performClick();
+		UserRun.idle();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertNotNull(find(again.getWindow().getDecorView(), "取消收藏"));
+		assertNull(find(again.getWindow().getDecorView(), "收藏"));
+	}
+
+	@Test
+	public void sharingToWechatShowsTheAppsOwnAnswer() throws Exception {
+		Activity article = ArticleOpenTest.open(UserRun.launch(), "城东新公园本周末开放");
+		assertNotNull(UserRun.waitForText(article, "城东新公园本周末开放"));
+		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
+		article.findViewById(R.id.lay_share_view).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertNotNull(share);
+		UserRun.idle();
+		TextView wx = UserRun.shown(share.getWindow().getDecorView(), "微信");
+		assertNotNull(UserRun.texts(share.getWindow().getDecorView()), wx);
+		ArticleOpenTest.click(wx);
+		assertTrue(UserRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+				&& !ShadowToast.getTextOfLatestToast().startsWith("正在准备")));
+		// the WeChat stand-in answers that WeChat is not there
+		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void replyToACommentThenDeleteIt() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity article = ArticleOpenTest.open(UserRun.launch(), "城东新公园本周末开放");
+		ArticleOpenTest.scrollDown(article);
+		TextView comment = UserRun.waitForText(article, "环湖步道适合拍照。");
+		assertNotNull(UserRun.texts(article.getWindow().getDecorView()), comment);
+		View row = ArticleOpenTest.rowOf(comment);
+		row.findViewById(R.id.tv_fp_reply).performClick();
+		((EditText) article.findViewById(R.id.text)).setText("早上人少，光线也好。");
+		article.findViewById(R.id.post_comment).performClick();
+		ArticleOpenTest.scrollDown(article);
+		TextView reply = UserRun.waitForText(article, "早上人少，光线也好。");
+		assertNotNull(ShadowToast.getTextOfLatestToast() + " " + UserRun.texts(article.getWindow().getDecorView()), reply);
+		UserRun.shot(article, "article_replied");
+		// the reply quotes the comment it answers
+		assertNotNull(UserRun.shown(ArticleOpenTest.rowOf(reply), "李四"));
+
+		ArticleOpenTest.rowOf(reply).performLongClick();
+		Dialog actions = ShadowDialog.getLatestDialog();
+		TextView delete = find(actions.getWindow().getDecorView(), "删除");
+		assertNotNull(UserRun.texts(actions.getWindow().getDecorView()), delete);
+		ArticleOpenTest.click(delete);
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "早上人少，光线也好。") == null));
+		assertNull(UserRun.shown(article.getWindow().getDecorView(), "早上人少，光线也好。"));
+		UserRun.shot(article, "article_reply_deleted");
+	}
+
+	/** a visible text view below v whose text is text (a dialog's row, laid out or not) */
+	static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+}
