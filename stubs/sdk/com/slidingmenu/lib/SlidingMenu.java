@@ -37,6 +37,8 @@ public class SlidingMenu extends ViewGroup {
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
+    /** Anywhere but the top band of setSplitTouchModeHeightBoundry (the app passes it as 3 while a headline shows). */
+    public static final int TOUCHMODE_SPLIT = 3;
 
     public static final int LEFT = 0;
     public static final int RIGHT = 1;
@@ -177,9 +179,10 @@ public class SlidingMenu extends ViewGroup {
     }
 
     public void setTouchModeAbove(int touchMode) {
-        if (touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_MARGIN && touchMode != TOUCHMODE_NONE) {
+        if (touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_MARGIN && touchMode != TOUCHMODE_NONE
+                && touchMode != TOUCHMODE_SPLIT) {
             throw new IllegalStateException(
-                    "TouchMode must be set to either TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
+                    "TouchMode must be set to either TOUCHMODE_FULLSCREEN, TOUCHMODE_MARGIN, TOUCHMODE_SPLIT or TOUCHMODE_NONE.");
         }
         touchModeAbove = touchMode;
     }

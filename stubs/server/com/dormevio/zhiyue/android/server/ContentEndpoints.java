@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,8 @@ class ContentEndpoints {
 	/** article id -> how often it was read / shared */
 	final Map<String, Integer> views = new HashMap<String, Integer>();
 	final Map<String, Integer> shares = new HashMap<String, Integer>();
+	/** "articleId userId" -> when that user agreed */
+	final Map<String, Long> agreeTimes = new HashMap<String, Long>();
 
 	ContentEndpoints(Handlers h) {
 		this.h = h;
@@ -32,6 +35,30 @@ class ContentEndpoints {
 				d.set("cmts", h.comments(a.path("id").asText(), "0", u));
 			return d;
 		});
+		// the comments in the order asked (sort 0: newest first, else oldest first), only the author's when
+		// author is given, from the one after maxId on
+		h.on("/api/article/cmt", (r, u) -> {
+			List<ObjectNode> all = store.comments(r.get("articleId"));
+			if (all == null)
+				return null;
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (ObjectNode c : all)
+				if (r.get("author").isEmpty() || r.get("author").equals(c.path("userId").asText()))
+					list.add(c);
+			if ("0".equals(r.get("sort")))
+				Collections.reverse(list);
+			ObjectNode cs = store.mapper.createObjectNode();
+			ArrayNode items = cs.putArray("items");
+			int from = 0;
+			for (int i = 0; i < list.size(); i++)
+				if (list.get(i).path("id").asText().equals(r.get("maxId")))
+					from = i + 1;
+			int to = Math.min(list.size(), from + Handlers.PAGE);
+			for (int i = from; i < to; i++)
+				items.add(h.comment(list.get(i), u));
+			cs.put("next", to < list.size() ? list.get(to - 1).path("id").asText() : "-1");
+			return cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, r.get("articleId")));
+		});
 		// a read: the id is type_source_articleId_position
 		h.on("/api/article/view", (r, u) -> {
 			String[] id = r.get("id").split("_");
@@ -39,6 +66,30 @@ class ContentEndpoints {
 				return h.action(false);
 			count(views, id[2]);
 			return h.action(true);
+		});
+		// agreeing an article (action 1 takes it back), with the time each user agreed
+		h.on("/api/article/agree", (r, u) -> {
+			boolean on = !"1".equals(r.get("action"));
+			ObjectNode res = h.like(store.agrees, r.get("articleId"), u, on);
+			if (on && res.path("code").asInt() == 0)
+				agreed(r.get("articleId"), u);
+			return res;
+		});
+		// the users who agreed, latest first
+		h.on("/api/article/agreedUsers", (r, u) -> {
+			if (store.article(r.get("id")) == null)
+				return null;
+			List<String> ids = new ArrayList<String>();
+			for (String id : store.userIds())
+				if (store.has(store.agrees, r.get("id"), id))
+					ids.add(id);
+			ids.sort((x, y) -> Long.compare(agreedAt(r.get("id"), y), agreedAt(r.get("id"), x)));
+			ArrayNode items = store.mapper.createArrayNode();
+			for (String id : ids)
+				items.add(h.userInfo(id).put("desc", store.user(id).path("desc").asText())
+						.put("actionTime", agreedAt(r.get("id"), id)));
+			ObjectNode p = h.page(items, r.get("offset"));
+			return p.put("next", "".equals(p.path("next").asText()) ? "-1" : p.path("next").asText());
 		});
 		// the articles the signed-in user starred, a page at a time
 		h.on("/api/my/liked", (r, u) -> {
@@ -53,12 +104,29 @@ class ContentEndpoints {
 				articles.add(article(starred.get(i), u));
 			return p.put("next", from + Handlers.PAGE < starred.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
 		});
+		// what sharing the app sends: its name, description, icon and page
+		h.on("/api/share/shareApp", (r, u) -> {
+			ObjectNode app = (ObjectNode) store.portal.path("app");
+			ObjectNode m = store.mapper.createObjectNode();
+			return m.put("title", app.path("name").asText()).put("desc", app.path("desc").asText())
+					.put("image", app.path("icon").asText()).put("url", "http://main.service.example/app/" + app.path("id").asText())
+					.put("weiboDesc", app.path("name").asText() + " " + app.path("desc").asText());
+		});
 		h.on("/api/share/article", (r, u) -> {
 			if (store.article(r.get("articleId")) == null)
 				return h.action(false);
 			count(shares, r.get("articleId"));
 			return h.action(true);
 		});
+	}
+
+	synchronized void agreed(String articleId, String userId) {
+		agreeTimes.put(articleId + " " + userId, System.currentTimeMillis());
+	}
+
+	synchronized long agreedAt(String articleId, String userId) {
+		Long t = agreeTimes.get(articleId + " " + userId);
+		return t == null ? 0 : t;
 	}
 
 	synchronized int count(Map<String, Integer> counts, String id) {

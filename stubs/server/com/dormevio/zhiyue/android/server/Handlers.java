@@ -524,7 +524,7 @@ public class Handlers {
 		return b;
 	}
 
-	/** The article's comments, oldest first, from the one after maxId on ("0" from the start). */
+	/** The article's comments, oldest first, from the one after maxId on ("0" from the start); next "-1" after the last. */
 	ObjectNode comments(String articleId, String maxId, String viewer) {
 		List<ObjectNode> list = store.comments(articleId);
 		if (list == null)
@@ -535,10 +535,11 @@ public class Handlers {
 		for (int i = 0; i < list.size(); i++)
 			if (list.get(i).path("id").asText().equals(maxId))
 				from = i + 1;
+		cs.put("next", "-1");
 		for (int i = from; i < Math.min(list.size(), from + PAGE); i++) {
 			ObjectNode c = list.get(i);
 			items.add(comment(c, viewer));
-			cs.put("next", from + PAGE < list.size() ? c.path("id").asText() : "");
+			cs.put("next", from + PAGE < list.size() ? c.path("id").asText() : "-1");
 		}
 		cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, articleId));
 		return cs;

@@ -102,7 +102,7 @@ public class ArticleActionsTest {
 	}
 
 	/** a visible text view below v whose text is text (a dialog's row, laid out or not) */
-	static TextView find(View v, String text) {
+	public static TextView find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
 		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))

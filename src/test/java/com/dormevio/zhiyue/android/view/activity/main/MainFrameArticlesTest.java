@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,20 @@ public class MainFrameArticlesTest {
 		Activity main = UserRun.launch();
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "城东新公园本周末开放"));
 		assertNotNull(UserRun.waitForText(main, "地铁二号线延长段月底试运行"));
+	}
+
+	@Test
+	public void menuColumnsShowTheirArticlesAsListAndGrid() throws Exception {
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
+		ArticleOpenTest.click(UserRun.waitForText(main, "生活"));
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "老街新开了一家手工面馆"));
+		UserRun.shot(main, "main_column_list");
+		ArticleOpenTest.click(UserRun.waitForText(main, "图片"));
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "雨后的江边"));
+		UserRun.idle();
+		UserRun.shot(main, "main_column_grid");
+		assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
