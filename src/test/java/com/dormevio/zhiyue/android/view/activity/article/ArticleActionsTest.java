@@ -101,6 +101,29 @@ public class ArticleActionsTest {
 		UserRun.shot(article, "article_reply_deleted");
 	}
 
+	@Test
+	public void commentsTurnNewestFirstAndACommentIsAgreed() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity article = ArticleOpenTest.open(UserRun.launch(), "城东新公园本周末开放");
+		// the order button: the newest comment comes first
+		TextView order = UserRun.waitForText(article, "较早的评论");
+		assertNotNull(UserRun.texts(article.getWindow().getDecorView()), order);
+		String before = order.getText().toString();
+		order.performClick();
+		assertTrue(UserRun.waitUntil(() -> !order.getText().toString().equals(before)));
+		ArticleOpenTest.scrollDown(article);
+		assertTrue(UserRun.waitUntil(() -> {
+			String shown = UserRun.texts(article.getWindow().getDecorView());
+			return shown.contains("环湖步道适合拍照。") && shown.indexOf("环湖步道适合拍照。") < shown.indexOf("终于开了");
+		}));
+		// agreeing a comment counts the reader in
+		View row = ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。"));
+		row.findViewById(R.id.tv_fp_like).performClick();
+		assertTrue(UserRun.texts(row), UserRun.waitUntil(() -> UserRun.shown(ArticleOpenTest.rowOf(
+				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
+		UserRun.shot(article, "article_comment_agreed");
+	}
+
 	/** a visible text view below v whose text is text (a dialog's row, laid out or not) */
 	public static TextView find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
