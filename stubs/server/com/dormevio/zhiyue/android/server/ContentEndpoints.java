@@ -2,6 +2,7 @@
 // the start, menu, feeds, articles, comments, likes, share, splash and cover ads jobs, seeded from stubs/server/data/content.json.
 package com.dormevio.zhiyue.android.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -13,6 +14,8 @@ import java.util.Map;
 
 /** The start, menu, feeds, articles, comments, likes, share, splash and cover ads endpoints, registered with Handlers. */
 class ContentEndpoints {
+
+	static final String IMAGE_MARK = "##zhiyueImageTag##";
 
 	final Handlers h;
 	final Store store;
@@ -143,6 +146,13 @@ class ContentEndpoints {
 		String id = a.path("id").asText();
 		ObjectNode d = h.article(a, viewer);
 		d.put("share", 1).put("full", 1);
+		// an article with images: plain text with the app's image marks after it (ArticleCommonTransform)
+		if (a.path("images").size() > 0) {
+			StringBuilder content = new StringBuilder(a.path("content").asText());
+			for (JsonNode img : a.path("images"))
+				content.append("\n").append(IMAGE_MARK).append(img.path("imageId").asText()).append(IMAGE_MARK);
+			d.put("type", 2).put("content", content.toString());
+		}
 		((ObjectNode) d.path("stat")).put("shares", of(shares, id)).put("views", of(views, id));
 		ArrayNode agreeUsers = d.putArray("agreeUsers");
 		for (String userId : store.userIds())
