@@ -6,11 +6,17 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The start, menu, feeds, articles, comments, likes, share, splash and cover ads endpoints, registered with Handlers. */
 class ContentEndpoints {
@@ -19,15 +25,23 @@ class ContentEndpoints {
 
 	final Handlers h;
 	final Store store;
+	final JsonNode seed;
 	/** article id -> how often it was read / shared */
 	final Map<String, Integer> views = new HashMap<String, Integer>();
 	final Map<String, Integer> shares = new HashMap<String, Integer>();
+	/** "userId otherId": users agreed by another */
+	final Set<String> userAgrees = new HashSet<String>();
 	/** "articleId userId" -> when that user agreed */
 	final Map<String, Long> agreeTimes = new HashMap<String, Long>();
 
 	ContentEndpoints(Handlers h) {
 		this.h = h;
 		this.store = h.store;
+		try {
+			this.seed = store.seed("content");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		// the article with its comments, the users who agreed, and other articles of its column
 		h.on("/api/article/body", (r, u) -> {
 			ObjectNode a = store.article(r.params.containsKey("articleId") ? r.get("articleId") : r.get("itemId"));
@@ -38,6 +52,119 @@ class ContentEndpoints {
 				d.set("cmts", h.comments(a.path("id").asText(), "0", u));
 			return d;
 		});
+		// the author (or an admin) removes an article
+		h.on("/api/user/removeItem", (r, u) -> h.action(remove(r.get("itemId"), u)));
+		// an article's title, text and images to edit, and the edit sent back by its author
+		h.on("/api/clip/editText", (r, u) -> {
+			ObjectNode a = store.article(r.get("itemId"));
+			if (a == null)
+				return null;
+			ObjectNode m = store.mapper.createObjectNode().put("title", a.path("title").asText()).put("text", a.path("content").asText());
+			ArrayNode ids = m.putArray("imageIds");
+			for (JsonNode img : a.path("images"))
+				ids.add(img.path("imageId").asText());
+			return m;
+		});
+		h.on("/api/clip/update", (r, u) -> {
+			ObjectNode a = store.article(r.get("itemId"));
+			if (a == null || !a.path("userId").asText().equals(u))
+				return h.action(false);
+			synchronized (store) {
+				if (!r.get("title").isEmpty())
+					a.put("title", r.get("title"));
+				if (!r.get("text").isEmpty())
+					a.put("content", r.get("text"));
+			}
+			return h.action(true);
+		});
+		// the hottest articles of a column (most agreed and commented) within days of its newest one
+		h.on("/api/article/hotArticle", (r, u) -> {
+			List<ObjectNode> list = store.articles(r.get("clipId").isEmpty() ? null : r.get("clipId"));
+			long newest = list.isEmpty() ? 0 : list.get(0).path("time").asLong();
+			for (ObjectNode a : list)
+				newest = Math.max(newest, a.path("time").asLong());
+			long from = newest - Math.max(1, Handlers.parse(r.get("days"))) * 86400000L;
+			List<ObjectNode> hot = new ArrayList<ObjectNode>();
+			for (ObjectNode a : list)
+				if (a.path("time").asLong() >= from)
+					hot.add(a);
+			hot.sort((x, y) -> hotness(y) - hotness(x));
+			ObjectNode f = h.mixFeed(hot, "0", u, null);
+			f.set("items", f.remove("articles"));
+			return f.put("next", "-1");
+		});
+		// the posts of the users the caller follows
+		h.on("/api/userLife/friendNewPosts", (r, u) -> {
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (ObjectNode a : store.articles(null))
+				if (store.following(u).contains(a.path("userId").asText()))
+					list.add(a);
+			return h.mixFeed(list, r.get("offset"), u, null);
+		});
+		// the articles a user commented on, a page at a time
+		h.on("/api/user/commentArticles", (r, u) -> {
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (ObjectNode a : store.articles(null))
+				for (ObjectNode c : store.comments(a.path("id").asText()))
+					if (c.path("userId").asText().equals(who)) {
+						list.add(a);
+						break;
+					}
+			ObjectNode p = store.mapper.createObjectNode();
+			ArrayNode articles = p.putArray("articles");
+			int from = Handlers.parse(r.get("offset"));
+			for (int i = from; i < Math.min(list.size(), from + Handlers.PAGE); i++)
+				articles.add(article(list.get(i), u));
+			return p.put("next", from + Handlers.PAGE < list.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
+		});
+		// a column's tag filters, as seeded with the column
+		h.on("/api/clip/tags", (r, u) -> {
+			JsonNode clip = h.clip(r.get("clipId"));
+			return clip == null ? null : clip.has("tagFilters") ? clip.get("tagFilters") : store.mapper.createArrayNode();
+		});
+		// the style of the article pages, and the app's share texts
+		h.on("/api/css", (r, u) -> store.mapper.createObjectNode().put("article", seed.path("css").asText()));
+		h.on("/api/share/appText", (r, u) -> store.mapper.createObjectNode().put("weibo",
+				store.portal.path("app").path("name").asText() + " " + store.portal.path("app").path("desc").asText()));
+		h.on("/api/share/heroShareText", (r, u) -> store.mapper.createObjectNode());
+		// shares of the app and of a user's page, counted
+		h.on("/api/share/app", (r, u) -> {
+			count(shares, "app");
+			return h.action(true);
+		});
+		h.on("/api/share/user", (r, u) -> h.action(store.user(r.get("userId")) != null && count(shares, "user " + r.get("userId")) > 0));
+		// a user agreed by another
+		h.on("/api/user/agree", (r, u) -> {
+			if (store.user(r.get("userId")) == null)
+				return h.action(false);
+			synchronized (this) {
+				if ("1".equals(r.get("action")))
+					userAgrees.remove(u + " " + r.get("userId"));
+				else
+					userAgrees.add(u + " " + r.get("userId"));
+			}
+			return h.action(true);
+		});
+		// the portal's covers, as seeded: the current one, and all of them, latest first
+		h.on("/api/cover", (r, u) -> seed.path("covers").size() == 0 ? null : seed.path("covers").get(0));
+		h.on("/api/cover/history", (r, u) -> seed.path("covers"));
+		// a recorded voice, as it was uploaded
+		h.on("/api/audio", (r, u) -> {
+			File f = store.upload(r.get("audioId"));
+			return f == null ? null : Files.readAllBytes(f.toPath());
+		});
+		// the image that a link of an article page points at
+		h.on("/viewImg/*", (r, u) -> h.image(r.path.substring("/viewImg/".length())));
+		// views and clicks of feeds, ads, columns and the user's place: kept, answered with how many there are
+		for (String p : new String[] { "/api/article/feedView", "/api/article/adView", "/api/user/click", "/api/clip/view",
+				"/api/trace/lbs", "/api/trace/sms" })
+			h.on(p, (r, u) -> {
+				synchronized (h.log) {
+					h.log.add(r.path + " " + r.params);
+					return h.result("result", 0, String.valueOf(h.log.size()));
+				}
+			});
 		// the comments in the order asked (sort 0: newest first, else oldest first), only the author's when
 		// author is given, from the one after maxId on
 		h.on("/api/article/cmt", (r, u) -> {
@@ -121,6 +248,21 @@ class ContentEndpoints {
 			count(shares, r.get("articleId"));
 			return h.action(true);
 		});
+	}
+
+	/** Removes the article when userId wrote it or is an admin. */
+	boolean remove(String itemId, String userId) {
+		ObjectNode a = store.article(itemId);
+		ObjectNode user = store.user(userId);
+		if (a == null || user == null || !(a.path("userId").asText().equals(userId) || user.path("role").asInt() == 1))
+			return false;
+		synchronized (store) {
+			return store.articles.remove(a);
+		}
+	}
+
+	int hotness(ObjectNode a) {
+		return store.count(store.agrees, a.path("id").asText()) + store.comments(a.path("id").asText()).size();
 	}
 
 	synchronized void agreed(String articleId, String userId) {

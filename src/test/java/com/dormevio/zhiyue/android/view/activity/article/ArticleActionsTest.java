@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +59,8 @@ public class ArticleActionsTest {
 
 	@Test
 	public void sharingToWechatShowsTheAppsOwnAnswer() throws Exception {
-		Activity article = ArticleOpenTest.open(UserRun.launch(), "城东新公园本周末开放");
-		assertNotNull(UserRun.waitForText(article, "城东新公园本周末开放"));
+		Activity article = ArticleOpenTest.open(UserRun.launch(), "地铁二号线延长段月底试运行");
+		assertNotNull(UserRun.waitForText(article, "地铁二号线延长段月底试运行"));
 		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
 		article.findViewById(R.id.lay_share_view).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
@@ -122,6 +124,29 @@ public class ArticleActionsTest {
 		assertTrue(UserRun.texts(row), UserRun.waitUntil(() -> UserRun.shown(ArticleOpenTest.rowOf(
 				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
 		UserRun.shot(article, "article_comment_agreed");
+	}
+
+	@Test
+	public void theAuthorDeletesTheArticle() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity article = ArticleOpenTest.open(column("生活"), "老街新开了一家手工面馆");
+		assertNotNull(UserRun.waitForText(article, "老街新开了一家手工面馆"));
+		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
+		article.findViewById(R.id.header_more).performClick();
+		TextView delete = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		assertNotNull(delete);
+		delete.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(UserRun.waitUntil(article::isFinishing));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the main screen showing the menu's column of that name */
+	static Activity column(String name) throws Exception {
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
+		ArticleOpenTest.click(UserRun.waitForText(main, name));
+		return main;
 	}
 
 	/** a visible text view below v whose text is text (a dialog's row, laid out or not) */

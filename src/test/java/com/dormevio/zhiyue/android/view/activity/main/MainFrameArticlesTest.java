@@ -48,6 +48,18 @@ public class MainFrameArticlesTest {
 	}
 
 	@Test
+	public void coverColumnShowsTheCurrentCoverAndTheOnesBefore() throws Exception {
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
+		ArticleOpenTest.click(UserRun.waitForText(main, "封面"));
+		Activity cover = UserRun.next(main);
+		assertNotNull(ShadowToast.getTextOfLatestToast(), cover);
+		assertNotNull(UserRun.texts(cover.getWindow().getDecorView()), UserRun.waitForText(cover, "城东新公园开放"));
+		assertNotNull(UserRun.waitForText(cover, "雨后的江边"));
+		UserRun.shot(cover, "cover");
+	}
+
+	@Test
 	public void loadMoreAppendsTheNextPageUntilNoMore() throws Exception {
 		Activity main = UserRun.launch();
 		TextView first = UserRun.waitForText(main, "城东新公园本周末开放");
