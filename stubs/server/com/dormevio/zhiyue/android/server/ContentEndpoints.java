@@ -29,6 +29,8 @@ class ContentEndpoints {
 	/** article id -> how often it was read / shared */
 	final Map<String, Integer> views = new HashMap<String, Integer>();
 	final Map<String, Integer> shares = new HashMap<String, Integer>();
+	/** user id -> the ad that user saved */
+	final Map<String, ObjectNode> userAds = new HashMap<String, ObjectNode>();
 	/** "userId otherId": users agreed by another */
 	final Set<String> userAgrees = new HashSet<String>();
 	/** "articleId userId" -> when that user agreed */
@@ -149,6 +151,43 @@ class ContentEndpoints {
 		// the portal's covers, as seeded: the current one, and all of them, latest first
 		h.on("/api/cover", (r, u) -> seed.path("covers").size() == 0 ? null : seed.path("covers").get(0));
 		h.on("/api/cover/history", (r, u) -> seed.path("covers"));
+		// the article to recommend to a reader: the hottest one
+		h.on("/api/article/recommendArticle", (r, u) -> {
+			List<ObjectNode> list = store.articles(null);
+			list.sort((x, y) -> hotness(y) - hotness(x));
+			return list.isEmpty() ? null : article(list.get(0), u);
+		});
+		// the reader takes back a like and a star
+		h.on("/api/article/reset", (r, u) -> {
+			boolean ok = store.mark(store.likes, r.get("articleId"), u, false) && store.mark(store.stars, r.get("articleId"), u, false);
+			return h.result("code", ok ? 0 : 1, ok ? "" : "没有这篇文章");
+		});
+		// the author marks a trade article closed (sold) or open again
+		h.on("/api/article/trade", (r, u) -> {
+			ObjectNode a = store.article(r.get("itemId"));
+			if (a == null || !a.path("userId").asText().equals(u))
+				return null;
+			synchronized (store) {
+				a.put("closed", "close".equals(r.get("action")) ? 1 : 0);
+			}
+			return article(a, u);
+		});
+		// the user's own ad: saved, removed; the portal's ads (none are seeded)
+		h.on("/api/user/saveUserAd", (r, u) -> {
+			ObjectNode ad = store.mapper.createObjectNode();
+			for (String f : new String[] { "title", "content", "phone", "image", "urlType", "url" })
+				ad.put(f, r.get(f));
+			synchronized (this) {
+				userAds.put(u, ad);
+			}
+			return h.action(true);
+		});
+		h.on("/api/user/delUserAd", (r, u) -> {
+			synchronized (this) {
+				return h.action(userAds.remove(u) != null);
+			}
+		});
+		h.on("/api/ad", (r, u) -> seed.has("ads") ? seed.get("ads") : store.mapper.createObjectNode());
 		// a recorded voice, as it was uploaded
 		h.on("/api/audio", (r, u) -> {
 			File f = store.upload(r.get("audioId"));
@@ -287,7 +326,7 @@ class ContentEndpoints {
 	ObjectNode article(ObjectNode a, String viewer) {
 		String id = a.path("id").asText();
 		ObjectNode d = h.article(a, viewer);
-		d.put("share", 1).put("full", 1);
+		d.put("share", 1).put("full", 1).put("closed", a.path("closed").asInt());
 		// an article with images: plain text with the app's image marks after it (ArticleCommonTransform)
 		if (a.path("images").size() > 0) {
 			StringBuilder content = new StringBuilder(a.path("content").asText());

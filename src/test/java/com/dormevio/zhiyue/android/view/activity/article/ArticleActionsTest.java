@@ -124,13 +124,18 @@ public class ArticleActionsTest {
 		assertTrue(UserRun.texts(row), UserRun.waitUntil(() -> UserRun.shown(ArticleOpenTest.rowOf(
 				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
 		UserRun.shot(article, "article_comment_agreed");
+		// only the author's comments: the author wrote none here
+		article.findViewById(R.id.header_more).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "只看楼主").performClick();
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "环湖步道适合拍照。") == null
+				&& UserRun.shown(article.getWindow().getDecorView(), "终于开了") == null));
 	}
 
 	@Test
 	public void theAuthorDeletesTheArticle() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
-		Activity article = ArticleOpenTest.open(column("生活"), "老街新开了一家手工面馆");
-		assertNotNull(UserRun.waitForText(article, "老街新开了一家手工面馆"));
+		Activity article = ArticleOpenTest.open(UserRun.launch(), "菜市场周日起调整营业时间");
+		assertNotNull(UserRun.waitForText(article, "菜市场周日起调整营业时间"));
 		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
 		article.findViewById(R.id.header_more).performClick();
 		TextView delete = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
@@ -139,14 +144,6 @@ public class ArticleActionsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(UserRun.waitUntil(article::isFinishing));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** the main screen showing the menu's column of that name */
-	static Activity column(String name) throws Exception {
-		Activity main = UserRun.launch();
-		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
-		ArticleOpenTest.click(UserRun.waitForText(main, name));
-		return main;
 	}
 
 	/** a visible text view below v whose text is text (a dialog's row, laid out or not) */
