@@ -2,14 +2,353 @@
 // the start, menu, feeds, articles, comments, likes, share, splash and cover ads jobs, seeded from stubs/server/data/content.json.
 package com.dormevio.zhiyue.android.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 /** The start, menu, feeds, articles, comments, likes, share, splash and cover ads endpoints, registered with Handlers. */
 class ContentEndpoints {
 
+	static final String IMAGE_MARK = "##zhiyueImageTag##";
+
 	final Handlers h;
 	final Store store;
+	final JsonNode seed;
+	/** article id -> how often it was read / shared */
+	final Map<String, Integer> views = new HashMap<String, Integer>();
+	final Map<String, Integer> shares = new HashMap<String, Integer>();
+	/** user id -> the ad that user saved */
+	final Map<String, ObjectNode> userAds = new HashMap<String, ObjectNode>();
+	/** "userId otherId": users agreed by another */
+	final Set<String> userAgrees = new HashSet<String>();
+	/** "articleId userId" -> when that user agreed */
+	final Map<String, Long> agreeTimes = new HashMap<String, Long>();
 
 	ContentEndpoints(Handlers h) {
 		this.h = h;
 		this.store = h.store;
+		try {
+			this.seed = store.seed("content");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		// the article with its comments, the users who agreed, and other articles of its column
+		h.on("/api/article/body", (r, u) -> {
+			ObjectNode a = store.article(r.params.containsKey("articleId") ? r.get("articleId") : r.get("itemId"));
+			if (a == null)
+				return null;
+			ObjectNode d = article(a, u);
+			if ("1".equals(r.get("comments")))
+				d.set("cmts", h.comments(a.path("id").asText(), "0", u));
+			return d;
+		});
+		// the author (or an admin) removes an article
+		h.on("/api/user/removeItem", (r, u) -> h.action(remove(r.get("itemId"), u)));
+		// an article's title, text and images to edit, and the edit sent back by its author
+		h.on("/api/clip/editText", (r, u) -> {
+			ObjectNode a = store.article(r.get("itemId"));
+			if (a == null)
+				return null;
+			ObjectNode m = store.mapper.createObjectNode().put("title", a.path("title").asText()).put("text", a.path("content").asText());
+			ArrayNode ids = m.putArray("imageIds");
+			for (JsonNode img : a.path("images"))
+				ids.add(img.path("imageId").asText());
+			return m;
+		});
+		h.on("/api/clip/update", (r, u) -> {
+			ObjectNode a = store.article(r.get("itemId"));
+			if (a == null || !a.path("userId").asText().equals(u))
+				return h.action(false);
+			synchronized (store) {
+				if (!r.get("title").isEmpty())
+					a.put("title", r.get("title"));
+				if (!r.get("text").isEmpty())
+					a.put("content", r.get("text"));
+			}
+			return h.action(true);
+		});
+		// the hottest articles of a column (most agreed and commented) within days of its newest one
+		h.on("/api/article/hotArticle", (r, u) -> {
+			List<ObjectNode> list = store.articles(r.get("clipId").isEmpty() ? null : r.get("clipId"));
+			long newest = list.isEmpty() ? 0 : list.get(0).path("time").asLong();
+			for (ObjectNode a : list)
+				newest = Math.max(newest, a.path("time").asLong());
+			long from = newest - Math.max(1, Handlers.parse(r.get("days"))) * 86400000L;
+			List<ObjectNode> hot = new ArrayList<ObjectNode>();
+			for (ObjectNode a : list)
+				if (a.path("time").asLong() >= from)
+					hot.add(a);
+			hot.sort((x, y) -> hotness(y) - hotness(x));
+			ObjectNode f = h.mixFeed(hot, "0", u, null);
+			f.set("items", f.remove("articles"));
+			return f.put("next", "-1");
+		});
+		// the posts of the users the caller follows
+		h.on("/api/userLife/friendNewPosts", (r, u) -> {
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (ObjectNode a : store.articles(null))
+				if (store.following(u).contains(a.path("userId").asText()))
+					list.add(a);
+			return h.mixFeed(list, r.get("offset"), u, null);
+		});
+		// the articles a user commented on, a page at a time
+		h.on("/api/user/commentArticles", (r, u) -> {
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (ObjectNode a : store.articles(null))
+				for (ObjectNode c : store.comments(a.path("id").asText()))
+					if (c.path("userId").asText().equals(who)) {
+						list.add(a);
+						break;
+					}
+			ObjectNode p = store.mapper.createObjectNode();
+			ArrayNode articles = p.putArray("articles");
+			int from = Handlers.parse(r.get("offset"));
+			for (int i = from; i < Math.min(list.size(), from + Handlers.PAGE); i++)
+				articles.add(article(list.get(i), u));
+			return p.put("next", from + Handlers.PAGE < list.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
+		});
+		// a column's tag filters, as seeded with the column
+		h.on("/api/clip/tags", (r, u) -> {
+			JsonNode clip = h.clip(r.get("clipId"));
+			return clip == null ? null : clip.has("tagFilters") ? clip.get("tagFilters") : store.mapper.createArrayNode();
+		});
+		// the style of the article pages, and the app's share texts
+		h.on("/api/css", (r, u) -> store.mapper.createObjectNode().put("article", seed.path("css").asText()));
+		h.on("/api/share/appText", (r, u) -> store.mapper.createObjectNode().put("weibo",
+				store.portal.path("app").path("name").asText() + " " + store.portal.path("app").path("desc").asText()));
+		h.on("/api/share/heroShareText", (r, u) -> store.mapper.createObjectNode());
+		// shares of the app and of a user's page, counted
+		h.on("/api/share/app", (r, u) -> {
+			count(shares, "app");
+			return h.action(true);
+		});
+		h.on("/api/share/user", (r, u) -> h.action(store.user(r.get("userId")) != null && count(shares, "user " + r.get("userId")) > 0));
+		// a user agreed by another
+		h.on("/api/user/agree", (r, u) -> {
+			if (store.user(r.get("userId")) == null)
+				return h.action(false);
+			synchronized (this) {
+				if ("1".equals(r.get("action")))
+					userAgrees.remove(u + " " + r.get("userId"));
+				else
+					userAgrees.add(u + " " + r.get("userId"));
+			}
+			return h.action(true);
+		});
+		// the portal's covers, as seeded: the current one, and all of them, latest first
+		h.on("/api/cover", (r, u) -> seed.path("covers").size() == 0 ? null : seed.path("covers").get(0));
+		h.on("/api/cover/history", (r, u) -> seed.path("covers"));
+		// the article to recommend to a reader: the hottest one
+		h.on("/api/article/recommendArticle", (r, u) -> {
+			List<ObjectNode> list = store.articles(null);
+			list.sort((x, y) -> hotness(y) - hotness(x));
+			return list.isEmpty() ? null : article(list.get(0), u);
+		});
+		// the reader takes back a like and a star
+		h.on("/api/article/reset", (r, u) -> {
+			boolean ok = store.mark(store.likes, r.get("articleId"), u, false) && store.mark(store.stars, r.get("articleId"), u, false);
+			return h.result("code", ok ? 0 : 1, ok ? "" : "没有这篇文章");
+		});
+		// the author marks a trade article closed (sold) or open again
+		h.on("/api/article/trade", (r, u) -> {
+			ObjectNode a = store.article(r.get("itemId"));
+			if (a == null || !a.path("userId").asText().equals(u))
+				return null;
+			synchronized (store) {
+				a.put("closed", "close".equals(r.get("action")) ? 1 : 0);
+			}
+			return article(a, u);
+		});
+		// the user's own ad: saved, removed; the portal's ads (none are seeded)
+		h.on("/api/user/saveUserAd", (r, u) -> {
+			ObjectNode ad = store.mapper.createObjectNode();
+			for (String f : new String[] { "title", "content", "phone", "image", "urlType", "url" })
+				ad.put(f, r.get(f));
+			synchronized (this) {
+				userAds.put(u, ad);
+			}
+			return h.action(true);
+		});
+		h.on("/api/user/delUserAd", (r, u) -> {
+			synchronized (this) {
+				return h.action(userAds.remove(u) != null);
+			}
+		});
+		h.on("/api/ad", (r, u) -> seed.has("ads") ? seed.get("ads") : store.mapper.createObjectNode());
+		// a recorded voice, as it was uploaded
+		h.on("/api/audio", (r, u) -> {
+			File f = store.upload(r.get("audioId"));
+			return f == null ? null : Files.readAllBytes(f.toPath());
+		});
+		// the image that a link of an article page points at
+		h.on("/viewImg/*", (r, u) -> h.image(r.path.substring("/viewImg/".length())));
+		// views and clicks of feeds, ads, columns and the user's place: kept, answered with how many there are
+		for (String p : new String[] { "/api/article/feedView", "/api/article/adView", "/api/user/click", "/api/clip/view",
+				"/api/trace/lbs", "/api/trace/sms" })
+			h.on(p, (r, u) -> {
+				synchronized (h.log) {
+					h.log.add(r.path + " " + r.params);
+					return h.result("result", 0, String.valueOf(h.log.size()));
+				}
+			});
+		// the comments in the order asked (sort 0: newest first, else oldest first), only the author's when
+		// author is given, from the one after maxId on
+		h.on("/api/article/cmt", (r, u) -> {
+			List<ObjectNode> all = store.comments(r.get("articleId"));
+			if (all == null)
+				return null;
+			List<ObjectNode> list = new ArrayList<ObjectNode>();
+			for (ObjectNode c : all)
+				if (r.get("author").isEmpty() || r.get("author").equals(c.path("userId").asText()))
+					list.add(c);
+			if ("0".equals(r.get("sort")))
+				Collections.reverse(list);
+			ObjectNode cs = store.mapper.createObjectNode();
+			ArrayNode items = cs.putArray("items");
+			int from = 0;
+			for (int i = 0; i < list.size(); i++)
+				if (list.get(i).path("id").asText().equals(r.get("maxId")))
+					from = i + 1;
+			int to = Math.min(list.size(), from + Handlers.PAGE);
+			for (int i = from; i < to; i++)
+				items.add(h.comment(list.get(i), u));
+			cs.put("next", to < list.size() ? list.get(to - 1).path("id").asText() : "-1");
+			return cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, r.get("articleId")));
+		});
+		// a read: the id is type_source_articleId_position
+		h.on("/api/article/view", (r, u) -> {
+			String[] id = r.get("id").split("_");
+			if (id.length < 3 || store.article(id[2]) == null)
+				return h.action(false);
+			count(views, id[2]);
+			return h.action(true);
+		});
+		// agreeing an article (action 1 takes it back), with the time each user agreed
+		h.on("/api/article/agree", (r, u) -> {
+			boolean on = !"1".equals(r.get("action"));
+			ObjectNode res = h.like(store.agrees, r.get("articleId"), u, on);
+			if (on && res.path("code").asInt() == 0)
+				agreed(r.get("articleId"), u);
+			return res;
+		});
+		// the users who agreed, latest first
+		h.on("/api/article/agreedUsers", (r, u) -> {
+			if (store.article(r.get("id")) == null)
+				return null;
+			List<String> ids = new ArrayList<String>();
+			for (String id : store.userIds())
+				if (store.has(store.agrees, r.get("id"), id))
+					ids.add(id);
+			ids.sort((x, y) -> Long.compare(agreedAt(r.get("id"), y), agreedAt(r.get("id"), x)));
+			ArrayNode items = store.mapper.createArrayNode();
+			for (String id : ids)
+				items.add(h.userInfo(id).put("desc", store.user(id).path("desc").asText())
+						.put("actionTime", agreedAt(r.get("id"), id)));
+			ObjectNode p = h.page(items, r.get("offset"));
+			return p.put("next", "".equals(p.path("next").asText()) ? "-1" : p.path("next").asText());
+		});
+		// the articles the signed-in user starred, a page at a time
+		h.on("/api/my/liked", (r, u) -> {
+			ObjectNode p = store.mapper.createObjectNode();
+			ArrayNode articles = p.putArray("articles");
+			List<ObjectNode> starred = new ArrayList<ObjectNode>();
+			for (ObjectNode a : store.articles(null))
+				if (store.has(store.stars, a.path("id").asText(), u))
+					starred.add(a);
+			int from = Handlers.parse(r.get("offset"));
+			for (int i = from; i < Math.min(starred.size(), from + Handlers.PAGE); i++)
+				articles.add(article(starred.get(i), u));
+			return p.put("next", from + Handlers.PAGE < starred.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
+		});
+		// what sharing the app sends: its name, description, icon and page
+		h.on("/api/share/shareApp", (r, u) -> {
+			ObjectNode app = (ObjectNode) store.portal.path("app");
+			ObjectNode m = store.mapper.createObjectNode();
+			return m.put("title", app.path("name").asText()).put("desc", app.path("desc").asText())
+					.put("image", app.path("icon").asText()).put("url", "http://main.service.example/app/" + app.path("id").asText())
+					.put("weiboDesc", app.path("name").asText() + " " + app.path("desc").asText());
+		});
+		h.on("/api/share/article", (r, u) -> {
+			if (store.article(r.get("articleId")) == null)
+				return h.action(false);
+			count(shares, r.get("articleId"));
+			return h.action(true);
+		});
+	}
+
+	/** Removes the article when userId wrote it or is an admin. */
+	boolean remove(String itemId, String userId) {
+		ObjectNode a = store.article(itemId);
+		ObjectNode user = store.user(userId);
+		if (a == null || user == null || !(a.path("userId").asText().equals(userId) || user.path("role").asInt() == 1))
+			return false;
+		synchronized (store) {
+			return store.articles.remove(a);
+		}
+	}
+
+	int hotness(ObjectNode a) {
+		return store.count(store.agrees, a.path("id").asText()) + store.comments(a.path("id").asText()).size();
+	}
+
+	synchronized void agreed(String articleId, String userId) {
+		agreeTimes.put(articleId + " " + userId, System.currentTimeMillis());
+	}
+
+	synchronized long agreedAt(String articleId, String userId) {
+		Long t = agreeTimes.get(articleId + " " + userId);
+		return t == null ? 0 : t;
+	}
+
+	synchronized int count(Map<String, Integer> counts, String id) {
+		int n = counts.containsKey(id) ? counts.get(id) + 1 : 1;
+		counts.put(id, n);
+		return n;
+	}
+
+	synchronized int of(Map<String, Integer> counts, String id) {
+		return counts.containsKey(id) ? counts.get(id) : 0;
+	}
+
+	ObjectNode article(ObjectNode a, String viewer) {
+		String id = a.path("id").asText();
+		ObjectNode d = h.article(a, viewer);
+		d.put("share", 1).put("full", 1).put("closed", a.path("closed").asInt());
+		// an article with images: plain text with the app's image marks after it (ArticleCommonTransform)
+		if (a.path("images").size() > 0) {
+			StringBuilder content = new StringBuilder(a.path("content").asText());
+			for (JsonNode img : a.path("images"))
+				content.append("\n").append(IMAGE_MARK).append(img.path("imageId").asText()).append(IMAGE_MARK);
+			d.put("type", 2).put("content", content.toString());
+		}
+		((ObjectNode) d.path("stat")).put("shares", of(shares, id)).put("views", of(views, id));
+		ArrayNode agreeUsers = d.putArray("agreeUsers");
+		for (String userId : store.userIds())
+			if (store.has(store.agrees, id, userId))
+				agreeUsers.add(h.userInfo(userId));
+		ArrayNode recommends = d.putArray("recommends");
+		for (ObjectNode o : store.articles(a.path("clipId").asText()))
+			if (!o.path("id").asText().equals(id) && recommends.size() < 3) {
+				ObjectNode r = recommends.addObject();
+				r.put("id", o.path("id").asText()).put("title", o.path("title").asText());
+				if (o.path("images").size() > 0)
+					r.put("imageId", o.path("images").get(0).path("imageId").asText());
+				r.putObject("stat").put("agrees", store.count(store.agrees, o.path("id").asText()))
+						.put("comments", store.comments(o.path("id").asText()).size());
+			}
+		return d;
 	}
 }
