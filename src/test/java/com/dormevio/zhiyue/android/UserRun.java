@@ -98,7 +98,11 @@ public final class UserRun {
 		return found[0];
 	}
 
-	/** A shown text view below v (visible, with a size, list rows included) whose text contains text. */
+	/**
+	 * A shown text view below v (visible, with a size, list rows included) whose text contains text.
+	 * A list whose shown rows lack it is scrolled, as a user scrolls, to the first row of its
+	 * adapter that has it.
+	 */
 	public static TextView shown(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
@@ -111,6 +115,23 @@ public final class UserRun {
 				if (t != null)
 					return t;
 			}
+		if (v instanceof AbsListView && v.getWidth() > 0 && ((AbsListView) v).getAdapter() != null) {
+			AbsListView list = (AbsListView) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition())
+					if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+						list.setSelection(i);
+						list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+								View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+						list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+						for (int c = 0; c < list.getChildCount(); c++) {
+							TextView t = shown(list.getChildAt(c), text);
+							if (t != null)
+								return t;
+						}
+						return null;
+					}
+		}
 		return null;
 	}
 

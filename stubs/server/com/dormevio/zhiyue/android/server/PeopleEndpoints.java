@@ -144,7 +144,6 @@ class PeopleEndpoints {
 			r.params.forEach((k, v) -> store.updateUser(u, "setting." + k, v));
 			return h.action(!r.params.isEmpty());
 		});
-		h.on("/api/user/informReasons", (r, u) -> seed.path("informReasons"));
 		// my profile
 		h.on("/api/user/updateDesc", (r, u) -> {
 			if (store.user(u) == null || !r.params.containsKey("desc"))
