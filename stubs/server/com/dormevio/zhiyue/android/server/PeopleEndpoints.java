@@ -573,6 +573,8 @@ class PeopleEndpoints {
 				item.put("type", "comment").put("time", ac[1].path("time").asLong()).set("comment", comment);
 				item.putObject("refArticle").put("id", ac[0].path("id").asText()).put("itemId", ac[0].path("id").asText())
 						.put("title", ac[0].path("title").asText()).put("imageId", ac[0].path("images").path(0).path("imageId").asText());
+				if (h.clip(ac[0].path("clipId").asText()) != null)   // the article's column, shown where it has no picture
+					item.set("clip", h.clipInfo(h.clip(ac[0].path("clipId").asText())));
 				found.add(item);
 			}
 		found.sort((x, y) -> Long.compare(y.path("time").asLong(), x.path("time").asLong()));
