@@ -92,7 +92,7 @@ public class Handlers {
 				list.add(clipInfo(c));
 			return list;
 		});
-		on("/api/app/navi", (r, u) -> store.portal.path("clips"));
+		on("/api/app/navi", (r, u) -> places.columns(u));
 		// articles and comments
 		on("/api/article/body", (r, u) -> {
 			ObjectNode a = store.article(r.params.containsKey("articleId") ? r.get("articleId") : r.get("itemId"));
@@ -335,7 +335,7 @@ public class Handlers {
 		s.put("token", token).put("result", 0).put("auth", 0);
 		s.set("buildParam", buildParam());
 		s.set("version", places.version(r));
-		s.set("columns", store.portal.path("clips"));
+		s.set("columns", places.columns(userId));
 		s.set("user", userMe(userId));
 		s.set("counts", counts(userId));
 		s.set("resources", resources());

@@ -122,6 +122,16 @@ class PlacesEndpoints {
 		return p.put("next", from + n < found.size() ? String.valueOf(from + n) : "-1");
 	}
 
+	/** The portal's columns, and after them those of the user's region (the app reloads them when the region changes). */
+	ArrayNode columns(String userId) {
+		ArrayNode list = ((ArrayNode) store.portal.path("clips")).deepCopy();
+		ObjectNode me = store.user(userId);
+		if (me != null)
+			for (JsonNode c : seed.path("regionClips").path(me.path("region").path("id").asText()))
+				list.add(c);
+		return list;
+	}
+
 	ObjectNode version(Req r) {
 		JsonNode latest = seed.path("version");
 		String[] agent = r.agent == null ? new String[0] : r.agent.split(" ");

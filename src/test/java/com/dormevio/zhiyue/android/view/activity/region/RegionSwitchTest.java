@@ -21,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The user picks another region in the profile: the region list shows the regions, the pick is confirmed and the profile shows the new region. */
+/**
+ * The user picks another region in the profile: the region list shows the regions, the pick is confirmed, the
+ * profile shows the new region and the app's menu reloads with the region's own column.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegionSwitchTest {
@@ -59,6 +63,11 @@ public class RegionSwitchTest {
 		assertNotNull(UserRun.waitForText(profile, "城西区"));
 		UserRun.shot(profile, "region_switched");
 		assertTrue(((ZhiyueApplication) main.getApplication()).isRegionChanged());
+
+		// back on the main screen, its menu has the new region's column
+		profile.finish();
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "onResume");
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "城西新闻"));
 	}
 
 	/** The shown text view whose whole text is text (a dialog's button). */
