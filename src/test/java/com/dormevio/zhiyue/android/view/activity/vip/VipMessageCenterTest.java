@@ -1,24 +1,40 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.server.BackendServer;
+import com.dormevio.zhiyue.android.service.MessageBroadcastReceiver;
+import com.dormevio.zhiyue.android.view.activity.SplashActivity;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The message centre of a signed-in user lists the comments others wrote on the user's articles and the
- * notices sent to the user; its tabs filter them, and a comment message can be replied to.
+ * notices sent to the user; its tabs filter them, and a comment message can be replied to. A system
+ * message pushed to the app shows as a notification that opens the message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,5 +66,32 @@ public class VipMessageCenterTest {
 		VipProfileEditTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复");
 		assertTrue(UserRun.waitUntil(() -> centre.findViewById(R.id.footer).isShown()));
 		UserRun.shot(centre, "message-centre-reply");
+	}
+
+	@Test
+	public void pushMessageOpensTheMessageCentre() throws Exception {
+		// signed in before; the app is not on screen now
+		BackendServer.start();
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		app.getZhiyueModel().login("13800000001", "admin123", app.appStartupArgs(), app.isNav(), app.isFixNav());
+		// the push service hands the app a system message for this app
+		Bundle extras = new Bundle();
+		extras.putInt("action", 10001);
+		extras.putByteArray("payload", ("{\"type\":2,\"qmid\":1,\"ct\":\"m1\",\"pid\":" + app.getAppId()
+				+ ",\"msg\":\"您有一条新消息\"}").getBytes(StandardCharsets.UTF_8));
+		new MessageBroadcastReceiver().onReceive(app, new Intent().putExtras(extras));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(UserRun.waitUntil(() -> shadowOf(manager).getAllNotifications().size() > 0));
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("你有新的系统通知", String.valueOf(shadowOf(notification).getContentText()));
+
+		// the user taps it: the app starts and opens the screen the message names
+		Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+		Activity screen = Robolectric.buildActivity(SplashActivity.class, tapped).setup().get();
+		while (screen != null && !(screen instanceof VipMessageCenterActivity))
+			screen = UserRun.next(screen);
+		assertNotNull(screen);
+		assertNotNull(UserRun.waitForText(screen, "城东新公园本周末开放，欢迎前往"));
+		UserRun.shot(screen, "push-message-centre");
 	}
 }
