@@ -23,6 +23,9 @@ import java.util.Set;
  */
 class ServicesEndpoints {
 
+	/** A service order's status, as the app's MallEnumType.OrderStatus reads it */
+	static final int WAIT_PAY = 30, WAIT_SERVICE = 31, WAIT_REVIEW = 32, DONE = 33, CANCELLED = 34;
+
 	final Handlers h;
 	final Store store;
 
@@ -294,7 +297,7 @@ class ServicesEndpoints {
 				if (s == null)
 					return res.put("ret", 1).put("msg", "服务不存在");
 				ObjectNode o = ((ObjectNode) r.json).deepCopy();
-				o.put("id", store.nextId()).put("userId", u).put("status", 1)
+				o.put("id", store.nextId()).put("userId", u).put("status", WAIT_PAY)
 						.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
 				orders.put(o.path("id").asText(), o);
 				res.put("ret", 0).put("msg", "").putObject("data").put("order_id", o.path("id").asText());
@@ -313,9 +316,9 @@ class ServicesEndpoints {
 			if (o == null || !o.path("userId").asText().equals(u))
 				return h.result("code", 1, "订单不存在");
 			if (parts.length > 4 && parts[4].equals("cancel")) {
-				if (o.path("status").asInt() != 1)
+				if (o.path("status").asInt() != WAIT_PAY && o.path("status").asInt() != WAIT_SERVICE)
 					return h.result("code", 1, "订单不能取消");
-				o.put("status", 7);
+				o.put("status", CANCELLED);
 				return h.result("code", 0, "");
 			}
 			return data(order(o));
@@ -340,7 +343,9 @@ class ServicesEndpoints {
 			if (parts.length > 4 && parts[4].equals("accept")) {
 				if (!r.get("accept_key").equals(o.path("id").asText()))
 					return h.result("code", 1, "服务码不正确");
-				o.put("status", 5);
+				if (o.path("status").asInt() != WAIT_SERVICE)
+					return h.result("code", 1, "订单不是待服务");
+				o.put("status", WAIT_REVIEW);
 				return h.result("code", 0, "");
 			}
 			if (r.json != null && r.json.has("order_status_id"))
@@ -357,7 +362,7 @@ class ServicesEndpoints {
 						.put("text", r.json.path("text").asText()).put("rating", r.json.path("rating").asInt())
 						.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 				reviews.add(v);
-				o.put("status", 6);
+				o.put("status", DONE);
 				return h.result("code", 0, "");
 			}
 			ArrayNode all = store.mapper.createArrayNode();
@@ -442,7 +447,7 @@ class ServicesEndpoints {
 			double amount = amount(o);
 			ObjectNode res = store.mapper.createObjectNode().put("code", "0");
 			res.putObject("data").put("orderAmount", amount).put("accountAmount", 0).put("payAmount", amount)
-					.put("accountRemain", 0).put("payResult", o.path("status").asInt() == 2 ? "1" : "0");
+					.put("accountRemain", 0).put("payResult", o.path("status").asInt() == WAIT_PAY ? "0" : "1");
 			return res;
 		});
 		// paying it with a channel: the channel's parameters; the order stays unpaid
@@ -630,38 +635,41 @@ class ServicesEndpoints {
 			return m;
 		});
 		// the result: the winners' board, the takers' board, the user's own floors
+		// the result of a grab, or ("0") of every grab together: the all-time board
 		h.on("/api/grab/result", (r, u) -> {
-			ObjectNode a = grabs.get(r.get("id"));
-			if (a == null)
+			List<ObjectNode> of = of(r.get("id"));
+			if (of == null)
 				return h.result("code", 1, "抢楼不存在");
 			ObjectNode d = store.mapper.createObjectNode();
 			ArrayNode mine = d.putArray("floors");
 			double won = 0;
 			int myFloors = 0;
-			List<ObjectNode> floors = store.comments(a.path("id").asText());
-			for (int i = 0; i < floors.size(); i++)
-				if (floors.get(i).path("userId").asText().equals(u)) {
-					myFloors++;
-					if (prize(a, i + 1) != null) {
-						mine.add(winner(a, floors.get(i), i + 1, u));
-						won += Double.parseDouble(prize(a, i + 1));
+			for (ObjectNode a : of) {
+				List<ObjectNode> floors = store.comments(a.path("id").asText());
+				for (int i = 0; i < floors.size(); i++)
+					if (floors.get(i).path("userId").asText().equals(u)) {
+						myFloors++;
+						if (prize(a, i + 1) != null) {
+							mine.add(winner(a, floors.get(i), i + 1, u));
+							won += Double.parseDouble(prize(a, i + 1));
+						}
 					}
-				}
+			}
 			d.put("myFloors", myFloors).put("desc", mine.size() > 0 ? "恭喜你中奖 <font color=\"#ff8800\">" + won / 100 + "元</font>"
 					: myFloors > 0 ? "你抢了" + myFloors + "层楼，没有中奖" : "你没有参加这次抢楼");
-			d.set("winners", board(a, "win", "0", u));
-			d.set("doers", board(a, "do", "0", u));
-			d.set("share", share(a));
+			d.set("winners", board(of, "win", "0", u));
+			d.set("doers", board(of, "do", "0", u));
+			d.set("share", share(of.get(0)));
 			return data(d);
 		});
-		h.on("/api/grab/users", (r, u) -> grabs.containsKey(r.get("id")) ? board(grabs.get(r.get("id")), r.get("type"), r.get("offset"), u)
-				: h.result("code", 1, "抢楼不存在"));
+		h.on("/api/grab/users", (r, u) -> of(r.get("id")) == null ? h.result("code", 1, "抢楼不存在")
+				: board(of(r.get("id")), r.get("type"), r.get("offset"), u));
 		h.on("/api/grab/winners", (r, u) -> {
 			ObjectNode a = grabs.get(r.get("id"));
 			if (a == null)
 				return h.result("code", 1, "抢楼不存在");
 			ObjectNode m = store.mapper.createObjectNode().put("code", 0);
-			m.set("data", board(a, "win", "0", u).path("items"));
+			m.set("data", board(of(a.path("id").asText()), "win", "0", u).path("items"));
 			return m;
 		});
 		// the winning floors and their amounts, as the rule says
@@ -679,7 +687,7 @@ class ServicesEndpoints {
 			boolean ok = "1".equals(r.get("action")) ? likes.remove(u) : likes.add(u);
 			return h.result("code", ok ? 0 : 1, ok ? "" : "操作失败");
 		});
-		// the grabs of the portal (type "0" running and coming, "1" ended), and the user's own
+		// the grabs of the portal (type "0" running, "1" the others, "2" all), and the user's own ("0" made, "1" taken part in)
 		h.on("/api/grab/list", (r, u) -> grabList(r, u, false));
 		h.on("/api/grab/my", (r, u) -> grabList(r, u, true));
 		h.on("/api/grab/subscribe", (r, u) -> {
@@ -772,7 +780,7 @@ class ServicesEndpoints {
 		d.set("rule", a.path("rule"));
 		ArrayNode winners = d.putArray("winners");
 		if (status(a) == 4)
-			for (JsonNode w : board(a, "win", "0", viewer).path("items"))
+			for (JsonNode w : board(of(a.path("id").asText()), "win", "0", viewer).path("items"))
 				winners.addObject().put("userId", w.path("userId").asText()).put("name", w.path("name").asText())
 						.put("avatar", w.path("avatar").asText()).put("amount", w.path("amount").asText());
 		return d;
@@ -788,13 +796,22 @@ class ServicesEndpoints {
 				.put("agrees", mark(grabAgrees, key).size()).put("agreed", mark(grabAgrees, key).contains(viewer) ? 1 : 0);
 	}
 
+	/** The grab of an id, or every grab for "0"; null when there is no such grab. */
+	List<ObjectNode> of(String id) {
+		if ("0".equals(id))
+			return grabs.isEmpty() ? null : new ArrayList<ObjectNode>(grabs.values());
+		return grabs.containsKey(id) ? java.util.Collections.singletonList(grabs.get(id)) : null;
+	}
+
 	/** The winners ("win": winning floors, by amount) or the takers ("do": every floor), a page from offset. */
-	ObjectNode board(ObjectNode a, String type, String offset, String viewer) {
+	ObjectNode board(List<ObjectNode> of, String type, String offset, String viewer) {
 		ArrayNode all = store.mapper.createArrayNode();
-		List<ObjectNode> floors = store.comments(a.path("id").asText());
-		for (int i = 0; i < floors.size(); i++)
-			if (!"win".equals(type) || prize(a, i + 1) != null)
-				all.add(winner(a, floors.get(i), i + 1, viewer));
+		for (ObjectNode a : of) {
+			List<ObjectNode> floors = store.comments(a.path("id").asText());
+			for (int i = 0; i < floors.size(); i++)
+				if (!"win".equals(type) || prize(a, i + 1) != null)
+					all.add(winner(a, floors.get(i), i + 1, viewer));
+		}
 		if ("win".equals(type)) {
 			List<JsonNode> sorted = new ArrayList<JsonNode>();
 			all.forEach(sorted::add);
@@ -812,10 +829,10 @@ class ServicesEndpoints {
 	ObjectNode grabList(BackendServer.Req r, String userId, boolean mine) {
 		ArrayNode items = store.mapper.createArrayNode();
 		for (ObjectNode a : grabs.values()) {
-			boolean ended = status(a) == 4;
-			if (!r.get("type").isEmpty() && !r.get("type").equals(ended ? "1" : "0"))
-				continue;
-			if (mine && remain(a, userId) == a.path("times").asInt())
+			String type = r.get("type");
+			if (mine ? "0".equals(type) && !a.path("userId").asText().equals(userId)
+					|| "1".equals(type) && remain(a, userId) == a.path("times").asInt()
+					: "0".equals(type) && status(a) != 3 || "1".equals(type) && status(a) == 3)
 				continue;
 			items.add(grabArticle(a, userId));
 		}
