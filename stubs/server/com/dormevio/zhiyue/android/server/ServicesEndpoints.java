@@ -161,15 +161,41 @@ class ServicesEndpoints {
 			}
 		});
 		h.on("/reviews", (r, u) -> reviews(r.get("filter_provider_id"), r.get("product_id"), r));
+		// POST: the signed-in provider publishes a service; GET: every service
 		h.on("/service_products", (r, u) -> {
+			if ("POST".equals(r.method)) {
+				ObjectNode p = providerOf(u);
+				ObjectNode res = store.mapper.createObjectNode();
+				if (p == null)
+					return res.put("ret", 1).put("msg", "还不是服务商");
+				if (r.json == null || r.json.path("name").asText().isEmpty())
+					return res.put("ret", 1).put("msg", "请填写服务名称");
+				ObjectNode s = store.mapper.createObjectNode().put("id", store.nextId()).put("providerId", p.path("id").asText());
+				edit(s, r.json);
+				services.put(s.path("id").asText(), s);
+				res.put("ret", 0).put("msg", "").putObject("data").put("product_id", s.path("id").asText());
+				return res;
+			}
 			ArrayNode all = store.mapper.createArrayNode();
 			for (ObjectNode s : services.values())
 				all.add(product(s));
 			return paged(all, r);
 		});
+		// PUT changes the provider's own service, DELETE removes it
 		h.on("/service_products/*", (r, u) -> {
 			ObjectNode s = services.get(last(r.path));
-			return s == null ? h.result("code", 1, "服务不存在") : data(product(s));
+			ObjectNode p = providerOf(u);
+			if (s == null)
+				return h.result("code", 1, "服务不存在");
+			if ("GET".equals(r.method))
+				return data(product(s));
+			if (p == null || !s.path("providerId").asText().equals(p.path("id").asText()))
+				return h.result("code", 1, "不是你的服务");
+			if ("DELETE".equals(r.method))
+				services.remove(s.path("id").asText());
+			else
+				edit(s, r.json);
+			return h.result("code", 0, "");
 		});
 		h.on("/addresses/areas", (r, u) -> data(areas));
 		// the service home of an app: its categories (header), services (special), providers (topic, paged)
@@ -405,36 +431,14 @@ class ServicesEndpoints {
 					data.addObject().put("id", c.path("id").asText()).put("name", c.path("name").asText());
 			return data(data);
 		});
-		// the signed-in provider's services: GET lists, POST adds
+		// the signed-in provider's services
 		h.on("/account/products", (r, u) -> {
 			ObjectNode p = providerOf(u);
-			if ("POST".equals(r.method)) {
-				if (p == null)
-					return h.result("code", 1, "还不是服务商").put("ret", 1).put("msg", "还不是服务商");
-				ObjectNode s = store.mapper.createObjectNode().put("id", store.nextId()).put("providerId", p.path("id").asText());
-				edit(s, r.json);
-				services.put(s.path("id").asText(), s);
-				ObjectNode res = h.result("code", 0, "").put("ret", 0);
-				res.putObject("data").put("product_id", s.path("id").asText());
-				return res;
-			}
 			ArrayNode all = store.mapper.createArrayNode();
 			for (ObjectNode s : services.values())
 				if (p != null && s.path("providerId").asText().equals(p.path("id").asText()))
 					all.add(product(s));
 			return paged(all, r);
-		});
-		// PUT /account/products/{id} changes the provider's service, DELETE removes it
-		h.on("/account/products/*", (r, u) -> {
-			ObjectNode s = services.get(last(r.path));
-			ObjectNode p = providerOf(u);
-			if (s == null || p == null || !s.path("providerId").asText().equals(p.path("id").asText()))
-				return h.result("code", 1, "服务不存在");
-			if ("DELETE".equals(r.method))
-				services.remove(s.path("id").asText());
-			else if (r.json != null)
-				edit(s, r.json);
-			return "GET".equals(r.method) ? data(product(s)) : h.result("code", 0, "");
 		});
 		// paying a service order (order type 1): its amount, and whether it is paid
 		final Handlers.Endpoint payInfo = h.endpoints.get("/api/pay/payInfo");

@@ -45,22 +45,22 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
-        name = field(root, "服务名称", InputType.TYPE_CLASS_TEXT);
-        price = field(root, "价格", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        telephone = field(root, "联系电话", InputType.TYPE_CLASS_PHONE);
+        name = field(root, getString(R.string.service_product_name_hint), InputType.TYPE_CLASS_TEXT);
+        price = field(root, getString(R.string.service_product_price_hint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        telephone = field(root, getString(R.string.service_order_phone_hint), InputType.TYPE_CLASS_PHONE);
         comeTo = new CheckBox(getActivity());
         comeTo.setText(R.string.service_method_to_customer);
         root.addView(comeTo);
         radius = new TextView(getActivity());
         radius.setPadding(0, 24, 0, 24);
-        radius.setText("服务范围: " + getString(R.string.service_no_limit));
+        radius.setText(getString(R.string.service_radius_label, getString(R.string.service_no_limit)));
         root.addView(radius);
         final RadiusWheelController wheel = new RadiusWheelController(getActivity(), root);
         wheel.setOnRadiusSelectListener(new RadiusWheelController.OnRadiusSelectListener() {
             @Override
             public void OnRadius(IdNameMeta meta) {
                 serviceRadius = Float.parseFloat(meta.getId());
-                radius.setText("服务范围: " + meta.getName());
+                radius.setText(getString(R.string.service_radius_label, meta.getName()));
             }
         });
         radius.setOnClickListener(new View.OnClickListener() {
