@@ -198,10 +198,13 @@ class PostingEndpoints {
 		});
 		// an article's issue (ArticleIssue carries no fields)
 		h.on("/api/issue", (r, u) -> store.article(r.get("itemId")) == null ? null : store.mapper.createObjectNode());
-		// second hand: a post with trade details (postSecondHand sends them with /api/clip/post) keeps them here
+		// second hand: a post with trade details (postSecondHand sends them with /api/clip/post) keeps them here;
 		Handlers.Endpoint clipPost = h.endpoints.get("/api/clip/post");
 		h.on("/api/clip/post", (r, u) -> {
 			Object res = clipPost.answer(r, u);
+			// a post to a topic (SubjectPostActivity sends the topic as issueId) shows on the topic's page
+			if (subject(r.get("issueId")) != null && res instanceof ObjectNode && ((ObjectNode) res).path("code").asInt() == 0)
+				store.article(((ObjectNode) res).path("itemId").asText()).put("subjectId", r.get("issueId"));
 			if (!r.get("tradeType").isEmpty() && res instanceof ObjectNode && ((ObjectNode) res).path("code").asInt() == 0)
 				trade(store.article(((ObjectNode) res).path("itemId").asText()), r.get("typeId"), Handlers.parse(r.get("tradeType")),
 						r.get("salePrice"), r.get("oldPrice"), Handlers.parse(r.get("qualityLevel")));

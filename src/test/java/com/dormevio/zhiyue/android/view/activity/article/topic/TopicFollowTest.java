@@ -1,11 +1,15 @@
 package com.dormevio.zhiyue.android.view.activity.article.topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewParent;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
 
 import com.dormevio.zhiyue.android.UserRun;
 
@@ -13,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** The topic column lists its topics; a topic opened from there is followed with its follow button. */
+/** The topic column lists its topics; a topic opened from there is followed, and a post to it shows on its page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicFollowTest {
@@ -37,6 +42,19 @@ public class TopicFollowTest {
 		follow.performClick();
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "已关注"));
 		UserRun.shot(topic, "topic-followed");
+
+		// a post to the topic shows on the topic's page
+		UserRun.waitForText(topic, "参与话题").performClick();
+		Activity post = UserRun.next(topic);
+		((EditText) post.findViewById(R.id.post_content)).append("江边骑车很舒服");
+		UserRun.shot(post, "topic-post");
+		post.findViewById(R.id.btn_header_right_0).performClick();
+		assertTrue(UserRun.waitUntil(post::isFinishing));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		clickRow(row);
+		Activity again = UserRun.next(topics);
+		assertNotNull("topic shows: " + UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, "江边骑车很舒服"));
+		UserRun.shot(again, "topic-with-post");
 	}
 
 	/** clicks the row (the clickable view holding the text) */
