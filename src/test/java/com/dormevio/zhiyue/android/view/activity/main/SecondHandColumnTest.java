@@ -27,8 +27,9 @@ public class SecondHandColumnTest {
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
 			v = (View) v.getParent();
 		v.performClick();
-		TextView goods = UserRun.waitForText(main, "九成新自行车");
+		TextView goods = UserRun.waitForText(main, "李四");   // the seller of the first row
 		UserRun.shot(main, "second-hand");
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), goods);
+		assertNotNull(UserRun.waitForText(main, "￥300"));
 	}
 }
