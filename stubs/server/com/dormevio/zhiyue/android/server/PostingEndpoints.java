@@ -323,9 +323,14 @@ class PostingEndpoints {
 	/** the topics that keep holds, a page of size from offset, next "-1" on the last */
 	ObjectNode subjects(Req r, java.util.function.Predicate<JsonNode> keep) {
 		ArrayNode all = store.mapper.createArrayNode();
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
 		for (JsonNode s : seed.path("subjects"))
 			if (keep.test(s))
-				all.add(topic(s));
+				list.add(topic(s));
+		// the ranking ("hot"): the topics with the most posts first
+		if ("hot".equals(r.get("type")))
+			list.sort((x, y) -> y.path("dynamicCount").asInt() - x.path("dynamicCount").asInt());
+		all.addAll(list);
 		return sized(all, r);
 	}
 
