@@ -198,10 +198,13 @@ class PostingEndpoints {
 		});
 		// an article's issue (ArticleIssue carries no fields)
 		h.on("/api/issue", (r, u) -> store.article(r.get("itemId")) == null ? null : store.mapper.createObjectNode());
-		// second hand: a post with trade details (postSecondHand sends them with /api/clip/post) keeps them here
+		// second hand: a post with trade details (postSecondHand sends them with /api/clip/post) keeps them here;
 		Handlers.Endpoint clipPost = h.endpoints.get("/api/clip/post");
 		h.on("/api/clip/post", (r, u) -> {
 			Object res = clipPost.answer(r, u);
+			// a post to a topic (SubjectPostActivity sends the topic as issueId) shows on the topic's page
+			if (subject(r.get("issueId")) != null && res instanceof ObjectNode && ((ObjectNode) res).path("code").asInt() == 0)
+				store.article(((ObjectNode) res).path("itemId").asText()).put("subjectId", r.get("issueId"));
 			if (!r.get("tradeType").isEmpty() && res instanceof ObjectNode && ((ObjectNode) res).path("code").asInt() == 0)
 				trade(store.article(((ObjectNode) res).path("itemId").asText()), r.get("typeId"), Handlers.parse(r.get("tradeType")),
 						r.get("salePrice"), r.get("oldPrice"), Handlers.parse(r.get("qualityLevel")));
@@ -320,9 +323,14 @@ class PostingEndpoints {
 	/** the topics that keep holds, a page of size from offset, next "-1" on the last */
 	ObjectNode subjects(Req r, java.util.function.Predicate<JsonNode> keep) {
 		ArrayNode all = store.mapper.createArrayNode();
+		List<ObjectNode> list = new ArrayList<ObjectNode>();
 		for (JsonNode s : seed.path("subjects"))
 			if (keep.test(s))
-				all.add(topic(s));
+				list.add(topic(s));
+		// the ranking ("hot"): the topics with the most posts first
+		if ("hot".equals(r.get("type")))
+			list.sort((x, y) -> y.path("dynamicCount").asInt() - x.path("dynamicCount").asInt());
+		all.addAll(list);
 		return sized(all, r);
 	}
 
