@@ -61,7 +61,7 @@ class ShopEndpoints {
 		h.on("/api/order/finish", (r, u) -> move(r.get("orderId"), u, null, USER_UNREVIEW, "订单无法完成",
 				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE));
 		h.on("/api/refund/apply", (r, u) -> move(r.get("orderId"), u, false, REFUNDING, "订单无法退款",
-				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE, USER_UNREVIEW));
+				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE, USER_UNREVIEW, USER_REVIEWED));
 		h.on("/api/refund/confirm", (r, u) -> move(r.get("orderId"), u, true, REFUNDED, "没有退款申请", REFUNDING, SHOP_REFUND));
 		h.on("/api/refund/deny", (r, u) -> move(r.get("orderId"), u, true, SHOP_UNREFUND, "没有退款申请", REFUNDING, SHOP_REFUND));
 		h.on("/api/refund/complain", (r, u) -> move(r.get("orderId"), u, false, USER_COMPLAIN, "没有被拒的退款", SHOP_UNREFUND));

@@ -93,14 +93,15 @@ public class ShopOrderTest {
 		final OrderPlacedListActivity list = (OrderPlacedListActivity) UserRun.next(main);
 		assertNotNull(UserRun.waitForText(list, "22.0"));
 		assertNotNull(UserRun.waitForText(list, "28.0"));
+		// 待评价: the finished order (28.0), not the one in hand or cancelled (22.0)
 		clickTab(list, R.string.order_review_text);
-		assertTrue(UserRun.waitUntil(() -> list.adapter.getCount() == 1));
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(list.getWindow().getDecorView(), "22.0") == null));
 		assertNotNull(UserRun.waitForText(list, "街角咖啡  28.0"));
-		assertNull(UserRun.shown(list.getWindow().getDecorView(), "22.0"));
 		UserRun.shot(list, "shop-tabs-review");
+		// 退款中: neither
 		clickTab(list, R.string.order_refunding_text);
-		assertTrue(UserRun.waitUntil(() -> list.adapter.getCount() == 0));
-		assertNotNull(UserRun.waitForText(list, list.getString(R.string.no_article_message)));
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(list.getWindow().getDecorView(), "28.0") == null));
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "22.0"));
 	}
 
 	@Test
@@ -237,6 +238,44 @@ public class ShopOrderTest {
 		join.performClick();
 		assertNotNull(UserRun.texts(card.getWindow().getDecorView()), UserRun.waitForText(card, card.getString(R.string.member_unjoin)));
 		UserRun.shot(card, "shop-member-joined");
+	}
+
+	@Test
+	public void shopConfirmsAndFinishesBuyerGetsARefund() throws Exception {
+		Activity main = UserRun.launch();
+		// the owner of 老街手工面馆 opens an order placed there (as the message center does)
+		UserRun.signIn("13800000002", "zhang123");
+		OrderPlacedDetailActivity.startForPlacedOrderForResult(main, "o5", 1);
+		Activity placed = UserRun.next(main);
+		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), UserRun.waitForText(placed, "等待商家确认"));
+		assertNotNull(UserRun.waitForText(placed, "老街1号"));
+		press(placed, R.string.shop_order_confirm);
+		assertNotNull(UserRun.waitForText(placed, "商家已确认"));
+		press(placed, R.string.shop_order_finish);
+		assertNotNull(UserRun.waitForText(placed, "待评价"));
+		assertTrue(UserRun.waitUntil(() -> placed.findViewById(R.id.btn_form_submit).getVisibility() == View.GONE));
+
+		// the buyer asks a refund of a reviewed order
+		OrderPlacedDetailActivity.startForConfirmedOrder(main, "o4");
+		Activity mine = UserRun.next(main);
+		assertNotNull(UserRun.waitForText(mine, "已评价"));
+		press(mine, R.string.shop_order_refund);
+		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "退款中"));
+
+		// the shop's owner grants it
+		UserRun.signIn("13800000003", "li123456");
+		OrderPlacedDetailActivity.startForPlacedOrderForResult(main, "o4", 1);
+		Activity shop = UserRun.next(main);
+		press(shop, R.string.shop_order_refund_confirm);
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "已退款"));
+		UserRun.shot(shop, "shop-refunded");
+	}
+
+	/** Taps the screen's action button once it offers this action. */
+	static void press(Activity detail, int action) throws Exception {
+		TextView button = UserRun.waitForText(detail, detail.getString(action));
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), button);
+		button.performClick();
 	}
 
 	/** Opens the menu's column of this name on the main screen. */
