@@ -176,6 +176,47 @@ class ShopEndpoints {
 							.put("jifen_detail_prefix", "detail");
 			return m;
 		});
+		// what the shop commits to: title -> words of each commitment asked (ids joined by ",")
+		h.on("/api/product/getCommitmentInfo", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			for (String id : r.get("commitment").split(","))
+				if (seed.path("commitments").has(id.trim()))
+					m.put(seed.path("commitments").path(id.trim()).path("title").asText(),
+							seed.path("commitments").path(id.trim()).path("content").asText());
+			return m;
+		});
+		// a product's price for an amount; no discount code is known here, so none applies
+		h.on("/api/product/getDiscount", (r, u) -> {
+			ObjectNode p = store.products.get(r.get("productId"));
+			if (p == null)
+				return h.result("code", 1, "商品不存在");
+			double total = p.path("price").asDouble() * Handlers.parse(r.get("amount"));
+			return h.result("code", 0, "").put("amount", Handlers.parse(r.get("amount"))).put("total", String.valueOf(total))
+					.put("discount", "0").put("payAmount", String.valueOf(total));
+		});
+		// what a product's share says, and how often it was shared (not at all: sharing is a stand-in)
+		h.on("/api/product/getShareInfo", (r, u) -> {
+			ObjectNode p = store.products.get(r.get("productId"));
+			return p == null ? null : store.mapper.createObjectNode().put("title", p.path("name").asText())
+					.put("desc", p.path("price").asText()).put("imageId", p.path("image").asText())
+					.put("url", "http://main.service.example/product/" + p.path("id").asText());
+		});
+		h.on("/api/product/getShareStat", (r, u) -> store.products.containsKey(r.get("productId"))
+				? store.mapper.createObjectNode().put("shares", 0).put("discount", "0") : null);
+		// how many of a product were ordered since startTime (ms)
+		h.on("/api/product/refer", (r, u) -> {
+			if (!store.products.containsKey(r.get("productId")))
+				return null;
+			long since = r.get("startTime").isEmpty() ? 0 : Long.parseLong(r.get("startTime"));
+			int orders = 0, count = 0;
+			for (ObjectNode o : orders(null, true))
+				for (JsonNode it : o.path("items"))
+					if (it.path("productId").asText().equals(r.get("productId")) && o.path("time").asLong() >= since) {
+						orders++;
+						count += it.path("num").asInt();
+					}
+			return store.mapper.createObjectNode().put("orders", orders).put("count", count);
+		});
 		// the owner's products of a shop
 
 		h.on("/api/product/list", (r, u) -> {
