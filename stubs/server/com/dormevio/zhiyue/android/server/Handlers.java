@@ -551,7 +551,12 @@ public class Handlers {
 		i.put("itemId", s.path("id").asText()).put("title", s.path("title").asText()).put("memo", s.path("memo").asText())
 				.put("imageId", s.path("imageId").asText()).put("createTime", s.path("time").asLong()).put("status", 1);
 		i.putObject("owner").set("user", userInfo(s.path("userId").asText()));
-		i.set("params", s.get("params"));
+		ObjectNode params = s.has("params") ? ((ObjectNode) s.get("params")).deepCopy() : store.mapper.createObjectNode();
+		int coupons = 0;   // the shop's coupons still to be had
+		for (ObjectNode c : store.coupons.values())
+			if (c.path("shopId").asText().equals(s.path("id").asText()) && c.path("left").asInt() > 0)
+				coupons++;
+		i.set("params", params.put("coupon", String.valueOf(coupons)));
 		ArrayNode products = store.mapper.createArrayNode();
 		for (ObjectNode p : store.products(s.path("id").asText()))
 			products.addObject().put("id", p.path("id").asText()).put("name", p.path("name").asText())
