@@ -44,6 +44,12 @@ class ShopEndpoints {
 					items.add(h.order(o));
 			return h.page(items, r.get("offset"));
 		});
+		// id -> status of the orders asked (one "id" each; the form reader keeps the last one only)
+		h.on("/api/order/status", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			ObjectNode o = store.order(r.get("id"));
+			return o == null ? m : m.put(r.get("id"), String.valueOf(o.path("status").asInt()));
+		});
 		h.on("/api/order/reasons", (r, u) -> store.mapper.createArrayNode().add("不想要了").add("信息填写错误").add("商家缺货"));
 		// the buyer cancels an order not yet done
 		h.on("/api/order/cancel", (r, u) -> move(r.get("orderId"), u, false, USER_CANCEL, "订单无法取消",
