@@ -175,8 +175,12 @@ public class ShopOrderTest {
 	}
 
 	@Test
-	public void streetListsTheShopsProducts() throws Exception {
+	public void productColumnAndStreetListTheShopsProducts() throws Exception {
 		Activity main = UserRun.launch();
+		openColumn(main, "商品");
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "¥28.0"));
+		assertNotNull(UserRun.waitForText(main, "芝士蛋糕"));
+		UserRun.shot(main, "shop-product-column");
 		StreetActivity.start(main, "106", "商业街", false);
 		Activity street = UserRun.next(main);
 		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), UserRun.waitForText(street, "芝士蛋糕  28.0"));
