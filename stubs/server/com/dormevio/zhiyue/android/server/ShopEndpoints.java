@@ -44,6 +44,12 @@ class ShopEndpoints {
 					items.add(h.order(o));
 			return h.page(items, r.get("offset"));
 		});
+		// id -> status of the orders asked (one "id" each; the form reader keeps the last one only)
+		h.on("/api/order/status", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			ObjectNode o = store.order(r.get("id"));
+			return o == null ? m : m.put(r.get("id"), String.valueOf(o.path("status").asInt()));
+		});
 		h.on("/api/order/reasons", (r, u) -> store.mapper.createArrayNode().add("不想要了").add("信息填写错误").add("商家缺货"));
 		// the buyer cancels an order not yet done
 		h.on("/api/order/cancel", (r, u) -> move(r.get("orderId"), u, false, USER_CANCEL, "订单无法取消",
@@ -61,7 +67,7 @@ class ShopEndpoints {
 		h.on("/api/order/finish", (r, u) -> move(r.get("orderId"), u, null, USER_UNREVIEW, "订单无法完成",
 				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE));
 		h.on("/api/refund/apply", (r, u) -> move(r.get("orderId"), u, false, REFUNDING, "订单无法退款",
-				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE, USER_UNREVIEW));
+				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE, USER_UNREVIEW, USER_REVIEWED));
 		h.on("/api/refund/confirm", (r, u) -> move(r.get("orderId"), u, true, REFUNDED, "没有退款申请", REFUNDING, SHOP_REFUND));
 		h.on("/api/refund/deny", (r, u) -> move(r.get("orderId"), u, true, SHOP_UNREFUND, "没有退款申请", REFUNDING, SHOP_REFUND));
 		h.on("/api/refund/complain", (r, u) -> move(r.get("orderId"), u, false, USER_COMPLAIN, "没有被拒的退款", SHOP_UNREFUND));
@@ -175,6 +181,47 @@ class ShopEndpoints {
 							.put("image", g.path("image").asText()).put("jifen_price", g.path("points").asText())
 							.put("jifen_detail_prefix", "detail");
 			return m;
+		});
+		// what the shop commits to: title -> words of each commitment asked (ids joined by ",")
+		h.on("/api/product/getCommitmentInfo", (r, u) -> {
+			ObjectNode m = store.mapper.createObjectNode();
+			for (String id : r.get("commitment").split(","))
+				if (seed.path("commitments").has(id.trim()))
+					m.put(seed.path("commitments").path(id.trim()).path("title").asText(),
+							seed.path("commitments").path(id.trim()).path("content").asText());
+			return m;
+		});
+		// a product's price for an amount; no discount code is known here, so none applies
+		h.on("/api/product/getDiscount", (r, u) -> {
+			ObjectNode p = store.products.get(r.get("productId"));
+			if (p == null)
+				return h.result("code", 1, "商品不存在");
+			double total = p.path("price").asDouble() * Handlers.parse(r.get("amount"));
+			return h.result("code", 0, "").put("amount", Handlers.parse(r.get("amount"))).put("total", String.valueOf(total))
+					.put("discount", "0").put("payAmount", String.valueOf(total));
+		});
+		// what a product's share says, and how often it was shared (not at all: sharing is a stand-in)
+		h.on("/api/product/getShareInfo", (r, u) -> {
+			ObjectNode p = store.products.get(r.get("productId"));
+			return p == null ? null : store.mapper.createObjectNode().put("title", p.path("name").asText())
+					.put("desc", p.path("price").asText()).put("imageId", p.path("image").asText())
+					.put("url", "http://main.service.example/product/" + p.path("id").asText());
+		});
+		h.on("/api/product/getShareStat", (r, u) -> store.products.containsKey(r.get("productId"))
+				? store.mapper.createObjectNode().put("shares", 0).put("discount", "0") : null);
+		// how many of a product were ordered since startTime (ms)
+		h.on("/api/product/refer", (r, u) -> {
+			if (!store.products.containsKey(r.get("productId")))
+				return null;
+			long since = r.get("startTime").isEmpty() ? 0 : Long.parseLong(r.get("startTime"));
+			int orders = 0, count = 0;
+			for (ObjectNode o : orders(null, true))
+				for (JsonNode it : o.path("items"))
+					if (it.path("productId").asText().equals(r.get("productId")) && o.path("time").asLong() >= since) {
+						orders++;
+						count += it.path("num").asInt();
+					}
+			return store.mapper.createObjectNode().put("orders", orders).put("count", count);
 		});
 		// the owner's products of a shop
 
