@@ -1,0 +1,89 @@
+package com.dormevio.zhiyue.android.view.activity.admin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.model.meta.draft.SecondHandTougaoDraft;
+import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Goods put up for sale in the second-hand column, with a photo and a price, show in that column. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SecondHandSellTest {
+
+	@Test
+	public void goodsForSaleShowInTheColumn() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		// as the second-hand column's "sell" entry starts it
+		PublishActivityFactory.startSecondHandSaleDraft(main,
+				new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, "130", 0, "20001"), 24);
+		Activity sell = UserRun.next(main);
+		((EditText) sell.findViewById(R.id.et_fshts_title)).setText("婴儿推车");
+		((EditText) sell.findViewById(R.id.et_fshts_desc)).setText("用了一年，可折叠。");
+
+		File photo = new File(sell.getFilesDir(), "pram.png");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xffc06040);
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		TougaoPostTest.Gallery.photo = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(TougaoPostTest.Gallery.class, MediaStore.AUTHORITY);
+		((GridView) sell.findViewById(R.id.gv_fshts_add_img)).getChildAt(0).performClick();
+		UserRun.idle();
+		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选").performClick();
+		Activity album = UserRun.next(sell);
+		TougaoPostTest.clickRow(UserRun.waitForText(album, "相机"));
+		Activity photos = UserRun.next(album);
+		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
+		TougaoPostTest.clickRow(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
+		photos.findViewById(R.id.btn_ok).performClick();
+		TougaoPostTest.returnResult(photos, album);
+		TougaoPostTest.returnResult(album, sell);
+
+		sell.findViewById(R.id.ll_fshts_price).performClick();
+		UserRun.idle();
+		ViewGroup priceDialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		findEdit(priceDialog).setText("260");
+		UserRun.shown(priceDialog, "确定").performClick();
+		assertNotNull(UserRun.waitForText(sell, "260"));
+		UserRun.shot(sell, "second-hand-sell");
+		sell.findViewById(R.id.btn_fshts_save).performClick();
+		assertTrue(UserRun.waitUntil(sell::isFinishing));
+
+		TougaoPostTest.clickRow(UserRun.waitForText(main, "二手"));
+		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "婴儿推车"));
+		UserRun.shot(main, "second-hand-sold");
+	}
+
+	static EditText findEdit(ViewGroup g) {
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (g.getChildAt(i) instanceof EditText)
+				return (EditText) g.getChildAt(i);
+			if (g.getChildAt(i) instanceof ViewGroup && findEdit((ViewGroup) g.getChildAt(i)) != null)
+				return findEdit((ViewGroup) g.getChildAt(i));
+		}
+		return null;
+	}
+}
