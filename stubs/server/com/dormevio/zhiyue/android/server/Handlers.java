@@ -538,6 +538,12 @@ public class Handlers {
 			cs.put("next", from + PAGE < list.size() ? c.path("id").asText() : "");
 		}
 		cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, articleId));
+		// who wrote the page's comments (the app matches them to the comments by user id)
+		ArrayNode users = cs.putArray("users");
+		java.util.Set<String> seen = new java.util.HashSet<String>();
+		for (JsonNode c : items)
+			if (seen.add(c.path("userId").asText()))
+				users.add(userInfo(c.path("userId").asText()));
 		return cs;
 	}
 

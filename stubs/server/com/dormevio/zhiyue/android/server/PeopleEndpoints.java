@@ -574,6 +574,9 @@ class PeopleEndpoints {
 				item.put("type", "comment").put("time", ac[1].path("time").asLong()).set("comment", comment);
 				item.putObject("refArticle").put("id", ac[0].path("id").asText()).put("itemId", ac[0].path("id").asText())
 						.put("title", ac[0].path("title").asText()).put("imageId", ac[0].path("images").path(0).path("imageId").asText());
+				JsonNode clip = h.clip(ac[0].path("clipId").asText());
+				if (clip != null)   // what a quoted article without a picture shows in its place
+					item.set("clip", h.clipInfo(clip));
 				found.add(item);
 			}
 		found.sort((x, y) -> Long.compare(y.path("time").asLong(), x.path("time").asLong()));

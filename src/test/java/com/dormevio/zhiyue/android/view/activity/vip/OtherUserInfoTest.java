@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleStat;
+import com.dormevio.zhiyue.android.model.meta.article.UserStat;
+import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,19 +23,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A signed-in user opens another user's profile: their name, counts and posts show; follow and unfollow toggle. */
+/**
+ * From an article's comments a signed-in user opens a commenter's profile: their name, counts and activity
+ * show; follow and unfollow toggle; their comments open from the profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherUserInfoTest {
 
 	@Test
 	public void profileShowsAndFollows() throws Exception {
-		UserRun.signIn("13800000002", "zhang123");
+		UserRun.signIn("13800000003", "li123456");
 		Activity main = UserRun.launch();
-		UserInfoActivityFactory.start(main, "u3", "avatar@u3", "李四", false);
-		Activity profile = UserRun.next(main);
+		// the comments of an article: the commenter's name opens their profile
+		CommentActivityFactory.start(main, new ArrayList<ArticleComment>(), new UserStat(), "1001", "1001",
+				new ArticleStat(), false);
+		Activity comments = UserRun.next(main);
+		// the user-info area of the row that shows the commenter's name
+		View row = UserRun.waitForText(comments, "张三");
+		while (row.findViewById(R.id.lay_user_info) == null && row.getParent() instanceof View)
+			row = (View) row.getParent();
+		row.findViewById(R.id.lay_user_info).performClick();
+		Activity profile = UserRun.next(comments);
 		assertTrue(profile instanceof OtherUserInfoActivity);
-		assertNotNull(UserRun.waitForText(profile, "李四"));
+		assertNotNull(UserRun.waitForText(profile, "张三"));
 		assertNotNull(UserRun.waitForText(profile, "粉丝 0"));
 		UserRun.shot(profile, "other-user");
 
@@ -46,8 +63,8 @@ public class OtherUserInfoTest {
 
 		// their comments, from the profile's tag
 		profile.findViewById(R.id.tv_loph_comment_tag).performClick();
-		Activity comments = UserRun.next(profile);
-		assertNotNull(UserRun.waitForText(comments, "环湖步道适合拍照"));
-		UserRun.shot(comments, "other-user-comments");
+		Activity theirs = UserRun.next(profile);
+		assertNotNull(UserRun.waitForText(theirs, "上班能省半小时"));
+		UserRun.shot(theirs, "other-user-comments");
 	}
 }
