@@ -38,6 +38,8 @@ class PeopleEndpoints {
 	final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** user id -> who looked at their profile, the latest first */
 	final Map<String, List<String>> views = new HashMap<String, List<String>>();
+	/** chat task id -> the messages sent into it */
+	final Map<String, List<ObjectNode>> mpMessages = new HashMap<String, List<ObjectNode>>();
 	/** group id -> who joined it here, who left it */
 	final Map<String, List<String>> joined = new HashMap<String, List<String>>();
 	final Map<String, List<String>> left = new HashMap<String, List<String>>();
@@ -286,7 +288,11 @@ class PeopleEndpoints {
 		h.on("/api/mp/list", (r, u) -> {
 			ObjectNode m = store.mapper.createObjectNode();
 			m.putArray("tasks");
-			m.putArray("messages");
+			ArrayNode sent = m.putArray("messages");
+			synchronized (mpMessages) {
+				for (ObjectNode msg : mpMessages.getOrDefault(r.get("task"), new ArrayList<ObjectNode>()))
+					sent.add(msg);
+			}
 			ArrayNode types = m.putArray("types");
 			for (JsonNode t : seed.path("userTypes"))
 				types.addObject().put("id", t.path("id").asInt()).put("name", t.path("name").asText()).put("showType", 0)
@@ -295,6 +301,34 @@ class PeopleEndpoints {
 				m.putArray("groups").addObject().put("id", 0).put("name", "群组").put("showType", 0).put("entity", 1);
 			return m.put("next", "-1").put("prev", "-1");
 		});
+		// the messages of a chat task of the old message system: text, picture, voice, sticker; removing, clearing
+		h.on("/api/mp/text", (r, u) -> mpMessage(u, r.get("task"), 0).put("message", r.get("text")));
+		h.on("/api/mp/imgId", (r, u) -> mpMessage(u, r.get("task"), 1).put("message", r.get("imageId")));
+		h.on("/api/mp/audio", (r, u) -> {
+			byte[] audio = Handlers.first(r.files);
+			return mpMessage(u, r.get("task"), 2).put("message", audio == null ? "" : store.keepUpload(null, audio))
+					.put("second", Handlers.parse(r.get("len")));
+		});
+		h.on("/api/mp/sticker", (r, u) -> {
+			ObjectNode m = mpMessage(u, r.get("task"), 3);
+			m.putObject("sticker").put("id", r.get("id")).put("icon", r.get("icon"));
+			return m;
+		});
+		h.on("/api/mp/remove", (r, u) -> {
+			synchronized (mpMessages) {
+				for (List<ObjectNode> list : mpMessages.values())
+					if (list.removeIf(m -> m.path("id").asText().equals(r.get("id")) && m.path("userId").asText().equals(u)))
+						return h.action(true);
+			}
+			return h.action(false);
+		});
+		h.on("/api/mp/clear", (r, u) -> {
+			synchronized (mpMessages) {
+				mpMessages.remove(r.get("taskId"));
+			}
+			return h.action(true);
+		});
+		h.on("/api/mp/chatAdmin", (r, u) -> h.action(store.user(r.get("user")) != null));
 		h.on("/api/mp/group", (r, u) -> {
 			JsonNode g = groupById(r.get("groupId"));
 			return g == null ? h.result("result", 1, "群组不存在") : group(g, u);
@@ -337,6 +371,50 @@ class PeopleEndpoints {
 		// messages
 		h.on("/api/user/messages", (r, u) -> paged(messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type"))),
 				r.get("offset"), Handlers.parse(r.get("size"))));
+		h.on("/api/user/commentsToMe", (r, u) -> paged(messages(u, 3), r.get("offset"), Handlers.parse(r.get("size"))));
+		h.on("/api/user/messagesToMe", (r, u) -> paged(messages(u, -1), r.get("offset"), Handlers.parse(r.get("size"))));
+		// what the user liked; the articles of the people the user follows
+		h.on("/api/user/likes", (r, u) -> {
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			ObjectNode page = store.mapper.createObjectNode();
+			ArrayNode list = store.mapper.createArrayNode();
+			for (ObjectNode a : store.articles(null))
+				if (store.has(store.likes, a.path("id").asText(), who))
+					list.add(h.article(a, u));
+			ObjectNode part = paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+			page.set("articles", part.get("items"));
+			return page.put("next", part.path("next").asText());
+		});
+		h.on("/api/user/feeds", (r, u) -> {
+			ArrayNode list = store.mapper.createArrayNode();
+			for (ObjectNode a : store.articles(null))
+				if (store.following(u).contains(a.path("userId").asText())) {
+					ObjectNode item = list.addObject().put("feedId", a.path("id").asText());
+					item.set("article", h.article(a, u));
+					JsonNode clip = h.clip(a.path("clipId").asText());
+					if (clip != null)
+						item.set("clip", h.clipInfo(clip));
+				}
+			ObjectNode feeds = paged(list, r.get("offset"), 0).put("lastUpdate", System.currentTimeMillis());
+			feeds.putArray("columns");
+			feeds.putArray("headlines");
+			return feeds;
+		});
+		// who agreed with the user's posts ("1"), or whose posts the user agreed with
+		h.on("/api/user/agreeUsers", (r, u) -> {
+			String who = r.get("userId").isEmpty() ? u : r.get("userId");
+			ArrayNode list = store.mapper.createArrayNode();
+			for (String id : store.userIds()) {
+				boolean agreed = false;
+				for (ObjectNode a : store.articles(null))
+					if ("1".equals(r.get("direction")) ? a.path("userId").asText().equals(who) && store.has(store.agrees, a.path("id").asText(), id)
+							: a.path("userId").asText().equals(id) && store.has(store.agrees, a.path("id").asText(), who))
+						agreed = true;
+				if (agreed && !id.equals(who))
+					list.add(h.userMe(id));
+			}
+			return paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+		});
 		h.on("/api/user/comments", (r, u) -> {   // the user's comments, a page (from 1) at a time
 			String who = r.get("userId").isEmpty() ? u : r.get("userId");
 			ArrayNode all = store.mapper.createArrayNode();
@@ -415,6 +493,19 @@ class PeopleEndpoints {
 				.put("remedyTarget", REMEDY_SCORE * missedDays(userId).size()).put("signRemind", 0);
 		info.set("userScore", score(userId));
 		return info;
+	}
+
+	/** A message the user sent into a chat task (the app's MpMessageBvo), kept with the task. */
+	ObjectNode mpMessage(String userId, String taskId, int type) {
+		ObjectNode m = store.mapper.createObjectNode();
+		m.put("id", Long.parseLong(store.nextId())).put("taskId", taskId).put("type", type).put("dir", 0)
+				.put("userId", userId).put("name", store.user(userId).path("name").asText())
+				.put("avatar", store.user(userId).path("avatar").asText()).put("postTime", System.currentTimeMillis())
+				.put("result", 0);
+		synchronized (mpMessages) {
+			mpMessages.computeIfAbsent(taskId, k -> new ArrayList<ObjectNode>()).add(m);
+		}
+		return m;
 	}
 
 	// ------------------------------------------------------------------ discover
