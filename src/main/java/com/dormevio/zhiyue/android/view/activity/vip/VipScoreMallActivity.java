@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ScoreMallRecommend;
 import com.dormevio.zhiyue.android.api.model.meta.ScoreMallRecommendGift;
@@ -43,19 +43,9 @@ public class VipScoreMallActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setPadding(pad, pad, pad, 0);
-		title.setText("我的积分");
-		root.addView(title);
-		tvScore = new TextView(this);
-		tvScore.setTextSize(24);
-		tvScore.setPadding(pad, pad, pad, pad);
-		root.addView(tvScore);
-		ListView list = new ListView(this);
+		setContentView(R.layout.vip_score_mall);
+		tvScore = (TextView) findViewById(R.id.tv_vsm_score);
+		ListView list = (ListView) findViewById(R.id.lv_vsm_gifts);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -67,8 +57,6 @@ public class VipScoreMallActivity extends ZhiyueActivity {
 								+ gift.getProduct_id());
 			}
 		});
-		root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
 		loadScore();
 		loadGifts();
 	}

@@ -55,6 +55,12 @@ public class VipProfileEditTest {
 		assertNotNull(UserRun.waitForText(center, "已签到"));
 		assertEquals(1, app.getZhiyueModel().getUser().getScore().getSigned());
 		assertEquals(5, app.getZhiyueModel().getUser().getScore().getScore());
+		// the score mall entry shows the score
+		center.findViewById(R.id.btn_user_score).performClick();
+		Activity mall = UserRun.next(center);
+		assertTrue(mall instanceof VipScoreMallActivity);
+		assertNotNull(UserRun.waitForText(mall, "5"));
+		UserRun.shot(mall, "score-mall");
 
 		center.findViewById(R.id.user_avatar).performClick();
 		Activity info = UserRun.next(center);
@@ -96,6 +102,13 @@ public class VipProfileEditTest {
 		assertEquals(0xffcc3333, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(30, 30));
 		assertNotEquals("avatar@u4", app.getZhiyueModel().getUser().getAvatar());
 		UserRun.shot(info, "vip-info-edited");
+
+		// grade and experience
+		info.findViewById(R.id.lay_user_level).performClick();
+		Activity expr = UserRun.next(info);
+		assertNotNull(UserRun.waitForText(expr, "Lv.1"));
+		assertNotNull(UserRun.waitForText(expr, "当前经验5/100"));
+		UserRun.shot(expr, "vip-expr");
 	}
 
 	static void write(File f, Bitmap b) throws Exception {
