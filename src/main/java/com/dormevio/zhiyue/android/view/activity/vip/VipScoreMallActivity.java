@@ -44,8 +44,8 @@ public class VipScoreMallActivity extends ZhiyueActivity {
 		super.onCreate(savedInstanceState);
 		zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
 		setContentView(R.layout.vip_score_mall);
-		tvScore = (TextView) findViewById(R.id.text_score);
-		ListView list = (ListView) findViewById(R.id.list_gifts);
+		tvScore = (TextView) findViewById(R.id.tv_vsm_score);
+		ListView list = (ListView) findViewById(R.id.lv_vsm_gifts);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
