@@ -39,7 +39,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_simple_form);
 		orderId = getIntent().getStringExtra(ORDER_ID);
-		((TextView) findViewById(R.id.header_title)).setText("订单详情");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.service_order_detail);
 		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
 		info = new TextView(this);
 		fields.addView(info);
