@@ -17,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The grab column: taking part in a running grab, and the result of an ended one. */
+/** The grab column: taking part in a running grab (and sharing for another chance), and the result of an ended one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrabJobsTest {
@@ -46,6 +47,12 @@ public class GrabJobsTest {
 		View won = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(won, "5.0") != null));
 		assertNotNull(UserRun.shown(won, "抢楼赢红包"));
+		// sharing for an extra chance: the share service (a stand-in) refuses, and the app says so
+		won.findViewById(R.id.btn_share).performClick();
+		View targets = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(targets, "微信好友") != null));
+		click(UserRun.shown(targets, "微信好友"));
+		assertEquals(running.getString(R.string.text_notice_share_wx), ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertNotNull(UserRun.waitForText(running, "张三"));
 		UserRun.shot(running, "grab-taken");
