@@ -679,11 +679,7 @@ class ServicesEndpoints {
 		// the winning floors and their amounts, as the rule says
 		h.on("/api/grab/rules", (r, u) -> {
 			ObjectNode a = grabs.get(r.get("id"));
-			ArrayNode list = store.mapper.createArrayNode();
-			if (a != null)
-				for (JsonNode f : a.path("rule").path("detail"))
-					list.addObject().put("floors", f.path("floor").asText()).put("bonus", cents(f.path("amount").asText()) + "元");
-			return list;
+			return a == null ? store.mapper.createArrayNode() : bonus(a);
 		});
 		// a like of a winner on the boards
 		h.on("/api/grab/agree", (r, u) -> {
@@ -782,12 +778,21 @@ class ServicesEndpoints {
 				.put("remainSeconds", Math.max(0, (a.path("startTime").asLong() - System.currentTimeMillis()) / 1000))
 				.put("endSeconds", Math.max(0, (a.path("endTime").asLong() - System.currentTimeMillis()) / 1000));
 		d.set("rule", a.path("rule"));
+		d.set("bonus", bonus(a));
 		ArrayNode winners = d.putArray("winners");
 		if (status(a) == 4)
 			for (JsonNode w : board(of(a.path("id").asText()), "win", "0", viewer).path("items"))
 				winners.addObject().put("userId", w.path("userId").asText()).put("name", w.path("name").asText())
 						.put("avatar", w.path("avatar").asText()).put("amount", w.path("amount").asText());
 		return d;
+	}
+
+	/** The winning floors and their amounts (cents), as the rule says. */
+	ArrayNode bonus(ObjectNode a) {
+		ArrayNode list = store.mapper.createArrayNode();
+		for (JsonNode f : a.path("rule").path("detail"))
+			list.addObject().put("floors", f.path("floor").asText()).put("bonus", f.path("amount").asText());
+		return list;
 	}
 
 	ObjectNode winner(ObjectNode a, ObjectNode floor, int number, String viewer) {
