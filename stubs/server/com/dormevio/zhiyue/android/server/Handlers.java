@@ -444,7 +444,7 @@ public class Handlers {
 				.put("title", a.path("title").asText()).put("content", a.path("content").asText())
 				.put("abs", Store.cut(a.path("content").asText(), 40)).put("summary", Store.cut(a.path("content").asText(), 40))
 				.put("articleTime", a.path("time").asLong()).put("updateTime", a.path("time").asLong())
-				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1)
+				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1).put("share", 1)
 				.put("cuttURL", "http://main.service.example/article/" + id)
 				.put("like", store.has(store.likes, id, viewer) ? 1 : 0)
 				.put("agreed", store.has(store.agrees, id, viewer)).put("starred", store.has(store.stars, id, viewer))
