@@ -9,6 +9,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,10 +191,13 @@ class ContentEndpoints {
 			}
 		});
 		h.on("/api/ad", (r, u) -> seed.has("ads") ? seed.get("ads") : store.mapper.createObjectNode());
-		// a recorded voice, as it was uploaded
+		// a recorded voice: as it was uploaded, else a seeded voice comment's, a plain tone as long as the comment says
 		h.on("/api/audio", (r, u) -> {
 			File f = store.upload(r.get("audioId"));
-			return f == null ? null : Files.readAllBytes(f.toPath());
+			if (f != null)
+				return Files.readAllBytes(f.toPath());
+			ObjectNode c = store.comment(r.get("audioId"));
+			return c == null || c.path("type").asInt() != 1 ? null : wav(c.path("seconds").asInt());
 		});
 		// the image that a link of an article page points at
 		h.on("/viewImg/*", (r, u) -> h.image(r.path.substring("/viewImg/".length())));
@@ -298,6 +304,18 @@ class ContentEndpoints {
 		synchronized (store) {
 			return store.articles.remove(a);
 		}
+	}
+
+	/** A WAV file of a low tone, tenths tenths of a second long (8 kHz, 8 bit, mono). */
+	static byte[] wav(int tenths) {
+		int n = Math.max(1, tenths) * 800;
+		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+				.putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+		for (int i = 0; i < n; i++)
+			b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 220 * i / 8000.0)));
+		return b.array();
 	}
 
 	int hotness(ObjectNode a) {

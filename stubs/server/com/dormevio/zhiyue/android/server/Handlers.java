@@ -511,7 +511,7 @@ public class Handlers {
 				.put("image", u.path("avatar").asText()).put("text", c.path("text").asText())
 				.put("createTime", c.path("time").asLong()).put("likes", store.count(store.commentLikes, id))
 				.put("liked", store.has(store.commentLikes, id, viewer) ? 1 : 0).put("userLevel", u.path("level").asInt())
-				.put("floor", c.path("floor").asText());
+				.put("floor", c.path("floor").asText()).put("type", c.path("type").asInt()).put("seconds", c.path("seconds").asLong());
 		if (c.has("images"))
 			b.put("images", c.path("images").asText());
 		if (c.has("quote")) {
