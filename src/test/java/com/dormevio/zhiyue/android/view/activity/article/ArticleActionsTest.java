@@ -32,7 +32,8 @@ public class ArticleActionsTest {
 	@Test
 	public void agreeShowsTheReaderAmongTheAgreedUsersAndStarIsKept() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
-		Activity article = ArticleOpenTest.open(UserRun.launch(), "地铁二号线延长段月底试运行");
+		Activity main = UserRun.launch();
+		Activity article = ArticleOpenTest.open(main, "地铁二号线延长段月底试运行");
 		assertNotNull(UserRun.waitForText(article, "地铁二号线延长段月底试运行"));
 		article.findViewById(R.id.lay_like_view).performClick();
 		TextView agrees = UserRun.waitForText(article, "赞:1");
@@ -55,6 +56,12 @@ public class ArticleActionsTest {
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertNotNull(find(again.getWindow().getDecorView(), "取消收藏"));
 		assertNull(find(again.getWindow().getDecorView(), "收藏"));
+		// the menu's stars column lists it, and only it
+		ArticleOpenTest.click(UserRun.waitForText(main, "我的收藏"));
+		assertTrue(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitUntil(() ->
+				UserRun.shown(main.getWindow().getDecorView(), "城东新公园本周末开放") == null
+						&& UserRun.shown(main.getWindow().getDecorView(), "地铁二号线延长段月底试运行") != null));
+		UserRun.shot(main, "main_stars");
 	}
 
 	@Test
