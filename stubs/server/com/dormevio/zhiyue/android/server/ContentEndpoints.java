@@ -9,6 +9,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,10 +191,13 @@ class ContentEndpoints {
 			}
 		});
 		h.on("/api/ad", (r, u) -> seed.has("ads") ? seed.get("ads") : store.mapper.createObjectNode());
-		// a recorded voice, as it was uploaded
+		// a recorded voice: as it was uploaded, else a seeded voice comment's, a plain tone as long as the comment says
 		h.on("/api/audio", (r, u) -> {
 			File f = store.upload(r.get("audioId"));
-			return f == null ? null : Files.readAllBytes(f.toPath());
+			if (f != null)
+				return Files.readAllBytes(f.toPath());
+			ObjectNode c = store.comment(r.get("audioId"));
+			return c == null || c.path("type").asInt() != 1 ? null : wav(c.path("seconds").asInt());
 		});
 		// the image that a link of an article page points at
 		h.on("/viewImg/*", (r, u) -> h.image(r.path.substring("/viewImg/".length())));
@@ -300,6 +306,18 @@ class ContentEndpoints {
 		}
 	}
 
+	/** A WAV file of a low tone, tenths tenths of a second long (8 kHz, 8 bit, mono). */
+	static byte[] wav(int tenths) {
+		int n = Math.max(1, tenths) * 800;
+		ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+				.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+				.putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+		for (int i = 0; i < n; i++)
+			b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 220 * i / 8000.0)));
+		return b.array();
+	}
+
 	int hotness(ObjectNode a) {
 		return store.count(store.agrees, a.path("id").asText()) + store.comments(a.path("id").asText()).size();
 	}
@@ -326,7 +344,7 @@ class ContentEndpoints {
 	ObjectNode article(ObjectNode a, String viewer) {
 		String id = a.path("id").asText();
 		ObjectNode d = h.article(a, viewer);
-		d.put("share", 1).put("full", 1).put("closed", a.path("closed").asInt());
+		d.put("full", 1).put("closed", a.path("closed").asInt());
 		// an article with images: plain text with the app's image marks after it (ArticleCommonTransform)
 		if (a.path("images").size() > 0) {
 			StringBuilder content = new StringBuilder(a.path("content").asText());

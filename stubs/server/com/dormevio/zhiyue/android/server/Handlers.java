@@ -446,7 +446,7 @@ public class Handlers {
 				.put("title", a.path("title").asText()).put("content", a.path("content").asText())
 				.put("abs", Store.cut(a.path("content").asText(), 40)).put("summary", Store.cut(a.path("content").asText(), 40))
 				.put("articleTime", a.path("time").asLong()).put("updateTime", a.path("time").asLong())
-				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1)
+				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1).put("share", 1)
 				.put("cuttURL", "http://main.service.example/article/" + id)
 				.put("like", store.has(store.likes, id, viewer) ? 1 : 0)
 				.put("agreed", store.has(store.agrees, id, viewer)).put("starred", store.has(store.stars, id, viewer))
@@ -518,7 +518,7 @@ public class Handlers {
 				.put("image", u.path("avatar").asText()).put("text", c.path("text").asText())
 				.put("createTime", c.path("time").asLong()).put("likes", store.count(store.commentLikes, id))
 				.put("liked", store.has(store.commentLikes, id, viewer) ? 1 : 0).put("userLevel", u.path("level").asInt())
-				.put("floor", c.path("floor").asText());
+				.put("floor", c.path("floor").asText()).put("type", c.path("type").asInt()).put("seconds", c.path("seconds").asLong());
 		if (c.has("images"))
 			b.put("images", c.path("images").asText());
 		if (c.has("quote")) {
