@@ -203,11 +203,10 @@ class PeopleEndpoints {
 				}
 			return h.action(true);
 		});
-		h.on("/api/user/whoViewMe", (r, u) -> {
-			String who = r.get("p").isEmpty() ? u : r.get("p");
+		h.on("/api/user/whoViewMe", (r, u) -> {   // who looked at the signed-in user's profile
 			List<String> viewers;
 			synchronized (views) {
-				viewers = new ArrayList<String>(views.getOrDefault(who, new ArrayList<String>()));
+				viewers = new ArrayList<String>(views.getOrDefault(u, new ArrayList<String>()));
 			}
 			ArrayNode items = store.mapper.createArrayNode();
 			for (String id : viewers)

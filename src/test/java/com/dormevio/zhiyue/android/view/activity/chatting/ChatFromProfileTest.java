@@ -110,6 +110,25 @@ public class ChatFromProfileTest {
 		screen.pause().stop().destroy();
 	}
 
+	@Test
+	public void browseRecordsShowWhoViewedTheProfile() throws Exception {
+		// 李四 looks at 张三's profile
+		UserRun.signIn("13800000003", "li123456");
+		Activity main = UserRun.launch();
+		UserInfoActivityFactory.start(main, "u2", "avatar@u2", "张三", false);
+		assertNotNull(UserRun.waitForText(UserRun.next(main), "张三"));
+
+		// 张三's chat list counts the visit and lists the visitor
+		UserRun.signIn("13800000002", "zhang123");
+		RongCloudWrapper.startChattingList(main);
+		Activity list = opened(main);
+		assertNotNull(UserRun.waitForText(list, "1人浏览过"));
+		list.findViewById(R.id.rl_clrc_browse_records).performClick();
+		Activity records = UserRun.next(list);
+		assertNotNull(UserRun.waitForText(records, "李四"));
+		UserRun.shot(records, "browse-records");
+	}
+
 	/** The screen an implicit intent that from started is answered by, built and shown. */
 	static Activity opened(Activity from) throws Exception {
 		Intent open = null;
