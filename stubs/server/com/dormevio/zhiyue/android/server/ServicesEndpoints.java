@@ -324,6 +324,7 @@ class ServicesEndpoints {
 					return res.put("ret", 1).put("msg", "服务不存在");
 				ObjectNode o = ((ObjectNode) r.json).deepCopy();
 				o.put("id", store.nextId()).put("userId", u).put("status", WAIT_PAY)
+						.put("key", String.valueOf(100000 + new java.util.Random().nextInt(900000)))
 						.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
 				orders.put(o.path("id").asText(), o);
 				res.put("ret", 0).put("msg", "").putObject("data").put("order_id", o.path("id").asText());
@@ -357,7 +358,7 @@ class ServicesEndpoints {
 				ObjectNode p = s == null ? null : providers.get(s.path("providerId").asText());
 				if (p != null && p.path("userId").asText().equals(u)
 						&& (r.get("filter_status").isEmpty() || r.get("filter_status").equals(o.path("status").asText())))
-					all.insert(0, order(o));
+					all.insert(0, inOrder(o));
 			}
 			return paged(all, r);
 		});
@@ -367,7 +368,7 @@ class ServicesEndpoints {
 			if (o == null)
 				return h.result("code", 1, "订单不存在");
 			if (parts.length > 4 && parts[4].equals("accept")) {
-				if (!r.get("accept_key").equals(o.path("id").asText()))
+				if (!r.get("accept_key").equals(o.path("key").asText()))
 					return h.result("code", 1, "服务码不正确");
 				if (o.path("status").asInt() != WAIT_SERVICE)
 					return h.result("code", 1, "订单不是待服务");
@@ -376,7 +377,7 @@ class ServicesEndpoints {
 			}
 			if (r.json != null && r.json.has("order_status_id"))
 				o.put("status", r.json.path("order_status_id").asInt());
-			return "PUT".equals(r.method) ? h.result("code", 0, "") : data(order(o));
+			return "PUT".equals(r.method) ? h.result("code", 0, "") : data(inOrder(o));
 		});
 		h.on("/account/reviews", (r, u) -> {
 			if ("POST".equals(r.method)) {
@@ -509,13 +510,20 @@ class ServicesEndpoints {
 		return m.put("default", a.path("default").asBoolean());
 	}
 
+	/** An order as its provider sees it: without the customer's service code. */
+	ObjectNode inOrder(ObjectNode o) {
+		ObjectNode m = order(o);
+		m.remove("qr_code_info");
+		return m;
+	}
+
 	ObjectNode order(ObjectNode o) {
 		ObjectNode m = store.mapper.createObjectNode();
 		m.put("order_id", o.path("id").asText()).put("order_status_id", o.path("status").asInt())
 				.put("date_added", o.path("date").asText()).put("comment", o.path("comment").asText())
 				.put("shipping_fullname", o.path("shipping_fullname").asText())
 				.put("shipping_telephone", o.path("shipping_telephone").asText())
-				.put("shipping_address", o.path("shipping_address").asText()).put("qr_code_info", o.path("id").asText());
+				.put("shipping_address", o.path("shipping_address").asText()).put("qr_code_info", "service_order://" + o.path("id").asText() + "/" + o.path("key").asText());
 		ObjectNode s = services.get(o.path("product_id").asText());
 		if (s != null)
 			m.putArray("products").add(product(s).put("quantity", Math.max(1, o.path("quantity").asInt())));
