@@ -627,7 +627,7 @@ class ServicesEndpoints {
 			ObjectNode res = h.result("code", 0, amount == null ? "你抢到了" + floor + "楼，没有中奖"
 					: "恭喜你抢到" + floor + "楼，中奖" + cents(amount) + "元");
 			res.put("number", floor).put("remainTimes", remain(a, u));
-			res.set("comment", h.comment(c, u));
+			res.set("comment", h.comment(c, u).put("floor", String.valueOf(floor)));
 			ObjectNode win = res.putObject("win").put("result", amount == null ? 0 : 1).put("amount", amount == null ? "0" : amount);
 			win.set("shareInfo", share(a));
 			return res;
