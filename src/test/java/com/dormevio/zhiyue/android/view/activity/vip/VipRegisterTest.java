@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A new user registers from the login screen with the code the backend sent by SMS, and is signed in;
+ * A new user registers from the login screen with the code the backend sent by SMS, and is signed in; a
+ * forgotten password is reset with such a code;
  * signing in with WeChat or QQ is refused by their stand-ins and the login screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,38 @@ public class VipRegisterTest {
 		assertEquals("注册成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
 		assertEquals("王五", app.getZhiyueModel().getUser().getName());
 		assertEquals(phone, app.getZhiyueModel().getUser().getPhone());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+		BackendServer.start();
+		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+		VipLoginActivity login = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		login.findViewById(R.id.clickable_text_forget_password).performClick();
+		Activity help = UserRun.next(login);
+		UserRun.waitForText(help, "忘记密码").performClick();
+		Activity reset = UserRun.next(help);
+		assertTrue(reset instanceof VipForgetPasswordActivity);
+
+		String phone = "13800000005";
+		((EditText) reset.findViewById(R.id.phone_num_new)).setText(phone);
+		File sms = new File("target/backend-sms", phone);
+		sms.delete();
+		reset.findViewById(R.id.lay_verify_send).performClick();
+		assertTrue(UserRun.waitUntil(sms::exists));
+		String code = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).replaceAll("\\D", "");
+		((EditText) reset.findViewById(R.id.input_verify_code)).setText(code);
+		reset.findViewById(R.id.btn_phone_verify).performClick();
+		assertTrue(UserRun.waitUntil(() -> reset.findViewById(R.id.vip_reset_password_manager).isShown()));
+		((EditText) reset.findViewById(R.id.edit_new_password)).setText("sun67890");
+		((EditText) reset.findViewById(R.id.edit_new_password_again)).setText("sun67890");
+		UserRun.shot(reset, "reset-password");
+		reset.findViewById(R.id.btn_finish).performClick();
+		assertTrue(UserRun.waitUntil(reset::isFinishing));
+
+		// the new password signs in
+		UserRun.signIn(phone, "sun67890");
+		assertEquals("孙七", ((ZhiyueApplication) RuntimeEnvironment.getApplication()).getZhiyueModel().getUser().getName());
 	}
 
 	@Test
