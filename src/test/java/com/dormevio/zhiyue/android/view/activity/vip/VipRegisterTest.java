@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new user registers from the login screen with the code the backend sent by SMS, and is signed in; a
- * forgotten password is reset with such a code;
+ * forgotten password is reset with such a code, and a user signs in with one;
  * signing in with WeChat or QQ is refused by their stand-ins and the login screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +105,31 @@ public class VipRegisterTest {
 		// the new password signs in
 		UserRun.signIn(phone, "sun67890");
 		assertEquals("孙七", ((ZhiyueApplication) RuntimeEnvironment.getApplication()).getZhiyueModel().getUser().getName());
+	}
+
+	@Test
+	public void signInWithAnSmsCode() throws Exception {
+		BackendServer.start();
+		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		VipLoginActivity login = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		login.findViewById(R.id.clickable_text_forget_password).performClick();
+		Activity help = UserRun.next(login);
+		UserRun.waitForText(help, "短信验证码登录").performClick();
+		Activity codeLogin = UserRun.next(help);
+		assertTrue(codeLogin instanceof VerifyCodeLoginActivity);
+
+		String phone = "13800000003";
+		((EditText) codeLogin.findViewById(R.id.phone_num_new)).setText(phone);
+		File sms = new File("target/backend-sms", phone);
+		sms.delete();
+		codeLogin.findViewById(R.id.lay_verify_send).performClick();
+		assertTrue(UserRun.waitUntil(sms::exists));
+		String code = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).replaceAll("\\D", "");
+		((EditText) codeLogin.findViewById(R.id.input_verify_code)).setText(code);
+		codeLogin.findViewById(R.id.btn_phone_verify).performClick();
+		assertTrue(UserRun.waitUntil(() -> "u3".equals(app.getZhiyueModel().getUserId())));
+		UserRun.shot(codeLogin, "code-login");
 	}
 
 	@Test
