@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 
 /**
@@ -27,37 +26,27 @@ public class LoginHelpActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		addEntry(root, "忘记密码", new View.OnClickListener() {
+		setContentView(R.layout.vip_login_help);
+		findViewById(R.id.btn_lh_forget_password).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VipForgetPasswordActivity.startForResult(getActivity(), REQUEST_FORGET_PASSWORD);
 			}
 		});
-		addEntry(root, "短信验证码登录", new View.OnClickListener() {
+		findViewById(R.id.btn_lh_code_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VerifyCodeLoginActivity.startForResult(getActivity(), VerifyCodeLoginActivity.TYPE_MSG_VERIFYCODE,
 						REQUEST_CODE_LOGIN);
 			}
 		});
-		addEntry(root, "语音验证码登录", new View.OnClickListener() {
+		findViewById(R.id.btn_lh_voice_code_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VerifyCodeLoginActivity.startForResult(getActivity(), VerifyCodeLoginActivity.TYPE_VOICE_VERIFYCODE,
 						REQUEST_VOICE_CODE_LOGIN);
 			}
 		});
-		setContentView(root);
-	}
-
-	private void addEntry(LinearLayout root, String text, View.OnClickListener listener) {
-		Button button = new Button(this);
-		button.setText(text);
-		button.setOnClickListener(listener);
-		root.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
