@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ResultMessage;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -40,34 +40,22 @@ public class VipInfoRenameActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		type = getIntent().getIntExtra(TYPE, 0);
-		int pad = (int) (12 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		TextView title = new TextView(this);
-		title.setTextSize(18);
-		title.setText(type == 0 ? "修改昵称" : "昵称不合规，请修改");
-		root.addView(title);
-		editName = new EditText(this);
-		editName.setSingleLine(true);
+		setContentView(R.layout.vip_info_rename);
+		((TextView) findViewById(R.id.header_title)).setText(type == 0 ? R.string.vip_rename_title
+				: R.string.vip_rename_title_illegal);
+		editName = (EditText) findViewById(R.id.edit_vir_name);
 		String name = getIntent().getStringExtra(NAME);
 		if (name != null) {
 			editName.setText(name);
 			editName.setSelection(name.length());
 		}
-		root.addView(editName, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		btnSave = new Button(this);
-		btnSave.setText("保存");
+		btnSave = (Button) findViewById(R.id.btn_vir_save);
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				save();
 			}
 		});
-		root.addView(btnSave, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		setContentView(root);
 	}
 
 	void save() {
