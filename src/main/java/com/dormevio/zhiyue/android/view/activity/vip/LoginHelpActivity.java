@@ -27,20 +27,20 @@ public class LoginHelpActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_login_help);
-		findViewById(R.id.btn_help_forget_password).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_lh_forget_password).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VipForgetPasswordActivity.startForResult(getActivity(), REQUEST_FORGET_PASSWORD);
 			}
 		});
-		findViewById(R.id.btn_help_msg_code_login).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_lh_code_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VerifyCodeLoginActivity.startForResult(getActivity(), VerifyCodeLoginActivity.TYPE_MSG_VERIFYCODE,
 						REQUEST_CODE_LOGIN);
 			}
 		});
-		findViewById(R.id.btn_help_voice_code_login).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_lh_voice_code_login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				VerifyCodeLoginActivity.startForResult(getActivity(), VerifyCodeLoginActivity.TYPE_VOICE_VERIFYCODE,

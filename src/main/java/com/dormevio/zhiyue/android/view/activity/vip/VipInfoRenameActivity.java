@@ -41,20 +41,15 @@ public class VipInfoRenameActivity extends ZhiyueActivity {
 		super.onCreate(savedInstanceState);
 		type = getIntent().getIntExtra(TYPE, 0);
 		setContentView(R.layout.vip_info_rename);
-		if (type != 0) {
-			((TextView) findViewById(R.id.header_title)).setText(R.string.vip_info_rename_invalid_title);
-		}
-		if (type == 1) {
-			// the nickname must be changed: no way back
-			findViewById(R.id.btn_header_left).setVisibility(View.GONE);
-		}
-		editName = (EditText) findViewById(R.id.edit_name);
+		((TextView) findViewById(R.id.header_title)).setText(type == 0 ? R.string.vip_rename_title
+				: R.string.vip_rename_title_illegal);
+		editName = (EditText) findViewById(R.id.edit_vir_name);
 		String name = getIntent().getStringExtra(NAME);
 		if (name != null) {
 			editName.setText(name);
 			editName.setSelection(name.length());
 		}
-		btnSave = (Button) findViewById(R.id.btn_name_save);
+		btnSave = (Button) findViewById(R.id.btn_vir_save);
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
