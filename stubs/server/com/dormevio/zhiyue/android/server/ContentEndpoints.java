@@ -232,6 +232,7 @@ class ContentEndpoints {
 			for (int i = from; i < to; i++)
 				items.add(h.comment(list.get(i), u));
 			cs.put("next", to < list.size() ? list.get(to - 1).path("id").asText() : "-1");
+			cs.set("users", h.users(items));
 			return cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, r.get("articleId")));
 		});
 		// a read: the id is type_source_articleId_position

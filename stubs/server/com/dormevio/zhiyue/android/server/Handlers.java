@@ -549,13 +549,18 @@ public class Handlers {
 			cs.put("next", from + PAGE < list.size() ? c.path("id").asText() : "-1");
 		}
 		cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, articleId));
-		// who wrote the page's comments (the app matches them to the comments by user id)
-		ArrayNode users = cs.putArray("users");
+		cs.set("users", users(items));
+		return cs;
+	}
+
+	/** Who wrote the comments (CommentBvos.users): the app matches them to the comments by user id. */
+	ArrayNode users(ArrayNode comments) {
+		ArrayNode users = store.mapper.createArrayNode();
 		java.util.Set<String> seen = new java.util.HashSet<String>();
-		for (JsonNode c : items)
+		for (JsonNode c : comments)
 			if (seen.add(c.path("userId").asText()))
 				users.add(userInfo(c.path("userId").asText()));
-		return cs;
+		return users;
 	}
 
 	ObjectNode like(Map<String, java.util.Set<String>> marks, String articleId, String userId, boolean on) {
