@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -146,6 +147,33 @@ public final class UserRun {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				b.append(texts(((ViewGroup) v).getChildAt(i)));
 		return b.toString();
+	}
+
+	/** Taps a view as a user does: the view, the nearest parent that takes the tap, or the list row it is in. */
+	public static void click(View v) throws Exception {
+		if (v == null)
+			throw new AssertionError("nothing to tap");
+		while (!v.performClick() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			v = (View) v.getParent();
+		}
+		idle();
+	}
+
+	/** Taps the list row that v stands in (a preference, a dialog's entry). */
+	public static void clickRow(View v) throws Exception {
+		View row = v;
+		while (!(row.getParent() instanceof AbsListView))
+			row = (View) row.getParent();
+		AbsListView list = (AbsListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
 	}
 
 	/** Saves the screen to target/screens/NAME.png. */

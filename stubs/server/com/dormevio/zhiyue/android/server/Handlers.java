@@ -92,16 +92,6 @@ public class Handlers {
 		});
 		on("/api/app/navi", (r, u) -> places.columns(u));
 		// articles and comments
-		on("/api/article/body", (r, u) -> {
-			ObjectNode a = store.article(r.params.containsKey("articleId") ? r.get("articleId") : r.get("itemId"));
-			if (a == null)
-				return null;
-			ObjectNode d = article(a, u);
-			if ("1".equals(r.get("comments")))
-				d.set("cmts", comments(a.path("id").asText(), "0", u));
-			return d;
-		});
-		on("/api/article/cmt", (r, u) -> comments(r.get("articleId"), r.get("maxId"), u));
 		on("/api/article/comment", (r, u) -> {
 			ObjectNode c = store.addComment(r.get("articleId"), u, r.get("text"), r.get("images"), r.get("commentId"));
 			if (c == null)
@@ -112,7 +102,6 @@ public class Handlers {
 			return res;
 		});
 		on("/api/article/like", (r, u) -> like(store.likes, r.get("articleId"), u, !"1".equals(r.get("type"))));
-		on("/api/article/agree", (r, u) -> like(store.agrees, r.get("articleId"), u, !"1".equals(r.get("action"))));
 		on("/api/article/star", (r, u) -> like(store.stars, r.get("articleId"), u, !"1".equals(r.get("action"))));
 		on("/api/article/likeComment", (r, u) -> {
 			boolean ok = store.mark(store.commentLikes, r.get("commentId"), u, !"1".equals(r.get("action")));
@@ -162,15 +151,6 @@ public class Handlers {
 			ArrayNode items = store.mapper.createArrayNode();
 			for (String id : store.userIds())
 				if ("1".equals(r.get("followMe")) ? store.following(id).contains(who) : store.following(who).contains(id))
-					items.add(userInfo(id));
-			return page(items, r.get("offset"));
-		});
-		on("/api/article/agreedUsers", (r, u) -> {
-			if (store.article(r.get("id")) == null)
-				return null;
-			ArrayNode items = store.mapper.createArrayNode();
-			for (String id : store.userIds())
-				if (store.has(store.agrees, r.get("id"), id))
 					items.add(userInfo(id));
 			return page(items, r.get("offset"));
 		});
@@ -276,15 +256,6 @@ public class Handlers {
 					if (owner.asText().equals(u) && (r.get("status").isEmpty() || coupon(c, u).path("status").asText().equals(r.get("status"))))
 						items.add(coupon(c, u));
 			return page(items, r.get("offset"));
-		});
-		on("/products", (r, u) -> {
-			ArrayNode data = store.mapper.createArrayNode();
-			for (ObjectNode s : store.services.values())
-				data.add(service(s));
-			ObjectNode res = store.mapper.createObjectNode();
-			res.set("data", data);
-			res.putObject("page").put("cur_page", 1).put("per_page", data.size()).put("total_count", data.size());
-			return res;
 		});
 		// logs: kept, answered with how many there are
 		for (String p : new String[] { "/api/log", "/trace/action", "/trace/op", "/trace/pay", "/trace/push" })
@@ -633,15 +604,6 @@ public class Handlers {
 			used |= n.asText().equals(num);
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		return m.put("num", num).put("status", used ? 1 : c.path("to").asText().compareTo(today) < 0 ? 2 : 0);
-	}
-
-	ObjectNode service(ObjectNode s) {
-		ObjectNode m = store.mapper.createObjectNode();
-		m.put("product_id", s.path("id").asText()).put("provider_id", s.path("providerId").asText())
-				.put("name", s.path("name").asText()).put("price", s.path("price").asDouble())
-				.put("telephone", s.path("telephone").asText()).put("come_to_provider", s.path("comeTo").asInt())
-				.put("image", s.path("image").asText());
-		return m;
 	}
 
 	// ------------------------------------------------------------------ uploads and images

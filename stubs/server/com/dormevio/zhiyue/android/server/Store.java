@@ -21,8 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The backend replacement's state: seeded from the JSON files in stubs/server/data (portal and
- * clips, users, articles with their images and comments, shop products, orders, coupons and
- * services) and changed by what the app sends. Records are kept as JSON objects in the seed's
+ * clips, users, articles with their images and comments, shop products, orders and coupons; each
+ * area's own seed file beside them) and changed by what the app sends. Records are kept as JSON objects in the seed's
  * own field names; Handlers turns them into the shapes the app's model classes map. All access
  * goes through this object's lock.
  */
@@ -40,7 +40,6 @@ public class Store {
 	final Map<String, ObjectNode> products = new LinkedHashMap<String, ObjectNode>();
 	final List<ObjectNode> orders = new ArrayList<ObjectNode>();
 	final Map<String, ObjectNode> coupons = new LinkedHashMap<String, ObjectNode>();
-	final Map<String, ObjectNode> services = new LinkedHashMap<String, ObjectNode>();
 	/** device -> its anonymous user; token -> userId */
 	final Map<String, String> deviceUsers = new HashMap<String, String>();
 	final Map<String, String> sessions = new HashMap<String, String>();
@@ -83,7 +82,6 @@ public class Store {
 		index(shop.path("shops"), shops);
 		index(shop.path("products"), products);
 		index(shop.path("coupons"), coupons);
-		index(shop.path("services"), services);
 		for (JsonNode o : shop.path("orders"))
 			orders.add((ObjectNode) o);
 	}

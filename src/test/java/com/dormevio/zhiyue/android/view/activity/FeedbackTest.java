@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
@@ -33,7 +32,7 @@ public class FeedbackTest {
 		// the settings screen as the app square's header button opens it
 		Activity settings = Robolectric.buildActivity(AppSquareSettingActivity.class,
 				new Intent(main, AppSquareSettingActivity.class)).setup().get();
-		click(UserRun.waitForText(settings, "意见反馈"));
+		UserRun.clickRow(UserRun.waitForText(settings, "意见反馈"));
 		Activity feedback = UserRun.next(settings);
 		assertNotNull(UserRun.waitForText(feedback, "意见反馈"));
 
@@ -48,16 +47,5 @@ public class FeedbackTest {
 		send.performClick();
 		assertTrue(UserRun.waitUntil(feedback::isFinishing));
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Clicks the list row that holds v, as a tap on it does. */
-	static void click(View v) throws Exception {
-		View row = v;
-		while (!(row.getParent() instanceof AbsListView))
-			row = (View) row.getParent();
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		UserRun.idle();
 	}
 }

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceActivity;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +33,7 @@ public class UpdateOfferTest {
 		Activity settings = UserRun.next(main);
 		ListView list = ((PreferenceActivity) settings).getListView();
 		list.setSelection(list.getCount() - 1);
-		click(UserRun.waitForText(settings, "检查更新"));
+		UserRun.clickRow(UserRun.waitForText(settings, "检查更新"));
 
 		TextView[] offer = new TextView[1];
 		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -50,16 +48,5 @@ public class UpdateOfferTest {
 		assertTrue(UserRun.waitUntil(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null));
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-	}
-
-	/** Clicks the list row that holds v, as a tap on it does. */
-	static void click(View v) throws Exception {
-		View row = v;
-		while (!(row.getParent() instanceof AbsListView))
-			row = (View) row.getParent();
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		UserRun.idle();
 	}
 }

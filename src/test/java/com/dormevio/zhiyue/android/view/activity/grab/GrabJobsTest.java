@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -28,14 +27,14 @@ public class GrabJobsTest {
 	public void grabTakenPartAndResult() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
 		Activity main = UserRun.launch();
-		click(UserRun.shown(main.getWindow().getDecorView(), "抢楼"));
+		UserRun.click(UserRun.shown(main.getWindow().getDecorView(), "抢楼"));
 		Activity column = UserRun.next(main);
 		assertNotNull(UserRun.texts(column.getWindow().getDecorView()), UserRun.waitForText(column, "周末抢楼赢红包"));
 		assertNotNull(UserRun.waitForText(column, "上周抢楼结果公布"));
 		UserRun.shot(column, "grab-column");
 
 		// a running grab: its command words, then taking part wins floor 1 (5 元)
-		click(UserRun.waitForText(column, "周末抢楼赢红包"));
+		UserRun.click(UserRun.waitForText(column, "周末抢楼赢红包"));
 		Activity running = UserRun.next(column);
 		assertNotNull(UserRun.texts(running.getWindow().getDecorView()), UserRun.waitForText(running, "抢楼赢红包"));
 		final View grab = running.findViewById(R.id.post_comment_grab);
@@ -51,16 +50,16 @@ public class GrabJobsTest {
 		won.findViewById(R.id.btn_share).performClick();
 		View targets = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(targets, "微信好友") != null));
-		click(UserRun.shown(targets, "微信好友"));
+		UserRun.click(UserRun.shown(targets, "微信好友"));
 		assertEquals(running.getString(R.string.text_notice_share_wx), ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertNotNull(UserRun.waitForText(running, "张三"));
 		UserRun.shot(running, "grab-taken");
 
 		// an ended grab: its winners, and the full result with the user's own winning floors
-		click(UserRun.waitForText(column, "上周抢楼结果公布"));
+		UserRun.click(UserRun.waitForText(column, "上周抢楼结果公布"));
 		Activity ended = UserRun.next(column);
-		click(UserRun.waitForText(ended, ended.getString(R.string.user_info_load_more)));
+		UserRun.click(UserRun.waitForText(ended, ended.getString(R.string.user_info_load_more)));
 		UserRun.shot(ended, "grab-ended");
 		Activity result = UserRun.next(ended);
 		assertTrue(String.valueOf(result), result instanceof GrabResultActivity);
@@ -68,20 +67,5 @@ public class GrabJobsTest {
 		UserRun.shot(result, "grab-result");
 		assertNotNull(UserRun.texts(result.getWindow().getDecorView()), UserRun.waitForText(result, "11.0元"));
 		assertNotNull(UserRun.waitForText(result, "4楼"));
-	}
-
-	/** Taps a view as a user does: the view, the nearest parent that takes the tap, or the list row it is in. */
-	static void click(View v) throws Exception {
-		assertNotNull(v);
-		while (!v.performClick() && v.getParent() instanceof View) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
-			v = (View) v.getParent();
-		}
-		UserRun.idle();
 	}
 }

@@ -9,7 +9,6 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -32,7 +31,7 @@ public class QrScanArticleTest {
 		Activity settings = UserRun.next(main);
 		ListView list = ((PreferenceActivity) settings).getListView();
 		list.setSelection(list.getCount() - 1);
-		click(UserRun.waitForText(settings, "扫一扫"));
+		UserRun.clickRow(UserRun.waitForText(settings, "扫一扫"));
 		Activity scan = UserRun.next(settings);
 		assertNotNull(UserRun.waitForText(scan, "扫一扫"));
 
@@ -46,17 +45,6 @@ public class QrScanArticleTest {
 						&& shadowOf(page[0]).getLastLoadDataWithBaseURL() != null));
 		String shown = shadowOf(page[0]).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("占地二百亩"));
-	}
-
-	/** Clicks the list row that holds v, as a tap on it does. */
-	static void click(View v) throws Exception {
-		View row = v;
-		while (!(row.getParent() instanceof AbsListView))
-			row = (View) row.getParent();
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		UserRun.idle();
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,13 +78,13 @@ public class ServiceJobsTest {
 		org.robolectric.Shadows.shadowOf(confirm).receiveResult(
 				org.robolectric.Shadows.shadowOf(confirm).getNextStartedActivityForResult().intent,
 				org.robolectric.Shadows.shadowOf(create).getResultCode(), org.robolectric.Shadows.shadowOf(create).getResultIntent());
-		click(UserRun.waitForText(confirm, "王五"));
+		UserRun.click(UserRun.waitForText(confirm, "王五"));
 		assertEquals("13900001111", ((EditText) confirm.findViewById(R.id.et_soc_phone)).getText().toString());
 		UserRun.shot(confirm, "service-address-added");
 
 		confirm.findViewById(R.id.btn_header_right).performClick();
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(confirm.getWindow().getDecorView(), confirm.getString(R.string.btn_delete)) != null));
-		click(UserRun.waitForText(confirm, "王五"));
+		UserRun.click(UserRun.waitForText(confirm, "王五"));
 		Activity edit = UserRun.next(confirm);
 		inputs(edit)[2].setText("文二路9号");
 		edit.findViewById(R.id.btn_form_submit).performClick();
@@ -100,7 +99,7 @@ public class ServiceJobsTest {
 		row.findViewById(R.id.tv_delete).performClick();
 		final View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(UserRun.waitUntil(() -> button(dialog, confirm.getString(R.string.btn_delete)) != null));
-		click(button(dialog, confirm.getString(R.string.btn_delete)));
+		UserRun.click(button(dialog, confirm.getString(R.string.btn_delete)));
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(confirm.getWindow().getDecorView(), "王五") == null));
 		UserRun.shot(confirm, "service-address-deleted");
 	}
@@ -109,7 +108,7 @@ public class ServiceJobsTest {
 	static Activity openServices() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
 		Activity main = UserRun.launch();
-		click(UserRun.shown(main.getWindow().getDecorView(), "周边服务"));
+		UserRun.click(UserRun.shown(main.getWindow().getDecorView(), "周边服务"));
 		Activity splash = UserRun.next(main);
 		assertTrue(String.valueOf(splash), splash instanceof ServiceSplashActivity);
 		Activity services = UserRun.next(splash);
@@ -119,14 +118,14 @@ public class ServiceJobsTest {
 
 	static Activity openCategory(Activity services, String category) throws Exception {
 		services.findViewById(R.id.tv_category).performClick();
-		click(UserRun.waitForText(services, category));
+		UserRun.click(UserRun.waitForText(services, category));
 		return UserRun.next(services);
 	}
 
 	/** Booking the 空调维修 service: its detail, then 联系TA. */
 	static Activity openBooking() throws Exception {
 		Activity list = openCategory(openServices(), "家电维修");
-		click(UserRun.waitForText(list, "空调维修"));
+		UserRun.click(UserRun.waitForText(list, "空调维修"));
 		Activity detail = UserRun.next(list);
 		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "13900000002"));
 		UserRun.shot(detail, "service-detail");
@@ -163,20 +162,5 @@ public class ServiceJobsTest {
 		else if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
 				collect(((android.view.ViewGroup) v).getChildAt(i), into);
-	}
-
-	/** Taps a view as a user does: the view, the nearest parent that takes the tap, or the list row it is in. */
-	static void click(View v) throws Exception {
-		assertNotNull(v);
-		while (!v.performClick() && v.getParent() instanceof View) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
-			v = (View) v.getParent();
-		}
-		UserRun.idle();
 	}
 }

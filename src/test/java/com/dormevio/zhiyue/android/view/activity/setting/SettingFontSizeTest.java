@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,13 +40,13 @@ public class SettingFontSizeTest {
 		Activity main = UserRun.launch();
 		main.findViewById(R.id.btn_setting).performClick();
 		Activity settings = UserRun.next(main);
-		click(UserRun.waitForText(settings, "正文字号"));
+		UserRun.clickRow(UserRun.waitForText(settings, "正文字号"));
 		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
 		UserRun.shot(settings, "setting_font_size");
 		ListView list = sizes.getListView();
 		TextView large = UserRun.shown(list, "大号字");
 		assertNotNull("the size dialog shows: " + UserRun.texts(list), large);
-		click(large);
+		UserRun.clickRow(large);
 		settings.finish();
 
 		new ArticleJumper(main).gotoArticleAction("1001");
@@ -73,17 +72,6 @@ public class SettingFontSizeTest {
 			loaded.add(url);
 			super.loadUrl(url);
 		}
-	}
-
-	/** Clicks the list row that holds v, as a tap on it does. */
-	static void click(View v) throws Exception {
-		View row = v;
-		while (!(row.getParent() instanceof AbsListView))
-			row = (View) row.getParent();
-		AbsListView list = (AbsListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		UserRun.idle();
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {

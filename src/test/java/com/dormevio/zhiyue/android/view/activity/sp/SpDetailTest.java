@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -33,32 +31,17 @@ public class SpDetailTest {
 		assertNotNull(UserRun.waitForText(cats, "医疗卫生"));
 		UserRun.shot(cats, "sp-cats");
 
-		click(UserRun.waitForText(cats, "水电缴费"));
+		UserRun.click(UserRun.waitForText(cats, "水电缴费"));
 		Activity items = UserRun.next(cats);
 		assertNotNull(UserRun.texts(items.getWindow().getDecorView()), UserRun.waitForText(items, "城东供电营业厅"));
 		assertNotNull(UserRun.waitForText(items, "自来水缴费点"));
 		assertTrue(UserRun.shown(items.getWindow().getDecorView(), "仁心大药房") == null);
 		UserRun.shot(items, "sp-items");
 
-		click(UserRun.waitForText(items, "城东供电营业厅"));
+		UserRun.click(UserRun.waitForText(items, "城东供电营业厅"));
 		Activity detail = UserRun.next(items);
 		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "0571-95598"));
 		assertNotNull(UserRun.waitForText(detail, "城东路20号"));
 		UserRun.shot(detail, "sp-detail");
-	}
-
-	/** Taps a view as a user does: the view, the nearest parent that takes the tap, or the list row it is in. */
-	static void click(View v) throws Exception {
-		assertNotNull(v);
-		while (!v.performClick() && v.getParent() instanceof View) {
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				break;
-			}
-			v = (View) v.getParent();
-		}
-		UserRun.idle();
 	}
 }
