@@ -47,6 +47,15 @@ class ContentEndpoints {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		// a column's first page carries its headlines (content.json "headlines", by column id), which may link
+		// elsewhere: the forum's opens the hot articles of the day (LinkJumper's hot1day)
+		Handlers.Endpoint clipItems = h.endpoints.get("/api/clip/itemsNew");
+		h.on("/api/clip/itemsNew", (r, u) -> {
+			Object f = clipItems.answer(r, u);
+			if (f instanceof ObjectNode && Handlers.parse(r.get("offset")) == 0 && seed.path("headlines").has(r.get("clipId")))
+				((ObjectNode) f).set("headlines", seed.path("headlines").get(r.get("clipId")));
+			return f;
+		});
 		// the article with its comments, the users who agreed, and other articles of its column
 		h.on("/api/article/body", (r, u) -> {
 			ObjectNode a = store.article(r.params.containsKey("articleId") ? r.get("articleId") : r.get("itemId"));
