@@ -30,6 +30,7 @@ public class HotArticlesTest {
 		Activity hot = UserRun.next(main);
 		assertTrue(String.valueOf(hot), hot instanceof HotArticlesActivity);
 		assertNotNull(UserRun.texts(hot.getWindow().getDecorView()), UserRun.waitForText(hot, "城东新公园本周末开放"));
+		assertNotNull(UserRun.waitForText(hot, hot.getString(R.string.hot_article_0)));
 		UserRun.shot(hot, "hot_articles");
 	}
 }
