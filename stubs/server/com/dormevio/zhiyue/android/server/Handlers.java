@@ -574,6 +574,7 @@ public class Handlers {
 		ObjectNode i = store.mapper.createObjectNode();
 		i.put("itemId", s.path("id").asText()).put("title", s.path("title").asText()).put("memo", s.path("memo").asText())
 				.put("imageId", s.path("imageId").asText()).put("createTime", s.path("time").asLong()).put("status", 1);
+		i.put("lat", s.path("lat").asText()).put("lng", s.path("lng").asText());
 		i.putObject("owner").set("user", userInfo(s.path("userId").asText()));
 		ObjectNode params = s.has("params") ? ((ObjectNode) s.get("params")).deepCopy() : store.mapper.createObjectNode();
 		int coupons = 0;   // the shop's coupons still to be had

@@ -489,7 +489,8 @@ class ShopEndpoints {
 	/** The shop's fields from what its owner sent; what was not sent stays. */
 	static ObjectNode fill(ObjectNode s, Req r) {
 		for (String[] f : new String[][] { { "title", "title" }, { "desc", "memo" }, { "imageId", "imageId" },
-				{ "clipId", "clipId" }, { "tel", "tel" }, { "address", "address" }, { "name", "name" } })
+				{ "clipId", "clipId" }, { "tel", "tel" }, { "address", "address" }, { "name", "name" },
+				{ "lat", "lat" }, { "lng", "lng" } })
 			if (!r.get(f[0]).isEmpty())
 				s.put(f[1], r.get(f[0]));
 		return s;

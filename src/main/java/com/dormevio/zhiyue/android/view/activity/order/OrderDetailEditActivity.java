@@ -29,6 +29,7 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 	static final String TAG_ID = "TAG_ID";
 	static final String IS_GROUP = "IS_GROUP";
 	static final String ADD_PRODUCT = "ADD_PRODUCT";
+	static final int REQUEST_MAP = 1;
 
 	String itemId;
 	EditText title;
@@ -39,6 +40,9 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 	EditText openTime;
 	EditText closeTime;
 	TextView answer;
+	TextView location;
+	String lat;
+	String lng;
 
 	public static void start(Activity activity, String itemId, int requestCode) {
 		activity.startActivityForResult(new Intent(activity, OrderDetailEditActivity.class).putExtra(ITEM_ID, itemId),
@@ -79,6 +83,16 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 		address = field(fields, "地址", InputType.TYPE_CLASS_TEXT);
 		openTime = field(fields, "开门时间 (08:00)", InputType.TYPE_CLASS_DATETIME);
 		closeTime = field(fields, "关门时间 (22:00)", InputType.TYPE_CLASS_DATETIME);
+		location = new TextView(this);
+		location.setText(R.string.shop_map_location);
+		location.setPadding(0, 24, 0, 24);
+		location.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ShopMapLocationActivity.startForResult(getActivity(), lng, lat, REQUEST_MAP);
+			}
+		});
+		fields.addView(location);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		TextView save = (TextView) findViewById(R.id.btn_form_submit);
 		save.setText(R.string.btn_ok);
@@ -114,6 +128,23 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 		}
 		openTime.setText(meta.getOpenTime());
 		closeTime.setText(meta.getCloseTime());
+		showLocation(meta.getLat(), meta.getLng());
+	}
+
+	void showLocation(String lat, String lng) {
+		this.lat = lat;
+		this.lng = lng;
+		if (lat != null && lat.length() > 0 && lng != null && lng.length() > 0) {
+			location.setText(getString(R.string.shop_map_location) + ": " + lat + ", " + lng);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_MAP && resultCode == RESULT_OK) {
+			showLocation(ShopMapLocationActivity.getShopLat(data), ShopMapLocationActivity.getShopLng(data));
+		}
 	}
 
 	static String text(EditText edit) {
@@ -135,10 +166,10 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 				OrderDefinedListManager manager = model().getOrderManagers().getOrderDefinedListManager();
 				if (itemId == null) {
 					result.result = manager.submitNewSimpleItem(v[0], v[1], null, null, v[2], v[4], null, v[3], v[4], null,
-							clipId, tagId, v[5], v[6], null, null, null, null);
+							clipId, tagId, v[5], v[6], null, null, lat, lng);
 				} else {
 					result.result = manager.submitUpdateSimpleItem(v[0], v[1], null, null, v[2], v[4], null, v[3], v[4],
-							itemId, null, clipId, tagId, v[5], v[6], null, null, null, null);
+							itemId, null, clipId, tagId, v[5], v[6], null, null, lat, lng);
 				}
 			}
 		}.setCallback(new GenericAsyncTask.Callback<OrderItemMeta>() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.order.OrderShopInfo;
+import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 
 /**
@@ -47,6 +48,16 @@ public class OrderPreviewShopView {
 			append(shop, info.getShopHoursBegin() + " - " + info.getShopHoursEnd());
 		}
 		text.setText(shop);
+		View map = activity.findViewById(R.id.text_order_preview_map);
+		if (map != null && StringUtils.isNotBlank(info.getLng()) && StringUtils.isNotBlank(info.getLat())) {
+			map.setVisibility(View.VISIBLE);
+			map.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ShopMapLocationActivity.start(activity, info.getOrderTitle(), info.getLng(), info.getLat(), true);
+				}
+			});
+		}
 		if (canCall && info.getOwnerPhone() != null && info.getOwnerPhone().length() > 0) {
 			text.setOnClickListener(new View.OnClickListener() {
 				@Override
