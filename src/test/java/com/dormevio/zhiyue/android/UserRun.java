@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.server.BackendServer;
@@ -174,6 +176,26 @@ public final class UserRun {
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		idle();
+	}
+
+	/** The first view of that type below v; an article page stands in its comment list's header. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null)
+					return t;
+			}
+		// there also before the list is laid out
+		if (v instanceof ListView && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter)
+			for (int i = 0; i < ((ListView) v).getHeaderViewsCount(); i++) {
+				T t = find(((ListView) v).getAdapter().getView(i, null, (ListView) v), type);
+				if (t != null)
+					return t;
+			}
+		return null;
 	}
 
 	/** Saves the screen to target/screens/NAME.png. */

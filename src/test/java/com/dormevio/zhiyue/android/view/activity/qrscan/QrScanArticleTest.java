@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.PreferenceActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.R;
@@ -41,28 +38,9 @@ public class QrScanArticleTest {
 		assertNotNull("the code opened no screen", article);
 		WebView[] page = new WebView[1];
 		assertTrue(article.getClass().getSimpleName() + " shows: " + UserRun.texts(article.getWindow().getDecorView()),
-				UserRun.waitUntil(() -> (page[0] = find(article.getWindow().getDecorView(), WebView.class)) != null
+				UserRun.waitUntil(() -> (page[0] = UserRun.find(article.getWindow().getDecorView(), WebView.class)) != null
 						&& shadowOf(page[0]).getLastLoadDataWithBaseURL() != null));
 		String shown = shadowOf(page[0]).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("占地二百亩"));
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
-		// the article page is the header of the comment list, there also before the list is laid out
-		if (v instanceof ListView && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter)
-			for (int i = 0; i < ((ListView) v).getHeaderViewsCount(); i++) {
-				T t = find(((ListView) v).getAdapter().getView(i, null, (ListView) v), type);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +50,7 @@ public class SettingFontSizeTest {
 		Activity article = UserRun.next(main);
 		WebView[] shown = new WebView[1];
 		assertTrue(article.getClass().getSimpleName() + " shows: " + UserRun.texts(article.getWindow().getDecorView()),
-				UserRun.waitUntil(() -> (shown[0] = find(article.getWindow().getDecorView(), WebView.class)) != null
+				UserRun.waitUntil(() -> (shown[0] = UserRun.find(article.getWindow().getDecorView(), WebView.class)) != null
 						&& shadowOf(shown[0]).getLastLoadDataWithBaseURL() != null));
 		WebView page = shown[0];
 		ShadowPageWebView shadow = Shadow.extract(page);
@@ -72,24 +69,5 @@ public class SettingFontSizeTest {
 			loaded.add(url);
 			super.loadUrl(url);
 		}
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null)
-					return t;
-			}
-		// the article page is the header of the comment list, there also before the list is laid out
-		if (v instanceof ListView && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter)
-			for (int i = 0; i < ((ListView) v).getHeaderViewsCount(); i++) {
-				T t = find(((ListView) v).getAdapter().getView(i, null, (ListView) v), type);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }
