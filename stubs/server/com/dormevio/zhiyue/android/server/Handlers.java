@@ -177,9 +177,13 @@ public class Handlers {
 			byte[] data = first(r.files);
 			if (data == null)
 				return null;
-			String key = store.keepUpload(null, data);
-			ObjectNode c = store.addComment(r.get("articleId"), u, "[语音]" + key, null, r.get("commentId"));
-			return c == null ? result("code", 1, "没有这篇文章") : comment(c, u);
+			// a voice comment (type 1) as long as the app says, its recording kept under the comment's id
+			ObjectNode c = store.addComment(r.get("articleId"), u, r.get("text"), null, r.get("commentId"));
+			if (c == null)
+				return result("code", 1, "没有这篇文章");
+			c.put("type", 1).put("seconds", r.get("len").isEmpty() ? 0 : Long.parseLong(r.get("len")));
+			store.keepUpload(c.path("id").asText(), data);
+			return comment(c, u);
 		});
 		// shop: shops and their products, orders, coupons, service products
 		on("/api/order/items", (r, u) -> {   // the shops of a user (userId, else the caller)
