@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * The topic column page: the feed of the column's topics (ZhiyueModel.subjectItems), 20 a page,
- * pulled to refresh and loaded further at the end; shown by TopicMainActivity and as the topic tab.
+ * pulled to refresh and loaded further at the end, under the entries to the hot ranking and the recommended
+ * topics; shown by TopicMainActivity and as the topic tab.
  */
 public class TopicMainActivityController extends ActivityController {
 
@@ -70,7 +71,21 @@ public class TopicMainActivityController extends ActivityController {
 			titleView.setText(title);
 		}
 		listView = (LoadMoreListView) findViewById(R.id.lml_atm_list);
-		listController = new GenericLoadMoreListController<MixFeedItemBvo>(getActivity(), listView, null,
+		// above the feed: the hot topics ranking and the column's recommended topics
+		View entries = View.inflate(getActivity(), R.layout.topic_main_entries, null);
+		entries.findViewById(R.id.tv_tme_ranking).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TopicRankingActivity.start(getActivity());
+			}
+		});
+		entries.findViewById(R.id.tv_tme_recommend).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TopicRecommendActivity.start(getActivity(), clipId);
+			}
+		});
+		listController = new GenericLoadMoreListController<MixFeedItemBvo>(getActivity(), listView, entries,
 				new SimpleSetViewCallBack<MixFeedItemBvo>() {
 					@Override
 					public void setData(View view, MixFeedItemBvo item, GenericListController.ViewStamp viewStamp) {

@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The topic column lists its topics; a topic opened from there is followed, and a post to it shows on its page. */
+/**
+ * The topic column lists its topics; a topic opened from there is followed, and a post to it shows on its page;
+ * the column opens the hot ranking and the recommended topics.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicFollowTest {
@@ -55,6 +58,25 @@ public class TopicFollowTest {
 		Activity again = UserRun.next(topics);
 		assertNotNull("topic shows: " + UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, "江边骑车很舒服"));
 		UserRun.shot(again, "topic-with-post");
+	}
+
+	@Test
+	public void rankingAndRecommendedTopicsFromTheTopicColumn() throws Exception {
+		Activity main = UserRun.launch();
+		TopicMainActivity.start(main, "120", "话题", "1");
+		Activity topics = UserRun.next(main);
+		UserRun.waitForText(topics, topics.getString(R.string.topic_ranking)).performClick();
+		Activity ranking = UserRun.next(topics);
+		assertNotNull("ranking shows: " + UserRun.texts(ranking.getWindow().getDecorView()), UserRun.waitForText(ranking, "#周末去哪儿#"));
+		assertNotNull(UserRun.waitForText(ranking, "#随手拍#"));
+		assertNotNull(UserRun.waitForText(ranking, ranking.getString(R.string.topic_attention)));
+		UserRun.shot(ranking, "topic-ranking");
+
+		UserRun.waitForText(topics, topics.getString(R.string.topic_recommend)).performClick();
+		Activity recommend = UserRun.next(topics);
+		assertNotNull("recommend shows: " + UserRun.texts(recommend.getWindow().getDecorView()), UserRun.waitForText(recommend, "#随手拍#"));
+		assertNotNull(UserRun.waitForText(recommend, "#周末去哪儿#"));
+		UserRun.shot(recommend, "topic-recommend");
 	}
 
 	/** clicks the row (the clickable view holding the text) */

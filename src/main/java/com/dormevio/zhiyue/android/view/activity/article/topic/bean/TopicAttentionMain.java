@@ -4,13 +4,18 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Topics the user follows, or a clip's topics.
+ * A page of the topics the user follows, or of a clip's topics; next is "-1" on the last page.
  */
 public class TopicAttentionMain implements Serializable {
 
 	List<TopicListBean> items;
+	String next;
 
 	public List<TopicListBean> getItems() {
 		return items;
+	}
+
+	public String getNext() {
+		return next;
 	}
 }

@@ -26,7 +26,7 @@ public class RankingTopicFragment extends TopicListFragment {
     @Override
     protected View createTopView(LayoutInflater inflater) {
         TextView top = (TextView) inflater.inflate(R.layout.search_history_item, null);
-        top.setText("我关注的话题");
+        top.setText(R.string.topic_attention);
         top.setOnClickListener(new RankingTopicFragmentClosure(this));
         return top;
     }

@@ -98,13 +98,13 @@ abstract class TopicListFragment extends Fragment {
                     if (size > 0) {
                         controller.setData(items);
                     } else {
-                        controller.setNoData("暂无话题");
+                        controller.setNoData(activity.getString(R.string.topic_none));
                     }
                 } else if (size > 0) {
                     controller.appendData(items);
                 }
                 offset = from + size;
-                controller.resetFooter(size >= PAGE_SIZE);
+                controller.resetFooter(size > 0 && !"-1".equals(result.getNext()));
             }
         }).execute();
     }
