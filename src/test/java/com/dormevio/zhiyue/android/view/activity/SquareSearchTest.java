@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,10 @@ public class SquareSearchTest {
 		String url = shadowOf((android.webkit.WebView) result.findViewById(R.id.wv)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://www.app-platform.example/plugins/search/searchIndex?partnerId=1492381"));
 		assertTrue(url, url.endsWith("&keyword=" + android.net.Uri.encode("地铁")));
+		// the page at that address (which the web view shows) lists the stored articles holding the word
+		String page = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("地铁二号线延长段月底试运行"));
+		assertFalse(page, page.contains("城东新公园本周末开放"));
 		UserRun.shot(result, "square-search-result");
 
 		// back on the search screen, the word is in the history
