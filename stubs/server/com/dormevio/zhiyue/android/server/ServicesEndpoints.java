@@ -387,7 +387,7 @@ class ServicesEndpoints {
 				ObjectNode v = store.mapper.createObjectNode();
 				v.put("id", store.nextId()).put("productId", o.path("product_id").asText()).put("userId", u)
 						.put("text", r.json.path("text").asText()).put("rating", r.json.path("rating").asInt())
-						.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+						.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
 				reviews.add(v);
 				o.put("status", DONE);
 				return h.result("code", 0, "");
@@ -471,6 +471,23 @@ class ServicesEndpoints {
 			q.addObject().put("k", "total_fee").put("v", String.valueOf(amount(o)));
 			return m;
 		});
+		// the client's report of paying a service order: paid ("1"), it waits for its service
+		final Handlers.Endpoint report = h.endpoints.get("/api/pay/reportPayResult");
+		h.on("/api/pay/reportPayResult", (r, u) -> {
+			if (!"1".equals(r.get("type")))
+				return report == null ? null : report.answer(r, u);
+			ObjectNode o = orders.get(r.get("orderId"));
+			if (o == null || !o.path("userId").asText().equals(u))
+				return h.result("code", -1, "订单不存在");
+			if ("1".equals(r.get("clientResult")) && o.path("status").asInt() == WAIT_PAY) {
+				o.put("status", WAIT_SERVICE);
+				o.putArray("histories").addObject().put("order_status_id", WAIT_SERVICE)
+						.put("date_added", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			}
+			ObjectNode res = store.mapper.createObjectNode().put("code", 0);
+			res.putObject("data").put("webCb", "");
+			return res;
+		});
 	}
 
 	void edit(ObjectNode s, JsonNode json) {
@@ -524,6 +541,8 @@ class ServicesEndpoints {
 				.put("shipping_fullname", o.path("shipping_fullname").asText())
 				.put("shipping_telephone", o.path("shipping_telephone").asText())
 				.put("shipping_address", o.path("shipping_address").asText()).put("qr_code_info", "service_order://" + o.path("id").asText() + "/" + o.path("key").asText());
+		if (o.has("histories"))
+			m.set("histories", o.get("histories"));
 		ObjectNode s = services.get(o.path("product_id").asText());
 		if (s != null)
 			m.putArray("products").add(product(s).put("quantity", Math.max(1, o.path("quantity").asInt())));

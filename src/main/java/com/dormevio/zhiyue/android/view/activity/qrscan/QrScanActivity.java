@@ -32,7 +32,8 @@ import java.io.InputStream;
 /**
  * Reads a QR code and acts on it: a web address opens, an article or app link opens the app's
  * article or app screen, an order code opens the order, a coupon code opens its check (the shop
- * owner's), a service order code is accepted and then offers the review. There is no camera preview
+ * owner's), a service order code (the customer's) is accepted by its provider, whose received order
+ * then shows with the review offered. There is no camera preview
  * here: the code is read (zxing) from a picture the user picks, or typed into the scan window.
  * Started for a result, the screen hands the code back (QR_TEXT) instead.
  */
@@ -157,7 +158,7 @@ public class QrScanActivity extends ZhiyueActivity {
 							+ (e != null ? ":" + e.getMessage() : message != null ? ":" + message.getMessage() : ""));
 					return;
 				}
-				task.getOrder(orderId, new GenericAsyncTask.Callback<OrderDetailMeta>() {
+				task.getInOrder(orderId, new GenericAsyncTask.Callback<OrderDetailMeta>() {
 					@Override
 					public void onBegin() {
 					}

@@ -19,10 +19,11 @@ import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
 
 /**
  * One service order of the user: its services, contact, address, message and date, with buttons
- * to cancel it and to review it.
+ * to cancel it and to review it; or, for its provider (IN_ORDER), an order received, read only.
  */
 public class ServiceOrderDetailActivity extends BaseServiceActivity {
 	static final String ORDER_ID = "ORDER_ID";
+	static final String IN_ORDER = "IN_ORDER";
 	static final int REQUEST_EVALUATE = 1;
 
 	String orderId;
@@ -32,6 +33,11 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 
 	public static void start(Activity activity, String orderId) {
 		activity.startActivity(new Intent(activity, ServiceOrderDetailActivity.class).putExtra(ORDER_ID, orderId));
+	}
+
+	public static void start(Activity activity, String orderId, boolean inOrder) {
+		activity.startActivity(new Intent(activity, ServiceOrderDetailActivity.class).putExtra(ORDER_ID, orderId)
+				.putExtra(IN_ORDER, inOrder));
 	}
 
 	@Override
@@ -79,11 +85,15 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 						});
 			}
 		});
+		if (getIntent().getBooleanExtra(IN_ORDER, false)) {
+			review.setVisibility(View.GONE);
+			cancel.setVisibility(View.GONE);
+		}
 		load();
 	}
 
 	void load() {
-		new ServiceAccountAsync(ZhiyueApplication.getApplication()).getOrder(orderId,
+		GenericAsyncTask.Callback<OrderDetailMeta> shown =
 				new GenericAsyncTask.Callback<OrderDetailMeta>() {
 					@Override
 					public void onBegin() {
@@ -110,6 +120,11 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 						text.append('\n').append(order.getDate_added() == null ? "" : order.getDate_added());
 						info.setText(text);
 					}
-				});
+				};
+		if (getIntent().getBooleanExtra(IN_ORDER, false)) {
+			new ServiceAccountAsync(ZhiyueApplication.getApplication()).getInOrder(orderId, shown);
+		} else {
+			new ServiceAccountAsync(ZhiyueApplication.getApplication()).getOrder(orderId, shown);
+		}
 	}
 }

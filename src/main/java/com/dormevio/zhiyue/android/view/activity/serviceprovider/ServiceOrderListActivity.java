@@ -27,7 +27,8 @@ import java.util.List;
  * The user's service orders: those placed (TYPE_MY_ORDER) or, for a provider, those received
  * (TYPE_MY_ORDER_RECEIVE), page by page through ServiceOrderListController. A row shows the
  * service, its state, the contact and the price; an unpaid order placed by the user can be
- * cancelled or paid from its row. A tap opens the order with its service code.
+ * cancelled or paid from its row. A tap opens the order with its service code (a received one, its
+ * detail as the provider sees it).
  */
 public class ServiceOrderListActivity extends BaseServiceActivity {
 	public static final String TYPE_MY_ORDER = "order_service_type_my_order_";
@@ -101,7 +102,11 @@ public class ServiceOrderListActivity extends BaseServiceActivity {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ServicePayResultActivity.start(getActivity(), order.getOrder_id());
+				if (received()) {
+					ServiceOrderDetailActivity.start(getActivity(), order.getOrder_id(), true);
+				} else {
+					ServicePayResultActivity.start(getActivity(), order.getOrder_id());
+				}
 			}
 		});
 	}

@@ -7,17 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.factory.QrScanActivityFactory;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The service jobs, from the main screen's service column as a signed-in user goes. */
@@ -60,6 +72,77 @@ public class ServiceJobsTest {
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
 				UserRun.waitUntil(() -> unpaid.equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(pay.isFinishing());
+	}
+
+	@After
+	public void unpaid() {
+		PayTask.setPaid(false);
+	}
+
+	/** Paid, the booking waits for its provider, who scans the customer's service code; then the customer reviews it. */
+	@Test
+	public void serviceBookedPaidAcceptedAndReviewed() throws Exception {
+		PayTask.setPaid(true);
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		Activity confirm = openBooking(services(main));
+		((EditText) confirm.findViewById(R.id.et_soc_name)).setText("张三");
+		((EditText) confirm.findViewById(R.id.et_soc_phone)).setText("13800000002");
+		((EditText) confirm.findViewById(R.id.et_soc_address)).setText("城东路1号");
+		confirm.findViewById(R.id.btn_form_submit).performClick();
+		Activity pay = UserRun.next(confirm);
+		assertNotNull(UserRun.waitForText(pay, "支付宝"));
+		pay.findViewById(R.id.tv_pi_confirm).performClick();
+		Activity paid = UserRun.next(pay);
+		assertNotNull(UserRun.texts(paid.getWindow().getDecorView()), UserRun.waitForText(paid, paid.getString(R.string.pay_payed_success)));
+		assertNotNull(UserRun.waitForText(paid, "城东路1号"));
+		UserRun.shot(paid, "service-paid");
+		Bitmap qr = ((BitmapDrawable) ((ImageView) paid.findViewById(R.id.iv_service_qrcode)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+
+		// the provider (李四, 快修师傅) scans the customer's code, then finds the booking among those received
+		UserRun.signIn("13800000003", "li123456");
+		QrScanActivityFactory.start(main, null, main.getString(R.string.nav_fix_qrscan));
+		Activity scan = UserRun.next(main);
+		((EditText) scan.findViewById(R.id.edit_qr_text)).setText(code);
+		scan.findViewById(R.id.btn_qr_ok).performClick();
+		assertTrue(UserRun.texts(scan.getWindow().getDecorView()), UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), scan.getString(R.string.btn_later)) != null));
+		UserRun.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "service-accepted");
+		Activity received = orders(main, R.string.service_in_orders);
+		assertNotNull(UserRun.texts(received.getWindow().getDecorView()), UserRun.waitForText(received, "待评价"));
+		UserRun.shot(received, "service-received");
+		UserRun.click(UserRun.waitForText(received, "空调维修"));
+		Activity in = UserRun.next(received);
+		assertNotNull(UserRun.texts(in.getWindow().getDecorView()), UserRun.waitForText(in, "城东路1号"));
+		UserRun.shot(in, "service-in-order");
+
+		// the customer reviews it from his order; words are needed
+		UserRun.signIn("13800000002", "zhang123");
+		Activity mine = orders(main, R.string.service_my_orders);
+		UserRun.click(UserRun.waitForText(mine, "待评价"));
+		Activity result = UserRun.next(mine);
+		UserRun.click(UserRun.waitForText(result, result.getString(R.string.service_order_detail)));
+		Activity detail = UserRun.next(result);
+		UserRun.click(UserRun.waitForText(detail, String.format(detail.getString(R.string.service_evaluate_title), "")));
+		Activity review = UserRun.next(detail);
+		review.findViewById(R.id.btn_form_submit).performClick();
+		assertNotNull(UserRun.waitForText(review, review.getString(R.string.content_empty_error)));
+		inputs(review)[0].setText("师傅准时上门，空调修好了");
+		UserRun.find(review.getWindow().getDecorView(), RatingBar.class).setRating(4);
+		UserRun.shot(review, "service-review");
+		review.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.waitUntil(review::isFinishing));
+
+		Activity service = openRepair(services(main));
+		UserRun.click(UserRun.waitForText(service, String.format(service.getString(R.string.service_evaluate_title), "")));
+		Activity reviews = UserRun.next(service);
+		assertNotNull(UserRun.texts(reviews.getWindow().getDecorView()), UserRun.waitForText(reviews, "师傅准时上门，空调修好了"));
+		assertNotNull(UserRun.waitForText(reviews, "张三"));
+		UserRun.shot(reviews, "service-reviews");
 	}
 
 	@Test
@@ -107,13 +190,24 @@ public class ServiceJobsTest {
 	/** The service screens, through the main screen's service column. */
 	static Activity openServices() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
-		Activity main = UserRun.launch();
-		UserRun.click(UserRun.shown(main.getWindow().getDecorView(), "周边服务"));
+		return services(UserRun.launch());
+	}
+
+	static Activity services(Activity main) throws Exception {
+		UserRun.click(UserRun.waitForText(main, "周边服务"));
 		Activity splash = UserRun.next(main);
 		assertTrue(String.valueOf(splash), splash instanceof ServiceSplashActivity);
 		Activity services = UserRun.next(splash);
 		assertTrue(String.valueOf(services), services instanceof ServiceProviderActivity);
 		return services;
+	}
+
+	/** The user's service orders, placed (service_my_orders) or received (service_in_orders), from the person centre. */
+	static Activity orders(Activity main, int which) throws Exception {
+		Activity services = services(main);
+		services.findViewById(R.id.tv_person_center).performClick();
+		UserRun.click(UserRun.waitForText(services, services.getString(which)));
+		return UserRun.next(services);
 	}
 
 	static Activity openCategory(Activity services, String category) throws Exception {
@@ -124,15 +218,24 @@ public class ServiceJobsTest {
 
 	/** Booking the 空调维修 service: its detail, then 联系TA. */
 	static Activity openBooking() throws Exception {
-		Activity list = openCategory(openServices(), "家电维修");
-		UserRun.click(UserRun.waitForText(list, "空调维修"));
-		Activity detail = UserRun.next(list);
+		return openBooking(openServices());
+	}
+
+	static Activity openBooking(Activity services) throws Exception {
+		Activity detail = openRepair(services);
 		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "13900000002"));
 		UserRun.shot(detail, "service-detail");
 		detail.findViewById(R.id.btn_form_submit).performClick();
 		Activity confirm = UserRun.next(detail);
 		assertTrue(String.valueOf(confirm), confirm instanceof ServiceOrderConfirmActivity);
 		return confirm;
+	}
+
+	/** The 空调维修 service's detail, from the services of its category. */
+	static Activity openRepair(Activity services) throws Exception {
+		Activity list = openCategory(services, "家电维修");
+		UserRun.click(UserRun.waitForText(list, "空调维修"));
+		return UserRun.next(list);
 	}
 
 	/** The shown view whose whole text is text (a dialog's button, not its question). */
