@@ -153,7 +153,7 @@ class ServicesEndpoints {
 				return data(store.mapper.createObjectNode().put("can", mine.contains(parts[2]) ? 0 : 1));
 			case "do_favor":
 			case "do_like":
-				return h.result("code", mine.add(parts[2]) ? 0 : 1, mine.contains(parts[2]) ? "已收藏" : "");
+				return mine.add(parts[2]) ? h.result("code", 0, "") : h.result("code", 1, "已经收藏过了");
 			case "undo_favor":
 				return h.result("code", mine.remove(parts[2]) ? 0 : 1, "");
 			default:

@@ -104,6 +104,7 @@ public class ServiceCollectionsActivity extends BaseServiceActivity {
 						controller.destoryLoading();
 						if (nextPage == 0) {
 							favors.clear();
+							controller.clear();
 						}
 						if (e != null || result == null || result.getData() == null || result.getData().isEmpty()) {
 							if (favors.isEmpty()) {

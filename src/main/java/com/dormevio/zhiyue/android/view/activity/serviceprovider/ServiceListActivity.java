@@ -16,6 +16,7 @@ import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMetas;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderMeta;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceProviderAsync;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * The services of one provider (the user's own when mine), or of one category; a tap opens the
- * service.
+ * service, or changes it when it is the user's own; coming back shows the list anew.
  */
 public class ServiceListActivity extends BaseServiceActivity {
 	static final String PROVIDER = "PROVIDER";
@@ -33,6 +34,8 @@ public class ServiceListActivity extends BaseServiceActivity {
 
 	final List<ProductMeta> products = new ArrayList<ProductMeta>();
 	ArrayAdapter<String> adapter;
+	ProviderMeta provider;
+	GenericAsyncTask.Callback<ProductMetas> callback;
 
 	public static void start(Activity activity, ProviderMeta provider, boolean mine) {
 		Intent intent = new Intent(activity, ServiceListActivity.class);
@@ -52,7 +55,7 @@ public class ServiceListActivity extends BaseServiceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_simple_list);
-		ProviderMeta provider = (ProviderMeta) getIntent().getSerializableExtra(PROVIDER);
+		provider = (ProviderMeta) getIntent().getSerializableExtra(PROVIDER);
 		TextView title = (TextView) findViewById(R.id.header_title);
 		title.setText(provider != null ? (getIntent().getBooleanExtra(MINE, false) ? getString(R.string.service_forth_page)
 				: provider.getName()) : getIntent().getStringExtra(CATEGORY_NAME));
@@ -63,10 +66,14 @@ public class ServiceListActivity extends BaseServiceActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ProductMeta product = products.get(position);
+				if (getIntent().getBooleanExtra(MINE, false)) {
+					ServiceProductEditActivity.start(getActivity(), product);
+					return;
+				}
 				ServiceDetailInfoActivity.start(getActivity(), product, product.getProduct_id());
 			}
 		});
-		GenericAsyncTask.Callback<ProductMetas> callback = new GenericAsyncTask.Callback<ProductMetas>() {
+		callback = new GenericAsyncTask.Callback<ProductMetas>() {
 			@Override
 			public void onBegin() {
 				findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
@@ -81,9 +88,17 @@ public class ServiceListActivity extends BaseServiceActivity {
 		load(provider, callback);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		load(provider, callback);
+	}
+
 	protected void load(ProviderMeta provider, GenericAsyncTask.Callback<ProductMetas> callback) {
 		ServiceProviderAsync task = new ServiceProviderAsync(ZhiyueApplication.getApplication());
-		if (provider != null) {
+		if (getIntent().getBooleanExtra(MINE, false)) {
+			new ServiceAccountAsync(ZhiyueApplication.getApplication()).loadFirstProducts(true, callback);
+		} else if (provider != null) {
 			task.loadFirstProviderProducts(true, provider.getProvider_id(), null, 0, callback);
 		} else {
 			task.loadFirstProducts(true, ServiceProviderManager.ProductType.SERVICE, null, 0,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.controller.RadiusWheelController;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.IdNameMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateProductRespMeta;
@@ -25,10 +26,12 @@ import java.util.ArrayList;
 
 /**
  * Publishing a service: name, price, phone, whether the provider comes to the customer and how far
- * (picked on the radius wheel).
- * postData (the header's publish button) sends it and shows the answer.
+ * (picked on the radius wheel); given one of the provider's services, changing it.
+ * postData (the header's publish button, or the edit screen's save) sends it and shows the answer.
  */
 public class ServiceProductEditFragment extends ServiceBaseFragment {
+    static final String PRODUCT = "PRODUCT";
+
     EditText name;
     EditText price;
     EditText telephone;
@@ -36,9 +39,18 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
     TextView radius;
     float serviceRadius = ProductMeta.SERVICE_RADIUS_NO_LIMIT;
     TextView answer;
+    ProductMeta edited;
 
     public static ServiceProductEditFragment newInstance() {
         return new ServiceProductEditFragment();
+    }
+
+    public static ServiceProductEditFragment newInstance(ProductMeta product) {
+        ServiceProductEditFragment fragment = new ServiceProductEditFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(PRODUCT, product);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -71,6 +83,14 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
         });
         answer = new TextView(getActivity());
         root.addView(answer);
+        edited = getArguments() == null ? null : (ProductMeta) getArguments().getSerializable(PRODUCT);
+        if (edited != null) {
+            name.setText(edited.getName());
+            price.setText(String.valueOf(edited.getPrice()));
+            telephone.setText(edited.getTelephone());
+            comeTo.setChecked(edited.getCome_to_provider() == 1);
+            serviceRadius = edited.getService_radius();
+        }
         return root;
     }
 
@@ -98,6 +118,29 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
         product.setTelephone(telephone.getText().toString().trim());
         product.setCome_to_provider(comeTo.isChecked() ? 1 : 0);
         product.setService_radius(serviceRadius);
+        if (edited != null) {
+            new ServiceAccountAsync(ZhiyueApplication.getApplication()).updataServiceProduct(edited.getProduct_id(), product,
+                    new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(), new GenericAsyncTask.Callback<ActionMessage>() {
+                        @Override
+                        public void onBegin() {
+                            answer.setText("");
+                        }
+
+                        @Override
+                        public void handle(Exception e, ActionMessage result, int count) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (e != null || result == null || result.getCode() != 0) {
+                                answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage()
+                                        : result != null ? ":" + result.getMessage() : ""));
+                            } else {
+                                getActivity().finish();
+                            }
+                        }
+                    });
+            return;
+        }
         new ServiceAccountAsync(ZhiyueApplication.getApplication()).createServiceProduct(product,
                 new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(),
                 new GenericAsyncTask.Callback<CreateProductRespMeta>() {

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A service point's categories, a category's points and one point's detail, as the service-point entry opens them. */
+/** A service point's categories, a category's points and one point's detail, from the forum column's headline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpDetailTest {
@@ -23,8 +24,18 @@ public class SpDetailTest {
 	@Test
 	public void servicePointDetail() throws Exception {
 		Activity main = UserRun.launch();
-		// as MenuAction.gotoSp opens the service-point column
-		SpCatsActivity.start(main, "便民服务点");
+		// the forum column's second headline links the service-point column (LinkJumper's clip link)
+		UserRun.click(UserRun.waitForText(main, "论坛"));
+		android.support.v4.view.ViewPager headlines = UserRun.find(main.getWindow().getDecorView(), UninterceptableViewPager.class);
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), headlines);
+		assertTrue(UserRun.waitUntil(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() == 2));
+		// swiped to the second
+		headlines.setCurrentItem(1, false);
+		assertNotNull(UserRun.waitForText(main, "便民服务点"));
+		UserRun.shot(main, "sp-headline");
+		for (int i = 0; i < headlines.getChildCount(); i++)
+			if (headlines.getChildAt(i).getLeft() == headlines.getWidth() * headlines.getCurrentItem())
+				UserRun.click(headlines.getChildAt(i));
 		Activity cats = UserRun.next(main);
 		assertEquals("便民服务点", ((TextView) cats.findViewById(R.id.header_title)).getText().toString());
 		assertNotNull(UserRun.texts(cats.getWindow().getDecorView()), UserRun.waitForText(cats, "生活缴费"));

@@ -1,0 +1,105 @@
+package com.dormevio.zhiyue.android.view.activity.serviceprovider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** A provider's account in the service screens: the services collected, and the services published and changed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServiceAccountTest {
+
+	@Test
+	public void serviceCollectedListedAndDropped() throws Exception {
+		Activity services = openServices();
+		Activity list = ServiceJobsTest.openCategory(services, "家政保洁");
+		UserRun.click(UserRun.waitForText(list, "日常保洁"));
+		Activity detail = UserRun.next(list);
+		UserRun.click(ServiceJobsTest.button(detail.getWindow().getDecorView(), detail.getString(R.string.service_favor)));
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, detail.getString(R.string.shop_favorited)));
+		// collected once only
+		UserRun.click(ServiceJobsTest.button(detail.getWindow().getDecorView(), detail.getString(R.string.service_favor)));
+		assertNotNull(UserRun.waitForText(detail, "已经收藏过了"));
+		UserRun.shot(detail, "service-favor");
+
+		Activity favors = personCentre(services, R.id.tv_flpc_collection);
+		assertEquals(services.getString(R.string.shop_favorited), ((android.widget.TextView) favors.findViewById(R.id.header_title)).getText().toString());
+		View row = (View) UserRun.waitForText(favors, "日常保洁").getParent();
+		assertNotNull(UserRun.texts(favors.getWindow().getDecorView()), row);
+		UserRun.shot(favors, "service-favors");
+		UserRun.click(row.findViewById(R.id.bt_isc_cancle));
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(favors.getWindow().getDecorView(), "日常保洁") == null));
+		assertNotNull(UserRun.waitForText(favors, favors.getString(R.string.no_article_message)));
+		UserRun.shot(favors, "service-favors-dropped");
+	}
+
+	@Test
+	public void serviceProductPublishedThenEdited() throws Exception {
+		Activity services = openServices();
+		services.findViewById(R.id.tv_commit_skill).performClick();
+		services.findViewById(R.id.bt_header_right).performClick();
+		assertEquals(services.getString(R.string.content_empty_error), ShadowToast.getTextOfLatestToast());
+		field(services, R.string.service_product_name_hint).setText("上门除甲醛");
+		field(services, R.string.service_product_price_hint).setText("200");
+		services.findViewById(R.id.bt_header_right).performClick();
+		assertNotNull(UserRun.waitForText(services, services.getString(R.string.create_service_product) + " " + services.getString(R.string.btn_ok)));
+		final View tabs = services.findViewById(R.id.vp_service);
+		UserRun.waitUntil(() -> tabs.getScrollX() == 2 * tabs.getWidth());
+		UserRun.shot(services, "service-product-published");
+
+		Activity mine = personCentre(services, R.id.tv_flpc_products);
+		UserRun.click(UserRun.waitForText(mine, "上门除甲醛  200.0"));
+		Activity edit = UserRun.next(mine);
+		assertEquals(edit.getString(R.string.service_edit_product), ((android.widget.TextView) edit.findViewById(R.id.header_title)).getText().toString());
+		assertEquals("上门除甲醛", field(edit, R.string.service_product_name_hint).getText().toString());
+		field(edit, R.string.service_product_name_hint).setText("上门除甲醛含检测");
+		field(edit, R.string.service_product_price_hint).setText("260");
+		UserRun.shot(edit, "service-product-edit");
+		UserRun.click(UserRun.waitForText(edit, edit.getString(R.string.btn_save)));
+		assertTrue(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitUntil(edit::isFinishing));
+		// back on the list
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mine);
+		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "上门除甲醛含检测  260.0"));
+		UserRun.shot(mine, "service-product-edited");
+	}
+
+	/** The service screens of the provider 快修师傅 (李四), through the main screen's service column. */
+	static Activity openServices() throws Exception {
+		UserRun.signIn("13800000003", "li123456");
+		Activity main = UserRun.launch();
+		UserRun.click(UserRun.shown(main.getWindow().getDecorView(), "周边服务"));
+		Activity splash = UserRun.next(main);
+		Activity services = UserRun.next(splash);
+		assertTrue(String.valueOf(services), services instanceof ServiceProviderActivity);
+		return services;
+	}
+
+	/** The screen that an entry of the person centre tab opens, once the tab knows the provider. */
+	static Activity personCentre(Activity services, int entry) throws Exception {
+		services.findViewById(R.id.tv_person_center).performClick();
+		final View v = services.findViewById(entry);
+		assertTrue(UserRun.waitUntil(v::hasOnClickListeners));
+		UserRun.click(v);
+		return UserRun.next(services);
+	}
+
+	static EditText field(Activity screen, int hint) {
+		for (EditText e : ServiceJobsTest.inputs(screen))
+			if (e.getHint() != null && e.getHint().toString().equals(screen.getString(hint)))
+				return e;
+		throw new AssertionError("no field " + screen.getString(hint));
+	}
+}
