@@ -257,7 +257,8 @@ class ServicesEndpoints {
 		m.put("product_id", s.path("id").asText()).put("provider_id", s.path("providerId").asText())
 				.put("name", s.path("name").asText()).put("price", s.path("price").asDouble())
 				.put("telephone", s.path("telephone").asText()).put("come_to_provider", s.path("comeTo").asInt())
-				.put("image", s.path("image").asText()).put("service_radius", s.path("radius").asDouble(-1));
+				.put("image", s.path("image").asText()).put("service_radius", s.path("radius").asDouble(-1))
+				.put("category_id", s.path("categoryId").asText());
 		m.putArray("product_images").addObject().put("image", s.path("image").asText()).put("sort_order", 0);
 		return m;
 	}
@@ -484,7 +485,7 @@ class ServicesEndpoints {
 			s.set("telephone", json.get("telephone"));
 		if (json.has("come_to_provider"))
 			s.put("comeTo", json.path("come_to_provider").asInt());
-		if (json.has("category_id"))
+		if (json.hasNonNull("category_id"))
 			s.set("categoryId", json.get("category_id"));
 		if (json.has("image"))
 			s.set("image", json.get("image"));

@@ -18,6 +18,14 @@ public class ProductMeta implements Serializable {
 	String name;
 	float price;
 	float service_radius;
+	String category_id;
+
+	public String getCategory_id() {
+		return category_id;
+	}
+	public void setCategory_id(String category_id) {
+		this.category_id = category_id;
+	}
 
 	public float getService_radius() {
 		return service_radius;

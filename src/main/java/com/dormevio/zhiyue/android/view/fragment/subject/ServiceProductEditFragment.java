@@ -1,5 +1,7 @@
 package com.dormevio.zhiyue.android.view.fragment.subject;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -18,6 +20,7 @@ import com.dormevio.zhiyue.android.model.meta.serviceAccount.IdNameMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateProductRespMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
+import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceSelectCategoryActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
@@ -26,11 +29,13 @@ import java.util.ArrayList;
 
 /**
  * Publishing a service: name, price, phone, whether the provider comes to the customer and how far
- * (picked on the radius wheel); given one of the provider's services, changing it.
+ * (picked on the radius wheel), its category (picked on ServiceSelectCategoryActivity); given one of
+ * the provider's services, changing it.
  * postData (the header's publish button, or the edit screen's save) sends it and shows the answer.
  */
 public class ServiceProductEditFragment extends ServiceBaseFragment {
     static final String PRODUCT = "PRODUCT";
+    static final int REQUEST_CATEGORY = 1;
 
     EditText name;
     EditText price;
@@ -38,6 +43,8 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
     CheckBox comeTo;
     TextView radius;
     float serviceRadius = ProductMeta.SERVICE_RADIUS_NO_LIMIT;
+    TextView category;
+    String categoryId;
     TextView answer;
     ProductMeta edited;
 
@@ -81,6 +88,16 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
                 wheel.showPop();
             }
         });
+        category = new TextView(getActivity());
+        category.setPadding(0, 24, 0, 24);
+        category.setText(R.string.service_change_sub_type);
+        category.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ServiceSelectCategoryActivity.startForResult(ServiceProductEditFragment.this, REQUEST_CATEGORY, 0);
+            }
+        });
+        root.addView(category);
         answer = new TextView(getActivity());
         root.addView(answer);
         edited = getArguments() == null ? null : (ProductMeta) getArguments().getSerializable(PRODUCT);
@@ -90,8 +107,18 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
             telephone.setText(edited.getTelephone());
             comeTo.setChecked(edited.getCome_to_provider() == 1);
             serviceRadius = edited.getService_radius();
+            categoryId = edited.getCategory_id();
         }
         return root;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CATEGORY && resultCode == Activity.RESULT_OK && data != null) {
+            categoryId = data.getStringExtra(SubjectTypeFragment.CATEGORY_ID);
+            category.setText(data.getStringExtra(SubjectTypeFragment.CATEGORY_NAME));
+        }
     }
 
     EditText field(LinearLayout root, String hint, int inputType) {
@@ -118,6 +145,7 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
         product.setTelephone(telephone.getText().toString().trim());
         product.setCome_to_provider(comeTo.isChecked() ? 1 : 0);
         product.setService_radius(serviceRadius);
+        product.setCategory_id(categoryId);
         if (edited != null) {
             new ServiceAccountAsync(ZhiyueApplication.getApplication()).updataServiceProduct(edited.getProduct_id(), product,
                     new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(), new GenericAsyncTask.Callback<ActionMessage>() {

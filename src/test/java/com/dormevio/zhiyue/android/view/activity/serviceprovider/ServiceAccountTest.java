@@ -54,6 +54,16 @@ public class ServiceAccountTest {
 		assertEquals(services.getString(R.string.content_empty_error), ShadowToast.getTextOfLatestToast());
 		field(services, R.string.service_product_name_hint).setText("上门除甲醛");
 		field(services, R.string.service_product_price_hint).setText("200");
+		UserRun.click(UserRun.waitForText(services, services.getString(R.string.service_change_sub_type)));
+		Activity categories = UserRun.next(services);
+		assertTrue(String.valueOf(categories), categories instanceof ServiceSelectCategoryActivity);
+		UserRun.shot(categories, "service-product-category");
+		UserRun.clickRow(UserRun.waitForText(categories, "家电维修"));
+		assertTrue(UserRun.waitUntil(categories::isFinishing));
+		org.robolectric.Shadows.shadowOf(services).receiveResult(
+				org.robolectric.Shadows.shadowOf(services).getNextStartedActivityForResult().intent,
+				org.robolectric.Shadows.shadowOf(categories).getResultCode(), org.robolectric.Shadows.shadowOf(categories).getResultIntent());
+		assertNotNull(UserRun.waitForText(services, "家电维修"));
 		services.findViewById(R.id.bt_header_right).performClick();
 		assertNotNull(UserRun.waitForText(services, services.getString(R.string.create_service_product) + " " + services.getString(R.string.btn_ok)));
 		final View tabs = services.findViewById(R.id.vp_service);
@@ -74,6 +84,10 @@ public class ServiceAccountTest {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mine);
 		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "上门除甲醛含检测  260.0"));
 		UserRun.shot(mine, "service-product-edited");
+		// and in its category, among the others'
+		Activity list = ServiceJobsTest.openCategory(services, "家电维修");
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "上门除甲醛含检测  260.0"));
+		assertNotNull(UserRun.waitForText(list, "空调维修"));
 	}
 
 	/** The service screens of the provider 快修师傅 (李四), through the main screen's service column. */
