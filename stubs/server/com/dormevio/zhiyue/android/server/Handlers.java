@@ -341,6 +341,7 @@ public class Handlers {
 				m.set(f, u.get(f));
 		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", 1764000000000L);
 		people.addTo(m, userId);
+		m.set("adminUrls", places.adminUrls(userId));
 		m.putObject("stat").put("posts", store.articleCount(userId)).put("comments", store.commentCount(userId))
 				.put("followers", store.followers(userId)).put("follows", store.following(userId).size());
 		return m;

@@ -38,6 +38,19 @@ class PlacesEndpoints {
 			}
 			return h.result("result", 0, "");
 		});
+		// the feedback page that the user's data names (adminUrls.informUrl): a form, and what is sent with it kept
+		// as the user's feedback
+		h.on("/inform/*", (r, u) -> {
+			String user = r.path.substring("/inform/".length());
+			if (!"POST".equals(r.method))
+				return informPage(user, "");
+			if (r.get("content").trim().isEmpty())
+				return informPage(user, "反馈内容不能为空");
+			synchronized (feedbacks) {
+				feedbacks.add(new String[] { user, r.get("content") });
+			}
+			return informPage(user, "感谢您的反馈");
+		});
 		// the user's address (asked for with the region) and the sign-in reminder switch
 		h.on("/api/user/setAddr", (r, u) -> {
 			ObjectNode me = store.user(u);
@@ -105,6 +118,18 @@ class PlacesEndpoints {
 					.append("\">分享</a></p><p><a href=\"http://main.service.example/jsapi/selectimg/onImage\">选择图片</a></p>")
 					.append("<img id=\"picked\"><script>function onImage(data){document.getElementById('picked').src='data:image/jpeg;base64,'+data;}</script>");
 		return b.append("</body></html>").toString();
+	}
+
+	/** The user's admin addresses of /api/user/me: the feedback page. */
+	ObjectNode adminUrls(String userId) {
+		return store.mapper.createObjectNode().put("informUrl", "http://main.service.example/inform/" + userId);
+	}
+
+	/** The feedback page with its form, and a line telling the user what became of the last send. */
+	static String informPage(String userId, String said) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>意见反馈</title></head><body><h3>意见反馈</h3><p>"
+				+ said + "</p><form method=\"post\" action=\"/inform/" + userId
+				+ "\"><textarea name=\"content\"></textarea><button type=\"submit\">提交</button></form></body></html>";
 	}
 
 	/** The apps of the app square whose name holds keyword, a page of size from offset; next "-1" on the last page. */

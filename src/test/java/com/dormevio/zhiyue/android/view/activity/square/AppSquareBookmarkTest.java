@@ -1,0 +1,44 @@
+package com.dormevio.zhiyue.android.view.activity.square;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The app square lists the portal's apps; the app the user stars is the one the square's bookmark button shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppSquareBookmarkTest {
+
+	@Test
+	public void starredAppIsBookmarked() throws Exception {
+		Activity main = UserRun.launch();
+		// this app's type is not PORTAL, so nothing in it opens the square: it is started as ZhiyueApplication.finish opens it
+		Intent intent = new Intent(main, AppSquareActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Activity square = Robolectric.buildActivity(AppSquareActivity.class, intent).setup().get();
+		assertNotNull(UserRun.texts(square.getWindow().getDecorView()), UserRun.waitForText(square, "城东生活"));
+		UserRun.shot(square, "app_square");
+		View row = UserRun.waitForText(square, "高新头条");
+		while (row.findViewById(R.id.app_star) == null)
+			row = (View) row.getParent();
+		UserRun.click(row.findViewById(R.id.app_star));
+
+		UserRun.click(UserRun.waitForText(square, "收藏"));
+		assertNotNull(UserRun.texts(square.getWindow().getDecorView()), UserRun.waitForText(square, "高新头条"));
+		assertNull(UserRun.shown(square.getWindow().getDecorView(), "城东生活"));
+		UserRun.shot(square, "app_square_bookmarks");
+	}
+}
