@@ -2,13 +2,16 @@ package com.dormevio.zhiyue.android.view.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,22 +21,21 @@ import com.dormevio.zhiyue.android.UserRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Checking for updates in the settings offers the newer published version, and taking it downloads the package and installs it. */
+/**
+ * Checking for updates in the settings offers the newer published version, and taking it downloads the package and
+ * installs it; when the app is the published version already, nothing is offered and the app says it is the newest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateOfferTest {
 
 	@Test
 	public void newerVersionIsOfferedAndInstalled() throws Exception {
-		Activity main = UserRun.launch();
-		main.findViewById(R.id.btn_setting).performClick();
-		Activity settings = UserRun.next(main);
-		ListView list = ((PreferenceActivity) settings).getListView();
-		list.setSelection(list.getCount() - 1);
-		UserRun.clickRow(UserRun.waitForText(settings, "检查更新"));
+		Activity settings = checkForUpdate();
 
 		TextView[] offer = new TextView[1];
 		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -48,5 +50,34 @@ public class UpdateOfferTest {
 		assertTrue(UserRun.waitUntil(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null));
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
+	}
+
+	@Test
+	public void equalVersionIsNotOffered() throws Exception {
+		// the installed app is the published version (stubs/server/data/places.json)
+		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		installed.versionName = "1.1.0";
+		Activity settings = checkForUpdate();
+
+		TextView[] answer = new TextView[1];
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& (answer[0] = UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+						settings.getString(R.string.has_no_new_version))) != null));
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNull(UserRun.shown(dialog, "检测到新版本"));
+		assertNotNull(UserRun.shown(dialog, settings.getString(R.string.has_no_new_version_msg)));
+		UserRun.shot(dialog, "update_none");
+	}
+
+	/** Opens the settings from the main screen and taps 检查更新. */
+	static Activity checkForUpdate() throws Exception {
+		Activity main = UserRun.launch();
+		main.findViewById(R.id.btn_setting).performClick();
+		Activity settings = UserRun.next(main);
+		ListView list = ((PreferenceActivity) settings).getListView();
+		list.setSelection(list.getCount() - 1);
+		UserRun.clickRow(UserRun.waitForText(settings, "检查更新"));
+		return settings;
 	}
 }
