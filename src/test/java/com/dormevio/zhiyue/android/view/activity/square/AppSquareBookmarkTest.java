@@ -2,10 +2,13 @@ package com.dormevio.zhiyue.android.view.activity.square;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -30,10 +33,16 @@ public class AppSquareBookmarkTest {
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Activity square = Robolectric.buildActivity(AppSquareActivity.class, intent).setup().get();
 		assertNotNull(UserRun.texts(square.getWindow().getDecorView()), UserRun.waitForText(square, "城东生活"));
-		UserRun.shot(square, "app_square");
 		View row = UserRun.waitForText(square, "高新头条");
 		while (row.findViewById(R.id.app_star) == null)
 			row = (View) row.getParent();
+		ImageView icon = (ImageView) row.findViewById(R.id.app_avatar);
+		// the loaded icons fade in from their first drawing on
+		assertTrue(UserRun.waitUntil(() -> icon.getDrawable() instanceof TransitionDrawable));
+		UserRun.shot(square, "app_square");
+		for (int i = 0; i < 5; i++)
+			UserRun.idle();
+		UserRun.shot(square, "app_square");
 		UserRun.click(row.findViewById(R.id.app_star));
 
 		UserRun.click(UserRun.waitForText(square, "收藏"));
