@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,15 @@ public class GrabJobsTest {
 		UserRun.shot(result, "grab-result");
 		assertNotNull(UserRun.texts(result.getWindow().getDecorView()), UserRun.waitForText(result, "11.0元"));
 		assertNotNull(UserRun.waitForText(result, "4楼"));
+		// the takers' board: the floors below the podium are rows of the floor list
+		UserRun.click(UserRun.shown(result.getWindow().getDecorView(), result.getString(R.string.grab_board_floor)));
+		final ListView floors = ((LoadMoreListView) result.findViewById(R.id.grab_result__floor_list)).getRefreshableView();
+		assertTrue(UserRun.waitUntil(() -> floors.isShown() && floors.getCount() > floors.getHeaderViewsCount() + 1));
+		floors.setSelection(floors.getHeaderViewsCount() + 1);
+		UserRun.idle();
+		View row = floors.getChildAt(floors.getHeaderViewsCount() + 1 - floors.getFirstVisiblePosition());
+		UserRun.shot(result, "grab-result-floors");
+		assertEquals(UserRun.texts(floors), "4楼", UserRun.shown(row.findViewById(R.id.money), "楼").getText().toString());
+		assertNotNull(UserRun.shown(row, "张三"));
 	}
 }
