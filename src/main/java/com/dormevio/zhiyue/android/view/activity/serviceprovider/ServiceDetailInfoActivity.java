@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductRespMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderRespMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ReviewMetas;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
 import com.dormevio.zhiyue.android.view.ayncio.ServiceProviderAsync;
@@ -41,15 +42,14 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_simple_form);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.service_first_page);
 		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
 		info = new TextView(this);
 		fields.addView(info);
 		Button favor = new Button(this);
 		favor.setText(R.string.service_favor);
 		fields.addView(favor);
-		Button reviews = new Button(this);
-		reviews.setText(String.format(getString(R.string.service_evaluate_title), ""));
+		final Button reviews = new Button(this);
+		reviews.setText(String.format(getString(R.string.service_evaluate_title), "0"));
 		fields.addView(reviews);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		Button order = (Button) findViewById(R.id.btn_form_submit);
@@ -100,10 +100,24 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 				}
 			}
 		});
+		// the button counts the service's reviews as the review list's first page reports them
+		new ServiceProviderAsync(ZhiyueApplication.getApplication()).loadFirstProductReviews(true, id, "0", 1, "", new GenericAsyncTask.Callback<ReviewMetas>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, ReviewMetas result, int count) {
+				if (result != null && result.getPage() != null) {
+					reviews.setText(String.format(getString(R.string.service_evaluate_title), "" + result.getPage().getTotal_count()));
+				}
+			}
+		});
 	}
 
 	void show(ProductMeta meta) {
 		product = meta;
+		((TextView) findViewById(R.id.header_title)).setText(meta.getName());
 		StringBuilder text = new StringBuilder();
 		text.append(meta.getName()).append('\n').append(meta.getPrice());
 		if (meta.getTelephone() != null) {

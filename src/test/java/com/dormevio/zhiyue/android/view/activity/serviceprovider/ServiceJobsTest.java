@@ -138,7 +138,10 @@ public class ServiceJobsTest {
 		assertTrue(UserRun.waitUntil(review::isFinishing));
 
 		Activity service = openRepair(services(main));
-		UserRun.click(UserRun.waitForText(service, String.format(service.getString(R.string.service_evaluate_title), "")));
+		assertEquals("空调维修", ((TextView) service.findViewById(R.id.header_title)).getText().toString());
+		TextView count = UserRun.waitForText(service, String.format(service.getString(R.string.service_evaluate_title), "1"));
+		UserRun.shot(service, "service-reviewed");
+		UserRun.click(count);
 		Activity reviews = UserRun.next(service);
 		assertNotNull(UserRun.texts(reviews.getWindow().getDecorView()), UserRun.waitForText(reviews, "师傅准时上门，空调修好了"));
 		assertNotNull(UserRun.waitForText(reviews, "张三"));
