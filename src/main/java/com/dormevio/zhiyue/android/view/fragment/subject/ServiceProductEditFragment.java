@@ -18,6 +18,7 @@ import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.controller.RadiusWheelController;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.IdNameMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.CreateProductRespMeta;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ImageStruct;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceSelectCategoryActivity;
@@ -147,8 +148,15 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
         product.setService_radius(serviceRadius);
         product.setCategory_id(categoryId);
         if (edited != null) {
+            // the service's own images go back unchanged (not local: sent as they are, not uploaded)
+            ArrayList<ImageDraftImpl> images = new ArrayList<ImageDraftImpl>();
+            if (edited.getProduct_images() != null) {
+                for (ImageStruct image : edited.getProduct_images()) {
+                    images.add(new ImageDraftImpl(image.getImage(), false));
+                }
+            }
             new ServiceAccountAsync(ZhiyueApplication.getApplication()).updataServiceProduct(edited.getProduct_id(), product,
-                    new ArrayList<ImageDraftImpl>(), new ArrayList<ImageDraftImpl>(), new GenericAsyncTask.Callback<ActionMessage>() {
+                    images, new ArrayList<ImageDraftImpl>(), new GenericAsyncTask.Callback<ActionMessage>() {
                         @Override
                         public void onBegin() {
                             answer.setText("");

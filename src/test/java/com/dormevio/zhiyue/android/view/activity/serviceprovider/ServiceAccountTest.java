@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,17 @@ public class ServiceAccountTest {
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mine);
 		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "上门除甲醛含检测  260.0"));
 		UserRun.shot(mine, "service-product-edited");
+		// a service with its image, changed: the image stays
+		UserRun.click(UserRun.waitForText(mine, "管道疏通  50.0"));
+		Activity pipes = UserRun.next(mine);
+		field(pipes, R.string.service_product_price_hint).setText("55");
+		UserRun.click(UserRun.waitForText(pipes, pipes.getString(R.string.btn_save)));
+		assertTrue(UserRun.waitUntil(pipes::isFinishing));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mine);
+		assertNotNull(UserRun.waitForText(mine, "管道疏通  55.0"));
+		for (ProductMeta p : ((ServiceListActivity) mine).products)
+			if (p.getName().equals("管道疏通"))
+				assertEquals("svc@v4", p.getImage());
 		// and in its category, among the others'
 		Activity list = ServiceJobsTest.openCategory(services, "家电维修");
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "上门除甲醛含检测  260.0"));
