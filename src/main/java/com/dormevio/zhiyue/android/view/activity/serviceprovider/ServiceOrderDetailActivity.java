@@ -50,7 +50,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 		info = new TextView(this);
 		fields.addView(info);
 		Button review = new Button(this);
-		review.setText(String.format(getString(R.string.service_evaluate_title), ""));
+		review.setText(R.string.product_commnet_goto);
 		fields.addView(review);
 		review.setOnClickListener(new View.OnClickListener() {
 			@Override

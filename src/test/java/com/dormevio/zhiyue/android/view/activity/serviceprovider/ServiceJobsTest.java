@@ -127,7 +127,7 @@ public class ServiceJobsTest {
 		Activity result = UserRun.next(mine);
 		UserRun.click(UserRun.waitForText(result, result.getString(R.string.service_order_detail)));
 		Activity detail = UserRun.next(result);
-		UserRun.click(UserRun.waitForText(detail, String.format(detail.getString(R.string.service_evaluate_title), "")));
+		UserRun.click(UserRun.waitForText(detail, detail.getString(R.string.product_commnet_goto)));
 		Activity review = UserRun.next(detail);
 		review.findViewById(R.id.btn_form_submit).performClick();
 		assertNotNull(UserRun.waitForText(review, review.getString(R.string.content_empty_error)));
