@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,6 +31,7 @@ import java.util.List;
 /** The font size chosen in the settings is the size of the article text that the user opens next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingFontSizeTest.ShadowPageWebView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingFontSizeTest {
 
 	@Test
@@ -40,6 +42,7 @@ public class SettingFontSizeTest {
 		UserRun.clickRow(UserRun.waitForText(settings, "正文字号"));
 		AlertDialog sizes = ShadowAlertDialog.getLatestAlertDialog();
 		UserRun.shot(settings, "setting_font_size");
+		UserRun.shot(sizes.getWindow().getDecorView(), "setting_font_sizes");
 		ListView list = sizes.getListView();
 		TextView large = UserRun.shown(list, "大号字");
 		assertNotNull("the size dialog shows: " + UserRun.texts(list), large);
