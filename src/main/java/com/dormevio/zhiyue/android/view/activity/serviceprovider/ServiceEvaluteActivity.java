@@ -44,7 +44,7 @@ public class ServiceEvaluteActivity extends BaseServiceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_simple_form);
 		order = (OrderDetailDataMeta) getIntent().getSerializableExtra(ORDER);
-		((TextView) findViewById(R.id.header_title)).setText(String.format(getString(R.string.service_evaluate_title), ""));
+		((TextView) findViewById(R.id.header_title)).setText(R.string.product_comment_order);
 		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
 		rating = new RatingBar(this);
 		rating.setNumStars(5);
