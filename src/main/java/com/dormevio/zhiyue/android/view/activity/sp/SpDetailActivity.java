@@ -122,7 +122,7 @@ public class SpDetailActivity extends ZhiyueActivity {
 			text.append('\n').append(item.getAddress());
 		}
 		info.setText(text);
-		like.setText(liked ? getString(R.string.shop_favorited) : getString(R.string.spcat_liked_title));
+		like.setText(liked ? getString(R.string.shop_favorited) : getString(R.string.service_favor));
 	}
 
 	void toggleLike() {
