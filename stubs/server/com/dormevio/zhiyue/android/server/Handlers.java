@@ -348,6 +348,9 @@ public class Handlers {
 		m.set("adminUrls", places.adminUrls(userId));
 		m.putObject("stat").put("posts", store.articleCount(userId)).put("comments", store.commentCount(userId))
 				.put("followers", store.followers(userId)).put("follows", store.following(userId).size());
+		m.putObject("extInfo").put("posts", String.valueOf(store.articleCount(userId)))   // what a profile's counts show
+				.put("reply", String.valueOf(store.commentCount(userId))).put("followed", String.valueOf(store.followers(userId)))
+				.put("follows", String.valueOf(store.following(userId).size()));
 		return m;
 	}
 
