@@ -108,6 +108,7 @@ public class VipProfileEditTest {
 		Activity expr = UserRun.next(info);
 		assertNotNull(UserRun.waitForText(expr, "Lv.1"));
 		assertNotNull(UserRun.waitForText(expr, "当前经验5/100"));
+		assertNotNull(UserRun.waitForText(expr, "50点)"));
 		UserRun.shot(expr, "vip-expr");
 	}
 
