@@ -267,7 +267,7 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 					answer.setText(getString(R.string.action_fail) + ":" + ((ActionMessage) result).getMessage());
 				} else {
 					setResult(RESULT_OK);
-					answer.setText(R.string.btn_ok);
+					answer.setText(R.string.action_success);
 					load();
 				}
 			}

@@ -103,7 +103,7 @@ public class ShopAccountSettingActivity extends ZhiyueActivity {
 							button.setTag(Boolean.TRUE);
 							button.setChecked(!isChecked);
 						} else {
-							answer.setText(R.string.btn_ok);
+							answer.setText(R.string.action_success);
 							setResult(RESULT_OK, new Intent().putExtra(ITEM_ID, itemId));
 						}
 					}
