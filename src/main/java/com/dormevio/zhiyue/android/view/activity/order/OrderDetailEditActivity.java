@@ -16,6 +16,7 @@ import com.dormevio.zhiyue.android.model.manager.OrderDefinedListManager;
 import com.dormevio.zhiyue.android.model.meta.order.OrderItemMeta;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.OrderAsyncTask;
 
 /**
  * Creating a shop (in a column and tag when given), or editing the user's shop itemId: name of the
@@ -106,6 +107,21 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 			OrderItemMeta meta = model().getOrderManagers().getOrderDefinedListManager().findOrderItem(itemId);
 			if (meta != null) {
 				show(meta);
+			} else {
+				// not in the local list (the shop was opened from elsewhere): its stored fields come
+				// from the server, as the shop screen loads them
+				new OrderAsyncTask(model()).getOrderInfo(itemId, true, new OrderAsyncTask.OrderItemCallback() {
+					@Override
+					public void onBegin() {
+					}
+
+					@Override
+					public void handle(Exception e, OrderItemMeta loaded) {
+						if (e == null && loaded != null) {
+							show(loaded);
+						}
+					}
+				});
 			}
 		}
 	}

@@ -12,8 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -51,6 +50,9 @@ public class ShopMapTest {
 		assertEquals(View.GONE, shop.findViewById(R.id.text_order_preview_map).getVisibility());
 		shop.findViewById(R.id.lay_modify_order).performClick();
 		Activity edit = UserRun.next(shop);
+		// the form holds the shop as stored
+		TextView name = (TextView) ((ViewGroup) edit.findViewById(R.id.lay_form_fields)).getChildAt(0);
+		assertTrue(UserRun.waitUntil(() -> "老街手工面馆".equals(name.getText().toString())));
 		TextView location = UserRun.waitForText(edit, edit.getString(R.string.shop_map_location));
 		assertNotNull(UserRun.texts(edit.getWindow().getDecorView()), location);
 		location.performClick();
@@ -77,10 +79,8 @@ public class ShopMapTest {
 		assertTrue(picked.getText().toString(), picked.getText().toString().contains(", 118.7"));
 		((View) picked.getParent().getParent()).scrollTo(0, picked.getBottom());
 		UserRun.shot(edit, "shop-map-picked");
-		// the form does not fill in the shop; its owner types the name and phone again
-		LinearLayout fields = (LinearLayout) edit.findViewById(R.id.lay_form_fields);
-		((EditText) fields.getChildAt(0)).setText("老街手工面馆");
-		((EditText) fields.getChildAt(3)).setText("13800000002");
+		// the shop has no phone yet: its owner adds one
+		((TextView) ((ViewGroup) edit.findViewById(R.id.lay_form_fields)).getChildAt(3)).setText("13800000002");
 		edit.findViewById(R.id.btn_form_submit).performClick();
 		assertTrue(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitUntil(edit::isFinishing));
 
