@@ -78,7 +78,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 									answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage()
 											: result != null ? ":" + result.getMessage() : ""));
 								} else {
-									answer.setText(R.string.btn_ok);
+									answer.setText(R.string.action_success);
 									load();
 								}
 							}

@@ -75,7 +75,7 @@ public class ServiceProviderEditFragment extends ServiceBaseFragment {
                                 } else if (result.getCode() != 0) {
                                     answer.setText(getString(R.string.action_fail) + ":" + result.getMessage());
                                 } else {
-                                    answer.setText(R.string.btn_ok);
+                                    answer.setText(R.string.action_success);
                                     getActivity().setResult(android.app.Activity.RESULT_OK);
                                 }
                             }
