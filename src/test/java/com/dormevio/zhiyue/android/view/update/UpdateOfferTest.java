@@ -35,7 +35,7 @@ public class UpdateOfferTest {
 
 	@Test
 	public void newerVersionIsOfferedAndInstalled() throws Exception {
-		Activity settings = checkForUpdate();
+		Activity settings = openSettingsRow("检查更新");
 
 		TextView[] offer = new TextView[1];
 		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -58,7 +58,7 @@ public class UpdateOfferTest {
 		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		installed.versionName = "1.1.0";
-		Activity settings = checkForUpdate();
+		Activity settings = openSettingsRow("检查更新");
 
 		TextView[] answer = new TextView[1];
 		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -70,14 +70,14 @@ public class UpdateOfferTest {
 		UserRun.shot(dialog, "update_none");
 	}
 
-	/** Opens the settings from the main screen and taps 检查更新. */
-	static Activity checkForUpdate() throws Exception {
+	/** Opens the settings from the main screen and taps the row that says word (检查更新, 扫一扫...). */
+	public static Activity openSettingsRow(String word) throws Exception {
 		Activity main = UserRun.launch();
 		main.findViewById(R.id.btn_setting).performClick();
 		Activity settings = UserRun.next(main);
 		ListView list = ((PreferenceActivity) settings).getListView();
 		list.setSelection(list.getCount() - 1);
-		UserRun.clickRow(UserRun.waitForText(settings, "检查更新"));
+		UserRun.clickRow(UserRun.waitForText(settings, word));
 		return settings;
 	}
 }

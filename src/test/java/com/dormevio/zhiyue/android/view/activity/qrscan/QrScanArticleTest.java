@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.preference.PreferenceActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.update.UpdateOfferTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +22,7 @@ public class QrScanArticleTest {
 
 	@Test
 	public void articleCodeOpensTheArticle() throws Exception {
-		Activity main = UserRun.launch();
-		main.findViewById(R.id.btn_setting).performClick();
-		Activity settings = UserRun.next(main);
-		ListView list = ((PreferenceActivity) settings).getListView();
-		list.setSelection(list.getCount() - 1);
-		UserRun.clickRow(UserRun.waitForText(settings, "扫一扫"));
+		Activity settings = UpdateOfferTest.openSettingsRow("扫一扫");
 		Activity scan = UserRun.next(settings);
 		assertNotNull(UserRun.waitForText(scan, "扫一扫"));
 
