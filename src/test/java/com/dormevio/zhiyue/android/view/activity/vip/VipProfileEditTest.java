@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -41,11 +42,8 @@ public class VipProfileEditTest {
 
 	@Test
 	public void editSexSignatureAndAvatar() throws Exception {
-		UserRun.signIn("13800000004", "zhao1234");
-		Activity main = UserRun.launch();
+		Activity center = openCenter("13800000004", "zhao1234");
 		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
-		VipCenterActivity.start(main, new VipCenterActivity.Meta(), 0);
-		Activity center = UserRun.next(main);
 		assertNotNull(UserRun.waitForText(center, "赵六"));
 		assertNotNull(UserRun.waitForText(center, "LV1"));
 		UserRun.shot(center, "vip-center");
@@ -59,7 +57,9 @@ public class VipProfileEditTest {
 		center.findViewById(R.id.btn_user_score).performClick();
 		Activity mall = UserRun.next(center);
 		assertTrue(mall instanceof VipScoreMallActivity);
-		assertNotNull(UserRun.waitForText(mall, "5"));
+		TextView score = (TextView) mall.findViewById(R.id.tv_vsm_score);
+		assertTrue(score.getText().toString(), UserRun.waitUntil(() -> "5".equals(score.getText().toString())));
+		assertTrue(score.isShown() && score.getWidth() > 0);
 		UserRun.shot(mall, "score-mall");
 
 		center.findViewById(R.id.user_avatar).performClick();
@@ -110,6 +110,14 @@ public class VipProfileEditTest {
 		assertNotNull(UserRun.waitForText(expr, "当前经验5/100"));
 		assertNotNull(UserRun.waitForText(expr, "50点)"));
 		UserRun.shot(expr, "vip-expr");
+	}
+
+	/** Signs in and opens the user centre from the main screen, as the menu's user entry does. */
+	static Activity openCenter(String phone, String password) throws Exception {
+		UserRun.signIn(phone, password);
+		Activity main = UserRun.launch();
+		VipCenterActivity.start(main, new VipCenterActivity.Meta(), 0);
+		return UserRun.next(main);
 	}
 
 	static void write(File f, Bitmap b) throws Exception {

@@ -52,7 +52,7 @@ public class VipRegisterTest {
 		sms.delete();
 		register.findViewById(R.id.lay_verify_send).performClick();
 		assertTrue(UserRun.waitUntil(sms::exists));
-		UserRun.waitForText(register, "秒");
+		assertNotNull(UserRun.waitForText(register, "秒"));
 		UserRun.shot(register, "register-code-sent");
 
 		// a wrong code is refused with the backend's answer
