@@ -4,47 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.dormevio.zhiyue.android.AppStatusManager;
-import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.server.BackendServer;
-
-import java.time.Duration;
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The nickname screen of a signed-in user sends the typed name and hands the saved one back. */
+/** A signed-in user taps the name row of the profile, types a new nickname and saves it; the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipInfoRenameTest {
 
 	@Test
-	public void renameSavesTheTypedName() throws Exception {
-		BackendServer.start();
-		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
-		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
-		app.getZhiyueModel().login("13800000002", "zhang123", app.appStartupArgs(), app.isNav(), app.isFixNav());
-		assertEquals("u2", app.getZhiyueModel().getUserId());
+	public void renameFromTheProfileShowsTheNewName() throws Exception {
+		Activity info = openProfile("13800000002", "zhang123");
+		TextView name = (TextView) info.findViewById(R.id.profile_info_username);
+		assertEquals("张三", name.getText().toString());
 
-		Intent intent = new Intent(app, VipInfoRenameActivity.class).putExtra(VipInfoRenameActivity.NAME, "old");
-		VipInfoRenameActivity rename = Robolectric.buildActivity(VipInfoRenameActivity.class, intent).setup().get();
-		rename.editName.setText("新名字");
-		rename.btnSave.performClick();
-		long end = System.currentTimeMillis() + 20000;
-		while (!rename.isFinishing() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(rename.isFinishing());
-		assertEquals(VipInfoRenameActivity.OK_RESULT, shadowOf(rename).getResultCode());
-		assertEquals("新名字", shadowOf(rename).getResultIntent().getStringExtra(VipInfoRenameActivity.NAME));
-		assertEquals("新名字", app.getZhiyueModel().getUser().getName());
-		// the seed's name back for the other tests in this JVM
-		assertEquals(0, app.getZhiyueModel().updateUserName("张三").getResult());
+		UserRun.click(info.findViewById(R.id.username_edit));
+		Activity rename = UserRun.next(info);
+		EditText field = (EditText) rename.findViewById(R.id.edit_vir_name);
+		assertEquals("张三", field.getText().toString());
+		field.setText("新名字");
+		UserRun.shot(rename, "vip-rename");
+		UserRun.click(rename.findViewById(R.id.btn_vir_save));
+		assertTrue(UserRun.waitUntil(rename::isFinishing));
+		shadowOf(info).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+
+		assertEquals(name, UserRun.waitForText(info, "新名字"));
+		UserRun.shot(info, "vip-renamed");
+	}
+
+	/** The profile of a signed-in user, opened from the avatar of the user centre. */
+	static Activity openProfile(String phone, String password) throws Exception {
+		Activity center = VipProfileEditTest.openCenter(phone, password);
+		UserRun.click(center.findViewById(R.id.user_avatar));
+		Activity info = UserRun.next(center);
+		assertTrue(String.valueOf(info), info instanceof VipInfoActivityV2);
+		return info;
 	}
 }
