@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +67,8 @@ public class ServiceAccountTest {
 		assertNotNull(UserRun.waitForText(services, "家电维修"));
 		services.findViewById(R.id.bt_header_right).performClick();
 		assertNotNull(UserRun.waitForText(services, services.getString(R.string.create_service_product) + " " + services.getString(R.string.btn_ok)));
-		final View tabs = services.findViewById(R.id.vp_service);
-		UserRun.waitUntil(() -> tabs.getScrollX() == 2 * tabs.getWidth());
+		// the publishing tab stays in front
+		assertEquals(2, ((ViewPager) services.findViewById(R.id.vp_service)).getCurrentItem());
 		UserRun.shot(services, "service-product-published");
 
 		Activity mine = personCentre(services, R.id.tv_flpc_products);
@@ -93,9 +93,8 @@ public class ServiceAccountTest {
 		assertTrue(UserRun.waitUntil(pipes::isFinishing));
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(mine);
 		assertNotNull(UserRun.waitForText(mine, "管道疏通  55.0"));
-		for (ProductMeta p : ((ServiceListActivity) mine).products)
-			if (p.getName().equals("管道疏通"))
-				assertEquals("svc@v4", p.getImage());
+		assertEquals("svc@v4", ((ServiceListActivity) mine).products.stream()
+				.filter(p -> p.getName().equals("管道疏通")).findFirst().get().getImage());
 		// and in its category, among the others'
 		Activity list = ServiceJobsTest.openCategory(services, "家电维修");
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "上门除甲醛含检测  260.0"));
