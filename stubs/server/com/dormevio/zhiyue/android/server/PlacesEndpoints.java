@@ -88,7 +88,7 @@ class PlacesEndpoints {
 			return region;
 		});
 		// in-app browser: a plugin column's page (/ext/CLIP) with the JS API links of the app's bridge
-		// (jsapi/share/..., jsapi/selectimg/...), and the score mall's pages
+		// (jsapi/share/..., jsapi/selectimg/..., jsapi/copyClipboard/..., login, pay, getGisInfo), and the score mall's pages
 		h.on("/ext/*", (r, u) -> page(seed.path("pages").path(r.path.substring("/ext/".length()))));
 		h.on("/mall/*", (r, u) -> page(seed.path("pages").path("mall")));
 		// app square: the portal's apps, a search among them, and all of the portal at once
@@ -117,6 +117,11 @@ class PlacesEndpoints {
 			b.append("<p><a href=\"http://main.service.example/jsapi/share/").append(p.path("share").asText())
 					.append("\">分享</a></p><p><a href=\"http://main.service.example/jsapi/selectimg/onImage\">选择图片</a></p>")
 					.append("<img id=\"picked\"><script>function onImage(data){document.getElementById('picked').src='data:image/jpeg;base64,'+data;}</script>");
+		if (p.has("copy"))
+			b.append("<p><a href=\"http://main.service.example/jsapi/copyClipboard/").append(p.path("copy").asText())
+					.append("\">复制</a></p><p><a href=\"http://main.service.example/jsapi/login\">登录</a></p><p><a href=\"http://main.service.example/jsapi/pay/")
+					.append(p.path("pay").asText()).append("\">支付</a></p><p><a href=\"http://main.service.example/jsapi/getGisInfo\">我的位置</a></p>")
+					.append("<p id=\"gis\"></p><script>var ZhiYue={gis:function(lat,lng){document.getElementById('gis').innerText=lat+','+lng;}};</script>");
 		return b.append("</body></html>").toString();
 	}
 

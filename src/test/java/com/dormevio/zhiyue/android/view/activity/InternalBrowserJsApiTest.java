@@ -1,30 +1,111 @@
 package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.pay.WebPayActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A menu column's page opens in the in-app browser; its share link offers the share targets and its picture link the picture choice. */
+/**
+ * A menu column's page opens in the in-app browser; its links run the app's JS API: share offers the share targets,
+ * a picture link the picture choice, copy fills the clipboard, login signs in and reloads the page, pay opens the
+ * payment of the order it names, and the location answers the page with the device's position.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InternalBrowserJsApiTest {
 
 	@Test
 	public void columnPageOpensAndItsLinksRunTheAppsJsApi() throws Exception {
+		Activity browser = openPage();
+		WebView page = (WebView) browser.findViewById(R.id.inter_web);
+		UserRun.shot(browser, "browser_page");
+
+		link(page, "share/0/161/%E4%BE%BF%E6%B0%91%E6%9C%8D%E5%8A%A1/%E8%BA%AB%E8%BE%B9/http%3A%2F%2Fmain.service.example%2Fext%2F161/icon%40app");
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertNotNull(UserRun.shown(share.getWindow().getDecorView(), "朋友圈"));
+		UserRun.shot(share.getWindow().getDecorView(), "browser_share");
+		share.dismiss();
+
+		link(page, "selectimg/onImage");
+		Dialog pick = ShadowDialog.getLatestDialog();
+		assertNotNull(UserRun.shown(pick.getWindow().getDecorView(), "从相册中选"));
+	}
+
+	@Test
+	public void pageCopiesSignsInPaysAndLocates() throws Exception {
+		Activity browser = openPage();
+		WebView page = (WebView) browser.findViewById(R.id.inter_web);
+
+		link(page, "copyClipboard/0571-12345");
+		assertEquals(browser.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("0571-12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// login: the login screen, then the page again as the signed-in user
+		Map<String, String> before = shadowOf(page).getLastAdditionalHttpHeaders();
+		link(page, "login");
+		Activity login = UserRun.next(browser);
+		assertTrue(String.valueOf(login), login instanceof VipLoginActivity);
+		((EditText) login.findViewById(R.id.username)).setText("13800000002");
+		((EditText) login.findViewById(R.id.password)).setText("zhang123");
+		UserRun.click(login.findViewById(R.id.btn_login_in_fragment));
+		assertTrue(UserRun.waitUntil(login::isFinishing));
+		shadowOf(browser).receiveResult(shadowOf(browser).getNextStartedActivityForResult().intent,
+				shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals("http://main.service.example/ext/161", shadowOf(page).getLastLoadedUrl());
+		assertNotEquals(before, shadowOf(page).getLastAdditionalHttpHeaders());
+		link(page, "login");
+		assertEquals("您已登录，不能进行登录操作", ShadowToast.getTextOfLatestToast());
+
+		// pay: the payment screen of the page's order (张三's 拿铁, 22.00)
+		link(page, "pay/0/o2");
+		Activity pay = UserRun.next(browser);
+		assertTrue(String.valueOf(pay), pay instanceof WebPayActivity);
+		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "22.00"));
+		UserRun.shot(pay, "browser_pay");
+
+		// location: the device's position goes to the page's ZhiYue.gis
+		shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager locations = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(30.27);
+		here.setLongitude(120.15);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		link(page, "getGisInfo");
+		assertEquals("javascript:ZhiYue.gis(30.27,120.15)", shadowOf(page).getLastLoadedUrl());
+	}
+
+	/** The 便民服务 column of the main screen, opened in the in-app browser. */
+	static Activity openPage() throws Exception {
 		Activity main = UserRun.launch();
 		View item = UserRun.waitForText(main, "便民服务");
 		while (!item.hasOnClickListeners())
@@ -32,22 +113,13 @@ public class InternalBrowserJsApiTest {
 		item.performClick();
 		Activity browser = UserRun.next(main);
 		assertNotNull(UserRun.waitForText(browser, "便民服务"));
-		WebView page = (WebView) browser.findViewById(R.id.inter_web);
-		assertEquals("http://main.service.example/ext/161", shadowOf(page).getLastLoadedUrl());
-		UserRun.shot(browser, "browser_page");
+		assertEquals("http://main.service.example/ext/161", shadowOf((WebView) browser.findViewById(R.id.inter_web)).getLastLoadedUrl());
+		return browser;
+	}
 
-		// the page's links, as the page (stubs/server PlacesEndpoints.page) has them
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://main.service.example/jsapi/share/0/161/"
-				+ "%E4%BE%BF%E6%B0%91%E6%9C%8D%E5%8A%A1/%E8%BA%AB%E8%BE%B9/http%3A%2F%2Fmain.service.example%2Fext%2F161/icon%40app");
+	/** Taps the page's link to the JS API call (as the page, stubs/server PlacesEndpoints.page, has it). */
+	static void link(WebView page, String call) throws Exception {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://main.service.example/jsapi/" + call);
 		UserRun.idle();
-		Dialog share = ShadowDialog.getLatestDialog();
-		assertNotNull(UserRun.shown(share.getWindow().getDecorView(), "朋友圈"));
-		UserRun.shot(share.getWindow().getDecorView(), "browser_share");
-		share.dismiss();
-
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://main.service.example/jsapi/selectimg/onImage");
-		UserRun.idle();
-		Dialog pick = ShadowDialog.getLatestDialog();
-		assertNotNull(UserRun.shown(pick.getWindow().getDecorView(), "从相册中选"));
 	}
 }
