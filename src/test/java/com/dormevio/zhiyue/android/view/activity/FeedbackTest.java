@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.view.activity.square.AppSquareSettingActivity;
+import com.dormevio.zhiyue.android.view.activity.square.AppSquareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback from the settings: an empty one is refused on the screen, a written one is sent and thanked for. */
+/** Feedback from the app square's settings: an empty one is refused on the screen, a written one is sent and thanked for. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackTest {
@@ -29,9 +29,11 @@ public class FeedbackTest {
 	@Test
 	public void writtenFeedbackIsSentAndAnEmptyOneRefused() throws Exception {
 		Activity main = UserRun.launch();
-		// the settings screen as the app square's header button opens it
-		Activity settings = Robolectric.buildActivity(AppSquareSettingActivity.class,
-				new Intent(main, AppSquareSettingActivity.class)).setup().get();
+		// this app's type is not PORTAL: the square is started as ZhiyueApplication.finish opens it
+		Activity square = Robolectric.buildActivity(AppSquareActivity.class, new Intent(main, AppSquareActivity.class)
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+		UserRun.click(square.findViewById(R.id.btn_header_left));
+		Activity settings = UserRun.next(square);
 		UserRun.clickRow(UserRun.waitForText(settings, "意见反馈"));
 		Activity feedback = UserRun.next(settings);
 		assertNotNull(UserRun.waitForText(feedback, "意见反馈"));
