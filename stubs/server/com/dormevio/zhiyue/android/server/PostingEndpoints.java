@@ -509,6 +509,9 @@ class PostingEndpoints {
 			c.put("imageId", article.path("imageId").asText());
 		c.set("stat", article.path("stat"));
 		c.set("user", h.userInfo(a.path("userId").asText()));
+		// its comments, which the row's 评论 hands to the comment screen
+		ObjectNode comments = h.comments(a.path("id").asText(), "0", viewer);
+		c.set("comments", comments == null ? store.mapper.createArrayNode() : comments.path("items"));
 		return c;
 	}
 
