@@ -160,9 +160,6 @@ class ContentEndpoints {
 			}
 			return h.action(true);
 		});
-		// the portal's covers, as seeded: the current one, and all of them, latest first
-		h.on("/api/cover", (r, u) -> seed.path("covers").size() == 0 ? null : seed.path("covers").get(0));
-		h.on("/api/cover/history", (r, u) -> seed.path("covers"));
 		// the article to recommend to a reader: the hottest one
 		h.on("/api/article/recommendArticle", (r, u) -> {
 			List<ObjectNode> list = store.articles(null);

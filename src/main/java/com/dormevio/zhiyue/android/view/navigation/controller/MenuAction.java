@@ -20,7 +20,6 @@ import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.DataStatistics.TraceActionCommiterBuilder;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
-import com.dormevio.zhiyue.android.view.activity.CoverActivity;
 import com.dormevio.zhiyue.android.view.activity.SearchResultActivity;
 import com.dormevio.zhiyue.android.view.activity.ShareAppController;
 import com.dormevio.zhiyue.android.view.activity.admin.PublishActivityFactory;
@@ -227,10 +226,6 @@ public class MenuAction implements IMenuAction {
 			case subjectItem:
 				TopicMainActivity.start(context, appClip.getId(),
 						appClip.getName(), appClip.getSort());
-				break;
-			case cover:
-			case coverHistory:
-				CoverActivity.start(context, appTitle);
 				break;
 			default:
 				Notice.notice(context, "未知栏目类型");

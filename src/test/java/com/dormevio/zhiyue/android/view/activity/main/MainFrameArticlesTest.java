@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 
@@ -47,20 +45,6 @@ public class MainFrameArticlesTest {
 		UserRun.idle();
 		UserRun.shot(main, "main_column_grid");
 		assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void coverColumnShowsTheCurrentCoverAndTheOnesBefore() throws Exception {
-		Activity main = UserRun.launch();
-		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
-		ArticleOpenTest.click(UserRun.waitForText(main, "封面"));
-		Activity cover = UserRun.next(main);
-		assertNotNull(ShadowToast.getTextOfLatestToast(), cover);
-		assertNotNull(UserRun.texts(cover.getWindow().getDecorView()), UserRun.waitForText(cover, "城东新公园开放"));
-		assertNotNull(UserRun.waitForText(cover, "雨后的江边"));
-		ImageView picture = (ImageView) ((View) UserRun.waitForText(cover, "城东新公园开放").getParent()).findViewById(R.id.cover_image);
-		assertTrue(UserRun.waitUntil(() -> picture.getDrawable() != null));
-		UserRun.shot(cover, "cover");
 	}
 
 	@Test
