@@ -4,21 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.order.OrderItemMeta;
-import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta;
 import com.dormevio.zhiyue.android.model.meta.order.OrderRemoveMeta;
 import com.dormevio.zhiyue.android.model.meta.order.OrderShopInfo;
-import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
-import com.dormevio.zhiyue.android.utils.json.JsonParser;
-import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.coupon.ShopCouponListActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
@@ -29,13 +24,9 @@ import com.dormevio.zhiyue.android.view.ayncio.OrderAsyncTask;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
 import com.tencent.tauth.Tencent;
 
-import java.util.Map;
-import java.util.Set;
-
 /**
- * Shop screen for one order item: its owner manages it, anyone else orders its products from the
- * cart. It renders the item from the local order list when it is there, and otherwise fetches it
- * from the server.
+ * Shop management screen for one order item. It renders the item from the local order list when it
+ * is there, and otherwise fetches it from the server.
  */
 public class OrderListPreviewActivity extends FrameActivity {
 
@@ -57,8 +48,6 @@ public class OrderListPreviewActivity extends FrameActivity {
 
 	private ZhiyueModel zhiyueModel;
 
-	private OrderPreviewBuyerView buyerView;
-
 	/**
 	 * The new function related functions，Determine whether the message has been viewed，Is displayed only once，The key value is this feature
 	 */
@@ -77,9 +66,8 @@ public class OrderListPreviewActivity extends FrameActivity {
 		super.initSlidingMenu();
 		menu.setTouchModeAbove(0);
 
-		// The shop's products with their counters and the cart, for a buyer to order from.
-		controller = new OrderPreviewViewController(getActivity(), ((ZhiyueApplication) getApplication()).createScopedImageFetcher(), true, true, true, false,
-				false, true, true, 0);
+		controller = new OrderPreviewViewController(getActivity(), ((ZhiyueApplication) getApplication()).createScopedImageFetcher(), false, false, true, false,
+				false, false, false, 0);
 
 		couponMemberView = new OrderPreviewCouponMemberView(getActivity(), findViewById(R.id.lay_order_coupon));
 
@@ -212,77 +200,6 @@ public class OrderListPreviewActivity extends FrameActivity {
 		});
 	}
 
-	/** The buyer's details, filled from the last order; the confirm button orders what the cart holds. */
-	private void initBuyer(final OrderItemMeta meta) {
-		User user = zhiyueModel.getUser();
-		buyerView = new OrderPreviewBuyerView(getActivity(), user, false, true);
-		Map<String, String> last = null;
-		try {
-			String data = user == null ? null : userSettings.getOrderUserData(user.getId());
-			if (data != null) {
-				last = JsonParser.getValueEx(data, Map.class);
-			}
-		} catch (Exception e) {
-		}
-		buyerView.initView(user == null ? null : userSettings.getLastBuyerPhone(user.getId()), last);
-		findViewById(R.id.lay_btn_confirm).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				placeFromCart(meta);
-			}
-		});
-	}
-
-	private void placeFromCart(final OrderItemMeta meta) {
-		final TextView answer = (TextView) findViewById(R.id.text_form_result);
-		final StringBuilder pids = new StringBuilder();
-		final StringBuilder amounts = new StringBuilder();
-		for (ShopCartItem item : controller.getShopCartProductInfo().values()) {
-			if (item.getProductCount() > 0) {
-				pids.append(pids.length() > 0 ? "," : "").append(item.getOrderProductMeta().getId());
-				amounts.append(amounts.length() > 0 ? "," : "").append(item.getProductCount());
-			}
-		}
-		Set<String> unfinished = buyerView.getUnfinishedFields();
-		if (pids.length() == 0 || !unfinished.isEmpty()) {
-			answer.setText(getString(R.string.content_empty_error) + " " + unfinished);
-			return;
-		}
-		final String data;
-		try {
-			data = JsonWriter.writeValue(buyerView.getUserInput());
-		} catch (Exception e) {
-			answer.setText(getString(R.string.action_fail) + ":" + e.getMessage());
-			return;
-		}
-		new GenericAsyncTask<OrderOrderMeta>() {
-			@Override
-			protected void query(Result result) throws Exception {
-				result.result = zhiyueModel.getOrderManagers().getOrderPlacedListManager().placeOrder(meta.getItemId(), meta.getRev(), data,
-						pids.toString(), amounts.toString(), "", "",
-						String.valueOf(meta.canPay() ? OrderOrderMeta.TYPE_ONLINE_PAY : OrderOrderMeta.TYPE_CASH));
-			}
-		}.setCallback(new GenericAsyncTask.Callback<OrderOrderMeta>() {
-			@Override
-			public void onBegin() {
-				findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void handle(Exception e, OrderOrderMeta result, int c) {
-				findViewById(R.id.header_progress).setVisibility(View.GONE);
-				if (e != null || result == null || result.getOrderId() == null) {
-					answer.setText(getString(R.string.action_fail)
-							+ (e != null ? ":" + e.getMessage() : result != null && result.getMessage() != null ? ":" + result.getMessage() : ""));
-					return;
-				}
-				userSettings.setOrderUserData(zhiyueModel.getUserId(), data);
-				controller.initShopCartProductInfo();
-				OrderPlacedDetailActivity.start(getActivity(), result.getOrderId(), OrderPlacedDetailActivity.TYPE_PLACED);
-			}
-		}).execute();
-	}
-
 	/**
 	 * This can run more than once: first from the cache, then again after loadMeta. Every call
 	 * sets each section's visibility and listener again, so the last call decides the screen.
@@ -293,18 +210,10 @@ public class OrderListPreviewActivity extends FrameActivity {
 		couponMemberView.setData(meta.getItemId(), (String) meta.getParams().get("coupon"), (String) meta.getParams().get("memberIntro"), false, meta.getOwnerUserId(),
 				(String) meta.getParams().get("member_enabled"), REQUEST_CODE_MEMBER);
 
-		// 显示管理界面 to the shop's owner; anyone else orders from the cart
-		boolean owner = StringUtils.equals(meta.getOwnerUserId(), zhiyueModel.getUserId());
-		findViewById(R.id.lay_btn_confirm).setVisibility(owner ? View.GONE : View.VISIBLE);
-		findViewById(R.id.lay_buyer).setVisibility(owner ? View.GONE : View.VISIBLE);
-		findViewById(R.id.lay_manage_shop).setVisibility(owner ? View.VISIBLE : View.GONE);
-		((Button) findViewById(R.id.btn_delete)).setVisibility(owner ? View.VISIBLE : View.GONE);
-		if (owner) {
-			findViewById(R.id.lay_order_preview_products).setVisibility(View.GONE);
-			findViewById(R.id.text_order_preview_cart).setVisibility(View.GONE);
-		} else {
-			initBuyer(meta);
-		}
+		// 显示管理界面
+		findViewById(R.id.lay_btn_confirm).setVisibility(View.GONE);
+		findViewById(R.id.lay_manage_shop).setVisibility(View.VISIBLE);
+		((Button) findViewById(R.id.btn_delete)).setVisibility(View.VISIBLE);
 		findViewById(R.id.lay_modify_order).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -1,74 +1,70 @@
 package com.dormevio.zhiyue.android.view.activity.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.server.BackendServer;
-import com.dormevio.zhiyue.android.view.activity.SplashActivity;
+import com.dormevio.zhiyue.android.UserRun;
 
-import java.time.Duration;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** An order placed from a product's screen opens the placed order and appears in the user's order list. */
+/**
+ * An order placed from a product of the menu's product column, with the buyer's phone proved by
+ * the SMS code, opens the placed order with the buyer's details and appears in the user's order list.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderPlaceTest {
 
 	@Test
 	public void placedOrderAppearsInTheList() throws Exception {
-		BackendServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 20000;
-		while (shadowOf(splash).getNextStartedActivity() == null && System.currentTimeMillis() < end)
-			idle();
-		ZhiyueApplication app = ZhiyueApplication.getApplication();
-		// the buyer's phone was verified on an earlier order
-		app.getUserSettings().setLastBuyerPhone(app.getZhiyueModel().getUser().getId(), "13900000009");
+		Activity main = UserRun.launch();
+		ShopOrderTest.openColumn(main, "商品");
+		UserRun.click(UserRun.waitForText(main, "炸酱面"));
+		OrderProductDetailInfoActivity product = (OrderProductDetailInfoActivity) UserRun.next(main);
+		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), UserRun.waitForText(product, "炸酱面\n15.0"));
 
-		OrderProductDetailInfoActivity.start(splash, "g2", false, false);
-		OrderProductDetailInfoActivity product = Robolectric
-				.buildActivity(OrderProductDetailInfoActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		end = System.currentTimeMillis() + 20000;
-		while (product.product == null && System.currentTimeMillis() < end)
-			idle();
-		assertTrue(product.info.getText().toString(), product.info.getText().toString().startsWith("炸酱面\n15.0"));
+		// the phone check: the code sent to the typed number, as the phone receives it
+		String phone = "13900000009";
+		File sms = new File("target/backend-sms", phone);
+		sms.delete();
+		((EditText) product.findViewById(R.id.edit_phone)).setText(phone);
+		product.findViewById(R.id.btn_waitting_verify_code).performClick();
+		assertTrue(UserRun.waitUntil(sms::exists));
+		String code = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).replaceAll("\\D", "");
+		Dialog check = ShadowDialog.getLatestDialog();
+		((EditText) check.findViewById(R.id.edit_verify_code)).setText(code);
+		check.findViewById(R.id.btn_verify).performClick();
+		assertNotNull(UserRun.waitForText(product, product.getString(R.string.pay_order_custormer_phone_verified)));
+
 		((EditText) product.findViewById(R.id.edit_name)).setText("王五");
 		((EditText) product.findViewById(R.id.edit_address)).setText("老街12号");
 		product.count.setText("2");
+		UserRun.shot(product, "order-product");
 		product.findViewById(R.id.btn_form_submit).performClick();
-		Intent placed = null;
-		end = System.currentTimeMillis() + 20000;
-		while ((placed = shadowOf(product).getNextStartedActivity()) == null && System.currentTimeMillis() < end)
-			idle();
-		assertNotNull("nothing opened; answer: " + ((TextView) product.findViewById(R.id.text_form_result)).getText(), placed);
-		assertEquals(OrderPlacedDetailActivity.class.getName(), placed.getComponent().getClassName());
+		Activity placed = UserRun.next(product);
+		assertNotNull(((TextView) product.findViewById(R.id.text_form_result)).getText().toString(), placed);
+		TextView info = UserRun.waitForText(placed, "老街12号");
+		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), info);
+		String text = info.getText().toString();
+		assertTrue(text, text.contains("炸酱面 x2") && text.contains("30.0") && text.contains("王五") && text.contains(phone));
+		UserRun.shot(placed, "order-placed");
 
-		OrderPlacedListActivity.start(splash, OrderPlacedDetailActivity.TYPE_PLACED, 0);
-		OrderPlacedListActivity list = Robolectric
-				.buildActivity(OrderPlacedListActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-		end = System.currentTimeMillis() + 20000;
-		while (list.adapter.getCount() == 0 && System.currentTimeMillis() < end)
-			idle();
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < list.adapter.getCount(); i++)
-			rows.append(list.adapter.getItem(i)).append('|');
-		assertTrue(rows.toString(), rows.toString().contains("老街手工面馆  30.0"));
-	}
-
-	static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Thread.sleep(20);
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		Activity list = UserRun.next(main);
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "老街手工面馆  30.0"));
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
@@ -31,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The shop jobs of a signed-in user (张三): ordering from a shop's cart, the order list's status
- * tabs, cancelling an order, reviewing the products of a finished one, managing the own shop; the
- * street; the phone check's refusals.
+ * The shop jobs of a signed-in user (张三): the order list's status tabs, cancelling an order,
+ * reviewing the products of a finished one, managing the own shop; the street; the phone check's
+ * refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,45 +43,6 @@ public class ShopOrderTest {
 	public void settle() throws Exception {
 		for (int i = 0; i < 5; i++)
 			UserRun.idle();
-	}
-
-	@Test
-	public void cartOrderShowsTheBuyersAddress() throws Exception {
-		Activity main = UserRun.launch();
-		UserRun.signIn("13800000002", "zhang123");
-		ZhiyueApplication app = ZhiyueApplication.getApplication();
-		// the buyer's phone was verified on an earlier order
-		app.getUserSettings().setLastBuyerPhone(app.getZhiyueModel().getUserId(), "13800000002");
-		// the shops column of the menu: a row each, its memo as the second line
-		openColumn(main, "商家");
-		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "手冲咖啡，现烤甜点"));
-		UserRun.shot(main, "shop-column");
-		TextView row = UserRun.waitForText(main, "街角咖啡");
-		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
-		rows.performItemClick(row, rows.getPositionForView(row), 0);
-		final OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
-		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "芝士蛋糕"));
-		assertTrue(UserRun.waitUntil(() -> shop.controller.getShopCartProductInfo().size() == 2));
-		tap(shop, "g4", 2);
-		tap(shop, "g4", 2);
-		tap(shop, "g5", 2);
-		tap(shop, "g4", 0);
-		shop.findViewById(R.id.text_order_preview_cart).performClick();
-		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "2 / 50.00"));
-		((EditText) shop.findViewById(R.id.edit_name)).setText("张三");
-		((EditText) shop.findViewById(R.id.edit_address)).setText("新街口8号");
-		((EditText) shop.findViewById(R.id.edit_comments)).setText("少糖");
-		UserRun.shot(shop, "shop-cart");
-		shop.findViewById(R.id.lay_btn_confirm).performClick();
-
-		Activity placed = UserRun.next(shop);
-		assertNotNull(((TextView) shop.findViewById(R.id.text_form_result)).getText().toString(), placed);
-		TextView info = UserRun.waitForText(placed, "新街口8号");
-		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), info);
-		String text = info.getText().toString();
-		assertTrue(text, text.contains("拿铁 x1") && text.contains("芝士蛋糕 x1") && text.contains("50.0")
-				&& text.contains("张三") && text.contains("13800000002") && text.contains("少糖"));
-		UserRun.shot(placed, "shop-cart-placed");
 	}
 
 	@Test
@@ -192,11 +152,12 @@ public class ShopOrderTest {
 	public void phoneCheckRefusesAWrongNumber() throws Exception {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "街角咖啡", "s2"));
-		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
-		TextView verify = UserRun.waitForText(shop, shop.getString(R.string.pay_order_custormer_phone_verify));
-		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), verify);
-		((EditText) shop.findViewById(R.id.edit_phone)).setText("12345");
+		openColumn(main, "商品");
+		UserRun.click(UserRun.waitForText(main, "拿铁"));
+		Activity product = UserRun.next(main);
+		TextView verify = UserRun.waitForText(product, product.getString(R.string.pay_order_custormer_phone_verify));
+		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), verify);
+		((EditText) product.findViewById(R.id.edit_phone)).setText("12345");
 		verify.performClick();
 		UserRun.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -204,15 +165,15 @@ public class ShopOrderTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("12345", ((EditText) dialog.findViewById(R.id.edit_phone_num)).getText().toString());
 		// the number given is checked before a code is asked for
-		assertEquals(shop.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
+		assertEquals(product.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
 		dialog.findViewById(R.id.btn_verify).performClick();
-		assertEquals(shop.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
+		assertEquals(product.getString(R.string.error_mobile_num_format), ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.edit_phone_num)).setText("13800000002");
 		dialog.findViewById(R.id.btn_verify).performClick();
-		assertEquals(shop.getString(R.string.error_verify_code_format), ShadowToast.getTextOfLatestToast());
+		assertEquals(product.getString(R.string.error_verify_code_format), ShadowToast.getTextOfLatestToast());
 		// no verified phone: the order is refused with the field named
-		shop.findViewById(R.id.lay_btn_confirm).performClick();
-		assertNotNull(UserRun.waitForText(shop, "tel"));
+		product.findViewById(R.id.btn_form_submit).performClick();
+		assertNotNull(UserRun.waitForText(product, "tel"));
 	}
 
 	@Test
@@ -298,11 +259,6 @@ public class ShopOrderTest {
 		while (v != null && !(v instanceof AdapterView))
 			v = (View) v.getParent();
 		return v;
-	}
-
-	/** Taps a product's counter: 0 the minus, 2 the plus. */
-	static void tap(OrderListPreviewActivity shop, String productId, int button) {
-		shop.controller.getShopCartProductInfo().get(productId).getIncreaseDecreaseCountView().getChildAt(button).performClick();
 	}
 
 	static void clickTab(Activity list, int name) throws Exception {
