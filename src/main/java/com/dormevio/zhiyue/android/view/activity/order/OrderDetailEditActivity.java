@@ -3,10 +3,8 @@ package com.dormevio.zhiyue.android.view.activity.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -73,31 +71,25 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.order_detail_edit);
 		itemId = getIntent().getStringExtra(ITEM_ID);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.shop);
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		title = field(fields, "店名", InputType.TYPE_CLASS_TEXT);
-		desc = field(fields, "介绍", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		owner = field(fields, "联系人", InputType.TYPE_CLASS_TEXT);
-		tel = field(fields, "联系电话", InputType.TYPE_CLASS_PHONE);
-		address = field(fields, "地址", InputType.TYPE_CLASS_TEXT);
-		openTime = field(fields, "开门时间 (08:00)", InputType.TYPE_CLASS_DATETIME);
-		closeTime = field(fields, "关门时间 (22:00)", InputType.TYPE_CLASS_DATETIME);
-		location = new TextView(this);
-		location.setText(R.string.shop_map_location);
-		location.setPadding(0, 24, 0, 24);
+		title = (EditText) findViewById(R.id.edit_shop_title);
+		desc = (EditText) findViewById(R.id.edit_shop_desc);
+		owner = (EditText) findViewById(R.id.edit_shop_owner);
+		tel = (EditText) findViewById(R.id.edit_shop_tel);
+		address = (EditText) findViewById(R.id.edit_shop_address);
+		openTime = (EditText) findViewById(R.id.edit_shop_open_time);
+		closeTime = (EditText) findViewById(R.id.edit_shop_close_time);
+		location = (TextView) findViewById(R.id.text_shop_location);
 		location.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ShopMapLocationActivity.startForResult(getActivity(), lng, lat, REQUEST_MAP);
 			}
 		});
-		fields.addView(location);
 		answer = (TextView) findViewById(R.id.text_form_result);
-		TextView save = (TextView) findViewById(R.id.btn_form_submit);
-		save.setText(R.string.btn_ok);
-		save.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_form_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				save();
@@ -124,14 +116,6 @@ public class OrderDetailEditActivity extends ZhiyueActivity {
 				});
 			}
 		}
-	}
-
-	EditText field(LinearLayout fields, String hint, int inputType) {
-		EditText edit = new EditText(this);
-		edit.setHint(hint);
-		edit.setInputType(inputType);
-		fields.addView(edit);
-		return edit;
 	}
 
 	void show(OrderItemMeta meta) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -83,20 +82,14 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.order_placed_detail);
 		orderId = getIntent().getStringExtra(ORDER_ID);
 		type = getIntent().getStringExtra(TYPE);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.shop_order_detail);
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		info = new TextView(this);
-		fields.addView(info);
-		cancel = new Button(this);
-		cancel.setText(R.string.btn_cancel);
-		cancel.setVisibility(View.GONE);
-		fields.addView(cancel);
+		info = (TextView) findViewById(R.id.text_order_info);
+		cancel = (Button) findViewById(R.id.btn_order_cancel);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		action = (Button) findViewById(R.id.btn_form_submit);
-		action.setVisibility(View.GONE);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

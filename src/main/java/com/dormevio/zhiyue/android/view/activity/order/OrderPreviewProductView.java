@@ -3,7 +3,6 @@ package com.dormevio.zhiyue.android.view.activity.order;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
@@ -60,14 +59,13 @@ public class OrderPreviewProductView {
 	}
 
 	private void addRow(ViewGroup lay, OrderProductMeta product) {
-		LinearLayout row = new LinearLayout(activity);
-		TextView name = new TextView(activity);
-		name.setText(product.getName() + "  " + product.getPrice());
-		row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		View row = activity.getLayoutInflater().inflate(R.layout.order_preview_product_item, lay, false);
+		((TextView) row.findViewById(R.id.text_product_name)).setText(product.getName() + "  " + product.getPrice());
+		IncreaseDecreaseCountView counter = (IncreaseDecreaseCountView) row.findViewById(R.id.count_product);
 		if (canEdit) {
-			IncreaseDecreaseCountView counter = new IncreaseDecreaseCountView(activity);
-			row.addView(counter);
 			cart.put(product.getId(), new ShopCartItem(counter, product));
+		} else {
+			counter.setVisibility(View.GONE);
 		}
 		lay.addView(row);
 	}

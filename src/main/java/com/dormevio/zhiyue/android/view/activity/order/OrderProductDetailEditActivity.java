@@ -3,10 +3,8 @@ package com.dormevio.zhiyue.android.view.activity.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -62,44 +60,32 @@ public class OrderProductDetailEditActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.order_product_detail_edit);
 		Intent intent = getIntent();
 		isGroup = intent.getBooleanExtra(IS_GROUP, false);
 		((TextView) findViewById(R.id.header_title)).setText(intent.getStringExtra(SHOP_NAME));
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		TextView shop = new TextView(this);
+		TextView shop = (TextView) findViewById(R.id.text_product_edit_shop);
 		shop.setText(intent.getStringExtra(SHOP_NAME) + "  " + (intent.getStringExtra(SHOP_SALES) == null ? ""
 				: intent.getStringExtra(SHOP_SALES)) + "  " + (intent.getStringExtra(SHOP_SCORE) == null ? ""
 				: intent.getStringExtra(SHOP_SCORE)));
-		fields.addView(shop);
-		int decimal = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
-		name = field(fields, "商品名称", InputType.TYPE_CLASS_TEXT);
-		desc = field(fields, "商品介绍", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		price = field(fields, "价格", decimal);
-		regularPrice = field(fields, "原价", decimal);
-		stock = field(fields, "库存", InputType.TYPE_CLASS_NUMBER);
+		name = (EditText) findViewById(R.id.edit_product_name);
+		desc = (EditText) findViewById(R.id.edit_product_desc);
+		price = (EditText) findViewById(R.id.edit_product_price);
+		regularPrice = (EditText) findViewById(R.id.edit_product_regular_price);
+		stock = (EditText) findViewById(R.id.edit_product_stock);
 		if (isGroup) {
-			groupPrice = field(fields, "团购价", decimal);
-			groupMin = field(fields, "最少成团件数", InputType.TYPE_CLASS_NUMBER);
-			groupMax = field(fields, "最多件数", InputType.TYPE_CLASS_NUMBER);
+			findViewById(R.id.lay_product_group).setVisibility(View.VISIBLE);
+			groupPrice = (EditText) findViewById(R.id.edit_product_group_price);
+			groupMin = (EditText) findViewById(R.id.edit_product_group_min);
+			groupMax = (EditText) findViewById(R.id.edit_product_group_max);
 		}
 		answer = (TextView) findViewById(R.id.text_form_result);
-		TextView save = (TextView) findViewById(R.id.btn_form_submit);
-		save.setText(R.string.btn_post);
-		save.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_form_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				save();
 			}
 		});
-	}
-
-	EditText field(LinearLayout fields, String hint, int inputType) {
-		EditText edit = new EditText(this);
-		edit.setHint(hint);
-		edit.setInputType(inputType);
-		fields.addView(edit);
-		return edit;
 	}
 
 	static String text(EditText edit) {

@@ -3,10 +3,8 @@ package com.dormevio.zhiyue.android.view.activity.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -47,20 +45,13 @@ public class ProductCommentCustomerActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.product_comment_customer);
 		product = (OrderProductCountMeta) getIntent().getSerializableExtra(PRODUCT);
 		review = (ProductReviewMeta) getIntent().getSerializableExtra(REVIEW);
 		orderId = getIntent().getStringExtra(ORDER_ID);
 		((TextView) findViewById(R.id.header_title)).setText(product.getName());
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		rating = new RatingBar(this);
-		rating.setNumStars(5);
-		rating.setStepSize(1);
-		fields.addView(rating, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		text = new EditText(this);
-		text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		fields.addView(text);
+		rating = (RatingBar) findViewById(R.id.rating_product);
+		text = (EditText) findViewById(R.id.edit_product_review);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		TextView submit = (TextView) findViewById(R.id.btn_form_submit);
 		if (review == null) {

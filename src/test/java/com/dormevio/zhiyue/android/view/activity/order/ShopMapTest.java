@@ -12,7 +12,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -51,7 +50,7 @@ public class ShopMapTest {
 		shop.findViewById(R.id.lay_modify_order).performClick();
 		Activity edit = UserRun.next(shop);
 		// the form holds the shop as stored
-		TextView name = (TextView) ((ViewGroup) edit.findViewById(R.id.lay_form_fields)).getChildAt(0);
+		TextView name = (TextView) edit.findViewById(R.id.edit_shop_title);
 		assertTrue(UserRun.waitUntil(() -> "老街手工面馆".equals(name.getText().toString())));
 		TextView location = UserRun.waitForText(edit, edit.getString(R.string.shop_map_location));
 		assertNotNull(UserRun.texts(edit.getWindow().getDecorView()), location);
@@ -80,7 +79,7 @@ public class ShopMapTest {
 		((View) picked.getParent().getParent()).scrollTo(0, picked.getBottom());
 		UserRun.shot(edit, "shop-map-picked");
 		// the shop has no phone yet: its owner adds one
-		((TextView) ((ViewGroup) edit.findViewById(R.id.lay_form_fields)).getChildAt(3)).setText("13800000002");
+		((TextView) edit.findViewById(R.id.edit_shop_tel)).setText("13800000002");
 		edit.findViewById(R.id.btn_form_submit).performClick();
 		assertTrue(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitUntil(edit::isFinishing));
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -37,19 +36,14 @@ public class MemberManagePortalActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.member_manage_portal);
 		itemId = getIntent().getStringExtra(ITEM_ID);
 		member = getIntent().getBooleanExtra(MEMBER, false);
 		memberIntro = getIntent().getStringExtra(MEMBER_INTRO);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.shop_manage_member);
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		TextView intro = new TextView(this);
-		intro.setText(member ? memberIntro : "");
-		fields.addView(intro);
-		Button notice = new Button(this);
-		notice.setText(R.string.shop_member_notice);
+		((TextView) findViewById(R.id.text_member_intro)).setText(member ? memberIntro : "");
+		Button notice = (Button) findViewById(R.id.btn_member_notice);
 		notice.setVisibility(member ? View.VISIBLE : View.GONE);
-		fields.addView(notice);
 		notice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -45,17 +44,14 @@ public class ShopAccountSettingActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.shop_account_setting);
 		itemId = getIntent().getStringExtra(ITEM_ID);
-		((TextView) findViewById(R.id.header_title)).setText("账户设置");
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		info = new TextView(this);
-		fields.addView(info);
-		fields.addView(payment("在线支付", getIntent().getBooleanExtra(CAN_PAY, false), true));
-		fields.addView(payment("货到付款", getIntent().getBooleanExtra(CAN_CASH, false), false));
+		((TextView) findViewById(R.id.header_title)).setText(R.string.shop_account_setting);
+		info = (TextView) findViewById(R.id.text_account_info);
+		payment((CheckBox) findViewById(R.id.check_pay_online), getIntent().getBooleanExtra(CAN_PAY, false), true);
+		payment((CheckBox) findViewById(R.id.check_pay_cash), getIntent().getBooleanExtra(CAN_CASH, false), false);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		Button withdraw = (Button) findViewById(R.id.btn_form_submit);
-		withdraw.setText("提现");
 		withdraw.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,9 +64,7 @@ public class ShopAccountSettingActivity extends ZhiyueActivity {
 		loadAccount();
 	}
 
-	CheckBox payment(String label, boolean on, final boolean online) {
-		CheckBox box = new CheckBox(this);
-		box.setText(label);
+	void payment(CheckBox box, boolean on, final boolean online) {
 		box.setChecked(on);
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -110,7 +104,6 @@ public class ShopAccountSettingActivity extends ZhiyueActivity {
 				}).execute();
 			}
 		});
-		return box;
 	}
 
 	void loadAccount() {
@@ -129,7 +122,7 @@ public class ShopAccountSettingActivity extends ZhiyueActivity {
 							return;
 						}
 						account = result;
-						info.setText("余额 " + result.getAmount() + (result.getIntro() == null ? "" : "\n" + result.getIntro()));
+						info.setText(getString(R.string.wallet_remaining) + " " + result.getAmount() + (result.getIntro() == null ? "" : "\n" + result.getIntro()));
 					}
 				});
 	}

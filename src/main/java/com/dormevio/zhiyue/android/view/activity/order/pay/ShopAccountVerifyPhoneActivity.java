@@ -3,11 +3,9 @@ package com.dormevio.zhiyue.android.view.activity.order.pay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -35,16 +33,10 @@ public class ShopAccountVerifyPhoneActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
-		((TextView) findViewById(R.id.header_title)).setText("验证手机");
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		final Button send = new Button(this);
-		send.setText("获取验证码");
-		fields.addView(send);
-		code = new EditText(this);
-		code.setHint("验证码");
-		code.setInputType(InputType.TYPE_CLASS_NUMBER);
-		fields.addView(code);
+		setContentView(R.layout.shop_account_verify_phone);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.pay_order_custormer_verify_phone);
+		final Button send = (Button) findViewById(R.id.btn_account_send_code);
+		code = (EditText) findViewById(R.id.edit_account_verify_code);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -68,9 +60,7 @@ public class ShopAccountVerifyPhoneActivity extends ZhiyueActivity {
 						});
 			}
 		});
-		TextView ok = (TextView) findViewById(R.id.btn_form_submit);
-		ok.setText(R.string.btn_next);
-		ok.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_form_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String typed = code.getText().toString().trim();
