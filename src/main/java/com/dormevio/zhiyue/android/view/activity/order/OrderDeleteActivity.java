@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -42,16 +41,15 @@ public class OrderDeleteActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.order_delete);
 		final Intent intent = getIntent();
 		((TextView) findViewById(R.id.header_title)).setText(intent.getStringExtra(TITLE));
-		TextView info = new TextView(this);
-		info.setText(intent.getStringExtra(AMOUNT) + "\n" + intent.getStringExtra(BANK_NAME) + "\n"
-				+ intent.getStringExtra(ACCOUNT_NO) + "\n" + intent.getStringExtra(NAME));
-		((LinearLayout) findViewById(R.id.lay_form_fields)).addView(info);
+		((TextView) findViewById(R.id.text_delete_amount)).setText(intent.getStringExtra(AMOUNT));
+		((TextView) findViewById(R.id.text_delete_bank)).setText(intent.getStringExtra(BANK_NAME));
+		((TextView) findViewById(R.id.text_delete_account)).setText(intent.getStringExtra(ACCOUNT_NO));
+		((TextView) findViewById(R.id.text_delete_name)).setText(intent.getStringExtra(NAME));
 		final TextView answer = (TextView) findViewById(R.id.text_form_result);
 		TextView delete = (TextView) findViewById(R.id.btn_form_submit);
-		delete.setText(R.string.btn_delete);
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
