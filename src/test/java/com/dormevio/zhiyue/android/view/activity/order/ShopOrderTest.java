@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,6 +134,26 @@ public class ShopOrderTest {
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "牛肉面  18.0"));
 		assertNull(UserRun.shown(list.getWindow().getDecorView(), "拿铁"));
 		UserRun.shot(list, "shop-owner-products");
+	}
+
+	@Test
+	public void ownerTurnsOnOnlinePaymentInTheShopsAccount() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		TextView manage = UserRun.waitForText(shop, shop.getString(R.string.account_manage));
+		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), manage);
+		manage.performClick();
+		Activity account = UserRun.next(shop);
+		assertNotNull(UserRun.texts(account.getWindow().getDecorView()), UserRun.waitForText(account, "36.0"));
+		CheckBox online = (CheckBox) account.findViewById(R.id.check_pay_online);
+		assertEquals(shop.getString(R.string.shop_pay_online), online.getText().toString());
+		assertFalse(online.isChecked());
+		online.performClick();
+		assertNotNull(UserRun.waitForText(account, shop.getString(R.string.action_success)));
+		assertTrue(online.isChecked());
+		UserRun.shot(account, "shop-account");
 	}
 
 	@Test
