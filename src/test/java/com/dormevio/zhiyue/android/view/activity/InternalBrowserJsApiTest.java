@@ -15,7 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A menu column's page opens in the in-app browser; its links run the app's JS API: share offers the share targets,
  * a picture link the picture choice, copy fills the clipboard, login signs in and reloads the page, pay opens the
- * payment of the order it names, and the location answers the page with the device's position.
+ * payment of the order it names with its pay method, and the location answers the page with the device's position.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +90,11 @@ public class InternalBrowserJsApiTest {
 		Activity pay = UserRun.next(browser);
 		assertTrue(String.valueOf(pay), pay instanceof WebPayActivity);
 		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "22.00"));
+		// its pay method (the backend's 支付宝), chosen
+		TextView method = UserRun.waitForText(pay, "支付宝");
+		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), method);
+		CheckBox chosen = (CheckBox) ((View) method.getParent()).findViewById(R.id.cb_pi_pay);
+		assertTrue(chosen.isShown() && chosen.getWidth() > 0 && chosen.getHeight() > 0 && chosen.isChecked());
 		UserRun.shot(pay, "browser_pay");
 
 		// location: the device's position goes to the page's ZhiYue.gis
