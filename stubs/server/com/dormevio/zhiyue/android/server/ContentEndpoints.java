@@ -29,8 +29,7 @@ class ContentEndpoints {
 	final Handlers h;
 	final Store store;
 	final JsonNode seed;
-	/** article id -> how often it was read / shared */
-	final Map<String, Integer> views = new HashMap<String, Integer>();
+	/** article id -> how often it was shared (reads are counted on the article, "views") */
 	final Map<String, Integer> shares = new HashMap<String, Integer>();
 	/** user id -> the ad that user saved */
 	final Map<String, ObjectNode> userAds = new HashMap<String, ObjectNode>();
@@ -141,7 +140,6 @@ class ContentEndpoints {
 		h.on("/api/css", (r, u) -> store.mapper.createObjectNode().put("article", seed.path("css").asText()));
 		h.on("/api/share/appText", (r, u) -> store.mapper.createObjectNode().put("weibo",
 				store.portal.path("app").path("name").asText() + " " + store.portal.path("app").path("desc").asText()));
-		h.on("/api/share/heroShareText", (r, u) -> store.mapper.createObjectNode());
 		// shares of the app and of a user's page, counted
 		h.on("/api/share/app", (r, u) -> {
 			count(shares, "app");
@@ -168,11 +166,6 @@ class ContentEndpoints {
 			List<ObjectNode> list = store.articles(null);
 			list.sort((x, y) -> hotness(y) - hotness(x));
 			return list.isEmpty() ? null : article(list.get(0), u);
-		});
-		// the reader takes back a like and a star
-		h.on("/api/article/reset", (r, u) -> {
-			boolean ok = store.mark(store.likes, r.get("articleId"), u, false) && store.mark(store.stars, r.get("articleId"), u, false);
-			return h.result("code", ok ? 0 : 1, ok ? "" : "没有这篇文章");
 		});
 		// the author marks a trade article closed (sold) or open again
 		h.on("/api/article/trade", (r, u) -> {
@@ -247,9 +240,12 @@ class ContentEndpoints {
 		// a read: the id is type_source_articleId_position
 		h.on("/api/article/view", (r, u) -> {
 			String[] id = r.get("id").split("_");
-			if (id.length < 3 || store.article(id[2]) == null)
+			ObjectNode a = id.length < 3 ? null : store.article(id[2]);
+			if (a == null)
 				return h.action(false);
-			count(views, id[2]);
+			synchronized (store) {
+				a.put("views", a.path("views").asInt() + 1);
+			}
 			return h.action(true);
 		});
 		// agreeing an article (action 1 takes it back), with the time each user agreed
@@ -362,7 +358,7 @@ class ContentEndpoints {
 				content.append("\n").append(IMAGE_MARK).append(img.path("imageId").asText()).append(IMAGE_MARK);
 			d.put("type", 2).put("content", content.toString());
 		}
-		((ObjectNode) d.path("stat")).put("shares", of(shares, id)).put("views", of(views, id));
+		((ObjectNode) d.path("stat")).put("shares", of(shares, id));
 		ArrayNode agreeUsers = d.putArray("agreeUsers");
 		for (String userId : store.userIds())
 			if (store.has(store.agrees, id, userId))

@@ -70,7 +70,6 @@ public class Handlers {
 		on("/api/app/counts", (r, u) -> counts(u));
 		on("/api/app/res", (r, u) -> resources());
 		on("/api/app/info", (r, u) -> buildParam());
-		on("/api/vendors", (r, u) -> people.vendors(u));
 		on("/api/score/rules", (r, u) -> store.portal.has("scoreRules") ? store.portal.get("scoreRules") : store.mapper.createArrayNode());
 		on("/api/app/pay", (r, u) -> store.portal.has("pay") ? store.portal.get("pay") : store.mapper.createArrayNode());
 		on("/hosts", (r, u) -> hosts());
@@ -84,12 +83,6 @@ public class Handlers {
 				: mixFeed(store.articles(r.get("clipId")), r.get("offset"), u, clip(r.get("clipId"))));
 		on("/api/clip/items", (r, u) -> clipPage(r.get("clipId"), r.get("offset"), u, false));
 		on("/api/clip/images", (r, u) -> clipPage(r.get("clipId"), r.get("offset"), u, true));
-		on("/api/app/clips", (r, u) -> {
-			ArrayNode list = store.mapper.createArrayNode();
-			for (JsonNode c : store.portal.path("clips"))
-				list.add(clipInfo(c));
-			return list;
-		});
 		on("/api/app/navi", (r, u) -> places.columns(u));
 		// articles and comments
 		on("/api/article/comment", (r, u) -> {
@@ -193,11 +186,12 @@ public class Handlers {
 					items.add(shop(s));
 			return page(items, r.get("offset"));
 		});
-		on("/api/order/item", (r, u) -> store.shops.containsKey(r.get("itemId")) ? shop(store.shops.get(r.get("itemId"))) : null);
+		on("/api/order/item", (r, u) -> store.shops.containsKey(r.get("itemId")) ? shop(store.shops.get(r.get("itemId")))
+				: result("code", 1, "商家不存在"));
 		on("/api/product/info", (r, u) -> {
 			ObjectNode p = store.products.get(r.get("productId"));
 			if (p == null)
-				return null;
+				return result("code", 1, "商品不存在");
 			ObjectNode m = store.mapper.createObjectNode();
 			m.put("id", p.path("id").asText()).put("itemId", p.path("shopId").asText()).put("name", p.path("name").asText())
 					.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt());
@@ -215,7 +209,7 @@ public class Handlers {
 			ObjectNode o = store.order(r.get("orderId"));
 			ObjectNode shop = o == null ? null : store.shops.get(o.path("shopId").asText());
 			if (o == null || !o.path("userId").asText().equals(u) && (shop == null || !shop.path("userId").asText().equals(u)))
-				return null;
+				return result("code", 1, "订单不存在");
 			ObjectNode m = order(o);
 			// paying with a channel: its parameters; the order stays unpaid (no payment service here)
 			if (!r.get("payMethodId").isEmpty()) {
@@ -233,10 +227,18 @@ public class Handlers {
 			double amount = order(o).path("amount").asDouble();
 			ObjectNode res = store.mapper.createObjectNode().put("code", "0");
 			res.putObject("data").put("orderAmount", amount).put("accountAmount", 0).put("payAmount", amount)
-					.put("accountRemain", 0).put("payResult", String.valueOf(o.path("status").asInt()));
+					.put("accountRemain", 0).put("payResult", o.path("paid").asBoolean() ? "1" : "0");
 			return res;
 		});
+		// the client's report of paying an order of the user's: paid only when the billing's result ("1") says so
 		on("/api/pay/reportPayResult", (r, u) -> {
+			ObjectNode o = store.order(r.get("orderId"));
+			if (o == null || !o.path("userId").asText().equals(u))
+				return result("code", -1, "订单不存在");
+			synchronized (store) {
+				if ("1".equals(r.get("clientResult")) && o.path("status").asInt() == ShopEndpoints.USER_OFFLINE)
+					o.put("status", ShopEndpoints.USER_ONLINE).put("paid", true);
+			}
 			ObjectNode res = store.mapper.createObjectNode().put("code", 0);
 			res.putObject("data").put("webCb", "");
 			return res;
@@ -366,11 +368,16 @@ public class Handlers {
 	ObjectNode counts(String userId) {
 		ObjectNode c = store.mapper.createObjectNode();
 		c.putObject("time"); // AppCounts.time: clip id -> its update time (none changed here)
+		// the comments of others on the user's articles that came after the user last fetched the messages
 		int comments = 0;
+		long read;
+		synchronized (store) {
+			read = store.messagesRead.getOrDefault(userId, 0L);
+		}
 		for (ObjectNode a : store.articles(null))
 			if (a.path("userId").asText().equals(userId))
 				for (ObjectNode cm : store.comments(a.path("id").asText()))
-					if (!cm.path("userId").asText().equals(userId))
+					if (!cm.path("userId").asText().equals(userId) && cm.path("time").asLong() > read)
 						comments++;
 		c.putObject("user").put("comments", comments).put("orders", store.orders(userId).size());
 		return c;
@@ -447,7 +454,7 @@ public class Handlers {
 		d.putObject("source").put("name", store.user(a.path("userId").asText()) == null ? ""
 				: store.user(a.path("userId").asText()).path("name").asText());
 		d.putObject("stat").put("likes", store.count(store.likes, id)).put("agrees", store.count(store.agrees, id))
-				.put("comments", cs.size()).put("views", 0);
+				.put("comments", cs.size()).put("views", a.path("views").asInt());
 		return d;
 	}
 
@@ -503,7 +510,7 @@ public class Handlers {
 		if (c.has("quote")) {
 			ObjectNode q = store.comment(c.path("quote").asText());
 			if (q != null)
-				b.putObject("quote").put("id", q.path("id").asText()).put("text", q.path("text").asText())
+				b.putObject("quote").put("id", q.path("id").asText()).put("message", q.path("text").asText())
 						.put("floor", q.path("floor").asText())
 						.put("name", userInfo(q.path("userId").asText()).path("name").asText());
 		}

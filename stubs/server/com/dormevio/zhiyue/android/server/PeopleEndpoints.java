@@ -45,6 +45,8 @@ class PeopleEndpoints {
 	final Map<String, List<String>> left = new HashMap<String, List<String>>();
 	/** "user id/other user id" -> the article their private chat is about */
 	final Map<String, String> talks = new HashMap<String, String>();
+	/** group id -> the members who turned its pushes off */
+	final Map<String, List<String>> pushOff = new HashMap<String, List<String>>();
 	/** user id -> the IM token issued to them */
 	final Map<String, String> imTokens = new HashMap<String, String>();
 
@@ -68,7 +70,6 @@ class PeopleEndpoints {
 				codeMatches(phoneOf(u), r.get("code")) ? "" : "验证码错误"));
 		h.on("/api/member/checkPhone", (r, u) -> userByPhone(r.get("phone")) == null ? h.action(true)
 				: h.result("result", 1, "该手机号已注册"));
-		h.on("/api/member/info", (r, u) -> h.result("result", 0, phoneOf(u)));
 		h.on("/api/member/create", this::create);
 		h.on("/api/member/codeLogin", (r, u) -> {
 			ObjectNode user = userByPhone(r.get("phone"));
@@ -266,8 +267,8 @@ class PeopleEndpoints {
 				list.add(group(g, u));
 			return d;
 		});
-		h.on("/api/discover/users", (r, u) -> discoverUsers(u, r.get("offset")));
-		h.on("/api/discover/nearbyUser", (r, u) -> discoverUsers(u, r.get("offset")));
+		h.on("/api/discover/users", (r, u) -> discoverUsers(u, r.get("offset"), ""));
+		h.on("/api/discover/nearbyUser", (r, u) -> discoverUsers(u, r.get("offset"), r.get("loc")));
 		h.on("/api/discover/groups", (r, u) -> {
 			ArrayNode list = store.mapper.createArrayNode();
 			for (JsonNode g : seed.path("groups"))
@@ -352,9 +353,17 @@ class PeopleEndpoints {
 			}
 			return h.action(true);
 		});
-		h.on("/api/mp/setPush", (r, u) -> {
+		h.on("/api/mp/setPush", (r, u) -> {   // a member turns the group's pushes on ("1") or off
 			JsonNode g = groupById(r.get("taskId"));
-			return h.action(g != null && members(g).contains(u));
+			if (g == null || !members(g).contains(u))
+				return h.action(false);
+			synchronized (pushOff) {
+				List<String> off = pushOff.computeIfAbsent(g.path("id").asText(), k -> new ArrayList<String>());
+				off.remove(u);
+				if (!"1".equals(r.get("on")))
+					off.add(u);
+			}
+			return h.action(true);
 		});
 		h.on("/api/mp/delete", (r, u) -> {   // leaving a group
 			JsonNode g = groupById(r.get("taskId"));
@@ -366,11 +375,11 @@ class PeopleEndpoints {
 			}
 			return h.action(true);
 		});
-		// messages
-		h.on("/api/user/messages", (r, u) -> paged(messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type"))),
+		// messages: fetching them marks them read (the counts of /api/app/counts take only newer ones)
+		h.on("/api/user/messages", (r, u) -> paged(read(u, messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type")))),
 				r.get("offset"), Handlers.parse(r.get("size"))));
-		h.on("/api/user/commentsToMe", (r, u) -> paged(messages(u, 3), r.get("offset"), Handlers.parse(r.get("size"))));
-		h.on("/api/user/messagesToMe", (r, u) -> paged(messages(u, -1), r.get("offset"), Handlers.parse(r.get("size"))));
+		h.on("/api/user/commentsToMe", (r, u) -> paged(read(u, messages(u, 3)), r.get("offset"), Handlers.parse(r.get("size"))));
+		h.on("/api/user/messagesToMe", (r, u) -> paged(read(u, messages(u, -1)), r.get("offset"), Handlers.parse(r.get("size"))));
 		// what the user liked; the articles of the people the user follows
 		h.on("/api/user/likes", (r, u) -> {
 			String who = r.get("userId").isEmpty() ? u : r.get("userId");
@@ -488,7 +497,8 @@ class PeopleEndpoints {
 	ObjectNode signInfo(String userId) {
 		ObjectNode info = h.result("code", 0, "");
 		info.put("missDays", missedDays(userId).size()).put("remedyScore", REMEDY_SCORE)
-				.put("remedyTarget", REMEDY_SCORE * missedDays(userId).size()).put("signRemind", 0);
+				.put("remedyTarget", REMEDY_SCORE * missedDays(userId).size())
+				.put("signRemind", "0".equals(store.user(userId).path("remind_sign").asText()) ? 1 : 0);   // action "0": remind
 		info.set("userScore", score(userId));
 		return info;
 	}
@@ -517,9 +527,16 @@ class PeopleEndpoints {
 		return ids;
 	}
 
-	ObjectNode discoverUsers(String viewer, String offset) {
+	/** The other users, nearest first when a location ("lat,lng") is given. */
+	ObjectNode discoverUsers(String viewer, String offset, String loc) {
 		ArrayNode list = store.mapper.createArrayNode();
-		for (String id : discoverable(viewer))
+		List<String> ids = discoverable(viewer);
+		String[] at = loc.split(",");
+		if (at.length == 2 && at[0].trim().matches("-?[\\d.]+") && at[1].trim().matches("-?[\\d.]+")) {
+			double lat = Double.parseDouble(at[0].trim()), lng = Double.parseDouble(at[1].trim());
+			ids.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.user(x), lat, lng), PlacesEndpoints.metres(store.user(y), lat, lng)));
+		}
+		for (String id : ids)
 			list.add(h.userMe(id).put("title", store.user(id).path("name").asText())
 					.put("content", store.user(id).path("desc").asText()));
 		return paged(list, offset, 20);
@@ -546,12 +563,18 @@ class PeopleEndpoints {
 		return ids;
 	}
 
+	List<String> pushOff(JsonNode g) {
+		synchronized (pushOff) {
+			return new ArrayList<String>(pushOff.getOrDefault(g.path("id").asText(), new ArrayList<String>()));
+		}
+	}
+
 	/** A group as the app's GroupMeta: visible (joined) 1 when the viewer is in it; none waits for approval. */
 	ObjectNode group(JsonNode g, String viewer) {
 		ObjectNode m = store.mapper.createObjectNode();
 		return m.put("id", g.path("id").asText()).put("name", g.path("name").asText()).put("desc", g.path("desc").asText())
 				.put("imageId", g.path("imageId").asText()).put("max", g.path("max").asInt()).put("type", g.path("type").asInt())
-				.put("members", members(g).size()).put("push", members(g).contains(viewer) ? 1 : 0)
+				.put("members", members(g).size()).put("push", members(g).contains(viewer) && !pushOff(g).contains(viewer) ? 1 : 0)
 				.put("visible", members(g).contains(viewer) ? 1 : 0).put("apply", 0);
 	}
 
@@ -611,6 +634,14 @@ class PeopleEndpoints {
 			if (type < 0 || m.path("type").asInt() == type)
 				list.add(m);
 		return list;
+	}
+
+	/** The user's messages, now read. */
+	ArrayNode read(String userId, ArrayNode messages) {
+		synchronized (store) {
+			store.messagesRead.put(userId, System.currentTimeMillis());
+		}
+		return messages;
 	}
 
 	ObjectNode message(String id, int type, long time, String fromUser) {

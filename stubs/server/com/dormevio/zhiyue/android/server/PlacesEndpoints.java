@@ -66,8 +66,6 @@ class PlacesEndpoints {
 			me.put("remind_" + r.get("type"), r.get("action"));
 			return h.action(true);
 		});
-		// the app's district settings: none kept for this app
-		h.on("/api/app/appDistrictInfo", (r, u) -> store.mapper.createObjectNode());
 		// the JS API addresses are run by the app's web view itself; one that reaches the server is refused
 		h.on("/jsapi/*", (r, u) -> h.result("code", 1, "请在应用内打开"));
 		// app update: the published version when it is newer than the one the app sends (its user agent
@@ -77,8 +75,8 @@ class PlacesEndpoints {
 		h.on("/download/*", (r, u) -> seed.path("version").path("url").asText().endsWith(r.path)
 				? ("package " + seed.path("version").path("version").asText()).getBytes("UTF-8") : null);
 		// regions
-		h.on("/api/portal/regions", (r, u) -> regions(r.get("keyword"), r.get("offset"), r.get("size")));
-		h.on("/api/portal/search", (r, u) -> regions(r.get("keyword"), r.get("offset"), r.get("size")));
+		h.on("/api/portal/regions", (r, u) -> regions(r.get("keyword"), r.get("offset"), r.get("size"), r.get("lbs")));
+		h.on("/api/portal/search", (r, u) -> regions(r.get("keyword"), r.get("offset"), r.get("size"), r.get("lbs")));
 		h.on("/api/portal/setRegion", (r, u) -> {
 			JsonNode region = region(r.get("region"));
 			ObjectNode me = store.user(u);
@@ -101,7 +99,7 @@ class PlacesEndpoints {
 			ObjectNode me = store.user(u);
 			if (me != null && me.has("region"))
 				s.set("region", me.get("region"));
-			s.set("regions", regions("", "0", ""));
+			s.set("regions", regions("", "0", "", ""));
 			return s;
 		});
 	}
@@ -178,6 +176,15 @@ class PlacesEndpoints {
 		return 0;
 	}
 
+	/** How far (metres) a place with "lat" and "lng" lies from lat, lng; a place without them is the farthest. */
+	static double metres(JsonNode place, double lat, double lng) {
+		if (place == null || !place.has("lat") || !place.has("lng"))
+			return Double.MAX_VALUE;
+		double dy = Math.toRadians(place.path("lat").asDouble() - lat);
+		double dx = Math.toRadians(place.path("lng").asDouble() - lng) * Math.cos(Math.toRadians(lat));
+		return 6371000 * Math.sqrt(dx * dx + dy * dy);
+	}
+
 	JsonNode region(String id) {
 		for (JsonNode g : seed.path("regions"))
 			if (g.path("id").asText().equals(id))
@@ -185,12 +192,21 @@ class PlacesEndpoints {
 		return null;
 	}
 
-	/** The regions whose name holds keyword, a page of size (10 when not given) from offset; next "-1" on the last page. */
-	ObjectNode regions(String keyword, String offset, String size) {
+	/**
+	 * The regions whose name holds keyword, a page of size (10 when not given) from offset; next "-1" on
+	 * the last page. Given the user's location (lbs "lng,lat"), each region's distance from it in metres.
+	 */
+	ObjectNode regions(String keyword, String offset, String size, String lbs) {
 		List<JsonNode> found = new ArrayList<JsonNode>();
+		String[] at = lbs.split(",");
+		boolean located = at.length == 2 && at[0].trim().matches("-?[\\d.]+") && at[1].trim().matches("-?[\\d.]+");
 		for (JsonNode g : seed.path("regions"))
-			if (g.path("name").asText().contains(keyword))
-				found.add(g);
+			if (g.path("name").asText().contains(keyword)) {
+				ObjectNode region = ((ObjectNode) g).deepCopy();
+				if (located)
+					region.put("distance", Math.round(metres(g, Double.parseDouble(at[1].trim()), Double.parseDouble(at[0].trim()))));
+				found.add(region);
+			}
 		int from = Handlers.parse(offset);
 		int n = Handlers.parse(size) > 0 ? Handlers.parse(size) : Handlers.PAGE;
 		ObjectNode p = store.mapper.createObjectNode();

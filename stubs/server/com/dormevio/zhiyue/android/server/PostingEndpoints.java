@@ -24,8 +24,8 @@ class PostingEndpoints {
 	final List<ObjectNode> informs = new ArrayList<ObjectNode>();
 	/** community block lists: user id -> the users blocked */
 	final Map<String, List<String>> blocks = new java.util.HashMap<String, List<String>>();
-	/** user id -> the contribs whose messages that user marked read */
-	final Map<String, java.util.Set<String>> reads = new java.util.HashMap<String, java.util.Set<String>>();
+	/** user id -> the messages that user has fetched (a comment's id, a like's "contrib id/liker") */
+	final Map<String, java.util.Set<String>> seen = new java.util.HashMap<String, java.util.Set<String>>();
 	/** user id -> the topics followed */
 	final Map<String, java.util.Set<String>> subjectFollows = new java.util.HashMap<String, java.util.Set<String>>();
 	/** user id -> the contact saved for posts */
@@ -114,14 +114,8 @@ class PostingEndpoints {
 			}
 			return h.result("result", 0, "已删除");
 		});
-		// messages: others' comments on and likes of the caller's contribs; "new" 1 only those not marked read
+		// messages: others' comments on and likes of the caller's contribs; "new" 1 only those not fetched before
 		h.on("/api/contrib/activity", (r, u) -> messages(r, u));
-		h.on("/api/contrib/markRead", (r, u) -> {
-			synchronized (reads) {
-				reads.computeIfAbsent(u, k -> new java.util.HashSet<String>()).add(r.get("id"));
-			}
-			return h.action(true);
-		});
 		// topics (subjects): lists, follows, detail and the posts of a topic
 		h.on("/api/subject/list", (r, u) -> subjects(r, s -> r.get("clipId").isEmpty() || r.get("clipId").equals(s.path("clipId").asText())));
 		h.on("/api/subject/search", (r, u) -> subjects(r, s -> !r.get("keyword").isEmpty()
@@ -163,7 +157,6 @@ class PostingEndpoints {
 				users.add(h.userInfo(id));
 			return h.page(users, r.get("offset"));
 		});
-		h.on("/api/subject/index", (r, u) -> h.clip(r.get("clipId")) == null ? null : store.mapper.createObjectNode());
 		h.on("/api/subject/subjectItems", (r, u) -> subjectItems(r, u));
 		// the contact a user attaches to posts
 		h.on("/api/user/contact", (r, u) -> {
@@ -188,16 +181,6 @@ class PostingEndpoints {
 			}
 			return h.action(true);
 		});
-		h.on("/api/token/data", (r, u) -> {
-			if (r.get("data").isEmpty())
-				return h.action(false);
-			synchronized (pushTokens) {
-				pushTokens.put(u + "/data", r.get("data"));
-			}
-			return h.action(true);
-		});
-		// an article's issue (ArticleIssue carries no fields)
-		h.on("/api/issue", (r, u) -> store.article(r.get("itemId")) == null ? null : store.mapper.createObjectNode());
 		// second hand: a post with trade details (postSecondHand sends them with /api/clip/post) keeps them here;
 		Handlers.Endpoint clipPost = h.endpoints.get("/api/clip/post");
 		h.on("/api/clip/post", (r, u) -> {
@@ -217,7 +200,6 @@ class PostingEndpoints {
 			trade(a, t.path("typeId").asText(), t.path("tradeType").asInt(), t.path("salePrice").asText(),
 					t.path("oldPrice").asText(), t.path("qualityLevel").asInt());
 		}
-		h.on("/api/secondHand/getAllSecondHandTypes", (r, u) -> h.clip(r.get("clipId")) == null ? null : seed.path("secondHandTypes"));
 		h.on("/api/secondHand/portalData", (r, u) -> {
 			if (h.clip(r.get("clipId")) == null)
 				return null;
@@ -427,34 +409,43 @@ class PostingEndpoints {
 		return a != null && a.path("userId").asText().equals(userId) ? a : null;
 	}
 
-	ObjectNode messages(Req r, String u) {
-		List<ObjectNode> items = new ArrayList<ObjectNode>();
-		List<String> read;
-		synchronized (reads) {
-			read = new ArrayList<String>(reads.computeIfAbsent(u, k -> new java.util.HashSet<String>()));
+	/** The user's messages (others' comments on and likes of the user's contribs), each under its key; new: only those not fetched before. */
+	Map<String, ObjectNode> feedback(String u, boolean onlyNew) {
+		Map<String, ObjectNode> found = new LinkedHashMap<String, ObjectNode>();
+		java.util.Set<String> before;
+		synchronized (seen) {
+			before = new java.util.HashSet<String>(seen.computeIfAbsent(u, k -> new java.util.HashSet<String>()));
 		}
 		for (ObjectNode a : store.articles(null)) {
 			String id = a.path("id").asText();
 			JsonNode clip = h.clip(a.path("clipId").asText());
-			if (clip == null || clip.path("type").asInt() != 4 || !a.path("userId").asText().equals(u)
-					|| "1".equals(r.get("new")) && read.contains(id))
+			if (clip == null || clip.path("type").asInt() != 4 || !a.path("userId").asText().equals(u))
 				continue;
 			for (ObjectNode c : store.comments(id))
-				if (!c.path("userId").asText().equals(u)) {
+				if (!c.path("userId").asText().equals(u) && !(onlyNew && before.contains(c.path("id").asText()))) {
 					ObjectNode m = store.mapper.createObjectNode().put("type", 2).put("time", c.path("time").asLong());
 					m.set("actionUser", h.userInfo(c.path("userId").asText()));
 					m.set("comment", h.comment(c, u));
 					m.set("post", contrib(a, u));
-					items.add(m);
+					found.put(c.path("id").asText(), m);
 				}
 			for (String liker : store.userIds())
-				if (!liker.equals(u) && store.has(store.likes, id, liker)) {
+				if (!liker.equals(u) && store.has(store.likes, id, liker) && !(onlyNew && before.contains(id + "/" + liker))) {
 					ObjectNode m = store.mapper.createObjectNode().put("type", 4).put("time", a.path("time").asLong());
 					m.set("actionUser", h.userInfo(liker));
 					m.set("post", contrib(a, u));
-					items.add(m);
+					found.put(id + "/" + liker, m);
 				}
 		}
+		return found;
+	}
+
+	ObjectNode messages(Req r, String u) {
+		Map<String, ObjectNode> found = feedback(u, "1".equals(r.get("new")));
+		synchronized (seen) {
+			seen.get(u).addAll(found.keySet());
+		}
+		List<ObjectNode> items = new ArrayList<ObjectNode>(found.values());
 		items.sort((x, y) -> Long.compare(y.path("time").asLong(), x.path("time").asLong()));
 		ArrayNode all = store.mapper.createArrayNode();
 		ArrayNode users = store.mapper.createArrayNode();
@@ -491,7 +482,14 @@ class PostingEndpoints {
 			}
 		}
 		res.put("next", from + size < list.size() ? String.valueOf(from + size) : "-1");
-		res.putObject("counts").put("comment", 0).put("star", 0).put("reply", 0);
+		// the viewer's new messages: comments and likes not fetched before
+		int comments = 0, likes = 0;
+		for (ObjectNode m : feedback(viewer, true).values())
+			if (m.path("type").asInt() == 2)
+				comments++;
+			else
+				likes++;
+		res.putObject("counts").put("comment", comments).put("star", likes).put("reply", 0);
 		return res;
 	}
 
@@ -508,6 +506,7 @@ class PostingEndpoints {
 		if (article.has("imageId"))
 			c.put("imageId", article.path("imageId").asText());
 		c.set("stat", article.path("stat"));
+		c.set("comments", h.comments(a.path("id").asText(), "0", viewer).path("items"));
 		c.set("user", h.userInfo(a.path("userId").asText()));
 		return c;
 	}

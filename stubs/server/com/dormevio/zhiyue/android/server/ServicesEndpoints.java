@@ -129,7 +129,7 @@ class ServicesEndpoints {
 			}
 			return data(provider(p));
 		});
-		// the services of a category (filter), nearest first when the caller's location is given
+		// the services of a category (filter)
 		h.on("/products", (r, u) -> {
 			ArrayNode all = store.mapper.createArrayNode();
 			for (ObjectNode s : services.values())
@@ -198,24 +198,6 @@ class ServicesEndpoints {
 			return h.result("code", 0, "");
 		});
 		h.on("/addresses/areas", (r, u) -> data(areas));
-		// the service home of an app: its categories (header), services (special), providers (topic, paged)
-		h.on("/home/*", (r, u) -> {
-			String what = last(r.path.replaceAll("/$", ""));
-			if (what.equals("header")) {
-				ArrayNode data = store.mapper.createArrayNode();
-				for (ObjectNode c : categories)
-					data.addObject().put("id", c.path("id").asText()).put("name", c.path("name").asText());
-				return data(data);
-			}
-			ArrayNode all = store.mapper.createArrayNode();
-			if (what.equals("special"))
-				for (ObjectNode v : services.values())
-					all.add(product(v));
-			else
-				for (ObjectNode p : providers.values())
-					all.add(provider(p));
-			return what.equals("special") ? data(all) : paged(all, r);
-		});
 		h.on("/theme", (r, u) -> data(store.mapper.createObjectNode().put("app_id", r.get("app_id"))));
 	}
 
@@ -605,8 +587,7 @@ class ServicesEndpoints {
 	/**
 	 * Grab articles (cat 7) join the portal's articles in their clip. Each grab ("抢楼") adds a
 	 * floor (a comment with the command words) to the article; the rule's floors win their amount.
-	 * A user has "times" chances, one more ("extraTimes") after sharing. Status follows the clock:
-	 * 2 before the start, 3 while it runs, 4 once it ended.
+	 * A user has "times" chances. Status follows the clock: 2 before the start, 3 while it runs, 4 once it ended.
 	 */
 	void grab(JsonNode seed) {
 		long now = System.currentTimeMillis();
@@ -715,19 +696,9 @@ class ServicesEndpoints {
 			boolean ok = "1".equals(r.get("action")) ? likes.remove(u) : likes.add(u);
 			return h.result("code", ok ? 0 : 1, ok ? "" : "操作失败");
 		});
-		// the grabs of the portal (type "0" running, "1" the others, "2" all), and the user's own ("0" made, "1" taken part in)
-		h.on("/api/grab/list", (r, u) -> grabList(r, u, false));
-		h.on("/api/grab/my", (r, u) -> grabList(r, u, true));
-		h.on("/api/grab/subscribe", (r, u) -> {
-			ObjectNode a = grabs.get(r.get("id"));
-			if (a == null)
-				return h.result("code", 1, "抢楼不存在");
-			mark(grabSubscribers, a.path("id").asText()).add(u);
-			return h.result("code", 0, "已设置开抢提醒");
-		});
-		// hosting a grab: its terms, the application (kept until paid), cancelling it, paying its fee
-		h.on("/api/grab/settings", (r, u) -> store.mapper.createObjectNode().put("code", 0).put("fee", 100)
-				.put("minAmount", 1).put("maxAmount", 100));
+		// the user's own grabs ("0" made, "1" taken part in)
+		h.on("/api/grab/my", (r, u) -> grabList(r, u));
+		// hosting a grab: the application, kept
 		h.on("/api/grab/apply", (r, u) -> {
 			if (r.get("title").isEmpty() || r.get("cmtWords").isEmpty())
 				return h.result("code", 1, "请填写标题和口令");
@@ -738,33 +709,13 @@ class ServicesEndpoints {
 			applications.put(g.path("id").asText(), g);
 			return h.result("code", 0, "").put("id", g.path("id").asText());
 		});
-		h.on("/api/grab/cancel", (r, u) -> {
-			ObjectNode g = applications.get(r.get("id"));
-			if (g == null || !g.path("userId").asText().equals(u))
-				return h.result("code", 1, "没有这个申请");
-			applications.remove(r.get("id"));
-			return h.result("code", 0, "已取消");
-		});
-		h.on("/api/grab/getPayParams", (r, u) -> {
-			ObjectNode g = applications.get(r.get("id"));
-			ObjectNode m = store.mapper.createObjectNode();
-			ArrayNode q = m.putArray("queryParams");
-			if (g != null) {
-				q.addObject().put("k", "out_trade_no").put("v", g.path("id").asText());
-				q.addObject().put("k", "total_fee").put("v", g.path("fee").asText());
-			}
-			return m;
-		});
-		// no payment service here: an application's fee stays unpaid
-		h.on("/api/grab/payResult", (r, u) -> h.result("code", 1, applications.containsKey(r.get("id")) ? "未支付" : "没有这个申请"));
 	}
 
 	final Map<String, ObjectNode> applications = new LinkedHashMap<String, ObjectNode>();
 
 	final Map<String, ObjectNode> grabs = new LinkedHashMap<String, ObjectNode>();
-	/** "grab id/winner id" -> users who liked that winner; grab id -> users reminded of its start */
+	/** "grab id/winner id" -> users who liked that winner */
 	final Map<String, Set<String>> grabAgrees = new LinkedHashMap<String, Set<String>>();
-	final Map<String, Set<String>> grabSubscribers = new LinkedHashMap<String, Set<String>>();
 
 	static int status(ObjectNode a) {
 		long now = System.currentTimeMillis();
@@ -863,13 +814,12 @@ class ServicesEndpoints {
 		return p;
 	}
 
-	ObjectNode grabList(BackendServer.Req r, String userId, boolean mine) {
+	ObjectNode grabList(BackendServer.Req r, String userId) {
 		ArrayNode items = store.mapper.createArrayNode();
 		for (ObjectNode a : grabs.values()) {
 			String type = r.get("type");
-			if (mine ? "0".equals(type) && !a.path("userId").asText().equals(userId)
-					|| "1".equals(type) && remain(a, userId) == a.path("times").asInt()
-					: "0".equals(type) && status(a) != 3 || "1".equals(type) && status(a) == 3)
+			if ("0".equals(type) && !a.path("userId").asText().equals(userId)
+					|| "1".equals(type) && remain(a, userId) == a.path("times").asInt())
 				continue;
 			items.add(grabArticle(a, userId));
 		}

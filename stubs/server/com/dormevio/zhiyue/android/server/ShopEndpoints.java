@@ -44,13 +44,16 @@ class ShopEndpoints {
 					items.add(h.order(o));
 			return h.page(items, r.get("offset"));
 		});
-		// id -> status of the orders asked (one "id" each; the form reader keeps the last one only)
+		// id -> status of the orders asked (one "id" each)
 		h.on("/api/order/status", (r, u) -> {
 			ObjectNode m = store.mapper.createObjectNode();
-			ObjectNode o = store.order(r.get("id"));
-			return o == null ? m : m.put(r.get("id"), String.valueOf(o.path("status").asInt()));
+			for (String id : r.all("id")) {
+				ObjectNode o = store.order(id);
+				if (o != null)
+					m.put(id, String.valueOf(o.path("status").asInt()));
+			}
+			return m;
 		});
-		h.on("/api/order/reasons", (r, u) -> store.mapper.createArrayNode().add("不想要了").add("信息填写错误").add("商家缺货"));
 		// the buyer cancels an order not yet done
 		h.on("/api/order/cancel", (r, u) -> move(r.get("orderId"), u, false, USER_CANCEL, "订单无法取消",
 				USER_OFFLINE, SHOP_CONFIRMED, USER_ONLINE, SHOP_UNCONFIRM, USER_CONFIRMED));
@@ -69,8 +72,6 @@ class ShopEndpoints {
 		h.on("/api/refund/apply", (r, u) -> move(r.get("orderId"), u, false, REFUNDING, "订单无法退款",
 				SHOP_CONFIRMED, USER_CONFIRMED, ORDER_DONE, USER_UNREVIEW, USER_REVIEWED));
 		h.on("/api/refund/confirm", (r, u) -> move(r.get("orderId"), u, true, REFUNDED, "没有退款申请", REFUNDING, SHOP_REFUND));
-		h.on("/api/refund/deny", (r, u) -> move(r.get("orderId"), u, true, SHOP_UNREFUND, "没有退款申请", REFUNDING, SHOP_REFUND));
-		h.on("/api/refund/complain", (r, u) -> move(r.get("orderId"), u, false, USER_COMPLAIN, "没有被拒的退款", SHOP_UNREFUND));
 		// reviews of a product, or of the products of an order
 		h.on("/api/product/reviews", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
@@ -144,21 +145,6 @@ class ShopEndpoints {
 					items.add(product(p));
 			return m.put("total", String.valueOf(items.size())).put("next", "-1");
 		});
-		// the product columns (sub 4) of the portal, and a product put into one of them
-		h.on("/api/product/clips", (r, u) -> {
-			ArrayNode clips = store.mapper.createArrayNode();
-			for (JsonNode c : store.portal.path("clips"))
-				if (c.path("sub").asInt() == 4)
-					clips.add(c);
-			return clips;
-		});
-		h.on("/api/product/listClips", (r, u) -> h.action(store.products.containsKey(r.get("productId"))));
-		h.on("/api/product/applyClip", (r, u) -> {
-			boolean ok = false;
-			for (String id : r.get("productId").split(","))
-				ok |= productChange(id.trim(), u, "clipId", r.get("clipId")).path("result").asInt() == 0;
-			return h.action(ok);
-		});
 		// a product recommended to others with some words: kept with it
 		h.on("/api/product/recommend", (r, u) -> {
 			synchronized (store) {
@@ -182,61 +168,18 @@ class ShopEndpoints {
 							.put("jifen_detail_prefix", "detail");
 			return m;
 		});
-		// what the shop commits to: title -> words of each commitment asked (ids joined by ",")
-		h.on("/api/product/getCommitmentInfo", (r, u) -> {
-			ObjectNode m = store.mapper.createObjectNode();
-			for (String id : r.get("commitment").split(","))
-				if (seed.path("commitments").has(id.trim()))
-					m.put(seed.path("commitments").path(id.trim()).path("title").asText(),
-							seed.path("commitments").path(id.trim()).path("content").asText());
-			return m;
-		});
-		// a product's price for an amount; no discount code is known here, so none applies
-		h.on("/api/product/getDiscount", (r, u) -> {
-			ObjectNode p = store.products.get(r.get("productId"));
-			if (p == null)
-				return h.result("code", 1, "商品不存在");
-			double total = p.path("price").asDouble() * Handlers.parse(r.get("amount"));
-			return h.result("code", 0, "").put("amount", Handlers.parse(r.get("amount"))).put("total", String.valueOf(total))
-					.put("discount", "0").put("payAmount", String.valueOf(total));
-		});
-		// what a product's share says, and how often it was shared (not at all: sharing is a stand-in)
+		// what a product's share says
 		h.on("/api/product/getShareInfo", (r, u) -> {
 			ObjectNode p = store.products.get(r.get("productId"));
 			return p == null ? null : store.mapper.createObjectNode().put("title", p.path("name").asText())
 					.put("desc", p.path("price").asText()).put("imageId", p.path("image").asText())
 					.put("url", "http://main.service.example/product/" + p.path("id").asText());
 		});
-		h.on("/api/product/getShareStat", (r, u) -> store.products.containsKey(r.get("productId"))
-				? store.mapper.createObjectNode().put("shares", 0).put("discount", "0") : null);
-		// how many of a product were ordered since startTime (ms)
-		h.on("/api/product/refer", (r, u) -> {
-			if (!store.products.containsKey(r.get("productId")))
-				return null;
-			long since = r.get("startTime").isEmpty() ? 0 : Long.parseLong(r.get("startTime"));
-			int orders = 0, count = 0;
-			for (ObjectNode o : orders(null, true))
-				for (JsonNode it : o.path("items"))
-					if (it.path("productId").asText().equals(r.get("productId")) && o.path("time").asLong() >= since) {
-						orders++;
-						count += it.path("num").asInt();
-					}
-			return store.mapper.createObjectNode().put("orders", orders).put("count", count);
-		});
 		// the owner's products of a shop
-
 		h.on("/api/product/list", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
 			for (ObjectNode p : store.products(r.get("itemId")))
 				items.add(product(p));
-			return h.page(items, r.get("offset"));
-		});
-		// a shop's members: the users who joined it
-		h.on("/api/order/members", (r, u) -> {
-			ArrayNode items = store.mapper.createArrayNode();
-			ObjectNode s = store.shops.get(r.get("itemId"));
-			for (JsonNode m : s == null ? store.mapper.createArrayNode() : s.path("members"))
-				items.add(h.userInfo(m.asText()));
 			return h.page(items, r.get("offset"));
 		});
 		h.on("/api/order/joinMember", (r, u) -> h.action(mark(r.get("itemId"), "members", u, true)));
@@ -258,8 +201,6 @@ class ShopEndpoints {
 			return h.shop(s);
 		});
 		// the user's liked shops
-		h.on("/api/order/like", (r, u) -> h.action(mark(r.get("itemId"), "likes", u, true)));
-		h.on("/api/order/unlike", (r, u) -> h.action(mark(r.get("itemId"), "likes", u, false)));
 		h.on("/api/order/liked", (r, u) -> shopsWith("likes", u, r.get("offset")));
 		// the owner's payment settings
 		h.on("/api/order/setCashPay", (r, u) -> setParam(r.get("itemId"), u, "cash", r.get("enable")));
@@ -287,8 +228,7 @@ class ShopEndpoints {
 			ObjectNode s = owned(r.get("itemId"), u);
 			return s == null ? h.result("result", 1, "不是你的商家").put("code", "1") : h.shop(fill(s, r));
 		});
-		h.on("/api/order/defaults", (r, u) -> store.mapper.createObjectNode().set("fields", store.mapper.createArrayNode()));
-		// the owner's products: made, changed, taken off, pinned, removed
+		// the owner's products: made or changed
 		h.on("/api/order/createProduct", (r, u) -> {
 			synchronized (store) {
 				ObjectNode p = store.products.get(r.get("productId"));
@@ -301,17 +241,6 @@ class ShopEndpoints {
 				p.put("name", r.get("name")).put("desc", r.get("desc")).put("price", r.get("price"))
 						.put("stock", Handlers.parse(r.get("stock")));
 				return product(p);
-			}
-		});
-		h.on("/api/product/offline", (r, u) -> productChange(r.get("productId"), u, "off", r.get("off")));
-		h.on("/api/product/pin", (r, u) -> productChange(r.get("productId"), u, "pin", r.get("pin")));
-		h.on("/api/product/remove", (r, u) -> {
-			synchronized (store) {
-				ObjectNode p = store.products.get(r.get("productId"));
-				if (p == null || owned(p.path("shopId").asText(), u) == null)
-					return h.action(false);
-				store.products.remove(r.get("productId"));
-				return h.action(true);
 			}
 		});
 		h.on("/api/product/view", (r, u) -> {   // a product seen: counted
@@ -353,48 +282,7 @@ class ShopEndpoints {
 				return h.action(true);
 			}
 		});
-		// the shop sends a confirmed order off
-		h.on("/api/order/post", (r, u) -> move(r.get("orderId"), u, true, ORDER_DONE, "订单无法发货", SHOP_CONFIRMED, USER_CONFIRMED));
-		// the shop looks up an order by the code the buyer shows
-		h.on("/api/order/use", (r, u) -> {
-			ObjectNode o = store.order(r.get("num"));
-			return o == null || owned(o.path("shopId").asText(), u) == null ? h.result("code", 1, "订单不存在") : h.order(o);
-		});
-		// the orders of a group buy: the group's order and the others of the same products
-		h.on("/api/order/groupOrders", (r, u) -> {
-			ArrayNode items = store.mapper.createArrayNode();
-			ObjectNode first = store.order(r.get("orderId"));
-			if (first != null)
-				for (ObjectNode o : orders(null, true))
-					if (o.path("items").equals(first.path("items")) && o.path("shopId").equals(first.path("shopId"))
-							&& matches(o.path("status").asInt(), Handlers.parse(r.get("status"))))
-						items.add(h.order(o));
-			return h.page(items, "0");
-		});
-		// a notice when a product is on sale again: asked for (action 1) or not
-		h.on("/api/product/requestNotice", (r, u) -> {
-			synchronized (store) {
-				ObjectNode p = store.products.get(r.get("productId"));
-				if (p == null)
-					return h.action(false);
-				ArrayNode w = p.has("waiting") ? (ArrayNode) p.get("waiting") : p.putArray("waiting");
-				for (int i = w.size() - 1; i >= 0; i--)
-					if (w.get(i).asText().equals(u))
-						w.remove(i);
-				if ("1".equals(r.get("action")))
-					w.add(u);
-				return h.action(true);
-			}
-		});
 		h.on("/api/product/receiveNotice", (r, u) -> h.action(store.products.containsKey(r.get("productId"))));
-		// paying: no payment service here, so the order stays unpaid
-		h.on("/api/order/getPayParams", (r, u) -> payParams(r.get("orderId"), u));
-		h.on("/api/pay/pay", (r, u) -> payParams(r.get("orderId"), u));
-		h.on("/api/order/payResult", (r, u) -> {
-			ObjectNode o = store.order(r.get("orderId"));
-			return o == null ? h.result("code", 1, "订单不存在")
-					: h.result("code", o.path("status").asInt() == USER_ONLINE ? 0 : 1, "未支付");
-		});
 		// the shops of a column (all without one)
 		h.on("/api/order/shops", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
@@ -476,16 +364,6 @@ class ShopEndpoints {
 		}
 	}
 
-	ObjectNode productChange(String productId, String userId, String field, String value) {
-		synchronized (store) {
-			ObjectNode p = store.products.get(productId);
-			if (p == null || owned(p.path("shopId").asText(), userId) == null)
-				return h.action(false);
-			p.put(field, value);
-			return h.action(true);
-		}
-	}
-
 	/** The shop's fields from what its owner sent; what was not sent stays. */
 	static ObjectNode fill(ObjectNode s, Req r) {
 		for (String[] f : new String[][] { { "title", "title" }, { "desc", "memo" }, { "imageId", "imageId" },
@@ -545,18 +423,6 @@ class ShopEndpoints {
 		}
 	}
 
-	/** The channel's parameters to pay an order of the user with, as /api/order/order gives them. */
-	ObjectNode payParams(String orderId, String userId) {
-		ObjectNode o = store.order(orderId);
-		ObjectNode m = store.mapper.createObjectNode();
-		if (o == null || !o.path("userId").asText().equals(userId))
-			return m.put("code", 1).put("message", "订单不存在");
-		ArrayNode q = m.putArray("queryParams");
-		q.addObject().put("k", "out_trade_no").put("v", o.path("id").asText());
-		q.addObject().put("k", "total_fee").put("v", h.order(o).path("amount").asText());
-		return m;
-	}
-
 	/** A product in the shape of the app's OrderProductMeta. */
 	ObjectNode product(ObjectNode p) {
 		ObjectNode m = store.mapper.createObjectNode();
@@ -570,9 +436,10 @@ class ShopEndpoints {
 	static String statusMessage(int status) {
 		switch (status) {
 		case USER_OFFLINE:
-		case USER_ONLINE:
 		case SHOP_UNCONFIRM:
 			return "等待商家确认";
+		case USER_ONLINE:
+			return "已付款，等待商家确认";
 		case SHOP_CONFIRMED:
 		case USER_CONFIRMED:
 			return "商家已确认";

@@ -43,13 +43,18 @@ public class Store {
 	/** device -> its anonymous user; token -> userId */
 	final Map<String, String> deviceUsers = new HashMap<String, String>();
 	final Map<String, String> sessions = new HashMap<String, String>();
-	/** article id -> users who liked / agreed / starred it; user id -> users that user follows */
+	/**
+	 * article id -> users who liked (赞) / starred it; user id -> users that user follows. A like and an
+	 * agree (/api/article/like, /api/article/agree) are one act, kept in one store.
+	 */
 	final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
-	final Map<String, Set<String>> agrees = new HashMap<String, Set<String>>();
+	final Map<String, Set<String>> agrees = likes;
 	final Map<String, Set<String>> stars = new HashMap<String, Set<String>>();
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
 	/** comment id -> users who liked it */
 	final Map<String, Set<String>> commentLikes = new HashMap<String, Set<String>>();
+	/** user id -> when that user last fetched their messages (what came before is read) */
+	final Map<String, Long> messagesRead = new HashMap<String, Long>();
 	/** upload key -> stored file */
 	final Map<String, File> uploads = new HashMap<String, File>();
 

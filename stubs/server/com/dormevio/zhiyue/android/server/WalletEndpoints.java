@@ -55,23 +55,14 @@ class WalletEndpoints {
 					items.add(h.coupon(c, u));
 			return h.page(items, r.get("offset"));
 		});
-		h.on("/api/coupon/users", (r, u) -> {
-			ObjectNode c = ownCoupon(r.get("couponId"), u);
-			if (c == null)
-				return null;
-			ArrayNode items = store.mapper.createArrayNode();
-			for (JsonNode owner : c.path("owners"))
-				items.add(h.coupon(c, owner.asText()).set("user", h.userInfo(owner.asText())));
-			return h.page(items, r.get("offset"));
-		});
 		h.on("/api/coupon/inst", (r, u) -> {   // a customer's coupon by its code, for the shop's owner
 			ObjectNode c = byNum(r.get("num"), u);
-			return c == null ? null : h.coupon(c, holder(c, r.get("num")));
+			return c == null ? h.result("code", 1, "没有这张优惠券") : h.coupon(c, holder(c, r.get("num")));
 		});
 		h.on("/api/coupon/use", (r, u) -> {   // the owner marks the customer's coupon used
 			ObjectNode c = byNum(r.get("num"), u);
 			if (c == null || h.coupon(c, holder(c, r.get("num"))).path("status").asInt() != 0)
-				return null;
+				return h.result("code", 1, c == null ? "没有这张优惠券" : "优惠券已使用或已过期");
 			synchronized (store) {
 				(c.has("used") ? (ArrayNode) c.get("used") : c.putArray("used")).add(r.get("num"));
 			}
@@ -83,7 +74,7 @@ class WalletEndpoints {
 				if (r.get("num").equals(x.path("nums").path(u).asText()))
 					c = x;
 			if (c == null)
-				return null;
+				return h.result("code", 1, "没有这张优惠券");
 			ObjectNode m = h.coupon(c, u);
 			synchronized (store) {
 				((ObjectNode) c.get("nums")).remove(u);
@@ -97,7 +88,7 @@ class WalletEndpoints {
 		h.on("/api/coupon/add", (r, u) -> {
 			ObjectNode shop = store.shops.get(r.get("itemId"));
 			if (shop == null || !shop.path("userId").asText().equals(u))
-				return null;
+				return h.result("code", 1, "不是你的商家");
 			ObjectNode c = store.mapper.createObjectNode();
 			c.put("id", "c" + store.nextId()).put("shopId", r.get("itemId")).put("clipId", shop.path("clipId").asText());
 			edit(c, r);
@@ -110,7 +101,7 @@ class WalletEndpoints {
 		h.on("/api/coupon/edit", (r, u) -> {
 			ObjectNode c = ownCoupon(r.get("couponId"), u);
 			if (c == null)
-				return null;
+				return h.result("code", 1, "没有这张优惠券");
 			int taken = c.path("total").asInt() - c.path("left").asInt();
 			edit(c, r);
 			c.put("left", Math.max(0, c.path("total").asInt() - taken));
@@ -128,7 +119,7 @@ class WalletEndpoints {
 		h.on("/api/coupon/updateParam", (r, u) -> {
 			ObjectNode c = ownCoupon(r.get("couponId"), u);
 			if (c == null || !r.get("name").matches("title|desc|from|to"))
-				return null;
+				return h.result("code", 1, c == null ? "没有这张优惠券" : "不能修改这一项");
 			c.put(r.get("name"), r.get("val"));
 			return h.coupon(c, u);
 		});
@@ -141,10 +132,10 @@ class WalletEndpoints {
 				if (c.path("nums").has(u) && h.coupon(c, u).path("status").asInt() == 0)
 					unused++;
 			ObjectNode w = store.mapper.createObjectNode();
-			String card = a == null ? "" : a.path("account").asText();
-			return w.put("account", a == null ? "0.00" : money(a.path("amount").asDouble()))
+			String card = a.path("account").asText();
+			return w.put("account", money(a.path("amount").asDouble()))
 					.put("accountNO", card.length() > 4 ? card.substring(card.length() - 4) : card)
-					.put("score", store.user(u).path("score").asInt()).put("couponCount", unused);
+					.put("score", h.people.score(u).path("score").asInt()).put("couponCount", unused);
 		});
 		h.on("/api/account/info", (r, u) -> {
 			ObjectNode a = account(r.get("itemId"), u);
@@ -172,20 +163,15 @@ class WalletEndpoints {
 			}
 			if (bank == null || r.get("account").length() < 12 || r.get("name").isEmpty())
 				return info(REFUSED, "银行卡信息有误", null);
-			if (a == null && !key(r.get("itemId"), u).equals(u) && !owns(r.get("itemId"), u))
+			if (a == null)
 				return info(REFUSED, "没有这个账户", null);
-			if (a == null) {
-				a = store.mapper.createObjectNode().put("amount", 0).put("minAmount", 10).put("intro", "");
-				a.putArray("history");
-				accounts.put(key(r.get("itemId"), u), a);
-			}
 			a.put("account", r.get("account")).put("accountType", "储蓄卡").put("bankId", bank.path("id").asText())
 					.put("name", r.get("name")).put("certId", r.get("certId")).put("time", now());
 			return info(OK, "", a);
 		});
 		h.on("/api/account/history", (r, u) -> {
 			ObjectNode a = account("0", u);
-			return h.page(a == null ? store.mapper.createArrayNode() : (ArrayNode) a.get("history"), r.get("offset"));
+			return h.page((ArrayNode) a.get("history"), r.get("offset"));
 		});
 		h.on("/api/withdraw/banks", (r, u) -> banks);
 		h.on("/api/withdraw/apply", (r, u) -> {
@@ -272,11 +258,20 @@ class WalletEndpoints {
 		return itemId == null || itemId.isEmpty() || "0".equals(itemId) ? userId : "shop:" + itemId;
 	}
 
-	/** The account of itemId ("0": the user's own; a shop id: the shop's, for its owner only); null if none. */
+	/**
+	 * The account of itemId ("0": the user's own; a shop id: the shop's, for its owner only), empty
+	 * until used; null for another's shop.
+	 */
 	ObjectNode account(String itemId, String userId) {
 		if (!key(itemId, userId).equals(userId) && !owns(itemId, userId))
 			return null;
-		return accounts.get(key(itemId, userId));
+		synchronized (accounts) {
+			return accounts.computeIfAbsent(key(itemId, userId), k -> {
+				ObjectNode a = store.mapper.createObjectNode().put("amount", 0).put("minAmount", 10).put("intro", "");
+				a.putArray("history");
+				return a;
+			});
+		}
 	}
 
 	boolean owns(String shopId, String userId) {
