@@ -114,37 +114,20 @@ class ShopEndpoints {
 			}
 			return h.action(false);
 		});
-		// the street: the products of all shops, a page at a time ("-1": no more)
+		// the street of the products of all shops, of a type ("6" the group buys, "1" the others), only those on
+		// sale when status is "2"; a page at a time ("-1": no more)
 		h.on("/api/app/street", (r, u) -> {
-			ObjectNode m = store.mapper.createObjectNode();
-			ArrayNode products = m.putArray("products");
-			List<ObjectNode> all = store.products(null);
-			int from = Handlers.parse(r.get("offset"));
-			for (int i = from; i < Math.min(all.size(), from + Handlers.PAGE); i++)
-				products.add(product(all.get(i)));
+			ObjectNode m = products(r, "products", p -> ("6".equals(r.get("type")) == (p.path("type").asInt() == 2))
+					&& (!"2".equals(r.get("status")) || p.path("stock").asInt() > 0));
 			m.putArray("columns");
-			return m.put("next", from + Handlers.PAGE < all.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
+			return m;
 		});
-		// a product column: the products of all shops ("-1": no more)
-		h.on("/api/product/clip", (r, u) -> {
-			ObjectNode m = h.page(store.mapper.createArrayNode(), "0");
-			ArrayNode items = m.putArray("items");
-			List<ObjectNode> all = store.products(null);
-			int from = Handlers.parse(r.get("offset"));
-			for (int i = from; i < Math.min(all.size(), from + Handlers.PAGE); i++)
-				items.add(product(all.get(i)));
-			return m.put("total", String.valueOf(all.size()))
-					.put("next", from + Handlers.PAGE < all.size() ? String.valueOf(from + Handlers.PAGE) : "-1");
-		});
-		// a group-buy column: the group-buy products (type 2) of all shops
-		h.on("/api/product/groupbuyClip", (r, u) -> {
-			ObjectNode m = store.mapper.createObjectNode();
-			ArrayNode items = m.putArray("items");
-			for (ObjectNode p : store.products(null))
-				if (p.path("type").asInt() == 2)
-					items.add(product(p));
-			return m.put("total", String.valueOf(items.size())).put("next", "-1");
-		});
+		// a product column: its own products (of productType "type" when asked)
+		h.on("/api/product/clip", (r, u) -> products(r, "items", p -> r.get("clipId").equals(p.path("clipId").asText())
+				&& (r.get("type").isEmpty() || r.get("type").equals(p.path("type").asText("0")))));
+		// a group-buy column: its own group-buy products (type 2)
+		h.on("/api/product/groupbuyClip", (r, u) -> products(r, "items", p -> r.get("clipId").equals(p.path("clipId").asText())
+				&& p.path("type").asInt() == 2));
 		// a product recommended to others with some words: kept with it
 		h.on("/api/product/recommend", (r, u) -> {
 			synchronized (store) {
@@ -423,12 +406,36 @@ class ShopEndpoints {
 		}
 	}
 
+	/**
+	 * The products that keep holds, nearest shop first when a location ("lat,lng", lbs) is given, a page
+	 * of size (PAGE when not given) from offset under name; next "-1" on the last page.
+	 */
+	ObjectNode products(Req r, String name, java.util.function.Predicate<ObjectNode> keep) {
+		List<ObjectNode> all = new ArrayList<ObjectNode>();
+		for (ObjectNode p : store.products(null))
+			if (keep.test(p))
+				all.add(p);
+		String[] at = r.get("lbs").split(",");
+		if (at.length == 2 && at[0].trim().matches("-?[\\d.]+") && at[1].trim().matches("-?[\\d.]+")) {
+			double lat = Double.parseDouble(at[0].trim()), lng = Double.parseDouble(at[1].trim());
+			all.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.shops.get(x.path("shopId").asText()), lat, lng),
+					PlacesEndpoints.metres(store.shops.get(y.path("shopId").asText()), lat, lng)));
+		}
+		int from = Handlers.parse(r.get("offset"));
+		int size = Handlers.parse(r.get("size")) > 0 ? Handlers.parse(r.get("size")) : Handlers.PAGE;
+		ObjectNode m = store.mapper.createObjectNode();
+		ArrayNode items = m.putArray(name);
+		for (int i = from; i < Math.min(all.size(), from + size); i++)
+			items.add(product(all.get(i)));
+		return m.put("total", String.valueOf(all.size())).put("next", from + size < all.size() ? String.valueOf(from + size) : "-1");
+	}
+
 	/** A product in the shape of the app's OrderProductMeta. */
 	ObjectNode product(ObjectNode p) {
 		ObjectNode m = store.mapper.createObjectNode();
 		m.put("id", p.path("id").asText()).put("itemId", p.path("shopId").asText()).put("name", p.path("name").asText())
 				.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt())
-				.put("image", p.path("image").asText()).put("type", 0);
+				.put("image", p.path("image").asText()).put("type", p.path("type").asInt());
 		return m;
 	}
 
