@@ -97,8 +97,12 @@ public class ArticleActionsTest {
 		TextView reply = UserRun.waitForText(article, "早上人少，光线也好。");
 		assertNotNull(ShadowToast.getTextOfLatestToast() + " " + UserRun.texts(article.getWindow().getDecorView()), reply);
 		UserRun.shot(article, "article_replied");
-		// the reply quotes the comment it answers
+		// the reply quotes the comment it answers: its writer and its text
 		assertNotNull(UserRun.shown(ArticleOpenTest.rowOf(reply), "李四"));
+		TextView quote = UserRun.shown(ArticleOpenTest.rowOf(reply), "环湖步道适合拍照。");
+		assertNotNull(UserRun.texts(ArticleOpenTest.rowOf(reply)), quote);
+		assertEquals(R.id.text_quote_message, quote.getId());
+		assertEquals("环湖步道适合拍照。", quote.getText().toString());
 
 		ArticleOpenTest.rowOf(reply).performLongClick();
 		Dialog actions = ShadowDialog.getLatestDialog();
@@ -131,11 +135,14 @@ public class ArticleActionsTest {
 		assertTrue(UserRun.texts(row), UserRun.waitUntil(() -> UserRun.shown(ArticleOpenTest.rowOf(
 				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
 		UserRun.shot(article, "article_comment_agreed");
-		// only the author's comments: the author wrote none here
+		// only the author's comments: 小编's own, the readers' gone
 		article.findViewById(R.id.header_more).performClick();
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "只看楼主").performClick();
-		assertTrue(UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "环湖步道适合拍照。") == null
-				&& UserRun.shown(article.getWindow().getDecorView(), "终于开了") == null));
+		assertTrue(UserRun.texts(article.getWindow().getDecorView()), UserRun.waitUntil(() ->
+				UserRun.shown(article.getWindow().getDecorView(), "开放时间是早九点到晚六点。") != null
+						&& UserRun.shown(article.getWindow().getDecorView(), "环湖步道适合拍照。") == null
+						&& UserRun.shown(article.getWindow().getDecorView(), "终于开了") == null));
+		UserRun.shot(article, "article_author_comments");
 	}
 
 	@Test

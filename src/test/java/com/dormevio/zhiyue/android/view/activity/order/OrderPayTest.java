@@ -3,90 +3,122 @@ package com.dormevio.zhiyue.android.view.activity.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.model.manager.OrderPlacedListManager;
-import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta;
-import com.dormevio.zhiyue.android.server.BackendServer;
-import com.dormevio.zhiyue.android.view.activity.SplashActivity;
 import com.dormevio.zhiyue.android.view.widget.PaymentComponentItem;
 
-import java.time.Duration;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Paying an order online goes to the payment service, which answers unpaid: the failure shows and the order stays unpaid. */
+/**
+ * Paying an order placed from its product's screen: the payment service decides. Unpaid (as it
+ * answers unless a test has it pay), the failure shows and the order stays unpaid; paid, the
+ * order shows paid.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderPayTest {
+
+	@After
+	public void unpaidAgain() {
+		PayTask.setPaid(false);
+	}
 
 	@Test
 	public void onlinePaymentIsReportedUnpaid() throws Exception {
-		BackendServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 20000;
-		while (shadowOf(splash).getNextStartedActivity() == null && System.currentTimeMillis() < end)
-			idle();
-		OrderPlacedListManager orders = ZhiyueApplication.getApplication().getZhiyueModel().getOrderManagers()
-				.getOrderPlacedListManager();
-		OrderOrderMeta placed = orders.placeOrder("s1", null, "{}", "g3", "3", "", "",
-				String.valueOf(OrderOrderMeta.TYPE_ONLINE_PAY));
-		assertNotNull(placed.getOrderId());
-
-		OrderPayActivity.startForResult(splash, placed.getOrderId(), false, 1, "g3", false, null);
-		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, shadowOf(splash).getNextStartedActivity())
-				.setup().get();
-		final TextView total = (TextView) pay.findViewById(R.id.tv_pi_total_amount);
-		end = System.currentTimeMillis() + 20000;
-		while (!total.getText().toString().contains("6") && System.currentTimeMillis() < end)
-			idle();
-		assertTrue(total.getText().toString(), total.getText().toString().contains("6"));
-
-		// as a user does, confirm once the payment methods are shown
-		final ViewGroup methods = (ViewGroup) pay.findViewById(R.id.ll_pi_method_select);
-		end = System.currentTimeMillis() + 20000;
-		while (!hasPayItem(methods) && System.currentTimeMillis() < end)
-			idle();
-		assertTrue(hasPayItem(methods));
-		pay.findViewById(R.id.tv_pi_confirm).performClick();
+		Activity main = UserRun.launch();
+		Activity placed = placeOrder(main);
+		OrderPayActivity pay = pay(placed);
 		// the payment service's own failure (not a missing channel or a server error)
 		String reason = pay.getString(R.string.pay_failed_reason) + ":" + pay.getString(R.string.order_pay_fail_apli_error);
-		String shown = "";
-		end = System.currentTimeMillis() + 20000;
-		while (!shown.contains(reason) && System.currentTimeMillis() < end) {
-			idle();
-			Dialog d = ShadowDialog.getLatestDialog();
-			shown = d == null ? "" : texts(d.getWindow().getDecorView());
-		}
-		assertTrue(shown, shown.contains(reason));
+		assertTrue(UserRun.waitUntil(() -> dialogTexts().contains(reason)));
+		UserRun.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "order-pay-failed");
 		assertFalse(pay.paySuccess);
 		assertTrue(shadowOf(pay).getResultCode() != Activity.RESULT_OK);
-		for (OrderOrderMeta o : orders.loadNew(OrderPlacedDetailActivity.TYPE_PLACED, "0", "20").getItems())
-			if (o.getOrderId().equals(placed.getOrderId()))
-				assertEquals(placed.getStatus(), o.getStatus());
+
+		// the order, opened again from the user's order list, still waits unpaid
+		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
+		Activity list = UserRun.next(main);
+		TextView row = UserRun.waitForText(list, "老街手工面馆  6.0");
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), row);
+		UserRun.click(row);
+		Activity again = UserRun.next(list);
+		assertNotNull(UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, "等待商家确认"));
+		assertNull(UserRun.shown(again.getWindow().getDecorView(), "已付款"));
+		assertEquals(again.getString(R.string.pay_order_custormer_pay_order),
+				((TextView) again.findViewById(R.id.btn_form_submit)).getText().toString());
 	}
 
-	static String texts(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
+	@Test
+	public void paymentTheServiceConfirmsMarksTheOrderPaid() throws Exception {
+		PayTask.setPaid(true);
+		Activity main = UserRun.launch();
+		Activity placed = placeOrder(main);
+		OrderPayActivity pay = pay(placed);
+		assertTrue(UserRun.waitUntil(() -> dialogTexts().contains(pay.getString(R.string.pay_payed_success))));
+		assertTrue(pay.paySuccess);
+		pay.finish();
+		// back on the order, which loads again: paid, waiting for the shop
+		shadowOf(placed).receiveResult(shadowOf(placed).getNextStartedActivityForResult().intent,
+				shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		TextView paid = UserRun.waitForText(placed, "已付款，等待商家确认");
+		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), paid);
+		UserRun.shot(placed, "order-paid");
+	}
+
+	/** Orders three 卤蛋 (6.0) of 老街手工面馆 from the product's screen; returns the placed order's screen. */
+	static Activity placeOrder(Activity main) throws Exception {
+		ZhiyueApplication app = ZhiyueApplication.getApplication();
+		// the buyer's phone was verified on an earlier order
+		app.getUserSettings().setLastBuyerPhone(app.getZhiyueModel().getUser().getId(), "13900000009");
+		OrderProductDetailInfoActivity.start(main, "g3", false, false);
+		OrderProductDetailInfoActivity product = (OrderProductDetailInfoActivity) UserRun.next(main);
+		assertTrue(UserRun.waitUntil(() -> product.product != null));
+		((EditText) product.findViewById(R.id.edit_name)).setText("王五");
+		((EditText) product.findViewById(R.id.edit_address)).setText("老街12号");
+		product.count.setText("3");
+		product.findViewById(R.id.btn_form_submit).performClick();
+		Activity placed = UserRun.next(product);
+		assertNotNull("nothing opened; answer: " + ((TextView) product.findViewById(R.id.text_form_result)).getText(), placed);
+		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), UserRun.waitForText(placed, "等待商家确认"));
+		return placed;
+	}
+
+	/** Taps 支付订单 on the placed order, then, once the payment methods show, confirms on the pay screen. */
+	static OrderPayActivity pay(Activity placed) throws Exception {
+		TextView action = UserRun.waitForText(placed, placed.getString(R.string.pay_order_custormer_pay_order));
+		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), action);
+		UserRun.click(action);
+		OrderPayActivity pay = (OrderPayActivity) UserRun.next(placed);
+		final TextView total = (TextView) pay.findViewById(R.id.tv_pi_total_amount);
+		assertTrue(total.getText().toString(), UserRun.waitUntil(() -> total.getText().toString().contains("6")));
+		final ViewGroup methods = (ViewGroup) pay.findViewById(R.id.ll_pi_method_select);
+		assertTrue(UserRun.waitUntil(() -> hasPayItem(methods)));
+		UserRun.shot(pay, "order-pay");
+		pay.findViewById(R.id.tv_pi_confirm).performClick();
+		return pay;
+	}
+
+	static String dialogTexts() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? "" : UserRun.texts(d.getWindow().getDecorView());
 	}
 
 	static boolean hasPayItem(ViewGroup methods) {
@@ -94,10 +126,5 @@ public class OrderPayTest {
 			if (methods.getChildAt(i) instanceof PaymentComponentItem)
 				return true;
 		return false;
-	}
-
-	static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Thread.sleep(20);
 	}
 }
