@@ -2,9 +2,12 @@ package com.dormevio.zhiyue.android.view.activity.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The community column lists its posts; a post written on its post screen shows at the top of the list. */
+/**
+ * The community column lists its posts; a post written on its post screen shows at the top of the
+ * list; a post's 赞 counts, shows under 我的喜欢 and in its author's messages; a post's 评论 opens
+ * its comments.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest {
@@ -53,5 +61,76 @@ public class CommunityTest {
 		TextView shown = UserRun.waitForText(community, "菜市场门口新开了便民修车点");
 		assertNotNull("community shows: " + UserRun.texts(community.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast(), shown);
 		UserRun.shot(community, "community");
+	}
+
+	@Test
+	public void aLikeShowsInMyLikesAndTheAuthorsMessages() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000003", "li123456");
+		Activity community = open(main);
+		View row = rowOf(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"));
+		TextView like = (TextView) row.findViewById(R.id.community_item_like);
+		assertEquals("赞 0", like.getText().toString());
+		UserRun.click(like);
+		assertTrue(UserRun.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+		community.findViewById(R.id.btn_header_refresh).performClick();
+		assertTrue(UserRun.waitUntil(() -> "赞 1".equals(((TextView) rowOf(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"))
+				.findViewById(R.id.community_item_like)).getText().toString())));
+		UserRun.shot(community, "community-liked");
+		// the filter's 我的喜欢 lists the post
+		filter(community, "我的喜欢");
+		assertTrue(UserRun.waitUntil(() -> "我的喜欢".equals(((TextView) community.findViewById(R.id.header_title)).getText().toString())));
+		assertNotNull(UserRun.texts(community.getWindow().getDecorView()), UserRun.waitForText(community, "解放路中段有三盏路灯不亮"));
+		assertNull(UserRun.shown(community.getWindow().getDecorView(), "菜市场门口"));
+		UserRun.shot(community, "community-my-likes");
+
+		// its author, 张三, finds the like among the messages
+		UserRun.signIn("13800000002", "zhang123");
+		Activity own = open(main);
+		UserRun.waitForText(own, "解放路中段有三盏路灯不亮");
+		filter(own, "消息");
+		Activity messages = UserRun.next(own);
+		assertNotNull(UserRun.texts(messages.getWindow().getDecorView()),
+				UserRun.waitForText(messages, messages.getString(R.string.msg_like, "1")));
+		assertNotNull(UserRun.waitForText(messages, "解放路中段有三盏路灯不亮"));
+		UserRun.shot(messages, "community-messages");
+	}
+
+	@Test
+	public void commentOfARowOpensThePostsComments() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000003", "li123456");
+		Activity community = open(main);
+		View row = rowOf(UserRun.waitForText(community, "东门早市的摊位摆到了马路上"));
+		TextView comment = (TextView) row.findViewById(R.id.community_item_comment);
+		assertEquals("评论 1", comment.getText().toString());
+		UserRun.click(comment);
+		Activity comments = UserRun.next(community);
+		assertNotNull("nothing opened", comments);
+		assertNotNull(UserRun.texts(comments.getWindow().getDecorView()), UserRun.waitForText(comments, "早上七点最堵，建议绕行。"));
+		UserRun.shot(comments, "community-comments");
+	}
+
+	/** The 爆料 column, as MenuAction.gotoContriblist opens it. */
+	static Activity open(Activity main) throws Exception {
+		CommunityActivityFactory.start(main, "爆料", true, true, false,
+				ZhiyueApplication.getApplication().getZhiyueModel().getUserId(), ContribProvider.ContribType.ALL, false);
+		return UserRun.next(main);
+	}
+
+	/** Picks a feed from the header's filter. */
+	static void filter(Activity community, String feed) throws Exception {
+		community.findViewById(R.id.filter).performClick();
+		UserRun.idle();
+		TextView choice = UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), feed);
+		assertNotNull(UserRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), choice);
+		UserRun.click(choice);
+	}
+
+	/** The list row that v stands in. */
+	static View rowOf(View v) {
+		while (!(v.getParent() instanceof AbsListView))
+			v = (View) v.getParent();
+		return v;
 	}
 }

@@ -180,11 +180,14 @@ public class ShopOrderTest {
 		openColumn(main, "商品");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "¥28.0"));
 		assertNotNull(UserRun.waitForText(main, "芝士蛋糕"));
+		// the column's own products only: 炸酱面 is sold at its shop, in no column
+		assertNull(UserRun.shown(main.getWindow().getDecorView(), "炸酱面"));
 		UserRun.shot(main, "shop-product-column");
 		StreetActivity.start(main, "106", "商业街", false);
 		Activity street = UserRun.next(main);
 		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), UserRun.waitForText(street, "芝士蛋糕  28.0"));
 		assertNotNull(UserRun.waitForText(street, "牛肉面  18.0"));
+		assertNotNull(UserRun.waitForText(street, "炸酱面  15.0"));
 		UserRun.shot(street, "shop-street");
 	}
 

@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.server.BackendServer;
 import com.dormevio.zhiyue.android.service.MessageBroadcastReceiver;
+import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
 import com.dormevio.zhiyue.android.view.activity.SplashActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -66,6 +69,32 @@ public class VipMessageCenterTest {
 		VipProfileEditTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复");
 		assertTrue(UserRun.waitUntil(() -> centre.findViewById(R.id.footer).isShown()));
 		UserRun.shot(centre, "message-centre-reply");
+	}
+
+	@Test
+	public void readingTheMessagesKeepsTheBadgeCleared() throws Exception {
+		UserRun.signIn("13800000001", "admin123");
+		Activity main = UserRun.launch();
+		// the chat list's message badge counts the comments of others on 小编's articles
+		RongCloudWrapper.startChattingList(main);
+		Intent[] open = new Intent[1];
+		assertTrue(UserRun.waitUntil(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null));
+		Activity list = Robolectric.buildActivity(Class.forName(main.getPackageManager().resolveActivity(open[0], 0)
+				.activityInfo.name).asSubclass(Activity.class), open[0]).setup().get();
+		TextView badge = (TextView) list.findViewById(R.id.cue_number);
+		assertTrue(UserRun.texts(list.getWindow().getDecorView()),
+				UserRun.waitUntil(() -> badge.isShown() && badge.getWidth() > 0 && !badge.getText().toString().isEmpty()));
+		UserRun.shot(list, "message-badge");
+		list.findViewById(R.id.messages).performClick();
+		Activity centre = UserRun.next(list);
+		assertNotNull(UserRun.waitForText(centre, "环湖步道适合拍照"));
+		assertTrue(UserRun.waitUntil(() -> !badge.isShown()));
+		// the next round of the new-message check (as a push's arrival starts it) finds nothing new
+		ZhiyueApplication.getApplication().wakeUpNewMessageChecker();
+		for (int i = 0; i < 30; i++)
+			UserRun.idle();
+		assertFalse(badge.getText().toString(), badge.isShown());
+		UserRun.shot(list, "message-badge-cleared");
 	}
 
 	@Test

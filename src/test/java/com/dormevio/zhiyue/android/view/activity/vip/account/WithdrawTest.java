@@ -1,12 +1,14 @@
 package com.dormevio.zhiyue.android.view.activity.vip.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * From the wallet to the balance and its withdraw form: an amount within the balance, confirmed with
  * the user's password, is applied for on the bound card; an empty or too large amount and a wrong
- * password are refused.
+ * password are refused. Another user's wallet, not used yet, shows an empty balance and no card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,28 @@ public class WithdrawTest {
 		assertNotNull(UserRun.waitForText(form, "工商银行 (1234)"));
 		assertEquals(View.GONE, form.findViewById(R.id.lay_withdraw).getVisibility());
 		UserRun.shot(form, "withdraw-applied");
+	}
+
+	@Test
+	public void aSecondUsersEmptyWalletShowsItsBalanceAndCard() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000003", "li123456");
+		MyWalletActivity.start(main);
+		Activity wallet = UserRun.next(main);
+		assertNotNull(UserRun.texts(wallet.getWindow().getDecorView()), UserRun.waitForText(wallet, "0.00元"));
+		// the balance: nothing yet, so nothing to withdraw
+		wallet.findViewById(R.id.fl_amw_remaining).performClick();
+		Activity remaining = UserRun.next(wallet);
+		TextView balance = UserRun.waitForText(remaining, "￥0.00");
+		assertNotNull(ShadowToast.getTextOfLatestToast() + " " + UserRun.texts(remaining.getWindow().getDecorView()), balance);
+		assertEquals(R.id.tv_vam_account, balance.getId());
+		assertFalse(remaining.findViewById(R.id.tv_vam_withdraw_deposit).isEnabled());
+		UserRun.shot(remaining, "wallet-empty");
+		// the card row: no card bound yet
+		wallet.findViewById(R.id.fl_amw_bank_card).performClick();
+		Activity card = UserRun.next(wallet);
+		assertNotNull(UserRun.texts(card.getWindow().getDecorView()), UserRun.waitForText(card, card.getString(R.string.my_card_unbound)));
+		UserRun.shot(card, "wallet-card-unbound");
 	}
 
 	@Test
