@@ -30,6 +30,18 @@ public class Handlers {
 		Object answer(Req r, String userId) throws Exception;
 	}
 
+	/**
+	 * A refused request whose answer the app maps onto a class without code and message (a coupon, a
+	 * shop): its error JSON goes with HTTP 400, which the app's HTTP code reports as a failure.
+	 */
+	static final class Refusal {
+		final ObjectNode error;
+
+		Refusal(ObjectNode error) {
+			this.error = error;
+		}
+	}
+
 	static final int PAGE = 10;
 
 	final Store store;
@@ -187,7 +199,7 @@ public class Handlers {
 			return page(items, r.get("offset"));
 		});
 		on("/api/order/item", (r, u) -> store.shops.containsKey(r.get("itemId")) ? shop(store.shops.get(r.get("itemId")))
-				: result("code", 1, "商家不存在"));
+				: refuse("商家不存在"));
 		on("/api/product/info", (r, u) -> {
 			ObjectNode p = store.products.get(r.get("productId"));
 			if (p == null)
@@ -685,6 +697,10 @@ public class Handlers {
 	ObjectNode result(String codeField, int code, String message) {
 		ObjectNode n = store.mapper.createObjectNode();
 		return n.put(codeField, code).put("message", message);
+	}
+
+	Refusal refuse(String message) {
+		return new Refusal(result("code", 1, message));
 	}
 
 	ObjectNode action(boolean ok) {

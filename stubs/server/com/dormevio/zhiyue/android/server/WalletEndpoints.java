@@ -57,12 +57,12 @@ class WalletEndpoints {
 		});
 		h.on("/api/coupon/inst", (r, u) -> {   // a customer's coupon by its code, for the shop's owner
 			ObjectNode c = byNum(r.get("num"), u);
-			return c == null ? h.result("code", 1, "没有这张优惠券") : h.coupon(c, holder(c, r.get("num")));
+			return c == null ? h.refuse("没有这张优惠券") : h.coupon(c, holder(c, r.get("num")));
 		});
 		h.on("/api/coupon/use", (r, u) -> {   // the owner marks the customer's coupon used
 			ObjectNode c = byNum(r.get("num"), u);
 			if (c == null || h.coupon(c, holder(c, r.get("num"))).path("status").asInt() != 0)
-				return h.result("code", 1, c == null ? "没有这张优惠券" : "优惠券已使用或已过期");
+				return h.refuse(c == null ? "没有这张优惠券" : "优惠券已使用或已过期");
 			synchronized (store) {
 				(c.has("used") ? (ArrayNode) c.get("used") : c.putArray("used")).add(r.get("num"));
 			}
@@ -74,7 +74,7 @@ class WalletEndpoints {
 				if (r.get("num").equals(x.path("nums").path(u).asText()))
 					c = x;
 			if (c == null)
-				return h.result("code", 1, "没有这张优惠券");
+				return h.refuse("没有这张优惠券");
 			ObjectNode m = h.coupon(c, u);
 			synchronized (store) {
 				((ObjectNode) c.get("nums")).remove(u);
@@ -88,7 +88,7 @@ class WalletEndpoints {
 		h.on("/api/coupon/add", (r, u) -> {
 			ObjectNode shop = store.shops.get(r.get("itemId"));
 			if (shop == null || !shop.path("userId").asText().equals(u))
-				return h.result("code", 1, "不是你的商家");
+				return h.refuse("不是你的商家");
 			ObjectNode c = store.mapper.createObjectNode();
 			c.put("id", "c" + store.nextId()).put("shopId", r.get("itemId")).put("clipId", shop.path("clipId").asText());
 			edit(c, r);
@@ -101,7 +101,7 @@ class WalletEndpoints {
 		h.on("/api/coupon/edit", (r, u) -> {
 			ObjectNode c = ownCoupon(r.get("couponId"), u);
 			if (c == null)
-				return h.result("code", 1, "没有这张优惠券");
+				return h.refuse("没有这张优惠券");
 			int taken = c.path("total").asInt() - c.path("left").asInt();
 			edit(c, r);
 			c.put("left", Math.max(0, c.path("total").asInt() - taken));
@@ -119,7 +119,7 @@ class WalletEndpoints {
 		h.on("/api/coupon/updateParam", (r, u) -> {
 			ObjectNode c = ownCoupon(r.get("couponId"), u);
 			if (c == null || !r.get("name").matches("title|desc|from|to"))
-				return h.result("code", 1, c == null ? "没有这张优惠券" : "不能修改这一项");
+				return h.refuse(c == null ? "没有这张优惠券" : "不能修改这一项");
 			c.put(r.get("name"), r.get("val"));
 			return h.coupon(c, u);
 		});
