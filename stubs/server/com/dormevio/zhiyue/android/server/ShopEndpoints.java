@@ -44,12 +44,12 @@ class ShopEndpoints {
 					items.add(h.order(o));
 			return h.page(items, r.get("offset"));
 		});
-		// id -> status of the orders asked (one "id" each)
+		// id -> status of the orders asked (one "id" each), of those the user placed or received
 		h.on("/api/order/status", (r, u) -> {
 			ObjectNode m = store.mapper.createObjectNode();
 			for (String id : r.all("id")) {
 				ObjectNode o = store.order(id);
-				if (o != null)
+				if (o != null && (o.path("userId").asText().equals(u) || owned(o.path("shopId").asText(), u) != null))
 					m.put(id, String.valueOf(o.path("status").asInt()));
 			}
 			return m;
