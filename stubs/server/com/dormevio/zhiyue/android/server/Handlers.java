@@ -22,7 +22,7 @@ import java.util.zip.DeflaterOutputStream;
  * The endpoints of the backend replacement, by path, each answering from the Store in the JSON
  * shape that the app's parser maps (MetaParser's target classes: AppStartup, MixFeedBvo,
  * ClipItemPage, VoArticleDetail, CommentBvos, LikeResult, VoActionResult, OrderOrderMeta ...).
- * A handler returns a JsonNode, a String, image bytes, or null for "no such thing" (404).
+ * A handler returns a JsonNode, a String, image bytes, a Refusal (400), or null for "no such thing" (404).
  */
 public class Handlers {
 
