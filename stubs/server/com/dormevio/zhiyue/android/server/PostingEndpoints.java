@@ -506,7 +506,6 @@ class PostingEndpoints {
 		if (article.has("imageId"))
 			c.put("imageId", article.path("imageId").asText());
 		c.set("stat", article.path("stat"));
-		c.set("comments", h.comments(a.path("id").asText(), "0", viewer).path("items"));
 		c.set("user", h.userInfo(a.path("userId").asText()));
 		// its comments, which the row's 评论 hands to the comment screen
 		ObjectNode comments = h.comments(a.path("id").asText(), "0", viewer);
