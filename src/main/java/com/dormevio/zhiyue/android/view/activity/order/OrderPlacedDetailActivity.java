@@ -179,8 +179,8 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 	static int actionLabel(boolean shop, int status) {
 		switch (status) {
 		case OrderOrderMetaStatus.USER_OFFLINE:
-		case OrderOrderMetaStatus.USER_ONLINE:
 			return shop ? R.string.shop_order_confirm : R.string.pay_order_custormer_pay_order;
+		case OrderOrderMetaStatus.USER_ONLINE:
 		case OrderOrderMetaStatus.SHOP_UNCONFIRM:
 			return shop ? R.string.shop_order_confirm : 0;
 		case OrderOrderMetaStatus.SHOP_CONFIRMED:

@@ -80,6 +80,7 @@ public class OrderPayTest {
 				shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		TextView paid = UserRun.waitForText(placed, "已付款，等待商家确认");
 		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), paid);
+		assertNull(UserRun.shown(placed.getWindow().getDecorView(), placed.getString(R.string.pay_order_custormer_pay_order)));
 		UserRun.shot(placed, "order-paid");
 	}
 
