@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -132,5 +134,44 @@ public class CommunityTest {
 		while (!(v.getParent() instanceof AbsListView))
 			v = (View) v.getParent();
 		return v;
+	}
+
+	@Test
+	public void theAuthorsMessagesShowACommentAndALike() throws Exception {
+		Activity main = UserRun.launch();
+		// 李四, who commented on 赵六's 东门早市 post, likes it too
+		UserRun.signIn("13800000003", "li123456");
+		Activity community = open(main);
+		UserRun.click(rowOf(UserRun.waitForText(community, "东门早市的摊位摆到了马路上")).findViewById(R.id.community_item_like));
+		assertTrue(UserRun.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		UserRun.signIn("13800000004", "zhao1234");
+		Activity own = open(main);
+		UserRun.waitForText(own, "东门早市的摊位摆到了马路上");
+		filter(own, "消息");
+		Activity messages = UserRun.next(own);
+		// the list first shows the messages kept on the device (the last user's); pulled down, it fetches 赵六's
+		pullDown(messages.findViewById(R.id.list));
+		TextView reply = UserRun.waitForText(messages, "早上七点最堵，建议绕行。");
+		assertNotNull(UserRun.texts(messages.getWindow().getDecorView()), reply);
+		assertEquals(R.id.replay_text, reply.getId());
+		View comment = rowOf(reply);
+		assertEquals("李四", UserRun.shown(comment, "李四").getText().toString());
+		assertNotNull(UserRun.shown(comment, messages.getString(R.string.msg_reply_note)));
+		TextView like = UserRun.waitForText(messages, messages.getString(R.string.msg_like, "1"));
+		assertNotNull(UserRun.texts(messages.getWindow().getDecorView()), like);
+		assertNotNull(UserRun.shown(rowOf(like), "东门早市的摊位摆到了马路上"));
+		UserRun.shot(messages, "community-messages-comment");
+	}
+
+	/** A finger drawn down the list from its top, as a user pulls it to refresh. */
+	static void pullDown(View list) throws Exception {
+		long start = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 60; y <= 1200; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+		UserRun.idle();
 	}
 }
