@@ -86,8 +86,13 @@ public class VipProfileEditTest {
 		// avatar: the gallery hands back a picture, the crop screen writes its square
 		info.findViewById(R.id.useravatar_edit).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选");
+		// the most recent start comes first: one that a background task made meanwhile is passed over (and printed)
 		Intent pick = shadowOf(info).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		while (pick != null && !Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
+			System.err.println("started meanwhile: " + pick);
+			pick = shadowOf(info).getNextStartedActivity();
+		}
+		assertNotNull("the gallery is not opened", pick);
 		File picture = new File(app.getCacheDir(), "gallery.png");
 		write(picture, Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
