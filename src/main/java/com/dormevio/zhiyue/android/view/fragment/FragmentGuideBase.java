@@ -2,13 +2,13 @@ package com.dormevio.zhiyue.android.view.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
 
 /**
  * One step of the new-user guide: a title, the step's own content (inflateContent) and the skip
@@ -21,29 +21,11 @@ public abstract class FragmentGuideBase extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		int p = (int) (16 * getResources().getDisplayMetrics().density);
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(p, p, p, p);
-		TextView title = new TextView(getActivity());
-		title.setGravity(Gravity.CENTER);
-		title.setTextSize(18);
-		root.addView(title);
-		FrameLayout content = new FrameLayout(getActivity());
-		root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		LinearLayout buttons = new LinearLayout(getActivity());
-		buttons.setGravity(Gravity.CENTER);
-		TextView skip = new TextView(getActivity());
-		skip.setText("跳过");
-		skip.setPadding(p, p, p, p);
-		skip.setOnClickListener(new SkipClickListener(this));
-		TextView next = new TextView(getActivity());
-		next.setText("下一步");
-		next.setPadding(p, p, p, p);
-		next.setOnClickListener(new NextClickListener(this));
-		buttons.addView(skip);
-		buttons.addView(next);
-		root.addView(buttons);
+		View root = inflater.inflate(R.layout.fragment_guide_base, container, false);
+		TextView title = (TextView) root.findViewById(R.id.tv_guide_title);
+		FrameLayout content = (FrameLayout) root.findViewById(R.id.fl_guide_content);
+		root.findViewById(R.id.tv_guide_skip).setOnClickListener(new SkipClickListener(this));
+		root.findViewById(R.id.tv_guide_next).setOnClickListener(new NextClickListener(this));
 		inflateContent(content, title);
 		return root;
 	}

@@ -3,19 +3,16 @@ package com.dormevio.zhiyue.android.view.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.utils.Share.ShareButton;
 import com.dormevio.zhiyue.android.view.activity.community.ShareInfo;
@@ -55,32 +52,12 @@ public class CuttDialog {
 		return dialog;
 	}
 
-	private static LinearLayout column(Context context) {
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-		int p = dp(context, 16);
-		root.setPadding(p, p, p, p);
-		return root;
-	}
-
-	private static TextView text(Context context, CharSequence value, float sp, int color) {
-		TextView tv = new TextView(context);
+	/** Sets the text of the view with the given id, or hides the view when the text is empty. */
+	private static TextView text(View root, int id, CharSequence value) {
+		TextView tv = (TextView) root.findViewById(id);
 		tv.setText(value);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-		tv.setTextColor(color);
-		tv.setPadding(0, dp(context, 4), 0, dp(context, 4));
+		tv.setVisibility(TextUtils.isEmpty(value) ? View.GONE : View.VISIBLE);
 		return tv;
-	}
-
-	private static TextView button(Context context, String label, int background) {
-		TextView b = text(context, label, 16, Color.WHITE);
-		b.setGravity(Gravity.CENTER);
-		b.setBackgroundColor(background);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, dp(context, 40), 1);
-		lp.setMargins(dp(context, 4), dp(context, 12), dp(context, 4), 0);
-		b.setLayoutParams(lp);
-		return b;
 	}
 
 	/**
@@ -90,43 +67,28 @@ public class CuttDialog {
 	private static Dialog build(Context context, String title, String message, String confirm,
 			String cancel, boolean cancelOnTouchOutside, boolean cancelable, final ConfirmCallback confirmCallback,
 			final ConfirmCallback cancelCallback) {
-		LinearLayout root = column(context);
-		if (!TextUtils.isEmpty(title)) {
-			root.addView(text(context, title, 18, Color.BLACK));
-		}
-		if (!TextUtils.isEmpty(message)) {
-			root.addView(text(context, message, 15, Color.DKGRAY));
-		}
-		LinearLayout buttons = new LinearLayout(context);
-		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		root.addView(buttons);
+		View root = LayoutInflater.from(context).inflate(R.layout.dialog_cutt_confirm, null);
+		text(root, R.id.tv_dialog_title, title);
+		text(root, R.id.tv_dialog_message, message);
 		final Dialog dialog = newDialog(context, root, cancelOnTouchOutside, cancelable);
-		if (!TextUtils.isEmpty(cancel)) {
-			TextView c = button(context, cancel, Color.GRAY);
-			c.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-					if (cancelCallback != null) {
-						cancelCallback.onClick(v);
-					}
+		text(root, R.id.tv_dialog_cancel, cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (cancelCallback != null) {
+					cancelCallback.onClick(v);
 				}
-			});
-			buttons.addView(c);
-		}
-		if (!TextUtils.isEmpty(confirm)) {
-			TextView ok = button(context, confirm, Color.rgb(0x1E, 0x88, 0xE5));
-			ok.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-					if (confirmCallback != null) {
-						confirmCallback.onClick(v);
-					}
+			}
+		});
+		text(root, R.id.tv_dialog_confirm, confirm).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (confirmCallback != null) {
+					confirmCallback.onClick(v);
 				}
-			});
-			buttons.addView(ok);
-		}
+			}
+		});
 		return dialog;
 	}
 
@@ -148,17 +110,17 @@ public class CuttDialog {
 
 	public static Dialog createConfirmDialog(Context context, LayoutInflater inflater, String title,
 			String message, String confirm, ConfirmCallback callback, ConfirmCallback cancelCallback) {
-		return createConfirmDialog(context, inflater, title, message, confirm, "取消", true, callback, cancelCallback);
+		return createConfirmDialog(context, inflater, title, message, confirm, context.getString(R.string.btn_cancel), true, callback, cancelCallback);
 	}
 
 	public static Dialog createConfirmDialog(Context context, LayoutInflater inflater, String title,
 			String message, String confirm, boolean cancelable, ConfirmCallback callback) {
-		return createConfirmDialog(context, inflater, title, message, confirm, "取消", cancelable, callback);
+		return createConfirmDialog(context, inflater, title, message, confirm, context.getString(R.string.btn_cancel), cancelable, callback);
 	}
 
 	public static Dialog createConfirmDialog(Context context, LayoutInflater inflater, String title,
 			String message, String confirm, ConfirmCallback callback) {
-		return createConfirmDialog(context, inflater, title, message, confirm, "取消", true, callback);
+		return createConfirmDialog(context, inflater, title, message, confirm, context.getString(R.string.btn_cancel), true, callback);
 	}
 
 	/**
@@ -172,12 +134,12 @@ public class CuttDialog {
 
 	public static Dialog createDeleteDialog(Context context, LayoutInflater inflater, String title,
 			String message, String delete, ConfirmCallback callback) {
-		return shown(build(context, title, message, delete, "取消", true, true, callback, null));
+		return shown(build(context, title, message, delete, context.getString(R.string.btn_cancel), true, true, callback, null));
 	}
 
 	public static Dialog createDeleteDialog(Context context, LayoutInflater inflater, String title,
 			String message, ConfirmCallback callback) {
-		return createDeleteDialog(context, inflater, title, message, "删除", callback);
+		return createDeleteDialog(context, inflater, title, message, context.getString(R.string.btn_delete), callback);
 	}
 
 	public static Dialog createUpdateDialog(Context context, LayoutInflater inflater, String title,
@@ -205,13 +167,12 @@ public class CuttDialog {
 
 	private static Dialog createLoadingDialog(Context context, String message,
 			final View.OnClickListener onCancel) {
-		LinearLayout root = column(context);
-		root.setGravity(Gravity.CENTER_HORIZONTAL);
-		root.addView(new ProgressBar(context));
-		root.addView(text(context, message, 15, Color.DKGRAY));
+		View root = LayoutInflater.from(context).inflate(R.layout.dialog_cutt_loading, null);
+		text(root, R.id.tv_dialog_message, message);
 		final Dialog dialog = newDialog(context, root, false, onCancel != null);
 		if (onCancel != null) {
-			TextView c = button(context, "取消", Color.GRAY);
+			View c = root.findViewById(R.id.tv_dialog_cancel);
+			c.setVisibility(View.VISIBLE);
 			c.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -219,7 +180,6 @@ public class CuttDialog {
 					onCancel.onClick(v);
 				}
 			});
-			root.addView(c);
 		}
 		return shown(dialog);
 	}
@@ -229,40 +189,28 @@ public class CuttDialog {
 	 */
 	public static Dialog createTelephoneDialog(Context context, String mobile, String telephone,
 			final TelephoneCallback callback) {
-		LinearLayout root = column(context);
+		View root = LayoutInflater.from(context).inflate(R.layout.dialog_cutt_telephone, null);
 		final Dialog dialog = newDialog(context, root, true, true);
-		if (!TextUtils.isEmpty(mobile)) {
-			TextView m = text(context, mobile, 17, Color.BLACK);
-			m.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-					callback.mobile();
-				}
-			});
-			root.addView(m);
-		}
-		if (!TextUtils.isEmpty(telephone)) {
-			TextView t = text(context, telephone, 17, Color.BLACK);
-			t.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-					callback.telephone();
-				}
-			});
-			root.addView(t);
-		}
-		LinearLayout row = new LinearLayout(context);
-		TextView c = button(context, "取消", Color.GRAY);
-		c.setOnClickListener(new View.OnClickListener() {
+		text(root, R.id.tv_dialog_mobile, mobile).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				callback.mobile();
+			}
+		});
+		text(root, R.id.tv_dialog_telephone, telephone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				callback.telephone();
+			}
+		});
+		root.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		row.addView(c);
-		root.addView(row);
 		return dialog;
 	}
 
@@ -278,21 +226,17 @@ public class CuttDialog {
 			ShareToSNSAction.ShareActionActivityCallback activityCallback,
 			final ShareToSNSAction.ShareActionDialogCallback dialogCallback, int codeForShareBind,
 			boolean showExtScore, String extScore, String weiboShareText) {
-		LinearLayout root = column(context);
+		View root = LayoutInflater.from(context).inflate(R.layout.dialog_cutt_share, null);
 		root.setPadding(dp(context, paddingLeft), dp(context, paddingTop), dp(context, paddingRight),
 				dp(context, paddingBottom));
-		if (!TextUtils.isEmpty(title)) {
-			root.addView(text(context, title, 17, Color.BLACK));
-		}
-		if (showExtScore && !TextUtils.isEmpty(extScore)) {
-			root.addView(text(context, extScore, 14, Color.rgb(0xE5, 0x39, 0x35)));
-		}
-		GridView grid = new GridView(context);
+		text(root, R.id.tv_dialog_title, title);
+		text(root, R.id.tv_dialog_score, showExtScore ? extScore : null);
+		GridView grid = (GridView) root.findViewById(R.id.gv_dialog_share);
 		grid.setNumColumns(numColumns);
 		grid.setHorizontalSpacing(dp(context, horizontalSpacing));
 		grid.setVerticalSpacing(dp(context, verticalSpacing));
-		root.addView(grid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context,
-				Math.max(height - paddingTop - paddingBottom - 40, iconSize + textSize + 20))));
+		grid.getLayoutParams().height = dp(context,
+				Math.max(height - paddingTop - paddingBottom - 40, iconSize + textSize + 20));
 		final Dialog dialog = newDialog(context, root, true, true);
 		ShareToSNSAction action = new ShareToSNSAction(context, application, shareInfo, shareTag,
 				activityCallback, dialogCallback, codeForShareBind, weiboShareText);
@@ -302,14 +246,12 @@ public class CuttDialog {
 				dialog.dismiss();
 			}
 		});
-		TextView cancel = button(context, "取消", Color.GRAY);
-		cancel.setOnClickListener(new View.OnClickListener() {
+		root.findViewById(R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
-		root.addView(cancel);
 		if (dialogCallback != null) {
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override

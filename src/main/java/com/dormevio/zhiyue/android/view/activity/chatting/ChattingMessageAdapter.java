@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.chatting.ChattingMessage;
 import com.dormevio.zhiyue.android.model.meta.chatting.ChattingTask;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -87,12 +88,12 @@ public class ChattingMessageAdapter extends BaseAdapter {
 		return position;
 	}
 
-	static String text(ChattingMessage message) {
+	String text(ChattingMessage message) {
 		switch (message.getType()) {
 		case 1:
-			return "[图片]";
+			return context.getString(R.string.chatting_message_image);
 		case 2:
-			return "[语音] " + message.getSecond() + "\"";
+			return context.getString(R.string.chatting_message_voice, message.getSecond());
 		default:
 			String text = message.getTextMessage();
 			return text == null ? "" : text;
@@ -101,26 +102,10 @@ public class ChattingMessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LinearLayout row;
-		TextView name;
-		TextView body;
-		if (convertView instanceof LinearLayout) {
-			row = (LinearLayout) convertView;
-			name = (TextView) row.getChildAt(0);
-			body = (TextView) row.getChildAt(1);
-		} else {
-			row = new LinearLayout(context);
-			row.setOrientation(LinearLayout.VERTICAL);
-			int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-			row.setPadding(pad, pad, pad, pad);
-			name = new TextView(context);
-			name.setTextColor(Color.GRAY);
-			body = new TextView(context);
-			body.setTextColor(Color.BLACK);
-			body.setPadding(pad, pad / 2, pad, pad / 2);
-			row.addView(name);
-			row.addView(body);
-		}
+		LinearLayout row = (LinearLayout) (convertView != null ? convertView
+				: inflater.inflate(R.layout.chatting_message_item, parent, false));
+		TextView name = (TextView) row.findViewById(R.id.tv_chatting_message_name);
+		TextView body = (TextView) row.findViewById(R.id.tv_chatting_message_body);
 		ChattingMessage message = getItem(position);
 		int gravity;
 		if (message.getDir() == DIR_SEND) {
@@ -140,9 +125,9 @@ public class ChattingMessageAdapter extends BaseAdapter {
 		row.setGravity(gravity);
 		String text = text(message);
 		if (message.getDir() == DIR_SEND && message.isPosting()) {
-			text = text + "（发送中）";
+			text = text + context.getString(R.string.chatting_message_posting);
 		} else if (message.getDir() == DIR_SEND && message.getId() == -1) {
-			text = text + "（未发出）";
+			text = text + context.getString(R.string.chatting_message_unsent);
 		}
 		body.setText(text);
 		row.setOnLongClickListener(new View.OnLongClickListener() {

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.userfollow.UserFollowMeta;
@@ -78,10 +79,8 @@ public class MyFollowFragment extends Fragment {
 		Bundle args = getArguments();
 		userId = args == null ? null : args.getString(USER_ID);
 		type = args == null ? null : args.getString(TYPE);
-		listView = new ListView(getActivity());
-		footer = new Button(getActivity());
-		footer.setText("加载更多");
-		footer.setVisibility(View.GONE);
+		listView = (ListView) inflater.inflate(R.layout.my_follow_list, container, false);
+		footer = (Button) inflater.inflate(R.layout.my_follow_footer, listView, false);
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,7 +125,7 @@ public class MyFollowFragment extends Fragment {
 					return;
 				}
 				if (result instanceof Exception) {
-					Notice.notice(getActivity(), "加载失败");
+					Notice.notice(getActivity(), R.string.load_fail);
 					return;
 				}
 				UserFollowMetaList list = (UserFollowMetaList) result;

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+
+import com.dormevio.zhiyue.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,8 @@ public class CommunityFilterDialog extends Dialog {
 	CommunityFilterDialog(Context context, Builder.Adapter adapter, int marginTop) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout list = new LinearLayout(context);
-		list.setOrientation(LinearLayout.VERTICAL);
-		list.setBackgroundColor(Color.WHITE);
+		setContentView(R.layout.dialog_community_filter);
+		LinearLayout list = (LinearLayout) findViewById(R.id.lay_filter_items);
 		int count = adapter == null ? 0 : adapter.getCount();
 		for (int i = 0; i < count; i++) {
 			View item = adapter.getView(i);
@@ -36,9 +36,6 @@ public class CommunityFilterDialog extends Dialog {
 			list.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
-		ScrollView scroll = new ScrollView(context);
-		scroll.addView(list);
-		setContentView(scroll);
 		setCanceledOnTouchOutside(true);
 		Window window = getWindow();
 		if (window != null) {

@@ -137,7 +137,8 @@ public class CommunityItemView {
 		bindImages((LinearLayout) view.findViewById(R.id.community_item_images), item, context, actions);
 
 		TextView like = (TextView) view.findViewById(R.id.community_item_like);
-		like.setText("赞 " + (item.getStat() == null ? 0 : item.getStat().getLikeCount()));
+		like.setText(context.context.getString(R.string.community_item_like,
+				item.getStat() == null ? 0 : item.getStat().getLikeCount()));
 		like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -168,7 +169,8 @@ public class CommunityItemView {
 			}
 		});
 		TextView comment = (TextView) view.findViewById(R.id.community_item_comment);
-		comment.setText("评论 " + (item.getStat() == null ? 0 : item.getStat().getCommentCount()));
+		comment.setText(context.context.getString(R.string.community_item_comment,
+				item.getStat() == null ? 0 : item.getStat().getCommentCount()));
 		comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,18 +201,16 @@ public class CommunityItemView {
 		}
 		holder.setVisibility(View.VISIBLE);
 		ImgSize size = images.size() == 1 ? context.singleImageSize : context.multiImageSize;
+		LayoutInflater inflater = LayoutInflater.from(context.context);
 		LinearLayout row = null;
 		for (int i = 0; i < images.size(); i++) {
 			if (i % 3 == 0) {
-				row = new LinearLayout(context.context);
-				row.setOrientation(LinearLayout.HORIZONTAL);
+				row = (LinearLayout) inflater.inflate(R.layout.community_item_image_row, holder, false);
 				holder.addView(row);
 			}
-			ImageView image = new ImageView(context.context);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size.getWidth(), size.getHeight());
-			lp.setMargins(2, 2, 2, 2);
-			image.setLayoutParams(lp);
-			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			ImageView image = (ImageView) inflater.inflate(R.layout.community_item_image, row, false);
+			image.getLayoutParams().width = size.getWidth();
+			image.getLayoutParams().height = size.getHeight();
 			image.setTag(new ImageViewTag(item, i));
 			image.setOnClickListener(actions.imageOnClickListener);
 			ImageLoaderZhiyue.getInstance().displayImage(

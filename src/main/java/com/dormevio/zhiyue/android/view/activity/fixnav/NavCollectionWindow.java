@@ -3,13 +3,14 @@ package com.dormevio.zhiyue.android.view.activity.fixnav;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
@@ -35,20 +36,14 @@ public class NavCollectionWindow {
 	}
 
 	public void showMoreWindow(View anchor) {
-		LinearLayout list = new LinearLayout(activity);
-		list.setOrientation(LinearLayout.VERTICAL);
-		list.setBackgroundColor(Color.WHITE);
+		LayoutInflater inflater = LayoutInflater.from(activity);
+		LinearLayout list = (LinearLayout) inflater.inflate(R.layout.nav_collection_window, null);
 		ClipMetaList clips = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel().getAppClips();
 		List<ClipMeta> collection = clips == null ? null : clips.getFixCollectionClip();
 		if (collection != null) {
 			for (final ClipMeta clip : collection) {
-				TextView item = new TextView(activity);
+				TextView item = (TextView) inflater.inflate(R.layout.nav_collection_window_item, list, false);
 				item.setText(clip.getName());
-				item.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-				item.setTextSize(16);
-				item.setGravity(Gravity.CENTER);
-				int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
-				item.setPadding(pad, pad, pad, pad);
 				item.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -58,8 +53,7 @@ public class NavCollectionWindow {
 						}
 					}
 				});
-				list.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT));
+				list.addView(item);
 			}
 		}
 		window = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -3,7 +3,6 @@ package com.dormevio.zhiyue.android.view.activity.serviceprovider;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,17 +41,14 @@ public class AddrCreateActivity extends BaseServiceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.service_addr_create);
 		address = (AddressDetailMeta) getIntent().getSerializableExtra(ADDRESS);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.service_addr_title);
 		final LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		name = field(fields, getString(R.string.shop_linkman), InputType.TYPE_CLASS_TEXT);
-		phone = field(fields, getString(R.string.service_order_phone_hint), InputType.TYPE_CLASS_PHONE);
-		area = new TextView(this);
-		area.setHint(R.string.service_addr_area_hint);
-		area.setPadding(0, 24, 0, 24);
-		fields.addView(area);
-		street = field(fields, getString(R.string.service_addr_street_hint), InputType.TYPE_CLASS_TEXT);
+		name = (EditText) findViewById(R.id.et_ac_name);
+		phone = (EditText) findViewById(R.id.et_ac_phone);
+		area = (TextView) findViewById(R.id.tv_ac_area);
+		street = (EditText) findViewById(R.id.et_ac_street);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		if (address == null) {
 			address = new AddressDetailMeta();
@@ -80,21 +76,12 @@ public class AddrCreateActivity extends BaseServiceActivity {
 			}
 		});
 		TextView save = (TextView) findViewById(R.id.btn_form_submit);
-		save.setText(R.string.btn_ok);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				save();
 			}
 		});
-	}
-
-	EditText field(LinearLayout fields, String hint, int inputType) {
-		EditText edit = new EditText(this);
-		edit.setHint(hint);
-		edit.setInputType(inputType);
-		fields.addView(edit);
-		return edit;
 	}
 
 	void showArea() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -41,19 +40,13 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		info = new TextView(this);
-		fields.addView(info);
-		Button favor = new Button(this);
-		favor.setText(R.string.service_favor);
-		fields.addView(favor);
-		final Button reviews = new Button(this);
+		setContentView(R.layout.service_detail_info);
+		info = (TextView) findViewById(R.id.tv_sdi_info);
+		Button favor = (Button) findViewById(R.id.btn_sdi_favor);
+		final Button reviews = (Button) findViewById(R.id.btn_sdi_reviews);
 		reviews.setText(String.format(getString(R.string.service_evaluate_title), "0"));
-		fields.addView(reviews);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		Button order = (Button) findViewById(R.id.btn_form_submit);
-		order.setText(R.string.service_user_call_owner);
 
 		favor.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,10 +3,8 @@ package com.dormevio.zhiyue.android.view.activity.serviceprovider;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -42,23 +40,13 @@ public class ServiceEvaluteActivity extends BaseServiceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.service_evaluate);
 		order = (OrderDetailDataMeta) getIntent().getSerializableExtra(ORDER);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.product_comment_order);
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		rating = new RatingBar(this);
-		rating.setNumStars(5);
-		rating.setStepSize(1);
-		rating.setRating(5);
-		fields.addView(rating, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		text = new EditText(this);
-		text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		text.setMinLines(3);
-		fields.addView(text);
+		rating = (RatingBar) findViewById(R.id.rb_se_rating);
+		text = (EditText) findViewById(R.id.et_se_text);
 		answer = (TextView) findViewById(R.id.text_form_result);
 		TextView submit = (TextView) findViewById(R.id.btn_form_submit);
-		submit.setText(R.string.btn_post);
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

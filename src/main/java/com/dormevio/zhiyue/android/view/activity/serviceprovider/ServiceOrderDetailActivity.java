@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -43,15 +42,11 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.service_order_detail);
 		orderId = getIntent().getStringExtra(ORDER_ID);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.service_order_detail);
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		info = new TextView(this);
-		fields.addView(info);
-		Button review = new Button(this);
-		review.setText(R.string.product_commnet_goto);
-		fields.addView(review);
+		info = (TextView) findViewById(R.id.tv_sod_info);
+		Button review = (Button) findViewById(R.id.btn_sod_review);
 		review.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -62,7 +57,6 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 		});
 		answer = (TextView) findViewById(R.id.text_form_result);
 		TextView cancel = (TextView) findViewById(R.id.btn_form_submit);
-		cancel.setText(R.string.btn_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

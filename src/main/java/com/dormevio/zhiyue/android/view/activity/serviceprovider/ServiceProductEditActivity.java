@@ -26,13 +26,12 @@ public class ServiceProductEditActivity extends BaseServiceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.service_product_edit);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.service_edit_product);
 		final ServiceProductEditFragment fragment = ServiceProductEditFragment
 				.newInstance((ProductMeta) getIntent().getSerializableExtra(PRODUCT));
 		getSupportFragmentManager().beginTransaction().add(R.id.lay_form_fields, fragment).commit();
 		Button save = (Button) findViewById(R.id.btn_form_submit);
-		save.setText(R.string.btn_save);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -27,13 +26,10 @@ public class ServiceProductEditAddrActivity extends BaseServiceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
-		((TextView) findViewById(R.id.header_title)).setText("服务地址");
-		where = new EditText(this);
-		where.setHint("地址");
-		((LinearLayout) findViewById(R.id.lay_form_fields)).addView(where);
+		setContentView(R.layout.service_product_edit_addr);
+		((TextView) findViewById(R.id.header_title)).setText(R.string.service_product_addr_title);
+		where = (EditText) findViewById(R.id.et_sea_where);
 		TextView ok = (TextView) findViewById(R.id.btn_form_submit);
-		ok.setText(R.string.btn_ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

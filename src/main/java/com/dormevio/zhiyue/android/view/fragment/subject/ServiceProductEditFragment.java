@@ -3,13 +3,11 @@ package com.dormevio.zhiyue.android.view.fragment.subject;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -63,18 +61,13 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        name = field(root, getString(R.string.service_product_name_hint), InputType.TYPE_CLASS_TEXT);
-        price = field(root, getString(R.string.service_product_price_hint), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        telephone = field(root, getString(R.string.service_order_phone_hint), InputType.TYPE_CLASS_PHONE);
-        comeTo = new CheckBox(getActivity());
-        comeTo.setText(R.string.service_method_to_customer);
-        root.addView(comeTo);
-        radius = new TextView(getActivity());
-        radius.setPadding(0, 24, 0, 24);
+        View root = inflater.inflate(R.layout.fragment_service_product_edit, container, false);
+        name = (EditText) root.findViewById(R.id.et_spe_name);
+        price = (EditText) root.findViewById(R.id.et_spe_price);
+        telephone = (EditText) root.findViewById(R.id.et_spe_phone);
+        comeTo = (CheckBox) root.findViewById(R.id.cb_spe_come_to);
+        radius = (TextView) root.findViewById(R.id.tv_spe_radius);
         radius.setText(getString(R.string.service_radius_label, getString(R.string.service_no_limit)));
-        root.addView(radius);
         final RadiusWheelController wheel = new RadiusWheelController(getActivity(), root);
         wheel.setOnRadiusSelectListener(new RadiusWheelController.OnRadiusSelectListener() {
             @Override
@@ -89,18 +82,14 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
                 wheel.showPop();
             }
         });
-        category = new TextView(getActivity());
-        category.setPadding(0, 24, 0, 24);
-        category.setText(R.string.service_change_sub_type);
+        category = (TextView) root.findViewById(R.id.tv_spe_category);
         category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ServiceSelectCategoryActivity.startForResult(ServiceProductEditFragment.this, REQUEST_CATEGORY, 0);
             }
         });
-        root.addView(category);
-        answer = new TextView(getActivity());
-        root.addView(answer);
+        answer = (TextView) root.findViewById(R.id.tv_spe_answer);
         edited = getArguments() == null ? null : (ProductMeta) getArguments().getSerializable(PRODUCT);
         if (edited != null) {
             name.setText(edited.getName());
@@ -120,14 +109,6 @@ public class ServiceProductEditFragment extends ServiceBaseFragment {
             categoryId = data.getStringExtra(SubjectTypeFragment.CATEGORY_ID);
             category.setText(data.getStringExtra(SubjectTypeFragment.CATEGORY_NAME));
         }
-    }
-
-    EditText field(LinearLayout root, String hint, int inputType) {
-        EditText edit = new EditText(getActivity());
-        edit.setHint(hint);
-        edit.setInputType(inputType);
-        root.addView(edit);
-        return edit;
     }
 
     public void postData(View v) {

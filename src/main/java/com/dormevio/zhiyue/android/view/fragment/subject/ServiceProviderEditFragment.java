@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -38,21 +37,13 @@ public class ServiceProviderEditFragment extends ServiceBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ProviderMeta provider = (ProviderMeta) getArguments().getSerializable(PROVIDER);
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        name = new EditText(getActivity());
-        name.setHint("名称");
+        View root = inflater.inflate(R.layout.fragment_service_provider_edit, container, false);
+        name = (EditText) root.findViewById(R.id.et_spr_name);
         name.setText(provider.getName());
-        root.addView(name);
-        description = new EditText(getActivity());
-        description.setHint("介绍");
+        description = (EditText) root.findViewById(R.id.et_spr_desc);
         description.setText(provider.getDescription());
-        root.addView(description);
-        Button save = new Button(getActivity());
-        save.setText(R.string.btn_ok);
-        root.addView(save);
-        answer = new TextView(getActivity());
-        root.addView(answer);
+        Button save = (Button) root.findViewById(R.id.btn_spr_save);
+        answer = (TextView) root.findViewById(R.id.tv_spr_answer);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
