@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity.serviceprovider;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ public abstract class BaseServicePersonProviderInfoActivity extends BaseServiceA
 	protected TextView info;
 	protected ArrayAdapter<String> adapter;
 	protected ProviderMeta provider;
+	protected final List<ProductMeta> listed = new ArrayList<ProductMeta>();
 
 	public abstract void loadProvider(LoadProviderHandle handle);
 
@@ -54,7 +56,15 @@ public abstract class BaseServicePersonProviderInfoActivity extends BaseServiceA
 		}
 		info = (TextView) findViewById(R.id.text_list_info);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-		((ListView) findViewById(R.id.list_items)).setAdapter(adapter);
+		ListView list = (ListView) findViewById(R.id.list_items);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ProductMeta product = listed.get(position);
+				ServiceDetailInfoActivity.start(getActivity(), product, product.getProduct_id());
+			}
+		});
 		loadProvider(new LoadProviderHandle() {
 			@Override
 			public void onBegin() {
@@ -104,10 +114,12 @@ public abstract class BaseServicePersonProviderInfoActivity extends BaseServiceA
 					@Override
 					public void handle(Exception e, ProductMetas products, int count) {
 						adapter.clear();
+						listed.clear();
 						List<ProductMeta> data = products == null ? null : products.getData();
 						if (data != null) {
 							for (int i = 0; i < data.size() && i < maxProductShow(); i++) {
 								ProductMeta p = data.get(i);
+								listed.add(p);
 								adapter.add(p.getName() + "  " + p.getPrice());
 							}
 						}

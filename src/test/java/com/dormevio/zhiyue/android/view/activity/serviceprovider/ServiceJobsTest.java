@@ -53,6 +53,22 @@ public class ServiceJobsTest {
 	}
 
 	@Test
+	public void aProvidersServiceOpensItsDetail() throws Exception {
+		Activity services = openServices();
+		UserRun.click(UserRun.waitForText(services, "快修师傅"));
+		Activity provider = UserRun.next(services);
+		assertTrue(String.valueOf(provider), provider instanceof ServicePersonOtherProviderInfoActivity);
+		View list = provider.findViewById(R.id.list_items);
+		assertTrue(UserRun.texts(provider.getWindow().getDecorView()), UserRun.waitUntil(() -> UserRun.shown(list, "空调维修") != null));
+		UserRun.shot(provider, "service-provider");
+		UserRun.click(UserRun.shown(list, "空调维修"));
+		Activity detail = UserRun.next(provider);
+		assertTrue(String.valueOf(detail), detail instanceof ServiceDetailInfoActivity);
+		assertEquals("空调维修", ((TextView) detail.findViewById(R.id.header_title)).getText().toString());
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "13900000002"));
+	}
+
+	@Test
 	public void serviceBookedAndPaidIsReportedUnpaid() throws Exception {
 		Activity confirm = openBooking();
 		Activity none = confirm;
