@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The community column lists its posts; a post written on its post screen shows at the top of the list. */
+/** The community column lists its posts; a post written on its post screen shows at the top of the list; a blocked user shows by name in its 黑名单. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityTest {
@@ -53,5 +55,24 @@ public class CommunityTest {
 		TextView shown = UserRun.waitForText(community, "菜市场门口新开了便民修车点");
 		assertNotNull("community shows: " + UserRun.texts(community.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast(), shown);
 		UserRun.shot(community, "community");
+	}
+
+	@Test
+	public void blockedUserShowsByNameInTheBlockList() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000003", "li123456");
+		// 李四 blocks 张三 (u2), the call that a post's 屏蔽此人 makes (MoreDialog)
+		assertEquals(0, ZhiyueApplication.getApplication().getZhiyueModel().getContribManagers().contribBlock("u2").getCode());
+		CommunityActivityFactory.start(main, "爆料", true, true, false,
+				ZhiyueApplication.getApplication().getZhiyueModel().getUserId(), ContribProvider.ContribType.ALL, false);
+		Activity community = UserRun.next(main);
+		UserRun.click(community.findViewById(R.id.filter));
+		Dialog filter = ShadowDialog.getLatestDialog();
+		UserRun.click(UserRun.shown(filter.getWindow().getDecorView(), community.getString(R.string.block_list_title)));
+		Activity blocked = UserRun.next(community);
+		assertEquals(blocked.getString(R.string.block_list_title), ((TextView) blocked.findViewById(R.id.header_title)).getText().toString());
+		assertNotNull(UserRun.texts(blocked.getWindow().getDecorView()), UserRun.waitForText(blocked, "张三"));
+		assertTrue(UserRun.shown(blocked.getWindow().getDecorView(), "u2") == null);
+		UserRun.shot(blocked, "community-block-list");
 	}
 }

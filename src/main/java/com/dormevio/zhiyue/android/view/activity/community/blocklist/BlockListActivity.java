@@ -38,8 +38,8 @@ public class BlockListActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.draft);
-		((TextView) findViewById(R.id.header_title)).setText("黑名单");
-		((TextView) findViewById(R.id.draft_empty)).setText("黑名单是空的");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.block_list_title);
+		((TextView) findViewById(R.id.draft_empty)).setText(R.string.block_list_empty);
 		findViewById(R.id.btn_header_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,13 +55,13 @@ public class BlockListActivity extends ZhiyueActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				new AlertDialog.Builder(BlockListActivity.this).setMessage("将此人移出黑名单？")
-						.setPositiveButton("移出", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(BlockListActivity.this).setMessage(R.string.block_list_remove_question)
+						.setPositiveButton(R.string.block_list_remove, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								unblock(users.get(position));
 							}
-						}).setNegativeButton("取消", null).show();
+						}).setNegativeButton(R.string.btn_cancel, null).show();
 			}
 		});
 		load();
@@ -96,7 +96,7 @@ public class BlockListActivity extends ZhiyueActivity {
 	private void show() {
 		adapter.clear();
 		for (BlockedUser user : users) {
-			adapter.add(user.getUserId());
+			adapter.add(user.getName());
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -118,7 +118,7 @@ public class BlockListActivity extends ZhiyueActivity {
 					users.remove(user);
 					show();
 				} else {
-					Notice.notice(BlockListActivity.this, "操作失败");
+					Notice.notice(BlockListActivity.this, R.string.action_fail);
 				}
 			}
 		}).execute();
