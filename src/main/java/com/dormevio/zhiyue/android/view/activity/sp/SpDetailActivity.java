@@ -7,21 +7,24 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.manager.SpItemsManager;
 import com.dormevio.zhiyue.android.model.meta.sp.SpItem;
 import com.dormevio.zhiyue.android.model.meta.sp.SpItemList;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.ayncio.ActionTask;
+import com.dormevio.zhiyue.android.view.ayncio.SpTask;
+import com.dormevio.zhiyue.android.view.ayncio.UserClickCommiter;
 
 /**
- * One service point of a category: name, phone and address, a call button (dialling counts the
- * call) and a collect button that switches the point between collected and not. Any change is
- * reported to the caller with RESULT_OK.
+ * One service point of a category: name, phone and address, a call button (dialling reports the
+ * call through UserClickCommiter.commitSpTel) and a collect button that likes or unlikes the point
+ * through SpTask (so it shows in the liked list). Any change is reported to the caller with RESULT_OK.
  */
 public class SpDetailActivity extends ZhiyueActivity {
 	static final String CAT_ID = "CAT_ID";
@@ -52,14 +55,11 @@ public class SpDetailActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_form);
+		setContentView(R.layout.sp_detail);
 		catId = getIntent().getStringExtra(CAT_ID);
 		id = getIntent().getStringExtra(ID);
-		info = new TextView(this);
-		like = new Button(this);
-		LinearLayout fields = (LinearLayout) findViewById(R.id.lay_form_fields);
-		fields.addView(info);
-		fields.addView(like);
+		info = (TextView) findViewById(R.id.tv_sp_info);
+		like = (Button) findViewById(R.id.btn_sp_like);
 		like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -67,7 +67,6 @@ public class SpDetailActivity extends ZhiyueActivity {
 			}
 		});
 		Button call = (Button) findViewById(R.id.btn_form_submit);
-		call.setText(R.string.service_user_call_owner);
 		call.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -129,17 +128,28 @@ public class SpDetailActivity extends ZhiyueActivity {
 		if (item == null) {
 			return;
 		}
-		try {
-			if (liked) {
-				manager().addUnliked(id);
-			} else {
-				manager().addLiked(id);
+		ActionTask.ActionCallback callback = new ActionTask.ActionCallback() {
+			@Override
+			public void onBegin() {
 			}
-			liked = !liked;
-			setResult(RESULT_OK);
-			show();
-		} catch (Exception e) {
-			notice(getString(R.string.action_fail) + ":" + e.getMessage());
+
+			@Override
+			public void handle(Exception e, ActionMessage message) {
+				if (e != null || message == null || message.getCode() != 0) {
+					notice(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage()
+							: message != null ? ":" + message.getMessage() : ""));
+					return;
+				}
+				liked = !liked;
+				setResult(RESULT_OK);
+				show();
+			}
+		};
+		SpTask task = new SpTask(ZhiyueApplication.getApplication().getZhiyueModel());
+		if (liked) {
+			task.unlike(catId, item, callback);
+		} else {
+			task.like(catId, item, callback);
 		}
 	}
 
@@ -147,11 +157,8 @@ public class SpDetailActivity extends ZhiyueActivity {
 		if (item == null || item.getTel() == null) {
 			return;
 		}
-		item.setTimes(item.getTimes() + 1);
-		try {
-			manager().updateItem(item);
-		} catch (Exception e) {
-		}
+		new UserClickCommiter(ZhiyueApplication.getApplication()).commitSpTel(item.getTel(), item.getId(), catId, item,
+				null);
 		setResult(RESULT_OK);
 		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.getTel())));
 	}

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A service point's categories, a category's points and one point's detail, from the forum column's headline. */
+/** A service point's categories, a category's points and one point's detail, from the forum column's headline; a collected point shows in the liked list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpDetailTest {
@@ -54,5 +54,15 @@ public class SpDetailTest {
 		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "0571-95598"));
 		assertNotNull(UserRun.waitForText(detail, "城东路20号"));
 		UserRun.shot(detail, "sp-detail");
+
+		// collected, the point shows in the liked list (我收藏的) of the categories' header
+		UserRun.click(UserRun.waitForText(detail, detail.getString(R.string.service_favor)));
+		assertNotNull(UserRun.waitForText(detail, detail.getString(R.string.shop_favorited)));
+		UserRun.click(cats.findViewById(R.id.btn_header_right_0));
+		Activity liked = UserRun.next(cats);
+		assertEquals(liked.getString(R.string.spcat_liked_title), ((TextView) liked.findViewById(R.id.header_title)).getText().toString());
+		assertNotNull(UserRun.texts(liked.getWindow().getDecorView()), UserRun.waitForText(liked, "城东供电营业厅"));
+		assertTrue(UserRun.shown(liked.getWindow().getDecorView(), "自来水缴费点") == null);
+		UserRun.shot(liked, "sp-liked");
 	}
 }

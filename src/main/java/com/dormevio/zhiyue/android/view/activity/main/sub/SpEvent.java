@@ -5,11 +5,13 @@ import android.view.ViewGroup;
 
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.manager.SpItemsManager;
+import com.dormevio.zhiyue.android.model.manager.SpLikedManager;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.model.meta.sp.SpItemList;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.main.IMainFrameEvent;
 import com.dormevio.zhiyue.android.view.activity.main.IMainFrameStatus;
+import com.dormevio.zhiyue.android.view.activity.main.IReLoadableMainActivity;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameContext;
 import com.dormevio.zhiyue.android.view.activity.main.MainMeta;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
@@ -37,6 +39,12 @@ public class SpEvent extends IMainFrameEvent {
 		return context.getZhiyueModel().getSpManagers().getSpItemsManagers().grab(metaData.getClipId());
 	}
 
+	/** 我收藏的 (MYLIKE_FEED, no column): the points the user liked; null for a column's points. */
+	private SpLikedManager liked() {
+		return metaData.dataType == IReLoadableMainActivity.DataType.MYLIKE_FEED
+				? context.getZhiyueModel().getSpManagers().getSpLikedManager() : null;
+	}
+
 	private static boolean hasMore(SpItemList list) {
 		return list != null && !"-1".equals(list.getNext());
 	}
@@ -50,7 +58,7 @@ public class SpEvent extends IMainFrameEvent {
 		new GenericAsyncTask<SpItemList>() {
 			@Override
 			protected void query(GenericAsyncTask<SpItemList>.Result result) throws Exception {
-				result.result = query.run(manager(), new ContentProviderTemplateMethod.ExcuteTrace());
+				result.result = query.run(liked() == null ? manager() : null, new ContentProviderTemplateMethod.ExcuteTrace());
 			}
 		}.setCallback(new GenericAsyncTask.Callback<SpItemList>() {
 			@Override
@@ -86,7 +94,7 @@ public class SpEvent extends IMainFrameEvent {
 			@Override
 			public SpItemList run(SpItemsManager manager, ContentProviderTemplateMethod.ExcuteTrace trace)
 					throws Exception {
-				return manager.getNew(trace);
+				return liked() != null ? liked().getNewRemote() : manager.getNew(trace);
 			}
 		}, false);
 	}
@@ -97,6 +105,10 @@ public class SpEvent extends IMainFrameEvent {
 			@Override
 			public SpItemList run(SpItemsManager manager, ContentProviderTemplateMethod.ExcuteTrace trace)
 					throws Exception {
+				if (liked() != null) {
+					liked().getMore();
+					return liked().getList();
+				}
 				manager.getMore(trace);
 				return manager.getList();
 			}
@@ -113,7 +125,7 @@ public class SpEvent extends IMainFrameEvent {
 			@Override
 			public SpItemList run(SpItemsManager manager, ContentProviderTemplateMethod.ExcuteTrace trace)
 					throws Exception {
-				return manager.getNewRemote(trace);
+				return liked() != null ? liked().getNewRemote() : manager.getNewRemote(trace);
 			}
 		}, false);
 	}
