@@ -1200,6 +1200,8 @@ public class GrabBoardAllActivity extends FrameActivity {
 		}
 
 		if (winnerListFront != null && winnerListFront.size() > 0) {
+			// the other board's podium, shown alone when it had three or fewer, goes
+			((LinearLayout)findViewById(R.id.root_header_view)).removeAllViews();
 			int count = 0;
 			for (GrabWinnerMeta meta : winnerListFront) {
 				// Entries whose user id matches the signed-in user are moved to the front of the
@@ -1467,6 +1469,8 @@ public class GrabBoardAllActivity extends FrameActivity {
 			
 			((LinearLayout)findViewById(R.id.root_header_view)).removeAllViews();
 			((LinearLayout)findViewById(R.id.root_header_view)).addView(boardAllHeaderView);
+			grabWinnerListView.setVisibility(View.GONE);
+			grabFloorListView.setVisibility(View.GONE);
 			
 		}
 		
