@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The community column lists its posts; a post written on its post screen shows at the top of the
  * list; a post's 赞 counts, shows under 我的喜欢 and in its author's messages; a post's 评论 opens
- * its comments.
+ * its comments; a blocked user shows by name in its 黑名单.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,5 +174,24 @@ public class CommunityTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
 		UserRun.idle();
+	}
+
+	@Test
+	public void blockedUserShowsByNameInTheBlockList() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000003", "li123456");
+		// 李四 blocks 张三 (u2), the call that a post's 屏蔽此人 makes (MoreDialog)
+		assertEquals(0, ZhiyueApplication.getApplication().getZhiyueModel().getContribManagers().contribBlock("u2").getCode());
+		CommunityActivityFactory.start(main, "爆料", true, true, false,
+				ZhiyueApplication.getApplication().getZhiyueModel().getUserId(), ContribProvider.ContribType.ALL, false);
+		Activity community = UserRun.next(main);
+		UserRun.click(community.findViewById(R.id.filter));
+		Dialog filter = ShadowDialog.getLatestDialog();
+		UserRun.click(UserRun.shown(filter.getWindow().getDecorView(), community.getString(R.string.block_list_title)));
+		Activity blocked = UserRun.next(community);
+		assertEquals(blocked.getString(R.string.block_list_title), ((TextView) blocked.findViewById(R.id.header_title)).getText().toString());
+		assertNotNull(UserRun.texts(blocked.getWindow().getDecorView()), UserRun.waitForText(blocked, "张三"));
+		assertTrue(UserRun.shown(blocked.getWindow().getDecorView(), "u2") == null);
+		UserRun.shot(blocked, "community-block-list");
 	}
 }
