@@ -346,6 +346,7 @@ public class Handlers {
 		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", 1764000000000L);
 		people.addTo(m, userId);
 		m.set("adminUrls", places.adminUrls(userId));
+		m.set("functions", store.portal.path("functions"));   // the user centre's cells (portal.json)
 		m.putObject("stat").put("posts", store.articleCount(userId)).put("comments", store.commentCount(userId))
 				.put("followers", store.followers(userId)).put("follows", store.following(userId).size());
 		m.putObject("extInfo").put("posts", String.valueOf(store.articleCount(userId)))   // what a profile's counts show
