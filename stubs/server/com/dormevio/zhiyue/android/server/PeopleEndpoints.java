@@ -578,7 +578,7 @@ class PeopleEndpoints {
 	/**
 	 * The user's messages, newest first, of the app's Message.MessageType ordinal type ("-1": all):
 	 * comments of others on the user's articles (3, its id the comment's, so that a reply quotes it), new
-	 * followers (1), and the notices people.json
+	 * followers (1), orders placed at the user's shops (4), and the notices people.json
 	 * "messages" holds for the user (pushes, 10).
 	 */
 	ArrayNode messages(String userId, int type) {
@@ -599,6 +599,17 @@ class PeopleEndpoints {
 		for (String id : store.userIds())
 			if (!id.equals(userId) && store.following(id).contains(userId))
 				found.add(message("f" + id, 1, 0, id).put("msg", "关注了你"));
+		for (ObjectNode o : store.orders) {   // an order placed at the user's shop, to confirm (placed_order, 4)
+			ObjectNode shop = store.shops.get(o.path("shopId").asText());
+			if (shop != null && shop.path("userId").asText().equals(userId)) {
+				int status = o.path("status").asInt();
+				ObjectNode m = message("o" + o.path("id").asText(), 4, o.path("time").asLong(), o.path("userId").asText());
+				m.put("msg", "在" + shop.path("title").asText() + "下了订单").putObject("order").put("id", o.path("id").asText())
+						.put("name", shop.path("title").asText() + " " + h.order(o).path("amount").asText() + "元")
+						.put("status", status == 0 || status == 2 || status == 3 ? 0 : status == 1 || status == 10 ? 1 : 2);
+				found.add(m);
+			}
+		}
 		for (JsonNode n : seed.path("messages"))
 			if (n.path("userId").asText().equals(userId)) {
 				ObjectNode m = ((ObjectNode) n).deepCopy();
