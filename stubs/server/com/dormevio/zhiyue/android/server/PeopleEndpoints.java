@@ -604,8 +604,8 @@ class PeopleEndpoints {
 			if (shop != null && shop.path("userId").asText().equals(userId)) {
 				int status = o.path("status").asInt();
 				ObjectNode m = message("o" + o.path("id").asText(), 4, o.path("time").asLong(), o.path("userId").asText());
-				m.put("msg", "在" + shop.path("title").asText() + "下了订单").putObject("order").put("id", o.path("id").asText())
-						.put("name", shop.path("title").asText() + " " + h.order(o).path("amount").asText() + "元")
+				m.put("msg", "下了订单：" + h.order(o).path("amount").asText() + "元").putObject("order").put("id", o.path("id").asText())
+						.put("name", shop.path("title").asText())
 						.put("status", status == 0 || status == 2 || status == 3 ? 0 : status == 1 || status == 10 ? 1 : 2);
 				found.add(m);
 			}

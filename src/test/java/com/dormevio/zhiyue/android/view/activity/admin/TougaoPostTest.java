@@ -21,8 +21,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
-import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,18 +34,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A post written on the post screen of a column, with a photo from the album, is previewed, sent, and shows in that column. */
+/** A post written from a column's post button, with a photo from the album, is previewed, sent, and shows in that column. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TougaoPostTest {
 
 	@Test
 	public void postShowsInItsColumn() throws Exception {
-		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		// as the main screen's post button of column 生活 (101) starts it
-		PublishActivityFactory.startTougaoAutoSaveToClip(main,
-				new TougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, "", "20001", null), "101", "");
+		Activity main = UserRun.launch();
+		// the column 生活, opened from the menu, offers the header's post button
+		MainFrameArticlesTest.openColumn(main, "生活");
+		View button = main.findViewById(R.id.btn_header_post);
+		assertTrue(UserRun.waitUntil(() -> button.isShown() && button.getWidth() > 0));
+		UserRun.shot(main, "tougao-column-before");
+		UserRun.click(button);
 		Activity post = UserRun.next(main);
 		assertNotNull(UserRun.waitForText(post, "下一步"));
 		// no title: refused
@@ -85,10 +87,8 @@ public class TougaoPostTest {
 		assertNotNull("preview: " + UserRun.texts(preview.getWindow().getDecorView()), UserRun.waitForText(preview, "发送成功"));
 		UserRun.shot(preview, "tougao-preview");
 
-		// the column 生活, opened from the main screen's menu, shows the post
-		TextView column = UserRun.waitForText(main, "生活");
-		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), column);
-		clickRow(column);
+		// the column 生活, opened again from the main screen's menu, shows the post
+		MainFrameArticlesTest.openColumn(main, "生活");
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "河边步道铺好了"));
 		UserRun.shot(main, "tougao-column");
 	}

@@ -15,8 +15,8 @@ import android.widget.ListView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import io.rong.imlib.RongIMClient;
 
@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * From another user's profile the signed-in user opens a private chat with 私信 and sends two messages;
  * an empty one is not sent. The IM connection is made with the token the backend issued to that user.
+ * The chat list, opened from the menu's 聊天 column, leads to discover (groups) and to the browse records.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +79,7 @@ public class ChatFromProfileTest {
 	public void discoverGroupsFromTheChatList() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
 		Activity main = UserRun.launch();
-		RongCloudWrapper.startChattingList(main);
+		MainFrameArticlesTest.openColumn(main, "聊天");
 		final Activity list = opened(main);
 		assertTrue(list instanceof ChattingListRongCloudActivity);
 		assertTrue(UserRun.waitUntil(() -> list.findViewById(R.id.ll_clrc_discover).isShown()));
@@ -120,7 +121,7 @@ public class ChatFromProfileTest {
 
 		// 张三's chat list counts the visit and lists the visitor
 		UserRun.signIn("13800000002", "zhang123");
-		RongCloudWrapper.startChattingList(main);
+		MainFrameArticlesTest.openColumn(main, "聊天");
 		Activity list = opened(main);
 		assertNotNull(UserRun.waitForText(list, "1人浏览过"));
 		list.findViewById(R.id.rl_clrc_browse_records).performClick();

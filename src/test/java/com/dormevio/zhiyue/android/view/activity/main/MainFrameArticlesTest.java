@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them. */
+/**
+ * The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them;
+ * the menu's columns show theirs, and the header's search finds a column's articles.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFrameArticlesTest {
@@ -39,10 +42,10 @@ public class MainFrameArticlesTest {
 	public void menuColumnsShowTheirArticlesAsListAndGrid() throws Exception {
 		Activity main = UserRun.launch();
 		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
-		ArticleOpenTest.click(UserRun.waitForText(main, "生活"));
+		openColumn(main, "生活");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "老街新开了一家手工面馆"));
 		UserRun.shot(main, "main_column_list");
-		ArticleOpenTest.click(UserRun.waitForText(main, "图片"));
+		openColumn(main, "图片");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "雨后的江边"));
 		UserRun.idle();
 		UserRun.shot(main, "main_column_grid");
@@ -53,7 +56,7 @@ public class MainFrameArticlesTest {
 	public void coverColumnShowsTheCurrentCoverAndTheOnesBefore() throws Exception {
 		Activity main = UserRun.launch();
 		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
-		ArticleOpenTest.click(UserRun.waitForText(main, "封面"));
+		openColumn(main, "封面");
 		Activity cover = UserRun.next(main);
 		assertNotNull(ShadowToast.getTextOfLatestToast(), cover);
 		assertNotNull(UserRun.texts(cover.getWindow().getDecorView()), UserRun.waitForText(cover, "城东新公园开放"));
@@ -83,6 +86,40 @@ public class MainFrameArticlesTest {
 		assertTrue(list.getAdapter().getCount() > before);
 		assertNull(UserRun.waitForText(main, "点击加载更多"));
 		assertFalse(rows(list).indexOf("城东新公园本周末开放") != rows(list).lastIndexOf("城东新公园本周末开放"));
+	}
+
+	@Test
+	public void columnSearchFromTheHeaderFindsTheColumnsArticles() throws Exception {
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
+		openColumn(main, "生活");
+		assertNotNull(UserRun.waitForText(main, "老街新开了一家手工面馆"));
+		View search = main.findViewById(R.id.btn_header_search);
+		assertTrue(search.isShown() && search.getWidth() > 0);
+		search.performClick();
+		Activity found = UserRun.next(main);
+		((EditText) found.findViewById(R.id.et_search)).setText("周末");
+		found.findViewById(R.id.tv_search).performClick();
+		// 生活's own article, not 头条's 城东新公园本周末开放
+		assertNotNull(UserRun.texts(found.getWindow().getDecorView()), UserRun.waitForText(found, "周末亲子活动推荐"));
+		assertNull(UserRun.shown(found.getWindow().getDecorView(), "城东新公园本周末开放"));
+		UserRun.shot(found, "column-search");
+	}
+
+	/** Opens the main screen's menu with its header button, as a user does. */
+	public static void openMenu(Activity main) throws Exception {
+		View button = main.findViewById(R.id.btn_open_menu);
+		assertTrue(UserRun.waitUntil(() -> button.isShown() && button.getWidth() > 0));
+		UserRun.click(button);
+	}
+
+	/** Opens the menu and taps its column of that name. */
+	public static void openColumn(Activity main, String name) throws Exception {
+		openMenu(main);
+		View menu = main.findViewById(R.id.menu_list);
+		TextView[] column = new TextView[1];
+		assertTrue(UserRun.texts(menu), UserRun.waitUntil(() -> (column[0] = UserRun.shown(menu, name)) != null));
+		UserRun.click(column[0]);
 	}
 
 	static ListView listOf(View v) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -15,9 +17,11 @@ import com.dormevio.zhiyue.android.view.update.UpdateOfferTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A scanned article link opens that article in the app's own article screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanArticleTest {
 
 	@Test
@@ -26,6 +30,11 @@ public class QrScanArticleTest {
 		Activity scan = UserRun.next(settings);
 		assertNotNull(UserRun.waitForText(scan, "扫一扫"));
 
+		// the scan window, its pick button and its confirm button are on screen
+		for (int id : new int[] { R.id.edit_qr_text, R.id.btn_qr_pick, R.id.btn_qr_ok })
+			assertTrue(shownOnScreen(scan.findViewById(id)));
+		assertNotNull(UserRun.shown(scan.getWindow().getDecorView(), scan.getString(R.string.btn_ok)));
+		UserRun.shot(scan, "qr-scan");
 		((EditText) scan.findViewById(R.id.edit_qr_text)).setText("http://main.service.example/weizhan/article/100/1001/");
 		scan.findViewById(R.id.btn_qr_ok).performClick();
 		Activity article = UserRun.next(scan);
@@ -36,5 +45,12 @@ public class QrScanArticleTest {
 						&& shadowOf(page[0]).getLastLoadDataWithBaseURL() != null));
 		String shown = shadowOf(page[0]).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("占地二百亩"));
+	}
+
+	/** Shown, with a size, and wholly inside the window. */
+	static boolean shownOnScreen(View v) {
+		Rect r = new Rect();
+		return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r)
+				&& r.height() == v.getHeight() && r.width() == v.getWidth();
 	}
 }

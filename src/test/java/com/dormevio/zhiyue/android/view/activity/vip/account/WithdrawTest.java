@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * From the wallet to the balance and its withdraw form: an amount within the balance, confirmed with
+ * From the user centre's wallet to the balance and its withdraw form: an amount within the balance, confirmed with
  * the user's password, is applied for on the bound card; an empty or too large amount and a wrong
  * password are refused.
  */
@@ -27,12 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WithdrawTest {
 
-	/** The withdraw form, reached from the wallet's balance row (张三 has 128.50 and a bound card). */
+	/** The withdraw form, reached from the user centre's 钱包 cell and the wallet's balance row (张三 has 128.50 and a bound card). */
 	static Activity withdrawForm() throws Exception {
-		Activity main = UserRun.launch();
-		UserRun.signIn("13800000002", "zhang123");
-		MyWalletActivity.start(main);
-		Activity wallet = UserRun.next(main);
+		Activity wallet = VipCenterTest.cell("13800000002", "zhang123", "钱包");
 		assertNotNull(UserRun.texts(wallet.getWindow().getDecorView()), UserRun.waitForText(wallet, "128.50元"));
 		UserRun.shot(wallet, "wallet");
 		wallet.findViewById(R.id.fl_amw_remaining).performClick();

@@ -1,0 +1,50 @@
+package com.dormevio.zhiyue.android.view.activity.vip;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The user centre, opened from the main menu's header, shows the signed-in user's cells (the functions the backend sends). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VipCenterTest {
+
+	/** Signs in on the login screen, opens the main screen's menu and taps its header (the user's name): the user centre. */
+	public static Activity userCentre(String phone, String password) throws Exception {
+		UserRun.signIn(phone, password);
+		Activity main = UserRun.launch();
+		MainFrameArticlesTest.openMenu(main);
+		UserRun.click(main.findViewById(R.id.menu_header));
+		Activity centre = UserRun.next(main);
+		assertTrue(String.valueOf(centre), centre instanceof VipCenterActivity);
+		return centre;
+	}
+
+	/** The screen that the user centre's cell of that name opens. */
+	public static Activity cell(String phone, String password, String name) throws Exception {
+		Activity centre = userCentre(phone, password);
+		TextView cell = UserRun.waitForText(centre, name);
+		assertNotNull(UserRun.texts(centre.getWindow().getDecorView()), cell);
+		UserRun.click(cell);
+		return UserRun.next(centre);
+	}
+
+	@Test
+	public void gridShowsTheUsersCells() throws Exception {
+		Activity centre = userCentre("13800000002", "zhang123");
+		for (String name : new String[] { "我的订单", "钱包", "我的服务", "我的抢楼", "我的二手", "扫一扫", "分享应用", "更多" })
+			assertNotNull(name + " in " + UserRun.texts(centre.getWindow().getDecorView()), UserRun.waitForText(centre, name));
+		UserRun.shot(centre, "user-centre");
+	}
+}
