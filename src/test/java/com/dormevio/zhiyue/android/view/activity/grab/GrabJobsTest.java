@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.vip.MyGrabActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 
 import org.junit.Test;
@@ -20,7 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The grab column: taking part in a running grab (and sharing for another chance), and the result of an ended one. */
+/**
+ * The grab column: taking part in a running grab (and sharing for another chance), the result of an ended one,
+ * and the grabs taken part in under the user centre's 我的抢楼.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrabJobsTest {
@@ -65,7 +70,7 @@ public class GrabJobsTest {
 		UserRun.shot(ended, "grab-ended");
 		Activity result = UserRun.next(ended);
 		assertTrue(String.valueOf(result), result instanceof GrabResultActivity);
-		UserRun.waitForText(result, "8.0元");
+		assertNotNull(UserRun.texts(result.getWindow().getDecorView()), UserRun.waitForText(result, "8.0元"));
 		UserRun.shot(result, "grab-result");
 		assertNotNull(UserRun.texts(result.getWindow().getDecorView()), UserRun.waitForText(result, "11.0元"));
 		assertNotNull(UserRun.waitForText(result, "4楼"));
@@ -79,5 +84,12 @@ public class GrabJobsTest {
 		UserRun.shot(result, "grab-result-floors");
 		assertEquals(UserRun.texts(floors), "4楼", UserRun.shown(row.findViewById(R.id.money), "楼").getText().toString());
 		assertNotNull(UserRun.shown(row, "张三"));
+
+		// the user centre's 我的抢楼 cell: the grabs taken part in
+		Activity mine = VipCenterTest.cell(main, "我的抢楼");
+		assertTrue(String.valueOf(mine), mine instanceof MyGrabActivity);
+		UserRun.click(mine.findViewById(R.id.btn_grab_attend));
+		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "周末抢楼赢红包"));
+		UserRun.shot(mine, "grab-mine");
 	}
 }

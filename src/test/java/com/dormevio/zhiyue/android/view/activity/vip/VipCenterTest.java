@@ -23,7 +23,11 @@ public class VipCenterTest {
 	/** Signs in on the login screen, opens the main screen's menu and taps its header (the user's name): the user centre. */
 	public static Activity userCentre(String phone, String password) throws Exception {
 		UserRun.signIn(phone, password);
-		Activity main = UserRun.launch();
+		return userCentre(UserRun.launch());
+	}
+
+	/** The user centre, opened from the main screen's menu header. */
+	public static Activity userCentre(Activity main) throws Exception {
 		MainFrameArticlesTest.openMenu(main);
 		UserRun.click(main.findViewById(R.id.menu_header));
 		Activity centre = UserRun.next(main);
@@ -33,7 +37,13 @@ public class VipCenterTest {
 
 	/** The screen that the user centre's cell of that name opens. */
 	public static Activity cell(String phone, String password, String name) throws Exception {
-		Activity centre = userCentre(phone, password);
+		UserRun.signIn(phone, password);
+		return cell(UserRun.launch(), name);
+	}
+
+	/** The screen that the user centre's cell of that name opens, from the main screen already shown. */
+	public static Activity cell(Activity main, String name) throws Exception {
+		Activity centre = userCentre(main);
 		TextView cell = UserRun.waitForText(centre, name);
 		assertNotNull(UserRun.texts(centre.getWindow().getDecorView()), cell);
 		UserRun.click(cell);

@@ -1,0 +1,51 @@
+package com.dormevio.zhiyue.android.view.activity.coupon;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A coupon taken in the 优惠券 column shows under 未使用 in the coupons of the user centre's wallet (福利),
+ * not under 已使用.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyCouponTest {
+
+	@Test
+	public void takenCouponShowsUnusedInTheWallet() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		MainFrameArticlesTest.openColumn(main, "优惠券");
+		UserRun.click(UserRun.waitForText(main, "面馆满30减5元"));
+		Activity detail = UserRun.next(main);
+		View take = detail.findViewById(R.id.btn_take_coupon);
+		assertTrue(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitUntil(() -> take.isShown() && take.getWidth() > 0));
+		take.performClick();
+		assertTrue(UserRun.waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast())));
+		UserRun.shot(detail, "coupon-taken");
+
+		Activity wallet = VipCenterTest.cell(main, "钱包");
+		View welfare = wallet.findViewById(R.id.fl_amw_welfare);
+		assertTrue(UserRun.waitUntil(() -> welfare.isShown() && welfare.hasOnClickListeners()));
+		welfare.performClick();
+		Activity mine = UserRun.next(wallet);
+		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "面馆满30减5元"));
+		UserRun.shot(mine, "my-coupons-unused");
+		UserRun.click(mine.findViewById(R.id.btn_coupon_used));
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(mine.getWindow().getDecorView(), "面馆满30减5元") == null));
+	}
+}
