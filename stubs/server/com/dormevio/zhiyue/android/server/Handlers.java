@@ -48,6 +48,7 @@ public class Handlers {
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	final List<String> log = new ArrayList<String>();
 	PeopleEndpoints people;
+	PostingEndpoints posting;
 	PlacesEndpoints places;
 
 	Handlers(Store store) {
@@ -285,7 +286,7 @@ public class Handlers {
 			});
 		// each area's endpoints, in its own file
 		new ContentEndpoints(this);
-		new PostingEndpoints(this);
+		posting = new PostingEndpoints(this);
 		people = new PeopleEndpoints(this);
 		new ShopEndpoints(this);
 		new WalletEndpoints(this);
@@ -393,6 +394,7 @@ public class Handlers {
 					if (!cm.path("userId").asText().equals(userId) && cm.path("time").asLong() > read)
 						comments++;
 		c.putObject("user").put("comments", comments).put("orders", store.orders(userId).size());
+		c.set("contrib", posting.newFeedback(userId)); // the community's new likes and comments (AppCounts.contrib)
 		return c;
 	}
 

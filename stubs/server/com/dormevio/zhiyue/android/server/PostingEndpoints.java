@@ -482,15 +482,19 @@ class PostingEndpoints {
 			}
 		}
 		res.put("next", from + size < list.size() ? String.valueOf(from + size) : "-1");
-		// the viewer's new messages: comments and likes not fetched before
+		res.set("counts", newFeedback(viewer));
+		return res;
+	}
+
+	/** The user's new messages (comments and likes not fetched before), counted as the app's MyFeedback reads them. */
+	ObjectNode newFeedback(String u) {
 		int comments = 0, likes = 0;
-		for (ObjectNode m : feedback(viewer, true).values())
+		for (ObjectNode m : feedback(u, true).values())
 			if (m.path("type").asInt() == 2)
 				comments++;
 			else
 				likes++;
-		res.putObject("counts").put("comment", comments).put("star", likes).put("reply", 0);
-		return res;
+		return store.mapper.createObjectNode().put("comment", comments).put("star", likes).put("reply", 0);
 	}
 
 	ObjectNode contrib(ObjectNode a, String viewer) {

@@ -149,6 +149,10 @@ public class CommunityTest {
 		UserRun.signIn("13800000004", "zhao1234");
 		Activity own = open(main);
 		UserRun.waitForText(own, "东门早市的摊位摆到了马路上");
+		// the header's notice counts the new ones (the app's counts)
+		TextView notice = UserRun.waitForText(own, "1个新喜欢，1个新评论");
+		assertNotNull(UserRun.texts(own.getWindow().getDecorView()), notice);
+		assertEquals(R.id.notification, notice.getId());
 		filter(own, "消息");
 		Activity messages = UserRun.next(own);
 		// the list first shows the messages kept on the device (the last user's); pulled down, it fetches 赵六's
