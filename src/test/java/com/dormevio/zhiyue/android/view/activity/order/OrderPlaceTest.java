@@ -33,9 +33,9 @@ public class OrderPlaceTest {
 	public void placedOrderAppearsInTheList() throws Exception {
 		Activity main = UserRun.launch();
 		ShopOrderTest.openColumn(main, "商品");
-		UserRun.click(UserRun.waitForText(main, "炸酱面"));
+		UserRun.click(UserRun.waitForText(main, "牛肉面"));
 		OrderProductDetailInfoActivity product = (OrderProductDetailInfoActivity) UserRun.next(main);
-		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), UserRun.waitForText(product, "炸酱面\n15.0"));
+		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), UserRun.waitForText(product, "牛肉面\n18.0"));
 
 		// the phone check: the code sent to the typed number, as the phone receives it
 		String phone = "13900000009";
@@ -52,7 +52,7 @@ public class OrderPlaceTest {
 
 		((EditText) product.findViewById(R.id.edit_name)).setText("王五");
 		((EditText) product.findViewById(R.id.edit_address)).setText("老街12号");
-		product.count.setText("2");
+		product.count.setText("3");
 		UserRun.shot(product, "order-product");
 		product.findViewById(R.id.btn_form_submit).performClick();
 		Activity placed = UserRun.next(product);
@@ -60,11 +60,11 @@ public class OrderPlaceTest {
 		TextView info = UserRun.waitForText(placed, "老街12号");
 		assertNotNull(UserRun.texts(placed.getWindow().getDecorView()), info);
 		String text = info.getText().toString();
-		assertTrue(text, text.contains("炸酱面 x2") && text.contains("30.0") && text.contains("王五") && text.contains(phone));
+		assertTrue(text, text.contains("牛肉面 x3") && text.contains("54.0") && text.contains("王五") && text.contains(phone));
 		UserRun.shot(placed, "order-placed");
 
 		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
 		Activity list = UserRun.next(main);
-		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "老街手工面馆  30.0"));
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "老街手工面馆  54.0"));
 	}
 }
