@@ -51,6 +51,13 @@ class PlacesEndpoints {
 			}
 			return informPage(user, "感谢您的反馈");
 		});
+		// the invitation page that the user's data names (adminUrls.invateUrl): the user's name, a line inviting
+		// friends and the user's invitation code
+		h.on("/invite/*", (r, u) -> {
+			String user = r.path.substring("/invite/".length());
+			ObjectNode who = store.user(user);
+			return who == null ? null : invitePage(who.path("name").asText(), inviteCode(user));
+		});
 		// the user's address (asked for with the region) and the sign-in reminder switch
 		h.on("/api/user/setAddr", (r, u) -> {
 			ObjectNode me = store.user(u);
@@ -123,9 +130,21 @@ class PlacesEndpoints {
 		return b.append("</body></html>").toString();
 	}
 
-	/** The user's admin addresses of /api/user/me: the feedback page. */
+	/** The user's admin addresses of /api/user/me: the feedback page and the invitation page. */
 	ObjectNode adminUrls(String userId) {
-		return store.mapper.createObjectNode().put("informUrl", "http://main.service.example/inform/" + userId);
+		return store.mapper.createObjectNode().put("informUrl", "http://main.service.example/inform/" + userId)
+				.put("invateUrl", "http://main.service.example/invite/" + userId);
+	}
+
+	/** The user's invitation code: the app's id and the user's id, upper-cased. */
+	String inviteCode(String userId) {
+		return store.portal.path("app").path("id").asText() + userId.toUpperCase();
+	}
+
+	/** The invitation page: who invites, a line inviting friends, and the code to give them. */
+	static String invitePage(String name, String code) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>邀请好友</title></head><body><h3>" + name
+				+ " 邀请您加入</h3><p>邀请好友一起来看身边的新鲜事</p><p>邀请码：" + code + "</p></body></html>";
 	}
 
 	/** The feedback page with its form, and a line telling the user what became of the last send. */

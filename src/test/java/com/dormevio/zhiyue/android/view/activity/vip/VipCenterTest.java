@@ -1,9 +1,12 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -56,5 +59,18 @@ public class VipCenterTest {
 		for (String name : new String[] { "我的订单", "钱包", "我的服务", "我的抢楼", "我的二手", "扫一扫", "分享应用", "更多" })
 			assertNotNull(name + " in " + UserRun.texts(centre.getWindow().getDecorView()), UserRun.waitForText(centre, name));
 		UserRun.shot(centre, "user-centre");
+	}
+
+	@Test
+	public void inviteCellOpensTheUsersInvitationPage() throws Exception {
+		Activity browser = cell("13800000002", "zhang123", "邀请好友");
+		assertNotNull(UserRun.texts(browser.getWindow().getDecorView()),
+				UserRun.waitForText(browser, browser.getString(R.string.invite_title)));
+		String url = shadowOf((WebView) browser.findViewById(R.id.inter_web)).getLastLoadedUrl();
+		assertEquals("http://main.service.example/invite/u2", url);
+		// the page at that address (which the web view shows): who invites, and the code to give friends
+		String page = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page, page.contains("张三 邀请您加入") && page.contains("邀请码：1492381U2"));
+		UserRun.shot(browser, "user-centre-invite");
 	}
 }
