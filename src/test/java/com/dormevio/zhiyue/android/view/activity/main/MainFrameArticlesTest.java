@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
+import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,32 @@ public class MainFrameArticlesTest {
 		assertNotNull(UserRun.texts(found.getWindow().getDecorView()), UserRun.waitForText(found, "周末亲子活动推荐"));
 		assertNull(UserRun.shown(found.getWindow().getDecorView(), "城东新公园本周末开放"));
 		UserRun.shot(found, "column-search");
+	}
+
+	@Test
+	public void forumHeadlineOpensTheStreet() throws Exception {
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
+		openColumn(main, "论坛");
+		UninterceptableViewPager headlines = UserRun.find(main.getWindow().getDecorView(), UninterceptableViewPager.class);
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), headlines);
+		assertTrue(UserRun.waitUntil(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() == 3));
+		// swiped to the third, the 商业街 headline (a clip link to the street column)
+		headlines.setCurrentItem(2, false);
+		UserRun.idle();
+		View slider = (View) headlines.getParent();
+		assertNotNull(UserRun.texts(slider), UserRun.shown(slider, "商业街"));
+		UserRun.shot(main, "forum_street_headline");
+		for (int i = 0; i < headlines.getChildCount(); i++)
+			if (headlines.getChildAt(i).getLeft() == headlines.getWidth() * headlines.getCurrentItem())
+				UserRun.click(headlines.getChildAt(i));
+		Activity street = UserRun.next(main);
+		assertTrue(String.valueOf(street), street instanceof StreetActivity);
+		assertEquals("商业街", ((TextView) street.findViewById(R.id.header_title)).getText().toString());
+		// the shops' products, each with its price
+		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), UserRun.waitForText(street, "牛肉面  18.0"));
+		assertNotNull(UserRun.waitForText(street, "拿铁  22.0"));
+		UserRun.shot(street, "forum_street");
 	}
 
 	/** Opens the main screen's menu with its header button, as a user does. */

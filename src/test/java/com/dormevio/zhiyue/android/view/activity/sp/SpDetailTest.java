@@ -28,7 +28,7 @@ public class SpDetailTest {
 		UserRun.click(UserRun.waitForText(main, "论坛"));
 		android.support.v4.view.ViewPager headlines = UserRun.find(main.getWindow().getDecorView(), UninterceptableViewPager.class);
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), headlines);
-		assertTrue(UserRun.waitUntil(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() == 2));
+		assertTrue(UserRun.waitUntil(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() == 3));
 		// swiped to the second
 		headlines.setCurrentItem(1, false);
 		assertNotNull(UserRun.waitForText(main, "便民服务点"));
