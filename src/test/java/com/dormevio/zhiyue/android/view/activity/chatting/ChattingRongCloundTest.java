@@ -4,7 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -40,6 +44,12 @@ public class ChattingRongCloundTest {
 		TextView order = UserRun.waitForText(centre, "下了订单：15.0元");
 		assertNotNull(UserRun.texts(centre.getWindow().getDecorView()), order);
 		assertNotNull(UserRun.waitForText(centre, centre.getString(R.string.order_state_unconfirm_msg)));
+		ImageView avatar = ((View) order.getParent().getParent()).findViewById(R.id.user_avatar);   // the orderer's avatar beside the lines
+		assertTrue(UserRun.waitUntil(() -> avatar.getDrawable() instanceof TransitionDrawable && avatar.getWidth() > 0));
+		avatar.draw(new Canvas(Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888)));   // a first frame starts its fade-in
+		UserRun.idle();
+		UserRun.idle();
+		UserRun.idle();
 		UserRun.shot(centre, "message-centre-placed-order");
 		UserRun.click(order);
 		Activity detail = UserRun.next(centre);
