@@ -3,12 +3,19 @@ package com.dormevio.zhiyue.android.view.activity.vip.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -24,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * From the user centre's wallet to the balance and its withdraw form: an amount within the balance, confirmed with
  * the user's password, is applied for on the bound card; an empty or too large amount and a wrong
- * password are refused. Another user's wallet, not used yet, shows an empty balance and no card.
+ * password are refused. Another user's wallet, not used yet, shows an empty balance and no card. A user with a
+ * balance and no card binds one on 提现, after the phone check.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,5 +111,48 @@ public class WithdrawTest {
 		UserRun.waitUntil(() -> dialog.findViewById(R.id.text_wrong_password).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.text_wrong_password).getVisibility());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.lay_withdraw).getVisibility());
+	}
+
+	/** 赵六 has 66.00 and no card: 提现 checks the phone, then binds a card picked from the bank list. */
+	@Test
+	public void withdrawWithNoCardBindsOneAfterThePhoneCheck() throws Exception {
+		Activity wallet = VipCenterTest.cell("13800000004", "zhao1234", "钱包");
+		assertNotNull(UserRun.texts(wallet.getWindow().getDecorView()), UserRun.waitForText(wallet, "66.00元"));
+		wallet.findViewById(R.id.fl_amw_remaining).performClick();
+		Activity remaining = UserRun.next(wallet);
+		assertNotNull(UserRun.waitForText(remaining, "￥66.00"));
+		UserRun.waitUntil(() -> remaining.findViewById(R.id.tv_vam_withdraw_deposit).hasOnClickListeners());
+		remaining.findViewById(R.id.tv_vam_withdraw_deposit).performClick();
+		// the phone check: the code as the backend replacement prints it for the phone
+		Activity check = UserRun.next(remaining);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		Matcher sms = Pattern.compile("sms to 13800000004: (\\d+)").matcher("");
+		try {
+			check.findViewById(R.id.btn_account_send_code).performClick();
+			assertTrue(UserRun.waitUntil(() -> sms.reset(printed.toString("UTF-8")).find()));
+		} finally {
+			System.setOut(out);
+		}
+		((EditText) check.findViewById(R.id.edit_account_verify_code)).setText(sms.group(1));
+		check.findViewById(R.id.btn_form_submit).performClick();
+		shadowOf(remaining).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+		// the card form: the bank from the list, the number, the holder
+		Activity bind = UserRun.next(remaining);
+		bind.findViewById(R.id.text_bank_name).performClick();
+		Activity banks = UserRun.next(bind);
+		UserRun.click(UserRun.waitForText(banks, "建设银行"));
+		shadowOf(bind).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+		assertNotNull(UserRun.waitForText(bind, "建设银行"));
+		((EditText) bind.findViewById(R.id.edit_card_num)).setText("6227001234567859");
+		((EditText) bind.findViewById(R.id.edit_card_owner_name)).setText("赵六");
+		((EditText) bind.findViewById(R.id.edit_card_owner_certId)).setText("320102198503150027");
+		bind.findViewById(R.id.btn_save).performClick();
+		TextView card = UserRun.waitForText(bind, "建设银行 (7859)");
+		assertNotNull(UserRun.texts(bind.getWindow().getDecorView()), card);
+		assertEquals(R.id.text_account_bind_bank_card, card.getId());
+		assertTrue(card.isShown() && card.getWidth() > 0);
+		UserRun.shot(bind, "wallet-card-bound");
 	}
 }
