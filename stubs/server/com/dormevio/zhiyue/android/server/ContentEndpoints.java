@@ -266,8 +266,7 @@ class ContentEndpoints {
 			for (String id : ids)
 				items.add(h.userInfo(id).put("desc", store.user(id).path("desc").asText())
 						.put("actionTime", agreedAt(r.get("id"), id)));
-			ObjectNode p = h.page(items, r.get("offset"));
-			return p.put("next", "".equals(p.path("next").asText()) ? "-1" : p.path("next").asText());
+			return h.page(items, r.get("offset"));
 		});
 		// the articles the signed-in user starred, a page at a time
 		h.on("/api/my/liked", (r, u) -> {

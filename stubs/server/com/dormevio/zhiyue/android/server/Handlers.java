@@ -76,7 +76,8 @@ public class Handlers {
 			m.putObject("data").put("app_key", "app-" + u).put("salt", Integer.toHexString((r.token + u).hashCode()));
 			return m;
 		});
-		on("/api/user/info", (r, u) -> store.user(r.get("userId")) == null ? null : userMe(r.get("userId")));
+		on("/api/user/info", (r, u) -> store.user(r.get("userId")) == null ? null : userMe(r.get("userId"))
+				.put("following", store.following(u).contains(r.get("userId")) ? 1 : 0));   // does the viewer follow them
 		on("/api/user/follow", (r, u) -> action(store.follow(u, r.get("targetId"), true)));
 		on("/api/user/unfollow", (r, u) -> action(store.follow(u, r.get("targetId"), false)));
 		on("/api/user/removeComment", (r, u) -> action(store.removeComment(r.get("commentId"), u)));
@@ -381,7 +382,12 @@ public class Handlers {
 
 	ObjectNode counts(String userId) {
 		ObjectNode c = store.mapper.createObjectNode();
-		c.putObject("time"); // AppCounts.time: clip id -> its update time (none changed here)
+		ObjectNode time = c.putObject("time"), ctime = c.putObject("ctime"); // AppCounts.time, ctime: clip id -> its newest post's time
+		for (JsonNode clip : store.portal.path("clips")) {
+			String id = clip.path("itemId").asText();
+			time.put(id, String.valueOf(newest(id)));
+			ctime.put(id, String.valueOf(newest(id)));
+		}
 		// the comments of others on the user's articles that came after the user last fetched the messages
 		int comments = 0;
 		long read;
@@ -435,7 +441,15 @@ public class Handlers {
 	ObjectNode clipInfo(JsonNode c) {
 		ObjectNode i = store.mapper.createObjectNode();
 		return i.put("clipId", c.path("itemId").asText()).put("name", c.path("name").asText())
-				.put("updateTime", System.currentTimeMillis());
+				.put("updateTime", System.currentTimeMillis()).put("ctime", newest(c.path("itemId").asText()));
+	}
+
+	/** The time of the clip's newest post, 0 when it has none. */
+	long newest(String clipId) {
+		long t = 0;
+		for (ObjectNode a : store.articles(clipId))
+			t = Math.max(t, a.path("time").asLong());
+		return t;
 	}
 
 	ObjectNode article(ObjectNode a, String viewer) {
@@ -717,7 +731,7 @@ public class Handlers {
 		int from = parse(offset);
 		for (int i = from; i < Math.min(items.size(), from + PAGE); i++)
 			part.add(items.get(i));
-		p.put("total", String.valueOf(items.size())).put("next", from + PAGE < items.size() ? String.valueOf(from + PAGE) : "");
+		p.put("total", String.valueOf(items.size())).put("next", from + PAGE < items.size() ? String.valueOf(from + PAGE) : "-1");
 		return p;
 	}
 

@@ -249,9 +249,7 @@ class PostingEndpoints {
 				for (String id : blocked(u))
 					users.add(h.userInfo(id));
 			}
-			ObjectNode p = h.page(users, r.get("offset"));
-			p.put("next", p.path("next").asText().isEmpty() ? "-1" : p.path("next").asText());
-			return p;
+			return h.page(users, r.get("offset"));
 		});
 	}
 
@@ -455,7 +453,6 @@ class PostingEndpoints {
 					.put("name", m.path("actionUser").path("name").asText());
 		}
 		ObjectNode p = h.page(all, r.get("offset"));
-		p.put("next", p.path("next").asText().isEmpty() ? "-1" : p.path("next").asText());
 		p.set("users", users);
 		return p;
 	}

@@ -19,7 +19,7 @@ import java.util.Set;
  * The services, service points, grab (lucky draw) endpoints, registered with Handlers. The shop
  * host's service paths answer as the app's service beans read them ({"code", "data", "page"}
  * with 0-based pages, {"ret", "msg"} for a created order); /api/sp and /api/grab answer as the
- * portal's own paths do ({"items", "next"} with "" or "-1" on the last page).
+ * portal's own paths do ({"items", "next"} with "-1" on the last page).
  */
 class ServicesEndpoints {
 
@@ -547,7 +547,7 @@ class ServicesEndpoints {
 			for (ObjectNode i : spItems.values())
 				if (i.path("catId").asText().equals(r.get("id")))
 					all.add(spItem(i));
-			return spPage(all, r.get("offset"));
+			return h.page(all, r.get("offset"));
 		});
 		h.on("/api/sp/info", (r, u) -> spItems.containsKey(r.get("id")) ? spItem(spItems.get(r.get("id"))) : h.action(false));
 		h.on("/api/sp/like", (r, u) -> h.action(spItems.containsKey(r.get("id")) && mark(spLikes, u).add(r.get("id"))));
@@ -557,7 +557,7 @@ class ServicesEndpoints {
 			for (String id : mark(spLikes, u))
 				if (spItems.containsKey(id))
 					all.add(spItem(spItems.get(id)));
-			return spPage(all, r.get("offset"));
+			return h.page(all, r.get("offset"));
 		});
 		// each point's like status ("1" liked, "0" not) for the user: every point, so every id asked is answered
 		h.on("/api/sp/status", (r, u) -> {
@@ -572,14 +572,6 @@ class ServicesEndpoints {
 		ObjectNode m = store.mapper.createObjectNode();
 		return m.put("id", i.path("id").asText()).put("name", i.path("name").asText()).put("tel", i.path("tel").asText())
 				.put("address", i.path("address").asText()).put("times", i.path("times").asInt());
-	}
-
-	/** A page of items from offset on; next is "-1" on the last page. */
-	ObjectNode spPage(ArrayNode all, String offset) {
-		ObjectNode p = h.page(all, offset);
-		if (p.path("next").asText().isEmpty())
-			p.put("next", "-1");
-		return p;
 	}
 
 	// ------------------------------------------------------------------ grab (lucky draw)
@@ -809,7 +801,7 @@ class ServicesEndpoints {
 		}
 		for (int i = 0; i < all.size(); i++)
 			((ObjectNode) all.get(i)).put("rank", i + 1);
-		ObjectNode p = spPage(all, offset);
+		ObjectNode p = h.page(all, offset);
 		p.put("time", System.currentTimeMillis());
 		return p;
 	}
@@ -824,7 +816,7 @@ class ServicesEndpoints {
 			items.add(grabArticle(a, userId));
 		}
 		ObjectNode m = store.mapper.createObjectNode().put("code", 0);
-		m.set("data", spPage(items, r.get("offset")));
+		m.set("data", h.page(items, r.get("offset")));
 		return m;
 	}
 

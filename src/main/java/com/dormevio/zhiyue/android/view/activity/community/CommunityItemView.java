@@ -163,6 +163,8 @@ public class CommunityItemView {
 								actions.likeOnNotBindedListener.cancelLikeOnBind();
 							}
 						}
+						if (item.getStat() != null)   // the row's count, in step with the agree
+							item.getStat().setLikeCount(item.getStat().getLikeCount() + (toLike ? 1 : -1));
 						changed.run();
 					}
 				}).agree(item.toArticle());

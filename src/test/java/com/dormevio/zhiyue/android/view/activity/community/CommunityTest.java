@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.api.provider.ContribProvider;
-import com.dormevio.zhiyue.android.view.activity.factory.CommunityActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +39,7 @@ public class CommunityTest {
 	public void newPostShowsInTheList() throws Exception {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		// as MenuAction.gotoContriblist opens the 爆料 column
-		CommunityActivityFactory.start(main, "爆料", true, true, false,
-				ZhiyueApplication.getApplication().getZhiyueModel().getUserId(), ContribProvider.ContribType.ALL, false);
-		Activity community = UserRun.next(main);
+		Activity community = open(main);
 		assertNotNull("community shows: " + UserRun.texts(community.getWindow().getDecorView()),
 				UserRun.waitForText(community, "解放路中段有三盏路灯不亮"));
 
@@ -76,7 +71,7 @@ public class CommunityTest {
 		assertEquals("赞 0", like.getText().toString());
 		UserRun.click(like);
 		assertTrue(UserRun.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
-		community.findViewById(R.id.btn_header_refresh).performClick();
+		// the row counts it at once
 		assertTrue(UserRun.waitUntil(() -> "赞 1".equals(((TextView) rowOf(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"))
 				.findViewById(R.id.community_item_like)).getText().toString())));
 		UserRun.shot(community, "community-liked");
@@ -114,10 +109,9 @@ public class CommunityTest {
 		UserRun.shot(comments, "community-comments");
 	}
 
-	/** The 爆料 column, as MenuAction.gotoContriblist opens it. */
+	/** The 爆料 column, from the main screen's menu. */
 	static Activity open(Activity main) throws Exception {
-		CommunityActivityFactory.start(main, "爆料", true, true, false,
-				ZhiyueApplication.getApplication().getZhiyueModel().getUserId(), ContribProvider.ContribType.ALL, false);
+		MainFrameArticlesTest.openColumn(main, "爆料");
 		return UserRun.next(main);
 	}
 
@@ -184,11 +178,16 @@ public class CommunityTest {
 	public void blockedUserShowsByNameInTheBlockList() throws Exception {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000003", "li123456");
-		// 李四 blocks 张三 (u2), the call that a post's 屏蔽此人 makes (MoreDialog)
-		assertEquals(0, ZhiyueApplication.getApplication().getZhiyueModel().getContribManagers().contribBlock("u2").getCode());
-		CommunityActivityFactory.start(main, "爆料", true, true, false,
-				ZhiyueApplication.getApplication().getZhiyueModel().getUserId(), ContribProvider.ContribType.ALL, false);
-		Activity community = UserRun.next(main);
+		// 李四 blocks 张三 through his post's 更多
+		Activity community = open(main);
+		UserRun.click(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"));
+		Activity post = UserRun.next(community);
+		UserRun.click(UserRun.waitForText(post, "更多"));
+		View more = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		UserRun.shot(more, "community-post-more");
+		UserRun.click(UserRun.shown(more, post.getString(R.string.article_more_block)));
+		assertTrue(UserRun.waitUntil(() -> "屏蔽成功。你不会再看到该作者的帖子。".equals(ShadowToast.getTextOfLatestToast())));
+		post.finish();
 		UserRun.click(community.findViewById(R.id.filter));
 		Dialog filter = ShadowDialog.getLatestDialog();
 		UserRun.click(UserRun.shown(filter.getWindow().getDecorView(), community.getString(R.string.block_list_title)));

@@ -91,6 +91,8 @@ public class MainFrameArticlesTest {
 		// 生活's own article, not 头条's 城东新公园本周末开放
 		assertNotNull(UserRun.texts(found.getWindow().getDecorView()), UserRun.waitForText(found, "周末亲子活动推荐"));
 		assertNull(UserRun.shown(found.getWindow().getDecorView(), "城东新公园本周末开放"));
+		// its only hit: no more to load
+		assertNull(UserRun.shown(found.getWindow().getDecorView(), "加载更多"));
 		UserRun.shot(found, "column-search");
 	}
 
@@ -99,6 +101,11 @@ public class MainFrameArticlesTest {
 		Activity main = UserRun.launch();
 		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
 		openColumn(main, "论坛");
+		// its sort bar marks 最新: the column has posts newer than any the user has seen
+		TextView newest = UserRun.waitForText(main, "最新");
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), newest);
+		View mark = ((View) newest.getParent()).findViewById(R.id.cue_number);
+		assertTrue(UserRun.waitUntil(() -> mark.isShown() && mark.getWidth() > 0));
 		UninterceptableViewPager headlines = UserRun.find(main.getWindow().getDecorView(), UninterceptableViewPager.class);
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), headlines);
 		assertTrue(UserRun.waitUntil(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() == 3));

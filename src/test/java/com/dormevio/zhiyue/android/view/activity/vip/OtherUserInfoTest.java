@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * From an article's comments a signed-in user opens a commenter's profile: their name, counts and activity
- * show; follow and unfollow toggle; their comments open from the profile.
+ * show; follow and unfollow toggle (a follow still shows when the profile reopens); their comments open
+ * from the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,14 +57,21 @@ public class OtherUserInfoTest {
 		assertTrue(UserRun.waitUntil(() -> "已关注".equals(follow.getText().toString())));
 		UserRun.shot(profile, "other-user-followed");
 
+		// reopened, the profile still shows the follow
+		profile.finish();
+		row.findViewById(R.id.lay_user_info).performClick();
+		Activity again = UserRun.next(comments);
+		TextView followed = (TextView) again.findViewById(R.id.tv_ou_follow);
+		assertTrue(UserRun.waitUntil(() -> "已关注".equals(followed.getText().toString())));
+
 		// unfollowing asks first
-		profile.findViewById(R.id.fl_ou_follow).performClick();
+		again.findViewById(R.id.fl_ou_follow).performClick();
 		VipProfileEditTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		assertTrue(UserRun.waitUntil(() -> "关注".equals(follow.getText().toString())));
+		assertTrue(UserRun.waitUntil(() -> "关注".equals(followed.getText().toString())));
 
 		// their comments, from the profile's tag
-		profile.findViewById(R.id.tv_loph_comment_tag).performClick();
-		Activity theirs = UserRun.next(profile);
+		again.findViewById(R.id.tv_loph_comment_tag).performClick();
+		Activity theirs = UserRun.next(again);
 		assertNotNull(UserRun.waitForText(theirs, "上班能省半小时"));
 		UserRun.shot(theirs, "other-user-comments");
 	}

@@ -94,8 +94,8 @@ public class RemainingListActivity extends ZhiyueActivity {
 					}
 				}
 				next = result == null ? null : result.getNext();
-				btnMore.setVisibility(StringUtils.isNotBlank(next) && page != null && page.size() > 0 ? View.VISIBLE
-						: View.GONE);
+				btnMore.setVisibility(StringUtils.isNotBlank(next) && !"-1".equals(next) && page != null && page.size() > 0
+						? View.VISIBLE : View.GONE);
 				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 				adapter.notifyDataSetChanged();
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,7 @@ public class TopicFollowTest {
 	public void followATopicFromTheTopicColumn() throws Exception {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		// as MenuAction opens a subjectItem column
-		TopicMainActivity.start(main, "120", "话题", "1");
+		MainFrameArticlesTest.openColumn(main, "话题");
 		Activity topics = UserRun.next(main);
 		TextView row = UserRun.waitForText(topics, "#周末去哪儿#");
 		assertNotNull("topics show: " + UserRun.texts(topics.getWindow().getDecorView()), row);
@@ -63,7 +63,7 @@ public class TopicFollowTest {
 	@Test
 	public void rankingAndRecommendedTopicsFromTheTopicColumn() throws Exception {
 		Activity main = UserRun.launch();
-		TopicMainActivity.start(main, "120", "话题", "1");
+		MainFrameArticlesTest.openColumn(main, "话题");
 		Activity topics = UserRun.next(main);
 		UserRun.waitForText(topics, topics.getString(R.string.topic_ranking)).performClick();
 		Activity ranking = UserRun.next(topics);
