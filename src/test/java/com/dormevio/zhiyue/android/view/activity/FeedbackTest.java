@@ -6,17 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.view.activity.square.AppSquareActivity;
+import com.dormevio.zhiyue.android.view.activity.square.AppSquareBookmarkTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -28,10 +26,7 @@ public class FeedbackTest {
 
 	@Test
 	public void writtenFeedbackIsSentAndAnEmptyOneRefused() throws Exception {
-		Activity main = UserRun.launch();
-		// this app's type is not PORTAL: the square is started as ZhiyueApplication.finish opens it
-		Activity square = Robolectric.buildActivity(AppSquareActivity.class, new Intent(main, AppSquareActivity.class)
-				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
+		Activity square = AppSquareBookmarkTest.square(UserRun.launch());
 		UserRun.click(square.findViewById(R.id.btn_header_left));
 		Activity settings = UserRun.next(square);
 		UserRun.clickRow(UserRun.waitForText(settings, "意见反馈"));

@@ -10,24 +10,31 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleActionsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reporting an article: the server's reasons are offered, the chosen one is sent, "其它" needs a typed reason. */
+/** Reporting an article from its 更多 -> 举报: the server's reasons are offered, the chosen one is sent, "其它" needs a typed reason. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InformTest {
 
 	@Test
 	public void reportAnArticleWithAReason() throws Exception {
-		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		InformActivity.start(main, "1001", 3);
-		Activity inform = UserRun.next(main);
+		// the article's 更多 -> 举报
+		Activity main = UserRun.launch();
+		UserRun.click(UserRun.waitForText(main, "城东新公园本周末开放"));
+		Activity article = UserRun.next(main);
+		assertNotNull(UserRun.waitForText(article, "城东新公园本周末开放"));
+		article.findViewById(R.id.header_more).performClick();
+		UserRun.click(ArticleActionsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
+		Activity inform = UserRun.next(article);
 		TextView reason = UserRun.waitForText(inform, "谣言或虚假信息");
 		assertNotNull("reasons: " + UserRun.texts(inform.getWindow().getDecorView()), reason);
 		assertNotNull(UserRun.waitForText(inform, "关闭"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,8 +14,6 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.model.meta.draft.SecondHandTougaoDraft;
-import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,11 +32,13 @@ public class SecondHandSellTest {
 
 	@Test
 	public void goodsForSaleShowInTheColumn() throws Exception {
-		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		// as the second-hand column's "sell" entry starts it
-		PublishActivityFactory.startSecondHandSaleDraft(main,
-				new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, "130", 0, "20001"), 24);
+		Activity main = UserRun.launch();
+		// the second-hand column's post button opens the sell form first
+		TougaoPostTest.clickRow(UserRun.waitForText(main, "二手"));
+		View post = main.findViewById(R.id.btn_header_post);
+		assertTrue(UserRun.waitUntil(() -> post.isShown() && post.getWidth() > 0));
+		UserRun.click(post);
 		Activity sell = UserRun.next(main);
 		((EditText) sell.findViewById(R.id.et_fshts_title)).setText("婴儿推车");
 		((EditText) sell.findViewById(R.id.et_fshts_desc)).setText("用了一年，可折叠。");

@@ -15,7 +15,6 @@ import com.dormevio.zhiyue.android.UserRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,14 +23,23 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSquareBookmarkTest {
 
-	@Test
-	public void starredAppIsBookmarked() throws Exception {
-		Activity main = UserRun.launch();
-		// this app's type is not PORTAL, so nothing in it opens the square: it is started as ZhiyueApplication.finish opens it
+	/**
+	 * The square, opened by the intent that ZhiyueApplication.finish builds: this app's type is not PORTAL, so
+	 * nothing else in it opens the square, and finish itself exits the process (System.exit) before it starts one.
+	 */
+	public static Activity square(Activity main) throws Exception {
 		Intent intent = new Intent(main, AppSquareActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		Activity square = Robolectric.buildActivity(AppSquareActivity.class, intent).setup().get();
+		main.startActivity(intent);
+		Activity square = UserRun.next(main);
+		assertTrue(String.valueOf(square), square instanceof AppSquareActivity);
+		return square;
+	}
+
+	@Test
+	public void starredAppIsBookmarked() throws Exception {
+		Activity square = square(UserRun.launch());
 		assertNotNull(UserRun.texts(square.getWindow().getDecorView()), UserRun.waitForText(square, "城东生活"));
 		View row = UserRun.waitForText(square, "高新头条");
 		while (row.findViewById(R.id.app_star) == null)

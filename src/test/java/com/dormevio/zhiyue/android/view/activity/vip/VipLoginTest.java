@@ -2,63 +2,64 @@ package com.dormevio.zhiyue.android.view.activity.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dormevio.zhiyue.android.AppStatusManager;
 import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.server.BackendServer;
-
-import java.time.Duration;
+import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The login screen against the backend replacement: a wrong password shows the server's answer and
- * keeps the screen; the right one signs the user in and closes it with the logged-in result.
+ * Signing in from the menu's header (游客): with no password the login button stays off; a wrong password shows
+ * the server's answer and keeps the screen; the right one closes it, and the header then opens the user's centre.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipLoginTest {
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-	}
 
 	@Test
 	public void loginChecksThePasswordAndSignsIn() throws Exception {
-		BackendServer.start();
-		// as after the splash: the app counts as started, so the screen is not sent back to the start
-		AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
-		final ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
-		final VipLoginActivity login = Robolectric.buildActivity(VipLoginActivity.class).setup().get();
+		Activity main = UserRun.launch();
+		MainFrameArticlesTest.openMenu(main);
+		UserRun.click(UserRun.waitForText(main, "游客"));
+		Activity login = UserRun.next(main);
+		assertTrue(String.valueOf(login), login instanceof VipLoginActivity);
 
+		View button = login.findViewById(R.id.btn_login_in_fragment);
 		((EditText) login.findViewById(R.id.username)).setText("13800000002");
+		UserRun.idle();
+		assertTrue(button.isShown() && button.getWidth() > 0);
+		assertFalse("no password, no login", button.isEnabled());
+		UserRun.shot(login, "login-no-password");
+
 		((EditText) login.findViewById(R.id.password)).setText("wrong-password");
-		login.findViewById(R.id.btn_login_in_fragment).performClick();
+		assertTrue(button.isEnabled());
+		button.performClick();
 		final TextView hint = (TextView) login.findViewById(R.id.hint_msg);
-		waitFor(() -> hint.getVisibility() == View.VISIBLE);
+		assertTrue(UserRun.waitUntil(() -> hint.isShown() && hint.getWidth() > 0));
 		assertEquals("手机号或密码错误", hint.getText().toString());
 		assertFalse(login.isFinishing());
 
 		((EditText) login.findViewById(R.id.password)).setText("zhang123");
-		login.findViewById(R.id.btn_login_in_fragment).performClick();
-		waitFor(login::isFinishing);
-		assertTrue(login.isFinishing());
+		button.performClick();
+		assertTrue(UserRun.waitUntil(login::isFinishing));
 		assertEquals(VipLoginActivityController.RESULT_CODE_LOGIN, shadowOf(login).getResultCode());
-		assertEquals("u2", app.getZhiyueModel().getUserId());
+		// signed in, the menu header opens the user's own centre
+		UserRun.click(main.findViewById(R.id.menu_header));
+		Activity centre = UserRun.next(main);
+		assertTrue(String.valueOf(centre), centre instanceof VipCenterActivity);
+		assertNotNull(UserRun.texts(centre.getWindow().getDecorView()), UserRun.waitForText(centre, "张三"));
+		UserRun.shot(centre, "login-user-centre");
 	}
 }
