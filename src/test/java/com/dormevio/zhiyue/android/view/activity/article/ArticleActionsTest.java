@@ -148,7 +148,8 @@ public class ArticleActionsTest {
 	@Test
 	public void theAuthorDeletesTheArticle() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
-		Activity article = ArticleOpenTest.open(UserRun.launch(), "菜市场周日起调整营业时间");
+		Activity main = UserRun.launch();
+		Activity article = ArticleOpenTest.open(main, "菜市场周日起调整营业时间");
 		assertNotNull(UserRun.waitForText(article, "菜市场周日起调整营业时间"));
 		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
 		article.findViewById(R.id.header_more).performClick();
@@ -158,6 +159,12 @@ public class ArticleActionsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(UserRun.waitUntil(article::isFinishing));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		// back in 头条, its 刷新 lists the column without it
+		UserRun.click(main.findViewById(R.id.btn_header_refresh));
+		assertTrue(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitUntil(() ->
+				UserRun.shown(main.getWindow().getDecorView(), "菜市场周日起调整营业时间") == null
+						&& UserRun.shown(main.getWindow().getDecorView(), "城东新公园本周末开放") != null));
+		UserRun.shot(main, "article_deleted_column");
 	}
 
 	/** a visible text view below v whose text is text (a dialog's row, laid out or not) */

@@ -3,20 +3,27 @@ package com.dormevio.zhiyue.android.view.activity.sp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.server.BackendServer;
 import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A service point's categories, a category's points and one point's detail, from the forum column's headline; a collected point shows in the liked list. */
+/** A service point's categories, a category's points and one point's detail, from the forum column's headline; a collected point shows in the liked list, and leaves it
+ * uncollected; its call opens the dialer and is reported. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpDetailTest {
@@ -64,5 +71,26 @@ public class SpDetailTest {
 		assertNotNull(UserRun.texts(liked.getWindow().getDecorView()), UserRun.waitForText(liked, "城东供电营业厅"));
 		assertTrue(UserRun.shown(liked.getWindow().getDecorView(), "自来水缴费点") == null);
 		UserRun.shot(liked, "sp-liked");
+
+		// uncollected, it leaves the liked list
+		UserRun.click(UserRun.waitForText(detail, detail.getString(R.string.shop_favorited)));
+		assertNotNull(UserRun.waitForText(detail, detail.getString(R.string.service_favor)));
+		UserRun.click(cats.findViewById(R.id.btn_header_right_0));
+		Activity unliked = UserRun.next(cats);
+		assertNotNull(UserRun.texts(unliked.getWindow().getDecorView()), UserRun.waitForText(unliked, unliked.getString(R.string.no_article_message)));
+		assertTrue(UserRun.shown(unliked.getWindow().getDecorView(), "城东供电营业厅") == null);
+		UserRun.shot(unliked, "sp-unliked");
+
+		// the call opens the dialer with the number and is reported (the backend keeps the click)
+		UserRun.click(UserRun.waitForText(detail, detail.getString(R.string.service_user_call_owner)));
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0571-95598", dial.getDataString());
+		List<String> kept = ReflectionHelpers.getField(ReflectionHelpers.getField(BackendServer.start(), "handlers"), "log");
+		assertTrue(UserRun.waitUntil(() -> {
+			synchronized (kept) {
+				return kept.stream().anyMatch(l -> l.startsWith("/api/user/click ") && l.contains("0571-95598"));
+			}
+		}));
 	}
 }

@@ -31,15 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * From the user centre's wallet to the balance and its withdraw form: an amount within the balance, confirmed with
  * the user's password, is applied for on the bound card; an empty or too large amount and a wrong
- * password are refused. Another user's wallet, not used yet, shows an empty balance and no card. A user with a
+ * password are refused. The balance then shows what is left and its 明细 the withdrawal. Another user's wallet, not used yet, shows an empty balance and no card. A user with a
  * balance and no card binds one on 提现, after the phone check.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WithdrawTest {
 
-	/** The withdraw form, reached from the user centre's 钱包 cell and the wallet's balance row (张三 has 128.50 and a bound card). */
-	static Activity withdrawForm() throws Exception {
+	/** The balance, reached from the user centre's 钱包 cell and the wallet's balance row (张三 has 128.50 and a bound card). */
+	static Activity remaining() throws Exception {
 		Activity wallet = VipCenterTest.cell("13800000002", "zhang123", "钱包");
 		assertNotNull(UserRun.texts(wallet.getWindow().getDecorView()), UserRun.waitForText(wallet, "128.50元"));
 		UserRun.shot(wallet, "wallet");
@@ -47,6 +47,11 @@ public class WithdrawTest {
 		Activity remaining = UserRun.next(wallet);
 		assertNotNull(UserRun.waitForText(remaining, "￥128.50"));
 		UserRun.shot(remaining, "wallet-remaining");
+		return remaining;
+	}
+
+	/** The balance's withdraw form. */
+	static Activity withdrawForm(Activity remaining) throws Exception {
 		UserRun.waitUntil(() -> remaining.findViewById(R.id.tv_vam_withdraw_deposit).hasOnClickListeners());
 		remaining.findViewById(R.id.tv_vam_withdraw_deposit).performClick();
 		return UserRun.next(remaining);
@@ -62,7 +67,8 @@ public class WithdrawTest {
 
 	@Test
 	public void withdrawIsAppliedForOnTheBoundCard() throws Exception {
-		Activity form = withdrawForm();
+		Activity remaining = remaining();
+		Activity form = withdrawForm(remaining);
 		assertNotNull(UserRun.waitForText(form, "工商银行"));
 		View dialog = passwordDialog(form, "100");
 		assertNotNull(dialog);
@@ -72,6 +78,16 @@ public class WithdrawTest {
 		assertNotNull(UserRun.waitForText(form, "工商银行 (1234)"));
 		assertEquals(View.GONE, form.findViewById(R.id.lay_withdraw).getVisibility());
 		UserRun.shot(form, "withdraw-applied");
+		// back on the balance: what is left, and the withdrawal first in its 明细
+		UserRun.click(form.findViewById(R.id.btn_header_left));
+		shadowOf(remaining).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertNotNull(UserRun.texts(remaining.getWindow().getDecorView()), UserRun.waitForText(remaining, "￥28.50"));
+		UserRun.click(UserRun.waitForText(remaining, "明细"));
+		Activity history = UserRun.next(remaining);
+		TextView row = UserRun.waitForText(history, "提现  -100.00");
+		assertNotNull(UserRun.texts(history.getWindow().getDecorView()), row);
+		assertEquals(0, ((android.widget.ListView) history.findViewById(R.id.list_remaining)).getPositionForView(row));
+		UserRun.shot(history, "withdraw-history");
 	}
 
 	@Test
@@ -98,7 +114,7 @@ public class WithdrawTest {
 
 	@Test
 	public void emptyTooLargeAmountsAndAWrongPasswordAreRefused() throws Exception {
-		Activity form = withdrawForm();
+		Activity form = withdrawForm(remaining());
 		assertEquals(null, passwordDialog(form, ""));
 		assertEquals(form.getString(R.string.account_withdraw_amount_error), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
