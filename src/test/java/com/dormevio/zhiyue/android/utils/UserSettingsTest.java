@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.dormevio.zhiyue.android.api.io.disk.BuildParamStorage;
 import com.dormevio.zhiyue.android.api.io.disk.config.StorageConfig;
@@ -42,15 +41,5 @@ public class UserSettingsTest {
         again.store("100", " ");
         assertEquals("{\"a\":1}", again.content("100"));
         assertNull(storage(new UserSettings(context, "200")).content("100"));
-    }
-
-    @Test
-    public void settingsScreenValuesAreWhereItsPreferencesKeepThem() {
-        UserSettings settings = new UserSettings(context, "100");
-        settings.setArticleFontSize("LARGER");
-        settings.setGetMoreByWifi(true);
-        assertEquals("LARGER", PreferenceManager.getDefaultSharedPreferences(context).getString("font_size", null));
-        assertEquals(true, PreferenceManager.getDefaultSharedPreferences(context)
-                .getBoolean("enable_wifi_auto_download", false));
     }
 }

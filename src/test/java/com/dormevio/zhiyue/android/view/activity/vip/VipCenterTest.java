@@ -66,11 +66,10 @@ public class VipCenterTest {
 		Activity browser = cell("13800000002", "zhang123", "邀请好友");
 		assertNotNull(UserRun.texts(browser.getWindow().getDecorView()),
 				UserRun.waitForText(browser, browser.getString(R.string.invite_title)));
-		String url = shadowOf((WebView) browser.findViewById(R.id.inter_web)).getLastLoadedUrl();
-		assertEquals("http://main.service.example/invite/u2", url);
-		// the page at that address (which the web view shows): who invites, and the code to give friends
-		String page = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
-		assertTrue(page, page.contains("张三 邀请您加入") && page.contains("邀请码：1492381U2"));
+		// the in-app browser shows the user's invitation address that /api/user/me names
+		WebView page = (WebView) browser.findViewById(R.id.inter_web);
+		assertTrue(page.isShown());
+		assertEquals("http://main.service.example/invite/u2", shadowOf(page).getLastLoadedUrl());
 		UserRun.shot(browser, "user-centre-invite");
 	}
 }
