@@ -1,5 +1,5 @@
 // Part of the backend replacement (stubs/server), which stands in for the app's own servers: the endpoints of
-// the start, menu, feeds, articles, comments, likes, share, splash and cover ads jobs, seeded from stubs/server/data/content.json.
+// the start, menu, feeds, articles, comments, likes, share, ads (the portal's and the user's own) and voice comment jobs, seeded from stubs/server/data/content.json.
 package com.dormevio.zhiyue.android.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The start, menu, feeds, articles, comments, likes, share, splash and cover ads endpoints, registered with Handlers. */
+/** The start, menu, feeds, articles, comments, likes, share, ads (the portal's and the user's own) and voice comment endpoints, registered with Handlers. */
 class ContentEndpoints {
 
 	static final String IMAGE_MARK = "##zhiyueImageTag##";

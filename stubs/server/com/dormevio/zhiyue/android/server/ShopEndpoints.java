@@ -1,5 +1,5 @@
 // Part of the backend replacement (stubs/server), which stands in for the app's own servers: the endpoints of
-// the shop, orders, coupons, wallet jobs, seeded from stubs/server/data/shop.json.
+// the shops, products, street, orders, refunds, reviews and members jobs, seeded from stubs/server/data/shop.json.
 package com.dormevio.zhiyue.android.server;
 
 import com.dormevio.zhiyue.android.server.BackendServer.Req;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The shop, orders, coupons, wallet endpoints, registered with Handlers. */
+/** The shops, products, street, orders, refunds, reviews and members endpoints, registered with Handlers. */
 class ShopEndpoints {
 
 	// the app's OrderOrderMetaStatus: an order's states

@@ -47,7 +47,7 @@ public class DraftActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.draft);
-		((TextView) findViewById(R.id.header_title)).setText("草稿箱");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.draft_title);
 		findViewById(R.id.btn_header_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -98,15 +98,15 @@ public class DraftActivity extends ZhiyueActivity {
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				new AlertDialog.Builder(DraftActivity.this).setMessage("删除这条草稿？")
-						.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(DraftActivity.this).setMessage(R.string.draft_delete_question)
+						.setPositiveButton(R.string.btn_delete, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								drafts.remove(position);
 								draftManager.settle(new ArrayList<Draft>(drafts));
 								adapter.notifyDataSetChanged();
 							}
-						}).setNegativeButton("取消", null).show();
+						}).setNegativeButton(R.string.btn_cancel, null).show();
 				return true;
 			}
 		});
@@ -114,15 +114,16 @@ public class DraftActivity extends ZhiyueActivity {
 		reload();
 	}
 
-	private static String stateText(Draft draft) {
+	private String stateText(Draft draft) {
 		UploadStat stat = draft.getUploadStat();
 		if (stat == UploadStat.UPLOAD_FAILED) {
-			return "发送失败" + (draft.getReason() == null ? "" : "：" + draft.getReason());
+			return draft.getReason() == null ? getString(R.string.draft_state_failed)
+					: getString(R.string.draft_state_failed_reason, draft.getReason());
 		}
 		if (stat == UploadStat.UPLOADING) {
-			return "发送中";
+			return getString(R.string.draft_state_uploading);
 		}
-		return "未发送";
+		return getString(R.string.draft_state_unsent);
 	}
 
 	private void reload() {

@@ -85,12 +85,6 @@ public class BadgeBroadcastReceiver extends BroadcastReceiver {
 		badge.update(tree.getCount(badge.getType(), badge.getId()));
 	}
 
-	public void unRegisterBadge(Badge badge) {
-		synchronized (badges) {
-			badges.remove(badge);
-		}
-	}
-
 	public void unRegisterBadgeAll() {
 		synchronized (badges) {
 			badges.clear();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.provider.ContribProvider.ContribType;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 
@@ -55,21 +56,21 @@ public class CommunityFilterDialogController {
 		}
 		switch (type) {
 		case ESSENCE:
-			return "精华";
+			return ZhiyueApplication.getApplication().getString(R.string.community_filter_essence);
 		case MYPOST:
-			return "我的投稿";
+			return ZhiyueApplication.getApplication().getString(R.string.community_filter_my_post);
 		case MYLIKE:
-			return "我的喜欢";
+			return ZhiyueApplication.getApplication().getString(R.string.community_filter_my_like);
 		case ALL_MESSAGE:
-			return "消息";
+			return ZhiyueApplication.getApplication().getString(R.string.contrib_message_title);
 		case BLACK_LIST:
-			return "黑名单";
+			return ZhiyueApplication.getApplication().getString(R.string.block_list_title);
 		case NOTICE:
-			return "头条";
+			return ZhiyueApplication.getApplication().getString(R.string.community_filter_notice);
 		case ACTIVE:
-			return "最新活动";
+			return ZhiyueApplication.getApplication().getString(R.string.community_filter_active);
 		case MYPARTAKE:
-			return "我参与的";
+			return ZhiyueApplication.getApplication().getString(R.string.my_grab_attend);
 		default:
 			return supperTitle;
 		}
@@ -82,7 +83,7 @@ public class CommunityFilterDialogController {
 				public View getView(final int position) {
 					View view = LayoutInflater.from(activity).inflate(R.layout.dialog_community_filter_item, null);
 					Button button = (Button) view.findViewById(R.id.btn_item);
-					button.setText(mapFilterName(TYPES[position], "全部"));
+					button.setText(mapFilterName(TYPES[position], activity.getString(R.string.column_all_title)));
 					button.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

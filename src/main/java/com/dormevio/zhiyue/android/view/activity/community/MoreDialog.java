@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
@@ -29,9 +30,9 @@ public class MoreDialog {
 		void onBlockUser(String userId);
 	}
 
-	private static final String REPORT = "举报";
-	private static final String DELETE = "删除";
-	private static final String BLOCK = "屏蔽此人";
+	private static final int REPORT = R.string.complaint;
+	private static final int DELETE = R.string.btn_delete;
+	private static final int BLOCK = R.string.more_block_user;
 
 	private final Activity activity;
 	private final ZhiyueModel zhiyueModel;
@@ -56,14 +57,14 @@ public class MoreDialog {
 
 	public void show() {
 		final List<String> choices = new ArrayList<String>();
-		choices.add(REPORT);
+		choices.add(activity.getString(REPORT));
 		User user = zhiyueModel.getUser();
 		boolean own = user != null && StringUtils.equals(user.getId(), userId);
 		if (own || (user != null && user.isAdmin())) {
-			choices.add(DELETE);
+			choices.add(activity.getString(DELETE));
 		}
 		if (!own && StringUtils.isNotBlank(userId)) {
-			choices.add(BLOCK);
+			choices.add(activity.getString(BLOCK));
 		}
 		new AlertDialog.Builder(activity).setItems(choices.toArray(new String[choices.size()]),
 				new DialogInterface.OnClickListener() {
@@ -71,9 +72,9 @@ public class MoreDialog {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						String choice = choices.get(which);
-						if (REPORT.equals(choice)) {
+						if (activity.getString(REPORT).equals(choice)) {
 							InformActivity.start(activity, articleId, 0);
-						} else if (DELETE.equals(choice)) {
+						} else if (activity.getString(DELETE).equals(choice)) {
 							new DestoryPostAsyncTask(zhiyueModel).setCallback(deleteCallback).execute(itemId);
 						} else {
 							block();
@@ -96,12 +97,12 @@ public class MoreDialog {
 			@Override
 			public void handle(Exception e, ActionMessage message, int count) {
 				if (e == null && message != null && message.getCode() == 0) {
-					Notice.notice(activity, "已屏蔽");
+					Notice.notice(activity, R.string.more_block_user_done);
 					if (blockUserCallback != null) {
 						blockUserCallback.onBlockUser(userId);
 					}
 				} else {
-					Notice.notice(activity, "操作失败");
+					Notice.notice(activity, R.string.action_fail);
 				}
 			}
 		}).execute();

@@ -41,7 +41,7 @@ public class CouponCustomerDetailInfoActivity extends ZhiyueActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coupon_customer_detail);
-		((TextView) findViewById(R.id.header_title)).setText("优惠券");
+		((TextView) findViewById(R.id.header_title)).setText(R.string.shop_coupon_list_title);
 		couponAsyncTask = new CouponAsyncTask(((ZhiyueApplication) getApplication()).getZhiyueModel());
 		previewView = new CouponPreviewItemView(this);
 		takeView = new CouponTakeStatuItemView(this);
@@ -64,7 +64,7 @@ public class CouponCustomerDetailInfoActivity extends ZhiyueActivity {
 			public void handle(Exception e, CouponItemMeta meta) {
 				findViewById(R.id.header_progress).setVisibility(View.GONE);
 				if (e != null || meta == null) {
-					Notice.notice(getActivity(), "获取优惠券失败");
+					Notice.notice(getActivity(), R.string.coupon_get_fail);
 					return;
 				}
 				show(meta);
@@ -148,10 +148,10 @@ public class CouponCustomerDetailInfoActivity extends ZhiyueActivity {
 			public void handle(Exception e, CouponItemMeta meta) {
 				findViewById(R.id.header_progress).setVisibility(View.GONE);
 				if (e != null || meta == null) {
-					Notice.notice(getActivity(), e != null && e.getMessage() != null ? e.getMessage() : "领取失败");
+					Notice.notice(getActivity(), e != null && e.getMessage() != null ? e.getMessage() : getString(R.string.coupon_take_fail));
 					return;
 				}
-				Notice.notice(getActivity(), "领取成功");
+				Notice.notice(getActivity(), R.string.coupon_take_success);
 				setResult(RESULT_OK);
 				show(meta);
 			}

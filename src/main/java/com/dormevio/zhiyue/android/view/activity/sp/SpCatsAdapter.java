@@ -395,7 +395,7 @@ public class SpCatsAdapter extends BaseAdapter {
 	/**
 	 * Opens the private liked feed. It has no clip id, and location use is turned off.
 	 */
-	private void gotoItemLikedList() {
+	public void gotoItemLikedList() {
 
 		MainMeta meta = new MainMeta();
 		meta.setTitle(activity.getString(R.string.spcat_liked_title));

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 
 /**
@@ -27,20 +28,20 @@ public class GuideDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		return new AlertDialog.Builder(getActivity()).setTitle("完善资料").setMessage(message())
-				.setPositiveButton("去完善", new DialogInterface.OnClickListener() {
+		return new AlertDialog.Builder(getActivity()).setTitle(R.string.guide_dialog_title).setMessage(message())
+				.setPositiveButton(R.string.guide_dialog_go, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						VipInfoActivityV2.start(getActivity());
 					}
-				}).setNegativeButton("以后再说", null).create();
+				}).setNegativeButton(R.string.btn_later, null).create();
 	}
 
 	private String message() {
 		if (StringUtils.isNotBlank(selectedRegionId)) {
-			return "已选择地区，再补充生日和头像，让邻居更了解你";
+			return getString(R.string.guide_dialog_region_chosen);
 		}
-		return "设置所在地区、生日和头像，让邻居更了解你";
+		return getString(R.string.guide_dialog_message);
 	}
 
 	/** 记下用户刚选的地区 */

@@ -87,7 +87,7 @@ public class SnsLoginViewContrller {
 		for (final Vender vender : vendors) {
 			String id = vender.getId();
 			if (Vender.QQ_TAG.equals(id)) {
-				addButton("QQ登录", new View.OnClickListener() {
+				addButton(R.string.vip_sns_login_qq, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loginQQ();
@@ -95,7 +95,7 @@ public class SnsLoginViewContrller {
 				});
 				shown++;
 			} else if (Vender.WEIXIN_TAG.equals(id)) {
-				addButton("微信登录", new View.OnClickListener() {
+				addButton(R.string.vip_sns_login_weixin, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						loginWeixin();
@@ -107,12 +107,11 @@ public class SnsLoginViewContrller {
 		snsLoginView.root.setVisibility(shown > 0 ? View.VISIBLE : View.GONE);
 	}
 
-	private void addButton(String text, View.OnClickListener listener) {
-		Button button = new Button(activity);
+	private void addButton(int text, View.OnClickListener listener) {
+		Button button = (Button) snsLoginView.inflater.inflate(R.layout.vip_sns_login_button, snsLoginView.root, false);
 		button.setText(text);
 		button.setOnClickListener(listener);
-		snsLoginView.root.addView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		snsLoginView.root.addView(button);
 	}
 
 	private void loginWeixin() {
@@ -120,7 +119,7 @@ public class SnsLoginViewContrller {
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, wxKey, true);
 		api.registerApp(wxKey);
 		if (!api.isWXAppInstalled()) {
-			Notice.notice(activity, "未安装微信");
+			Notice.notice(activity, R.string.vip_sns_login_no_weixin);
 			return;
 		}
 		SendAuth.Req req = new SendAuth.Req();
