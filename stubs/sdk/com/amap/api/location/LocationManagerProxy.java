@@ -1,8 +1,10 @@
 /*
- * Stand-in for the AMap (Gaode) location SDK's manager, on the device's own LocationManager: the
- * AMap network provider ("lbs") asks the network provider (and GPS too when enabled), and each fix
- * goes to the listener as an AMapLocation. Without the location permission or provider nothing is
- * delivered.
+ * Stand-in for the AMap (Gaode) location SDK's manager, on the device's own LocationManager (one
+ * manager per LocationManager): the AMap network provider ("lbs") asks the network provider (and GPS
+ * too when enabled), and each fix goes to the listener as an AMapLocation. As the real service, it
+ * answers a request on a later turn of the main looper: before its first fix, a request gets the
+ * device's last fix posted to the main looper, and getLastKnownLocation knows none. Without the
+ * location permission or provider nothing is delivered.
  */
 package com.amap.api.location;
 
@@ -11,6 +13,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -24,13 +27,14 @@ public class LocationManagerProxy {
     private final Map<AMapLocationListener, LocationListener> forwarders =
             new HashMap<AMapLocationListener, LocationListener>();
     private boolean gpsEnabled;
+    private boolean located;
 
     private LocationManagerProxy(Context context) {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized LocationManagerProxy getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.locationManager != context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)) {
             instance = new LocationManagerProxy(context);
         }
         return instance;
@@ -65,8 +69,12 @@ public class LocationManagerProxy {
         return false;
     }
 
-    /** The newest last-known fix of the provider, or null. */
+    /** The newest last-known fix of the provider once this manager has located, or null. */
     public AMapLocation getLastKnownLocation(String provider) {
+        return located ? lastFix(provider) : null;
+    }
+
+    private AMapLocation lastFix(String provider) {
         if (locationManager == null) {
             return null;
         }
@@ -84,7 +92,7 @@ public class LocationManagerProxy {
         return best == null ? null : new AMapLocation(best);
     }
 
-    public synchronized void requestLocationUpdates(String provider, long minTime, float minDistance,
+    public synchronized void requestLocationUpdates(final String provider, long minTime, float minDistance,
             final AMapLocationListener listener) {
         removeUpdates(listener);
         if (locationManager == null) {
@@ -93,6 +101,7 @@ public class LocationManagerProxy {
         LocationListener forwarder = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
+                located = true;
                 listener.onLocationChanged(new AMapLocation(location));
             }
 
@@ -112,6 +121,17 @@ public class LocationManagerProxy {
             }
         };
         forwarders.put(listener, forwarder);
+        if (!located) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    AMapLocation fix = lastFix(provider);
+                    if (fix != null && forwarders.containsKey(listener)) {
+                        forwarders.get(listener).onLocationChanged(fix);
+                    }
+                }
+            });
+        }
         for (String name : platformProviders(provider)) {
             try {
                 locationManager.requestLocationUpdates(name, minTime, minDistance, forwarder, Looper.getMainLooper());

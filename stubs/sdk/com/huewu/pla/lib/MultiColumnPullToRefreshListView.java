@@ -1,8 +1,8 @@
 /*
  * Replacement for the PinterestLikeAdapterView library's MultiColumnPullToRefreshListView: the
  * multi-column list with a pull-to-refresh header as its first header (position 0). Pulling down
- * from the top shows the header; letting go far enough starts a refresh and tells the refresh
- * listener, until onRefreshComplete().
+ * from the top shows the header; letting go far enough, or setRefreshing(), starts a refresh and
+ * tells the refresh listener, until onRefreshComplete().
  */
 package com.huewu.pla.lib;
 
@@ -77,12 +77,15 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
         return refreshing;
     }
 
-    /** Shows the header as refreshing, without telling the listener. */
+    /** Shows the header as refreshing and tells the listener. */
     public void setRefreshing() {
         refreshing = true;
         headerText.setText(REFRESHING_TEXT);
         setHeaderHeight(refreshHeight);
         scrollTo(0, 0);
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
     }
 
     public void onRefreshComplete() {
@@ -149,9 +152,6 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
                     pullStartY = -1;
                     if (start) {
                         setRefreshing();
-                        if (refreshListener != null) {
-                            refreshListener.onRefresh();
-                        }
                     } else {
                         setHeaderHeight(0);
                     }

@@ -27,25 +27,32 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them;
- * the menu's columns show theirs, and the header's search finds a column's articles.
+ * the menu's columns show theirs (the header's 刷新 fetches a new post), and the header's search finds a column's
+ * articles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFrameArticlesTest {
 
 	@Test
-	public void mainScreenShowsThePortalArticles() throws Exception {
-		Activity main = UserRun.launch();
-		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "城东新公园本周末开放"));
-		assertNotNull(UserRun.waitForText(main, "地铁二号线延长段月底试运行"));
-	}
-
-	@Test
 	public void menuColumnsShowTheirArticlesAsListAndGrid() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		ShadowToast.reset();
 		Activity main = UserRun.launch();
 		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
 		openColumn(main, "生活");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "老街新开了一家手工面馆"));
+		// a post made after the list was shown comes with the header's 刷新
+		UserRun.click(main.findViewById(R.id.btn_header_post));
+		Activity post = UserRun.next(main);
+		((EditText) post.findViewById(R.id.post_title)).setText("菜场早市搬到新址");
+		((EditText) post.findViewById(R.id.post_content)).setText("周一起在河西路开市。");
+		post.findViewById(R.id.btn_header_right_0).performClick();
+		Activity sent = UserRun.next(post);
+		assertNotNull(UserRun.texts(sent.getWindow().getDecorView()), UserRun.waitForText(sent, "发送成功"));
+		assertNull(UserRun.shown(main.getWindow().getDecorView(), "菜场早市搬到新址"));
+		UserRun.click(main.findViewById(R.id.btn_header_refresh));
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "菜场早市搬到新址"));
 		UserRun.shot(main, "main_column_list");
 		openColumn(main, "图片");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "雨后的江边"));

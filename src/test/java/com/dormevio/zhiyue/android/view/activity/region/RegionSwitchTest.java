@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,18 +18,21 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.dormevio.zhiyue.android.view.activity.vip.VipInfoActivityV2;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The user picks another region in the profile: the region list shows the regions, the pick is confirmed, the
- * profile shows the new region and the app's menu reloads with the region's own column.
+ * The user picks another region in the profile: the region list, opened the first time and allowed to locate
+ * the device, shows the regions with their distance, the pick is confirmed, the profile shows the new region and
+ * the app's menu reloads with the region's own column.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,22 +40,35 @@ public class RegionSwitchTest {
 
 	@Test
 	public void pickedRegionIsTheUsers() throws Exception {
-		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		VipInfoActivityV2.start(main);
-		Activity profile = UserRun.next(main);
-		profile.findViewById(R.id.lay_region).performClick();
+		Activity main = UserRun.launch();
+		// the device's network location: 32.05, 118.78
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(32.05);
+		here.setLongitude(118.78);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(here);
+		Activity centre = VipCenterTest.userCentre(main);
+		UserRun.click(centre.findViewById(R.id.user_avatar));
+		Activity profile = UserRun.next(centre);
+		UserRun.click(profile.findViewById(R.id.lay_region));
 		Activity regions = UserRun.next(profile);
-		// asked once whether the app may locate the device: no
+		// asked once whether the app may locate the device: yes
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertNotNull(UserRun.shown(ask.getWindow().getDecorView(), "地理位置"));
-		button(ask.getWindow().getDecorView(), "否").performClick();
+		button(ask.getWindow().getDecorView(), "是").performClick();
 		TextView west = UserRun.waitForText(regions, "城西区");
 		assertNotNull("the region list shows: " + UserRun.texts(regions.getWindow().getDecorView()), west);
-		UserRun.shot(regions, "regions");
 		View row = west;
 		while (row.getId() != R.id.move_area)
 			row = (View) row.getParent();
+		// its distance from the device, computed from the location the list sent
+		assertNotNull(UserRun.texts(row), UserRun.shown(row, "3930米"));
+		UserRun.shot(regions, "regions");
 		row.performClick();
 		UserRun.idle();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -66,7 +86,7 @@ public class RegionSwitchTest {
 
 		// back on the main screen, its menu has the new region's column
 		profile.finish();
-		ReflectionHelpers.callInstanceMethod(Activity.class, main, "onResume");
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "城西新闻"));
 	}
 
