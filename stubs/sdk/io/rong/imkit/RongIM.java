@@ -1,5 +1,5 @@
 /*
- * Replacement for the RongCloud IM kit's entry point, on the device store of RongIMClient: it
+ * Replacement for the RongCloud IM kit's entry point, on the store of RongIMClient: it
  * keeps the message types and item providers, connects, and opens the conversation list and
  * conversations through rong://<package>/conversationlist and rong://<package>/conversation/<type>
  * links (the app's activities hold the conversation fragments).

@@ -1,14 +1,19 @@
 /*
  * Replacement for the RongCloud IM SDK client: the callback and status types, and the store that
- * keeps the conversations and messages on the device (in memory). There is no RongCloud server:
- * connecting with a token of the form the app's backend issues signs in the user it names, sending
- * adds the message to its conversation from that user, and nothing arrives from elsewhere.
+ * stands for the IM server: each user's conversations and messages, kept apart by user in the
+ * process (in memory). Connecting with a token of the form the app's backend issues signs in the
+ * user it names, whose conversations the client then shows. Sending adds the message to the
+ * sender's conversation and delivers it, received and unread, to the recipient's conversation with
+ * the sender (titled with the sender's name from the sender's token; not when the recipient
+ * blacklisted the sender), or for a group to each other user who has the group's conversation (the
+ * app opens a group's chat for its members).
  */
 package io.rong.imlib;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -79,9 +84,16 @@ public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
 
-    private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
-    private final Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
-    private final Set<String> blacklist = new HashSet<String>();
+    /** One user's conversations, their messages and the user's blacklist. */
+    private static final class Store {
+        final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
+        final Map<String, List<Message>> messages = new LinkedHashMap<String, List<Message>>();
+        final Set<String> blacklist = new HashSet<String>();
+    }
+
+    /** user id ("" before any sign-in) -> the user's store; user id -> the name its token gave */
+    private final Map<String, Store> stores = new HashMap<String, Store>();
+    private final Map<String, String> names = new HashMap<String, String>();
     private final List<OnStoreChangedListener> storeListeners = new CopyOnWriteArrayList<OnStoreChangedListener>();
     private final List<ConnectionStatusListener> statusListeners = new CopyOnWriteArrayList<ConnectionStatusListener>();
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
@@ -99,13 +111,28 @@ public class RongIMClient {
         return type.getName() + "/" + targetId;
     }
 
+    private synchronized Store store(String userId) {
+        String id = userId == null ? "" : userId;
+        Store store = stores.get(id);
+        if (store == null) {
+            store = new Store();
+            stores.put(id, store);
+        }
+        return store;
+    }
+
+    /** The signed-in user's store. */
+    private synchronized Store mine() {
+        return store(currentUserId);
+    }
+
     public static void connect(String token, ConnectCallback callback) {
         INSTANCE.connectLocal(token, callback);
     }
 
     private void connectLocal(String token, ConnectCallback callback) {
-        String userId = userOf(token);
-        if (userId == null) {
+        String[] user = userOf(token);
+        if (user == null) {
             setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
             if (callback != null) {
                 callback.onTokenIncorrect();
@@ -113,26 +140,29 @@ public class RongIMClient {
             return;
         }
         synchronized (this) {
-            currentUserId = userId;
+            currentUserId = user[0];
+            names.put(user[0], user[1]);
         }
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        storeChanged();
         if (callback != null) {
-            callback.onSuccess(userId);
+            callback.onSuccess(user[0]);
         }
     }
 
     /**
-     * The user a token names, as the app's backend issues them ("rc.", the user id in base64, "." and
-     * a random part); null for any other token.
+     * The user a token names and the user's name, as the app's backend issues them ("rc.", the user id
+     * and the name in base64, each followed by ".", and a random part); null for any other token.
      */
-    static String userOf(String token) {
+    static String[] userOf(String token) {
         String[] parts = token == null ? new String[0] : token.split("\\.");
-        if (parts.length != 3 || !"rc".equals(parts[0]) || parts[2].length() == 0) {
+        if (parts.length != 4 || !"rc".equals(parts[0]) || parts[3].length() == 0) {
             return null;
         }
         try {
             String userId = new String(android.util.Base64.decode(parts[1], android.util.Base64.URL_SAFE), "UTF-8");
-            return userId.length() == 0 ? null : userId;
+            String name = new String(android.util.Base64.decode(parts[2], android.util.Base64.URL_SAFE), "UTF-8");
+            return userId.length() == 0 ? null : new String[] {userId, name};
         } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
             return null;
         }
@@ -188,12 +218,17 @@ public class RongIMClient {
     /** The conversation, made (empty) when there was none. */
     public synchronized Conversation obtainConversation(Conversation.ConversationType type, String targetId,
             String title) {
+        return obtainConversation(mine(), type, targetId, title);
+    }
+
+    private synchronized Conversation obtainConversation(Store store, Conversation.ConversationType type,
+            String targetId, String title) {
         String key = key(type, targetId);
-        Conversation conversation = conversations.get(key);
+        Conversation conversation = store.conversations.get(key);
         if (conversation == null) {
             conversation = new Conversation(type, targetId);
-            conversations.put(key, conversation);
-            messages.put(key, new ArrayList<Message>());
+            store.conversations.put(key, conversation);
+            store.messages.put(key, new ArrayList<Message>());
         }
         if (title != null && title.length() > 0) {
             conversation.setConversationTitle(title);
@@ -204,7 +239,7 @@ public class RongIMClient {
     /** The conversations that have messages, of the given types (all when none), newest first. */
     public synchronized List<Conversation> getConversationList(Conversation.ConversationType... types) {
         List<Conversation> result = new ArrayList<Conversation>();
-        for (Conversation conversation : conversations.values()) {
+        for (Conversation conversation : mine().conversations.values()) {
             if (conversation.getLatestMessage() == null) {
                 continue;
             }
@@ -227,42 +262,53 @@ public class RongIMClient {
 
     /** The messages of a conversation, oldest first. */
     public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
-        List<Message> list = messages.get(key(type, targetId));
+        List<Message> list = mine().messages.get(key(type, targetId));
         return list == null ? new ArrayList<Message>() : new ArrayList<Message>(list);
     }
 
-    /** Sends content from the current user: it becomes the conversation's latest message. */
+    /**
+     * Sends content from the current user: it becomes the conversation's latest message, and is
+     * delivered to the recipient (a private chat's target, a group's other users).
+     */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
-        return addMessage(type, targetId, getCurrentUserId(), Message.MessageDirection.SEND, content);
-    }
-
-    /** Puts a message from senderUserId into the conversation, counted as unread. */
-    public Message insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
-            MessageContent content) {
-        return addMessage(type, targetId, senderUserId, Message.MessageDirection.RECEIVE, content);
-    }
-
-    private Message addMessage(Conversation.ConversationType type, String targetId, String senderUserId,
-            Message.MessageDirection direction, MessageContent content) {
         Message message;
         synchronized (this) {
-            Conversation conversation = obtainConversation(type, targetId, null);
-            long now = System.currentTimeMillis();
-            message = new Message(nextMessageId++, type, targetId, senderUserId, direction, content, now);
-            messages.get(key(type, targetId)).add(message);
-            conversation.setLatestMessage(content);
-            conversation.setSentTime(now);
-            if (direction == Message.MessageDirection.RECEIVE) {
-                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+            String sender = currentUserId;
+            message = addMessage(mine(), type, targetId, sender, Message.MessageDirection.SEND, content);
+            if (sender != null && type == Conversation.ConversationType.PRIVATE && !targetId.equals(sender)
+                    && !store(targetId).blacklist.contains(sender)) {
+                obtainConversation(store(targetId), type, sender, names.get(sender));
+                addMessage(store(targetId), type, sender, sender, Message.MessageDirection.RECEIVE, content);
+            } else if (sender != null && type == Conversation.ConversationType.GROUP) {
+                for (Map.Entry<String, Store> user : stores.entrySet()) {
+                    if (!user.getKey().equals(sender) && user.getValue().conversations.containsKey(key(type, targetId))) {
+                        addMessage(user.getValue(), type, targetId, sender, Message.MessageDirection.RECEIVE, content);
+                    }
+                }
             }
         }
         storeChanged();
         return message;
     }
 
+    /** Puts a message into the conversation with targetId of a user's store; a received one is unread. */
+    private synchronized Message addMessage(Store store, Conversation.ConversationType type, String targetId,
+            String senderUserId, Message.MessageDirection direction, MessageContent content) {
+        Conversation conversation = obtainConversation(store, type, targetId, null);
+        long now = System.currentTimeMillis();
+        Message message = new Message(nextMessageId++, type, targetId, senderUserId, direction, content, now);
+        store.messages.get(key(type, targetId)).add(message);
+        conversation.setLatestMessage(content);
+        conversation.setSentTime(now);
+        if (direction == Message.MessageDirection.RECEIVE) {
+            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+        }
+        return message;
+    }
+
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
         synchronized (this) {
-            Conversation conversation = conversations.get(key(type, targetId));
+            Conversation conversation = mine().conversations.get(key(type, targetId));
             if (conversation == null || conversation.getUnreadMessageCount() == 0) {
                 return;
             }
@@ -273,7 +319,7 @@ public class RongIMClient {
 
     public synchronized int getTotalUnreadCount() {
         int total = 0;
-        for (Conversation conversation : conversations.values()) {
+        for (Conversation conversation : mine().conversations.values()) {
             total += conversation.getUnreadMessageCount();
         }
         return total;
@@ -283,12 +329,12 @@ public class RongIMClient {
         boolean had;
         synchronized (this) {
             String key = key(type, targetId);
-            List<Message> list = messages.get(key);
+            List<Message> list = mine().messages.get(key);
             had = list != null && !list.isEmpty();
             if (list != null) {
                 list.clear();
             }
-            Conversation conversation = conversations.get(key);
+            Conversation conversation = mine().conversations.get(key);
             if (conversation != null) {
                 conversation.setLatestMessage(null);
                 conversation.setUnreadMessageCount(0);
@@ -313,7 +359,7 @@ public class RongIMClient {
             ResultCallback<Conversation.ConversationNotificationStatus> callback) {
         Conversation.ConversationNotificationStatus result;
         synchronized (this) {
-            Conversation conversation = conversations.get(key(type, targetId));
+            Conversation conversation = mine().conversations.get(key(type, targetId));
             result = conversation == null ? Conversation.ConversationNotificationStatus.NOTIFY
                     : conversation.getNotificationStatus();
         }
@@ -322,7 +368,7 @@ public class RongIMClient {
 
     public void addToBlacklist(String userId, OperationCallback callback) {
         synchronized (this) {
-            blacklist.add(userId);
+            mine().blacklist.add(userId);
         }
         if (callback != null) {
             callback.onSuccess();
@@ -331,7 +377,7 @@ public class RongIMClient {
 
     public void removeFromBlacklist(String userId, OperationCallback callback) {
         synchronized (this) {
-            blacklist.remove(userId);
+            mine().blacklist.remove(userId);
         }
         if (callback != null) {
             callback.onSuccess();
@@ -341,7 +387,7 @@ public class RongIMClient {
     public void getBlacklistStatus(String userId, ResultCallback<BlacklistStatus> callback) {
         boolean in;
         synchronized (this) {
-            in = blacklist.contains(userId);
+            in = mine().blacklist.contains(userId);
         }
         callback.onSuccess(in ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST);
     }

@@ -1,9 +1,9 @@
 /*
  * Replacement for the RongCloud IM kit's conversation screen: shows the messages of the
- * conversation named by the uri (rong://<package>/conversation/<type>?targetId=...) from the device
- * store, each drawn by the item provider of its content class (plain text otherwise, sent ones on
- * the right), and sends the typed text into the conversation. Opening it marks the conversation
- * read.
+ * signed-in user's conversation named by the uri (rong://<package>/conversation/<type>?targetId=...),
+ * each drawn by the item provider of its content class (plain text otherwise, sent ones on the
+ * right), and sends the typed text into the conversation (RongIMClient delivers it). Opening it marks
+ * the conversation read.
  */
 package io.rong.imkit.fragment;
 

@@ -1,7 +1,7 @@
 /*
- * Replacement for the RongCloud IM kit's conversation list: lists the conversations of the device
- * store (of the types named in the uri's query, all when none), newest first, each with its title,
- * unread count and latest message; a tap opens the conversation.
+ * Replacement for the RongCloud IM kit's conversation list: lists the signed-in user's
+ * conversations (of the types named in the uri's query, all when none), newest first, each with its
+ * title, unread count and latest message; a tap opens the conversation.
  */
 package io.rong.imkit.fragment;
 

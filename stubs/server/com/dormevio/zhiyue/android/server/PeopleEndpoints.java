@@ -581,8 +581,9 @@ class PeopleEndpoints {
 	// ------------------------------------------------------------------ chat
 
 	/**
-	 * The user's IM token, issued once (again when renewed): "rc.", the user id in base64 (so that the
-	 * IM replacement, stubs/sdk io.rong, knows whose it is), "." and a random part; "" for a guest.
+	 * The user's IM token, issued once (again when renewed): "rc.", the user id and the user's name in
+	 * base64 (so that the IM replacement, stubs/sdk io.rong, knows whose it is and names its sender, as
+	 * the IM service is told when it issues one), each followed by ".", and a random part; "" for a guest.
 	 */
 	String imToken(String userId, boolean renew) {
 		ObjectNode user = store.user(userId);
@@ -591,7 +592,8 @@ class PeopleEndpoints {
 		synchronized (imTokens) {
 			if (renew || !imTokens.containsKey(userId))
 				imTokens.put(userId, "rc." + Base64.getUrlEncoder().withoutPadding().encodeToString(
-						userId.getBytes(StandardCharsets.UTF_8)) + "." + Long.toHexString(random.nextLong()));
+						userId.getBytes(StandardCharsets.UTF_8)) + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(
+						user.path("name").asText().getBytes(StandardCharsets.UTF_8)) + "." + Long.toHexString(random.nextLong()));
 			return imTokens.get(userId);
 		}
 	}

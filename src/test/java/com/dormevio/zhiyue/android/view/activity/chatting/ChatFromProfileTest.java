@@ -8,17 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
-
-import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,53 +24,89 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * From another user's profile the signed-in user opens a private chat with 私信 and sends two messages;
- * an empty one is not sent. The IM connection is made with the token the backend issued to that user.
- * The chat list, opened from the menu's 聊天 column, leads to discover (groups) and to the browse records.
+ * Two users chat: from 张三's profile 孙七 opens a private chat with 私信 and sends two messages; 张三
+ * signs in, finds them unread in his chat with 孙七 on the chat list (the menu's 聊天 column) and
+ * replies; 孙七 signs in again and reads the reply. The chat list also leads to discover (groups) and
+ * to the browse records.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatFromProfileTest {
 
 	@Test
-	public void chatFromProfile() throws Exception {
-		UserRun.signIn("13800000002", "zhang123");
-		assertTrue(UserRun.waitUntil(() -> "u2".equals(RongIMClient.getInstance().getCurrentUserId())));
+	public void twoUsersExchangeMessages() throws Exception {
+		// 孙七 writes to 张三 from 张三's profile (私信)
+		UserRun.signIn("13800000005", "sun12345");
 		Activity main = UserRun.launch();
-		UserInfoActivityFactory.start(main, "u3", "avatar@u3", "李四", false);
+		UserInfoActivityFactory.start(main, "u2", "avatar@u2", "张三", false);
 		Activity profile = UserRun.next(main);
-		assertNotNull(UserRun.waitForText(profile, "李四"));
-		profile.findViewById(R.id.tv_ou_message).performClick();
+		TextView message = UserRun.waitForText(profile, profile.getString(R.string.other_profile_send_message));
+		assertTrue(UserRun.waitUntil(message::hasOnClickListeners));   // once the profile has loaded
+		UserRun.click(message);
+		ActivityController<? extends Activity> screen = screen(profile);
+		Activity chat = screen.get();
+		assertTrue(String.valueOf(chat), chat instanceof ChattingRongCloundActivity);
+		assertNotNull(UserRun.waitForText(chat, "张三"));
+		send(chat, "你好，周末一起拍照吗");
+		send(chat, "我在江边");
+		assertNotNull(UserRun.waitForText(chat, "你好，周末一起拍照吗"));
+		UserRun.shot(chat, "chat-sent");
+		screen.pause().stop().destroy();   // back from the chat
 
-		// the IM kit's implicit intent, answered by the screen whose intent filter matches it
-		Intent open = null;
-		for (long end = System.currentTimeMillis() + 20000; open == null && System.currentTimeMillis() < end;) {
-			UserRun.idle();
-			open = shadowOf(profile).getNextStartedActivity();
-		}
-		ResolveInfo answer = profile.getPackageManager().resolveActivity(open, 0);
-		assertEquals(ChattingRongCloundActivity.class.getName(), answer.activityInfo.name);
-		ChattingRongCloundActivity chat = Robolectric.buildActivity(ChattingRongCloundActivity.class, open).setup().get();
-		assertNotNull(UserRun.waitForText(chat, "李四"));
-
-		ViewGroup root = (ViewGroup) chat.getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
-		ListView list = (ListView) root.getChildAt(0);
-		ViewGroup bar = (ViewGroup) root.getChildAt(1);
-		EditText input = (EditText) bar.getChildAt(0);
-		input.setText("  ");
-		bar.getChildAt(1).performClick();
-		UserRun.idle();
-		assertEquals(0, list.getAdapter().getCount());
-		input.setText("你好，周末一起拍照吗");
-		bar.getChildAt(1).performClick();
-		input.setText("我在江边");
-		bar.getChildAt(1).performClick();
+		// 张三 signs in: his chat list has 孙七's chat, unread, and it holds both messages; he replies
+		Activity list = switchUser(main, "13800000002", "zhang123");
+		TextView row = UserRun.waitForText(list, "孙七 (2)");
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), row);
+		assertNotNull(UserRun.shown((View) row.getParent(), "我在江边"));
+		UserRun.shot(list, "chat-list-received");
+		UserRun.click(row);
+		screen = screen(list);
+		chat = screen.get();
+		assertEquals("孙七", ((TextView) chat.findViewById(R.id.header_title)).getText().toString());
 		assertNotNull(UserRun.waitForText(chat, "你好，周末一起拍照吗"));
 		assertNotNull(UserRun.waitForText(chat, "我在江边"));
-		assertEquals(2, list.getAdapter().getCount());
-		UserRun.shot(chat, "chat-from-profile");
+		send(chat, "好啊，九点江边见");
+		UserRun.shot(chat, "chat-replied");
+		screen.pause().stop().destroy();
+
+		// 孙七 signs in again and finds the reply in his chat with 张三
+		list = switchUser(main, "13800000005", "sun12345");
+		row = UserRun.waitForText(list, "张三 (1)");
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), row);
+		assertNotNull(UserRun.shown((View) row.getParent(), "好啊，九点江边见"));
+		UserRun.click(row);
+		chat = opened(list);
+		assertNotNull(UserRun.waitForText(chat, "好啊，九点江边见"));
+		assertNotNull(UserRun.waitForText(chat, "我在江边"));
+		UserRun.shot(chat, "chat-reply-read");
+	}
+
+	/** Types text into the chat's input and taps 发送. */
+	private static void send(Activity chat, String text) throws Exception {
+		View conversation = ((FragmentActivity) chat).getSupportFragmentManager().findFragmentById(R.id.conversation).getView();
+		UserRun.find(conversation, EditText.class).setText(text);
+		UserRun.click(UserRun.shown(conversation, "发送"));
+	}
+
+	/** Signs out in the settings, signs in as the other user where the 聊天 column asks, and opens the chat list. */
+	public static Activity switchUser(Activity main, String phone, String password) throws Exception {
+		UserRun.click(main.findViewById(R.id.btn_setting));
+		Activity settings = UserRun.next(main);
+		UserRun.click(UserRun.waitForText(settings, "退出登录"));
+		View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		UserRun.click(UserRun.shown((View) UserRun.shown(ask, "取消").getParent(), settings.getString(R.string.btn_logout_confirm)));
+		assertTrue(UserRun.waitUntil(settings::isFinishing));
+		MainFrameArticlesTest.openColumn(main, "聊天");
+		Activity login = UserRun.next(main);
+		((EditText) login.findViewById(R.id.username)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		UserRun.click(login.findViewById(R.id.btn_login_in_fragment));
+		assertTrue(UserRun.texts(login.getWindow().getDecorView()), UserRun.waitUntil(login::isFinishing));
+		MainFrameArticlesTest.openColumn(main, "聊天");
+		return opened(main);
 	}
 
 	@Test
@@ -113,33 +147,37 @@ public class ChatFromProfileTest {
 
 	@Test
 	public void browseRecordsShowWhoViewedTheProfile() throws Exception {
-		// 李四 looks at 张三's profile
-		UserRun.signIn("13800000003", "li123456");
-		Activity main = UserRun.launch();
-		UserInfoActivityFactory.start(main, "u2", "avatar@u2", "张三", false);
-		assertNotNull(UserRun.waitForText(UserRun.next(main), "张三"));
-
-		// 张三's chat list counts the visit and lists the visitor
+		// 张三 looks at 李四's profile (no other test of this class does)
 		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		UserInfoActivityFactory.start(main, "u3", "avatar@u3", "李四", false);
+		assertNotNull(UserRun.waitForText(UserRun.next(main), "李四"));
+
+		// 李四's chat list counts the visit and lists the visitor
+		UserRun.signIn("13800000003", "li123456");
 		MainFrameArticlesTest.openColumn(main, "聊天");
 		Activity list = opened(main);
 		assertNotNull(UserRun.waitForText(list, "1人浏览过"));
 		list.findViewById(R.id.rl_clrc_browse_records).performClick();
 		Activity records = UserRun.next(list);
-		assertNotNull(UserRun.waitForText(records, "李四"));
+		assertNotNull(UserRun.waitForText(records, "张三"));
 		UserRun.shot(records, "browse-records");
 	}
 
 	/** The screen an implicit intent that from started is answered by, built and shown. */
-	static Activity opened(Activity from) throws Exception {
+	public static Activity opened(Activity from) throws Exception {
+		return screen(from).get();
+	}
+
+	private static ActivityController<? extends Activity> screen(Activity from) throws Exception {
 		Intent open = null;
 		for (long end = System.currentTimeMillis() + 20000; open == null && System.currentTimeMillis() < end;) {
 			UserRun.idle();
 			open = shadowOf(from).getNextStartedActivity();
 		}
 		ResolveInfo answer = from.getPackageManager().resolveActivity(open, 0);
-		Activity screen = Robolectric.buildActivity(Class.forName(answer.activityInfo.name).asSubclass(Activity.class), open)
-				.setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(answer.activityInfo.name).asSubclass(Activity.class), open).setup();
 		UserRun.idle();
 		return screen;
 	}

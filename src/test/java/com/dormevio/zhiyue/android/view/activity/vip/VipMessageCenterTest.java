@@ -12,8 +12,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -21,7 +27,9 @@ import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.server.BackendServer;
 import com.dormevio.zhiyue.android.service.MessageBroadcastReceiver;
-import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
+import com.dormevio.zhiyue.android.view.activity.order.OrderPlacedDetailActivity;
 import com.dormevio.zhiyue.android.view.activity.SplashActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -35,66 +43,91 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The message centre of a signed-in user lists the comments others wrote on the user's articles and the
- * notices sent to the user; its tabs filter them, and a comment message can be replied to. A system
- * message pushed to the app shows as a notification that opens the message centre.
+ * The message centre, opened from the 聊天 column's 消息 (whose badge counts the new comments), lists the
+ * comments others wrote on the user's articles, the notices sent to the user and the orders placed at the
+ * user's shop (a row opens the order); reading clears the badge, its tabs filter them, and a comment
+ * message is replied to (the reply then shows under the article). A system message pushed to the app shows as a notification that opens the message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipMessageCenterTest {
 
 	@Test
-	public void messagesListedByTabAndOpened() throws Exception {
-		UserRun.signIn("13800000001", "admin123");
+	public void messagesFromTheChatColumn() throws Exception {
+		// 李四 comments twice on 张三's article
+		UserRun.signIn("13800000003", "li123456");
 		Activity main = UserRun.launch();
-		VipMessageCenterActivity.start(main);
-		Activity centre = UserRun.next(main);
-		assertNotNull(UserRun.waitForText(centre, "环湖步道适合拍照"));
-		assertNotNull(UserRun.waitForText(centre, "城东新公园本周末开放，欢迎前往"));
-		UserRun.shot(centre, "message-centre");
+		MainFrameArticlesTest.openColumn(main, "生活");
+		UserRun.click(UserRun.waitForText(main, "老街新开了一家手工面馆"));
+		Activity article = UserRun.next(main);
+		for (String text : new String[] {"面条很筋道", "牛肉给得也多"}) {
+			((EditText) article.findViewById(R.id.text)).setText(text);
+			UserRun.click(article.findViewById(R.id.post_comment));
+			assertNotNull(UserRun.waitForText(article, text));
+		}
 
-		centre.findViewById(R.id.tab_push).performClick();
-		assertNotNull(UserRun.waitForText(centre, "城东新公园本周末开放，欢迎前往"));
-		assertNull(UserRun.shown(centre.findViewById(R.id.list_push), "环湖步道适合拍照"));
-
-		centre.findViewById(R.id.tab_comment).performClick();
-		assertNotNull(UserRun.waitForText(centre, "上班能省半小时"));
-		UserRun.shot(centre, "message-centre-comments");
-
-		// a comment message: reply to it in place
-		View row = UserRun.waitForText(centre, "上班能省半小时");
-		while (!row.isClickable() && row.getParent() instanceof View)
-			row = (View) row.getParent();
-		row.performClick();
-		VipProfileEditTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复");
-		assertTrue(UserRun.waitUntil(() -> centre.findViewById(R.id.footer).isShown()));
-		UserRun.shot(centre, "message-centre-reply");
-	}
-
-	@Test
-	public void readingTheMessagesKeepsTheBadgeCleared() throws Exception {
-		UserRun.signIn("13800000001", "admin123");
-		Activity main = UserRun.launch();
-		// the chat list's message badge counts the comments of others on 小编's articles
-		RongCloudWrapper.startChattingList(main);
-		Intent[] open = new Intent[1];
-		assertTrue(UserRun.waitUntil(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null));
-		Activity list = Robolectric.buildActivity(Class.forName(main.getPackageManager().resolveActivity(open[0], 0)
-				.activityInfo.name).asSubclass(Activity.class), open[0]).setup().get();
+		// 张三 signs in: the 聊天 column's chat list counts the two new comments on its 消息 badge
+		Activity list = ChatFromProfileTest.switchUser(main, "13800000002", "zhang123");
 		TextView badge = (TextView) list.findViewById(R.id.cue_number);
 		assertTrue(UserRun.texts(list.getWindow().getDecorView()),
-				UserRun.waitUntil(() -> badge.isShown() && badge.getWidth() > 0 && !badge.getText().toString().isEmpty()));
+				UserRun.waitUntil(() -> badge.isShown() && badge.getWidth() > 0 && "2".equals(badge.getText().toString())));
 		UserRun.shot(list, "message-badge");
-		list.findViewById(R.id.messages).performClick();
+		UserRun.click(list.findViewById(R.id.messages));
 		Activity centre = UserRun.next(list);
-		assertNotNull(UserRun.waitForText(centre, "环湖步道适合拍照"));
+		assertNotNull(UserRun.waitForText(centre, "面条很筋道"));
+		assertNotNull(UserRun.waitForText(centre, "牛肉给得也多"));
+		assertNotNull(UserRun.waitForText(centre, "地铁二号线延长段月底试运行"));
+		UserRun.shot(centre, "message-centre");
+		// the owner of 老街手工面馆 finds the order 小编 placed there (seed) and opens it
+		TextView order = UserRun.waitForText(centre, "下了订单：15.0元");
+		assertNotNull(UserRun.texts(centre.getWindow().getDecorView()), order);
+		assertNotNull(UserRun.waitForText(centre, centre.getString(R.string.order_state_unconfirm_msg)));
+		ImageView avatar = ((View) order.getParent().getParent()).findViewById(R.id.user_avatar);   // the orderer's avatar beside the lines
+		assertTrue(UserRun.waitUntil(() -> avatar.getDrawable() instanceof TransitionDrawable && avatar.getWidth() > 0));
+		avatar.draw(new Canvas(Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888)));   // a first frame starts its fade-in
+		for (int i = 0; i < 3; i++)
+			UserRun.idle();
+		UserRun.shot(centre, "message-centre-placed-order");
+		UserRun.click(order);
+		Activity detail = UserRun.next(centre);
+		assertTrue(String.valueOf(detail), detail instanceof OrderPlacedDetailActivity);
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "炸酱面"));
+		UserRun.shot(detail, "placed-order-from-message");
+
+		// read: the badge is cleared, and the next round of the new-message check (as a push's arrival
+		// starts it) finds nothing new
 		assertTrue(UserRun.waitUntil(() -> !badge.isShown()));
-		// the next round of the new-message check (as a push's arrival starts it) finds nothing new
 		ZhiyueApplication.getApplication().wakeUpNewMessageChecker();
 		for (int i = 0; i < 30; i++)
 			UserRun.idle();
 		assertFalse(badge.getText().toString(), badge.isShown());
-		UserRun.shot(list, "message-badge-cleared");
+
+		// the tabs filter
+		centre.findViewById(R.id.tab_push).performClick();
+		assertNotNull(UserRun.waitForText(centre, "地铁二号线延长段月底试运行"));
+		assertNull(UserRun.shown(centre.findViewById(R.id.list_push), "面条很筋道"));
+		centre.findViewById(R.id.tab_comment).performClick();
+		assertNotNull(UserRun.waitForText(centre, "面条很筋道"));
+		UserRun.shot(centre, "message-centre-comments");
+
+		// a comment message: reply to it in place; the reply shows under the article, quoting the comment
+		UserRun.click(UserRun.waitForText(centre, "面条很筋道"));
+		VipProfileEditTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复");
+		View footer = centre.findViewById(R.id.footer);
+		assertTrue(UserRun.waitUntil(footer::isShown));
+		((EditText) footer.findViewById(R.id.text)).setText("谢谢，欢迎常来");
+		UserRun.click(footer.findViewById(R.id.post_comment));
+		assertTrue(UserRun.waitUntil(() -> !footer.isShown()));
+		MainFrameArticlesTest.openColumn(main, "生活");
+		UserRun.click(UserRun.waitForText(main, "老街新开了一家手工面馆"));
+		article = UserRun.next(main);
+		TextView reply = UserRun.waitForText(article, "谢谢，欢迎常来");
+		assertNotNull(UserRun.texts(article.getWindow().getDecorView()), reply);
+		View row = reply;
+		while (!(row.getParent() instanceof AdapterView))
+			row = (View) row.getParent();
+		assertNotNull(UserRun.texts(row), UserRun.shown(row, "面条很筋道"));
+		UserRun.shot(article, "message-centre-reply");
 	}
 
 	@Test
