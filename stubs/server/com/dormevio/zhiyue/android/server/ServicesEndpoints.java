@@ -367,6 +367,8 @@ class ServicesEndpoints {
 				ObjectNode o = r.json == null ? null : orders.get(r.json.path("order_id").asText());
 				if (o == null || !o.path("userId").asText().equals(u))
 					return h.result("code", 1, "订单不存在");
+				if (o.path("status").asInt() != WAIT_REVIEW)
+					return h.result("code", 1, "订单不是待评价");
 				ObjectNode v = store.mapper.createObjectNode();
 				v.put("id", store.nextId()).put("productId", o.path("product_id").asText()).put("userId", u)
 						.put("text", r.json.path("text").asText()).put("rating", r.json.path("rating").asInt())

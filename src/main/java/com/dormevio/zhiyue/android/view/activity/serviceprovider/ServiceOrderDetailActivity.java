@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.model.enumType.MallEnumType;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailDataMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.OrderDetailMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
@@ -18,7 +19,7 @@ import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
 
 /**
  * One service order of the user: its services, contact, address, message and date, with buttons
- * to cancel it and to review it; or, for its provider (IN_ORDER), an order received, read only.
+ * to cancel it and, once it awaits a review, to review it; or, for its provider (IN_ORDER), an order received, read only.
  */
 public class ServiceOrderDetailActivity extends BaseServiceActivity {
 	static final String ORDER_ID = "ORDER_ID";
@@ -29,6 +30,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 	OrderDetailDataMeta order;
 	TextView info;
 	TextView answer;
+	Button review;
 
 	public static void start(Activity activity, String orderId) {
 		activity.startActivity(new Intent(activity, ServiceOrderDetailActivity.class).putExtra(ORDER_ID, orderId));
@@ -46,7 +48,7 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 		orderId = getIntent().getStringExtra(ORDER_ID);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.service_order_detail);
 		info = (TextView) findViewById(R.id.tv_sod_info);
-		Button review = (Button) findViewById(R.id.btn_sod_review);
+		review = (Button) findViewById(R.id.btn_sod_review);
 		review.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,6 +104,8 @@ public class ServiceOrderDetailActivity extends BaseServiceActivity {
 							return;
 						}
 						order = result.getData();
+						review.setVisibility(!getIntent().getBooleanExtra(IN_ORDER, false) && order.getOrder_status_id()
+								== MallEnumType.OrderStatus.WAIT_REVIEWS.getValue() ? View.VISIBLE : View.GONE);
 						StringBuilder text = new StringBuilder();
 						if (order.getProducts() != null) {
 							for (ProductMeta product : order.getProducts()) {

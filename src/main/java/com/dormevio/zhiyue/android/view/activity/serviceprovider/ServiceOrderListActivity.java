@@ -27,8 +27,8 @@ import java.util.List;
  * The user's service orders: those placed (TYPE_MY_ORDER) or, for a provider, those received
  * (TYPE_MY_ORDER_RECEIVE), page by page through ServiceOrderListController. A row shows the
  * service, its state, the contact and the price; an unpaid order placed by the user can be
- * cancelled or paid from its row. A tap opens the order with its service code (a received one, its
- * detail as the provider sees it).
+ * cancelled or paid from its row. A tap opens a paid order with its service code, any other its
+ * detail (a received one, as the provider sees it).
  */
 public class ServiceOrderListActivity extends BaseServiceActivity {
 	public static final String TYPE_MY_ORDER = "order_service_type_my_order_";
@@ -87,6 +87,8 @@ public class ServiceOrderListActivity extends BaseServiceActivity {
 		holder.tvMoney.setText(product == null ? "" : String.valueOf(product.getPrice()));
 		boolean unpaid = !received() && status == MallEnumType.OrderStatus.WAIT_PAY;
 		holder.viewAction.setVisibility(unpaid ? View.VISIBLE : View.GONE);
+		final boolean paid = status == MallEnumType.OrderStatus.WAIT_SERVICE
+				|| status == MallEnumType.OrderStatus.WAIT_REVIEWS || status == MallEnumType.OrderStatus.END;
 		holder.btCancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,8 +104,8 @@ public class ServiceOrderListActivity extends BaseServiceActivity {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (received()) {
-					ServiceOrderDetailActivity.start(getActivity(), order.getOrder_id(), true);
+				if (received() || !paid) {
+					ServiceOrderDetailActivity.start(getActivity(), order.getOrder_id(), received());
 				} else {
 					ServicePayResultActivity.start(getActivity(), order.getOrder_id());
 				}

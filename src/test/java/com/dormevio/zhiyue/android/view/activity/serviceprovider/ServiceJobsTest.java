@@ -70,7 +70,9 @@ public class ServiceJobsTest {
 
 	@Test
 	public void serviceBookedAndPaidIsReportedUnpaid() throws Exception {
-		Activity confirm = openBooking();
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		Activity confirm = openBooking(services(main));
 		Activity none = confirm;
 		confirm.findViewById(R.id.btn_form_submit).performClick();
 		assertNotNull(UserRun.waitForText(confirm, confirm.getString(R.string.content_empty_error)));
@@ -88,6 +90,16 @@ public class ServiceJobsTest {
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()),
 				UserRun.waitUntil(() -> unpaid.equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(pay.isFinishing());
+
+		// in 我的服务 the unpaid order opens its detail: not paid, nothing to review
+		Activity mine = orders(main, R.string.service_my_orders);
+		UserRun.click(UserRun.waitForText(mine, "待付款"));
+		Activity detail = UserRun.next(mine);
+		assertTrue(String.valueOf(detail), detail instanceof ServiceOrderDetailActivity);
+		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, "城东路1号"));
+		assertNull(UserRun.shown(detail.getWindow().getDecorView(), detail.getString(R.string.pay_payed_success)));
+		assertNull(UserRun.shown(detail.getWindow().getDecorView(), detail.getString(R.string.product_commnet_goto)));
+		UserRun.shot(detail, "service-unpaid-order");
 	}
 
 	@After
