@@ -115,8 +115,11 @@ class ShopEndpoints {
 			return h.action(false);
 		});
 		// the street of the products of all shops, of a type ("6" the group buys, "1" the others), only those on
-		// sale when status is "2"; a page at a time ("-1": no more)
+		// sale when status is "2"; nearest first to the location sent, a page at a time ("-1": no more). The app's
+		// StreetManager sends its latlon in size (its geohash in lbs), so a location there is the one used.
 		h.on("/api/app/street", (r, u) -> {
+			if (r.get("lbs").isEmpty() && r.get("size").contains(","))
+				r.params.put("lbs", r.get("size"));
 			ObjectNode m = products(r, "products", p -> ("6".equals(r.get("type")) == (p.path("type").asInt() == 2))
 					&& (!"2".equals(r.get("status")) || p.path("stock").asInt() > 0));
 			m.putArray("columns");
@@ -191,8 +194,9 @@ class ShopEndpoints {
 		// the owner removes the shop (no paid orders here to refund first)
 		h.on("/api/order/removeItem", (r, u) -> {
 			synchronized (store) {
+				// not "1", which the app reads as paid activities to refund first
 				if (owned(r.get("itemId"), u) == null)
-					return h.result("result", 1, "不是你的商家");
+					return h.result("result", 2, "不是你的商家");
 				store.shops.remove(r.get("itemId"));
 			}
 			return h.result("result", 0, "");
@@ -209,7 +213,7 @@ class ShopEndpoints {
 		});
 		h.on("/api/order/updateSimple", (r, u) -> {
 			ObjectNode s = owned(r.get("itemId"), u);
-			return s == null ? h.result("result", 1, "不是你的商家").put("code", "1") : h.shop(fill(s, r));
+			return s == null ? h.refuse("不是你的商家") : h.shop(fill(s, r));
 		});
 		// the owner's products: made or changed
 		h.on("/api/order/createProduct", (r, u) -> {

@@ -235,8 +235,10 @@ public class CuttDialog {
 		grid.setNumColumns(numColumns);
 		grid.setHorizontalSpacing(dp(context, horizontalSpacing));
 		grid.setVerticalSpacing(dp(context, verticalSpacing));
-		grid.getLayoutParams().height = dp(context,
-				Math.max(height - paddingTop - paddingBottom - 40, iconSize + textSize + 20));
+		// tall enough for each row of targets (six take two rows of five)
+		int rows = (buttons.size() + numColumns - 1) / numColumns;
+		grid.getLayoutParams().height = dp(context, Math.max(height - paddingTop - paddingBottom - 40,
+				rows * (iconSize + textSize + 20) + (rows - 1) * verticalSpacing));
 		final Dialog dialog = newDialog(context, root, true, true);
 		ShareToSNSAction action = new ShareToSNSAction(context, application, shareInfo, shareTag,
 				activityCallback, dialogCallback, codeForShareBind, weiboShareText);

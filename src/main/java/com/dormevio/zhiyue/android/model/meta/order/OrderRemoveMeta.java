@@ -3,7 +3,8 @@ package com.dormevio.zhiyue.android.model.meta.order;
 import java.io.Serializable;
 
 /**
- * Answer to removing a product; result "0" is done, other codes ask the seller to refund first.
+ * Answer to removing a shop; result "0" is done, "1" asks the seller to refund first, another code
+ * comes with the message of the refusal.
  */
 public class OrderRemoveMeta implements Serializable {
 

@@ -151,7 +151,14 @@ public class OrderProductDetailInfoActivity extends ZhiyueActivity {
 		Set<String> unfinished = buyerView.getUnfinishedFields();
 		final String amount = count.getText().toString().trim();
 		if (!unfinished.isEmpty() || amount.length() == 0) {
-			answer.setText(getString(R.string.content_empty_error) + " " + unfinished);
+			// each field named as the form shows it (its hint), not by its key
+			StringBuilder names = new StringBuilder(getString(R.string.content_empty_error));
+			if (amount.length() == 0)
+				names.append(' ').append(count.getHint());
+			for (String key : unfinished)
+				names.append(' ').append(((EditText) findViewById("tel".equals(key) ? R.id.edit_phone
+						: "name".equals(key) ? R.id.edit_name : R.id.edit_address)).getHint());
+			answer.setText(names);
 			return;
 		}
 		final String data;

@@ -59,7 +59,7 @@ public class SNSBindAdapter extends BaseAdapter {
 		Vendors all = zhiyueModel.getVendors();
 		if (all != null) {
 			for (Vender vender : all) {
-				if (Vender.QQ_TAG.equals(vender.getId()) || vender.isBinded()) {
+				if (Vender.QQ_TAG.equals(vender.getId()) || Vender.SINA_WEIBO_TAG.equals(vender.getId()) || vender.isBinded()) {
 					vendors.add(vender);
 				}
 			}

@@ -114,9 +114,11 @@ public class MainFrameArticlesTest {
 		Activity street = UserRun.next(main);
 		assertTrue(String.valueOf(street), street instanceof StreetActivity);
 		assertEquals("商业街", ((TextView) street.findViewById(R.id.header_title)).getText().toString());
-		// the shops' products, each with its price
-		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), UserRun.waitForText(street, "牛肉面  18.0"));
-		assertNotNull(UserRun.waitForText(street, "拿铁  22.0"));
+		// the shops' products, each row as the 商品 column's: its name over its price
+		TextView name = UserRun.waitForText(street, "牛肉面");
+		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), name);
+		assertEquals("¥18.0", ((TextView) ((View) name.getParent()).findViewById(R.id.item_line)).getText().toString());
+		assertNotNull(UserRun.waitForText(street, "拿铁"));
 		UserRun.shot(street, "forum_street");
 	}
 

@@ -19,7 +19,6 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
-import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
 
 import java.util.ArrayList;
 
@@ -33,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shop jobs of a signed-in user (张三): the order list's status tabs, cancelling an order,
- * reviewing the products of a finished one, managing the own shop; the street; the phone check's
- * refusals.
+ * reviewing the products of a finished one, managing the own shop, a buyer refused another's; the
+ * phone check's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -157,7 +156,7 @@ public class ShopOrderTest {
 	}
 
 	@Test
-	public void productColumnAndStreetListTheShopsProducts() throws Exception {
+	public void productColumnListsTheShopsProducts() throws Exception {
 		Activity main = UserRun.launch();
 		openColumn(main, "商品");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "¥28.0"));
@@ -165,12 +164,6 @@ public class ShopOrderTest {
 		// the column's own products only: 炸酱面 is sold at its shop, in no column
 		assertNull(UserRun.shown(main.getWindow().getDecorView(), "炸酱面"));
 		UserRun.shot(main, "shop-product-column");
-		StreetActivity.start(main, "106", "商业街", false);
-		Activity street = UserRun.next(main);
-		assertNotNull(UserRun.texts(street.getWindow().getDecorView()), UserRun.waitForText(street, "芝士蛋糕  28.0"));
-		assertNotNull(UserRun.waitForText(street, "牛肉面  18.0"));
-		assertNotNull(UserRun.waitForText(street, "炸酱面  15.0"));
-		UserRun.shot(street, "shop-street");
 	}
 
 	@Test
@@ -196,20 +189,48 @@ public class ShopOrderTest {
 		((EditText) dialog.findViewById(R.id.edit_phone_num)).setText("13800000002");
 		dialog.findViewById(R.id.btn_verify).performClick();
 		assertEquals(product.getString(R.string.error_verify_code_format), ShadowToast.getTextOfLatestToast());
-		// no verified phone: the order is refused with the field named
+		// no verified phone: the order is refused with the field named as the form shows it
 		product.findViewById(R.id.btn_form_submit).performClick();
-		assertNotNull(UserRun.waitForText(product, "tel"));
+		TextView refusal = UserRun.waitForText(product, product.getString(R.string.content_empty_error));
+		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), refusal);
+		String words = refusal.getText().toString();
+		assertTrue(words, words.contains(product.getString(R.string.shop_order_phone)) && !words.contains("tel"));
+	}
+
+	@Test
+	public void buyerIsRefusedEditingAndDeletingAnothersShop() throws Exception {
+		Activity main = UserRun.launch();
+		Activity shop = openShopAsBuyer(main);
+		assertNotNull(UserRun.waitForText(shop, shop.getString(R.string.shop_manage_product)));
+		shop.findViewById(R.id.lay_modify_order).performClick();
+		Activity edit = UserRun.next(shop);
+		TextView name = (TextView) edit.findViewById(R.id.edit_shop_title);
+		assertTrue(UserRun.waitUntil(() -> "老街手工面馆".equals(name.getText().toString())));
+		((EditText) edit.findViewById(R.id.edit_shop_tel)).setText("13800000003");
+		edit.findViewById(R.id.btn_form_submit).performClick();
+		assertNotNull(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitForText(edit, shop.getString(R.string.action_fail) + ":"));
+		assertFalse(edit.isFinishing());
+		UserRun.shot(edit, "shop-edit-refused");
+
+		TextView delete = (TextView) shop.findViewById(R.id.btn_delete);
+		assertEquals(shop.getString(R.string.btn_delete), delete.getText().toString());
+		UserRun.click(delete);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ArrayList<View> found = new ArrayList<View>();
+		ask.getWindow().getDecorView().findViewsWithText(found, delete.getText(), View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found)
+			if (((TextView) v).getText().toString().equals(delete.getText().toString()))
+				UserRun.click(v);
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != ask));
+		View refusal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(UserRun.texts(refusal), UserRun.shown(refusal, "不是你的商家"));
+		UserRun.shot(refusal, "shop-delete-refused");
 	}
 
 	@Test
 	public void buyerJoinsTheShopsMembers() throws Exception {
 		Activity main = UserRun.launch();
-		UserRun.signIn("13800000003", "li123456");
-		openColumn(main, "商家");
-		TextView row = UserRun.waitForText(main, "老街手工面馆");
-		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
-		rows.performItemClick(row, rows.getPositionForView(row), 0);
-		Activity shop = UserRun.next(main);
+		Activity shop = openShopAsBuyer(main);
 		TextView member = UserRun.waitForText(shop, shop.getString(R.string.member_join_notice));
 		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), member);
 		((View) member.getParent()).performClick();
@@ -259,6 +280,16 @@ public class ShopOrderTest {
 		press(shop, R.string.shop_order_refund_confirm);
 		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "已退款"));
 		UserRun.shot(shop, "shop-refunded");
+	}
+
+	/** 李四 opens 张三's 老街手工面馆 from the 商家 column. */
+	static Activity openShopAsBuyer(Activity main) throws Exception {
+		UserRun.signIn("13800000003", "li123456");
+		openColumn(main, "商家");
+		TextView row = UserRun.waitForText(main, "老街手工面馆");
+		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		return UserRun.next(main);
 	}
 
 	/** Taps the screen's action button once it offers this action. */

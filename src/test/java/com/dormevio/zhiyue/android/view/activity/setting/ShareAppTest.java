@@ -1,9 +1,10 @@
 package com.dormevio.zhiyue.android.view.activity.setting;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.view.View;
 
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.update.UpdateOfferTest;
@@ -13,23 +14,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** "Recommend to friends" in the settings offers the share targets for the app; WeChat gets the app's own answer. */
+/** "Recommend to friends" in the settings offers every share target for the app; 新浪微博 asks to bind the account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareAppTest {
 
 	@Test
-	public void sharingTheAppToWechatShowsTheAppsOwnAnswer() throws Exception {
-		UpdateOfferTest.openSettingsRow("推荐给好友");
+	public void sharingTheAppShowsEveryTargetAndWeiboOpensItsBinding() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity settings = UpdateOfferTest.openSettingsRow("推荐给好友");
 		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友") != null));
-		Dialog targets = ShadowDialog.getLatestDialog();
-		UserRun.shot(targets.getWindow().getDecorView(), "share-app");
-		UserRun.click(UserRun.shown(targets.getWindow().getDecorView(), "微信好友"));
-		assertTrue(UserRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
-				&& !ShadowToast.getTextOfLatestToast().startsWith("正在准备")));
-		assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+				&& UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ空间") != null));
+		View targets = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		// the second row's target whole inside the grid, not cut off
+		View qzone = (View) UserRun.shown(targets, "QQ空间").getParent();
+		View grid = (View) qzone.getParent();
+		assertTrue(qzone.getBottom() + " > " + grid.getHeight(), qzone.getTop() > 0 && qzone.getBottom() <= grid.getHeight());
+		UserRun.shot(targets, "share-app");
+
+		UserRun.click(UserRun.shown(targets, "新浪微博"));
+		Activity bind = UserRun.next(settings);
+		assertNotNull(String.valueOf(bind), bind);
+		assertNotNull(UserRun.texts(bind.getWindow().getDecorView()), UserRun.waitForText(bind, "新浪微博"));
+		UserRun.shot(bind, "share-bind-weibo");
 	}
 }

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
@@ -25,15 +30,18 @@ import java.util.List;
 
 /**
  * The street (selected shops) or the group-buy street of one column: loads the street's products
- * through the StreetManager and lists them; a tap opens the product.
+ * near the device's last fix through the StreetManager, the next page at the list's end, and lists
+ * them as the product column does (name, price); a tap opens the product.
  */
 public class StreetController extends ActivityController {
 	final String clipId;
 	final String clipName;
 	final boolean isGroup;
 	final List<OrderProductMeta> products = new ArrayList<OrderProductMeta>();
-	ArrayAdapter<String> adapter;
+	ArrayAdapter<OrderProductMeta> adapter;
 	boolean created;
+	boolean loading;
+	boolean more;
 
 	public StreetController(Activity activity, String clipId, String clipName, boolean isGroup) {
 		super(activity, null);
@@ -71,8 +79,31 @@ public class StreetController extends ActivityController {
 		super.onCreate(savedInstanceState, invokeArgs);
 		((TextView) activity.findViewById(R.id.header_title)).setText(clipName);
 		ListView list = (ListView) activity.findViewById(R.id.list_items);
-		adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		adapter = new ArrayAdapter<OrderProductMeta>(activity, R.layout.main_item_row, products) {
+			@Override
+			public View getView(int position, View view, ViewGroup parent) {
+				if (view == null) {
+					view = activity.getLayoutInflater().inflate(R.layout.main_item_row, parent, false);
+				}
+				OrderProductMeta product = getItem(position);
+				((TextView) view.findViewById(R.id.item_title)).setText(product.getName());
+				((TextView) view.findViewById(R.id.item_line)).setText(product.getPrice() == null ? "" : "¥" + product.getPrice());
+				return view;
+			}
+		};
 		list.setAdapter(adapter);
+		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				if (more && !loading && total > 0 && first + visible >= total) {
+					load(false, true);
+				}
+			}
+		});
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,11 +112,15 @@ public class StreetController extends ActivityController {
 			}
 		});
 		created = true;
-		load(false);
+		load(false, false);
 		return true;
 	}
 
-	void load(final boolean expired) {
+	/** The first page (expired: from the server), or with next the page after those listed. */
+	void load(final boolean expired, final boolean next) {
+		AMapLocation fix = LocationManagerProxy.getInstance(activity).getLastKnownLocation(LocationProviderProxy.AMapNetwork);
+		final String latlon = fix == null ? null : fix.getLatitude() + "," + fix.getLongitude();
+		loading = true;
 		new AsyncTask<Void, Void, StreetMeta>() {
 			Exception error;
 
@@ -97,7 +132,11 @@ public class StreetController extends ActivityController {
 			@Override
 			protected StreetMeta doInBackground(Void... params) {
 				try {
-					return streetManager().loadNew(type(), null, null, expired, new ContentProviderTemplateMethod.ExcuteTrace(),
+					if (next) {
+						streetManager().loadMore(type(), latlon, null, new ContentProviderTemplateMethod.ExcuteTrace(), isGroup);
+						return streetManager().getItems(type());
+					}
+					return streetManager().loadNew(type(), latlon, null, expired, new ContentProviderTemplateMethod.ExcuteTrace(),
 							isGroup);
 				} catch (Exception e) {
 					error = e;
@@ -108,13 +147,13 @@ public class StreetController extends ActivityController {
 			@Override
 			protected void onPostExecute(StreetMeta meta) {
 				activity.findViewById(R.id.header_progress).setVisibility(View.GONE);
+				loading = false;
+				more = meta != null && meta.getLongNext() > 0;
 				products.clear();
-				adapter.clear();
 				if (meta != null && meta.getProducts() != null) {
 					for (OrderProductMeta product : meta.getProducts()) {
 						if (clipId == null || product.getShop() == null || clipId.equals(product.getShop().getClipId())) {
 							products.add(product);
-							adapter.add(product.getName() + "  " + product.getPrice());
 						}
 					}
 				}
@@ -137,7 +176,7 @@ public class StreetController extends ActivityController {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			load(true);
+			load(true, false);
 		}
 	}
 
