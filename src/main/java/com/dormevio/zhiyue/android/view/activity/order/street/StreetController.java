@@ -140,7 +140,8 @@ public class StreetController extends ActivityController {
 							isGroup);
 				} catch (Exception e) {
 					error = e;
-					return null;
+					// a page that failed keeps those listed
+					return next ? streetManager().getItems(type()) : null;
 				}
 			}
 
@@ -148,7 +149,7 @@ public class StreetController extends ActivityController {
 			protected void onPostExecute(StreetMeta meta) {
 				activity.findViewById(R.id.header_progress).setVisibility(View.GONE);
 				loading = false;
-				more = meta != null && meta.getLongNext() > 0;
+				more = error == null && meta != null && meta.getLongNext() > 0;
 				products.clear();
 				if (meta != null && meta.getProducts() != null) {
 					for (OrderProductMeta product : meta.getProducts()) {
