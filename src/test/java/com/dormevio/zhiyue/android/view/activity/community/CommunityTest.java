@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -149,8 +147,8 @@ public class CommunityTest {
 		assertEquals(R.id.notification, notice.getId());
 		filter(own, "消息");
 		Activity messages = UserRun.next(own);
-		// the list first shows the messages kept on the device (the last user's); pulled down, it fetches 赵六's
-		pullDown(messages.findViewById(R.id.list));
+		// the list first shows the messages kept on the device (the last user's); 刷新 fetches 赵六's
+		UserRun.click(messages.findViewById(R.id.btn_header_refresh));
 		TextView reply = UserRun.waitForText(messages, "早上七点最堵，建议绕行。");
 		assertNotNull(UserRun.texts(messages.getWindow().getDecorView()), reply);
 		assertEquals(R.id.replay_text, reply.getId());
@@ -161,17 +159,6 @@ public class CommunityTest {
 		assertNotNull(UserRun.texts(messages.getWindow().getDecorView()), like);
 		assertNotNull(UserRun.shown(rowOf(like), "东门早市的摊位摆到了马路上"));
 		UserRun.shot(messages, "community-messages-comment");
-	}
-
-	/** A finger drawn down the list from its top, as a user pulls it to refresh. */
-	static void pullDown(View list) throws Exception {
-		long start = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 60; y <= 1200; y += 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
-		UserRun.idle();
 	}
 
 	@Test
