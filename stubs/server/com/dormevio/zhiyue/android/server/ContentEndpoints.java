@@ -1,5 +1,5 @@
 // Part of the backend replacement (stubs/server), which stands in for the app's own servers: the endpoints of
-// the start, menu, feeds, articles, comments, likes, share, ads (the portal's and the user's own) and voice comment jobs, seeded from stubs/server/data/content.json.
+// the feeds, articles, comments, likes, share, ads (the portal's and the user's own) and voice comment jobs, seeded from stubs/server/data/content.json.
 package com.dormevio.zhiyue.android.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
