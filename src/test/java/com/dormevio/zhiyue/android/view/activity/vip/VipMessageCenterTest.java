@@ -127,6 +127,7 @@ public class VipMessageCenterTest {
 		while (!(row.getParent() instanceof AdapterView))
 			row = (View) row.getParent();
 		assertNotNull(UserRun.texts(row), UserRun.shown(row, "面条很筋道"));
+		assertNotNull(UserRun.texts(row), UserRun.shown(row.findViewById(R.id.creatorName), "张三"));   // the reply's author
 		UserRun.shot(article, "message-centre-reply");
 	}
 
