@@ -51,12 +51,15 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
+
+import com.dormevio.zhiyue.android.utils.StringUtils;
 
 /**
  * The HTTP client under ContentFetcher. Every request carries the user agent, the headers of the
  * given AuthHandler and, when a signing key is set, a "sign" header computed by HttpSign over the
  * path and the parameters. Status codes of 400 and above and I/O failures are thrown as
- * HttpException; other answers come back as a ServerResponse.
+ * HttpException (with the refusal's "message" when it sends one); other answers come back as a ServerResponse.
  */
 public class HttpUtils_2 {
 
@@ -318,8 +321,14 @@ public class HttpUtils_2 {
 			ServerResponse result = new ServerResponse(code, response.getAllHeaders());
 			HttpEntity entity = response.getEntity();
 			if (code >= 400) {
-				throw new HttpException("HTTP " + code + " " + response.getStatusLine().getReasonPhrase()
-						+ " for " + request.getURI());
+				// a refusal in the app's error form carries its reason as "message"
+				String message = null;
+				try {
+					message = new org.json.JSONObject(EntityUtils.toString(entity, "UTF-8")).optString("message", null);
+				} catch (Exception ignored) {
+				}
+				throw new HttpException(StringUtils.isNotBlank(message) ? message : "HTTP " + code + " "
+						+ response.getStatusLine().getReasonPhrase() + " for " + request.getURI());
 			}
 			if (entity == null)
 				return result;

@@ -208,7 +208,7 @@ public class ShopOrderTest {
 		assertTrue(UserRun.waitUntil(() -> "老街手工面馆".equals(name.getText().toString())));
 		((EditText) edit.findViewById(R.id.edit_shop_tel)).setText("13800000003");
 		edit.findViewById(R.id.btn_form_submit).performClick();
-		assertNotNull(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitForText(edit, shop.getString(R.string.action_fail) + ":"));
+		assertNotNull(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitForText(edit, shop.getString(R.string.action_fail) + ":不是你的商家"));
 		assertFalse(edit.isFinishing());
 		UserRun.shot(edit, "shop-edit-refused");
 
