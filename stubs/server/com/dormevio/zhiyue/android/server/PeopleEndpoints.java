@@ -531,11 +531,9 @@ class PeopleEndpoints {
 	ObjectNode discoverUsers(String viewer, String offset, String loc) {
 		ArrayNode list = store.mapper.createArrayNode();
 		List<String> ids = discoverable(viewer);
-		String[] at = loc.split(",");
-		if (at.length == 2 && at[0].trim().matches("-?[\\d.]+") && at[1].trim().matches("-?[\\d.]+")) {
-			double lat = Double.parseDouble(at[0].trim()), lng = Double.parseDouble(at[1].trim());
-			ids.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.user(x), lat, lng), PlacesEndpoints.metres(store.user(y), lat, lng)));
-		}
+		double[] at = PlacesEndpoints.point(loc);
+		if (at != null)
+			ids.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.user(x), at[0], at[1]), PlacesEndpoints.metres(store.user(y), at[0], at[1])));
 		for (String id : ids)
 			list.add(h.userMe(id).put("title", store.user(id).path("name").asText())
 					.put("content", store.user(id).path("desc").asText()));

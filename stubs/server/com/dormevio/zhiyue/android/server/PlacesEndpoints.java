@@ -200,6 +200,14 @@ class PlacesEndpoints {
 		return 0;
 	}
 
+	/** The two numbers of a location sent as "x,y", in the order sent; null when s is not one. */
+	static double[] point(String s) {
+		String[] at = s.split(",");
+		if (at.length != 2 || !at[0].trim().matches("-?[\\d.]+") || !at[1].trim().matches("-?[\\d.]+"))
+			return null;
+		return new double[] { Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()) };
+	}
+
 	/** How far (metres) a place with "lat" and "lng" lies from lat, lng; a place without them is the farthest. */
 	static double metres(JsonNode place, double lat, double lng) {
 		if (place == null || !place.has("lat") || !place.has("lng"))
@@ -222,13 +230,12 @@ class PlacesEndpoints {
 	 */
 	ObjectNode regions(String keyword, String offset, String size, String lbs) {
 		List<JsonNode> found = new ArrayList<JsonNode>();
-		String[] at = lbs.split(",");
-		boolean located = at.length == 2 && at[0].trim().matches("-?[\\d.]+") && at[1].trim().matches("-?[\\d.]+");
+		double[] at = point(lbs);
 		for (JsonNode g : seed.path("regions"))
 			if (g.path("name").asText().contains(keyword)) {
 				ObjectNode region = ((ObjectNode) g).deepCopy();
-				if (located)
-					region.put("distance", Math.round(metres(g, Double.parseDouble(at[1].trim()), Double.parseDouble(at[0].trim()))));
+				if (at != null)
+					region.put("distance", Math.round(metres(g, at[1], at[0])));
 				found.add(region);
 			}
 		int from = Handlers.parse(offset);

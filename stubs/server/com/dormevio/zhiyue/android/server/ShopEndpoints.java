@@ -419,12 +419,10 @@ class ShopEndpoints {
 		for (ObjectNode p : store.products(null))
 			if (keep.test(p))
 				all.add(p);
-		String[] at = r.get("lbs").split(",");
-		if (at.length == 2 && at[0].trim().matches("-?[\\d.]+") && at[1].trim().matches("-?[\\d.]+")) {
-			double lat = Double.parseDouble(at[0].trim()), lng = Double.parseDouble(at[1].trim());
-			all.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.shops.get(x.path("shopId").asText()), lat, lng),
-					PlacesEndpoints.metres(store.shops.get(y.path("shopId").asText()), lat, lng)));
-		}
+		double[] at = PlacesEndpoints.point(r.get("lbs"));
+		if (at != null)
+			all.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.shops.get(x.path("shopId").asText()), at[0], at[1]),
+					PlacesEndpoints.metres(store.shops.get(y.path("shopId").asText()), at[0], at[1])));
 		int from = Handlers.parse(r.get("offset"));
 		int size = Handlers.parse(r.get("size")) > 0 ? Handlers.parse(r.get("size")) : Handlers.PAGE;
 		ObjectNode m = store.mapper.createObjectNode();
