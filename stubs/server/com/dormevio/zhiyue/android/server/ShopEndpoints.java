@@ -118,18 +118,16 @@ class ShopEndpoints {
 		// sale when status is "2"; nearest first to the location sent, a page at a time ("-1": no more). The app's
 		// StreetManager sends its latlon in size (its geohash in lbs), so a location there is the one used.
 		h.on("/api/app/street", (r, u) -> {
-			if (r.get("lbs").isEmpty() && r.get("size").contains(","))
-				r.params.put("lbs", r.get("size"));
-			ObjectNode m = products(r, "products", p -> ("6".equals(r.get("type")) == (p.path("type").asInt() == 2))
-					&& (!"2".equals(r.get("status")) || p.path("stock").asInt() > 0));
+			ObjectNode m = products(r, "products", r.get("lbs").isEmpty() ? r.get("size") : r.get("lbs"),
+					p -> ("6".equals(r.get("type")) == (p.path("type").asInt() == 2)) && (!"2".equals(r.get("status")) || p.path("stock").asInt() > 0));
 			m.putArray("columns");
 			return m;
 		});
 		// a product column: its own products (of productType "type" when asked)
-		h.on("/api/product/clip", (r, u) -> products(r, "items", p -> r.get("clipId").equals(p.path("clipId").asText())
+		h.on("/api/product/clip", (r, u) -> products(r, "items", r.get("lbs"), p -> r.get("clipId").equals(p.path("clipId").asText())
 				&& (r.get("type").isEmpty() || r.get("type").equals(p.path("type").asText("0")))));
 		// a group-buy column: its own group-buy products (type 2)
-		h.on("/api/product/groupbuyClip", (r, u) -> products(r, "items", p -> r.get("clipId").equals(p.path("clipId").asText())
+		h.on("/api/product/groupbuyClip", (r, u) -> products(r, "items", r.get("lbs"), p -> r.get("clipId").equals(p.path("clipId").asText())
 				&& p.path("type").asInt() == 2));
 		// a product recommended to others with some words: kept with it
 		h.on("/api/product/recommend", (r, u) -> {
@@ -411,15 +409,15 @@ class ShopEndpoints {
 	}
 
 	/**
-	 * The products that keep holds, nearest shop first when a location ("lat,lng", lbs) is given, a page
+	 * The products that keep holds, nearest shop first when loc is a location ("lat,lng"), a page
 	 * of size (PAGE when not given) from offset under name; next "-1" on the last page.
 	 */
-	ObjectNode products(Req r, String name, java.util.function.Predicate<ObjectNode> keep) {
+	ObjectNode products(Req r, String name, String loc, java.util.function.Predicate<ObjectNode> keep) {
 		List<ObjectNode> all = new ArrayList<ObjectNode>();
 		for (ObjectNode p : store.products(null))
 			if (keep.test(p))
 				all.add(p);
-		double[] at = PlacesEndpoints.point(r.get("lbs"));
+		double[] at = PlacesEndpoints.point(loc);
 		if (at != null)
 			all.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.shops.get(x.path("shopId").asText()), at[0], at[1]),
 					PlacesEndpoints.metres(store.shops.get(y.path("shopId").asText()), at[0], at[1])));
