@@ -384,9 +384,9 @@ public class Handlers {
 		ObjectNode c = store.mapper.createObjectNode();
 		ObjectNode time = c.putObject("time"), ctime = c.putObject("ctime"); // AppCounts.time, ctime: clip id -> its newest post's time
 		for (JsonNode clip : store.portal.path("clips")) {
-			String id = clip.path("itemId").asText();
-			time.put(id, String.valueOf(newest(id)));
-			ctime.put(id, String.valueOf(newest(id)));
+			String id = clip.path("itemId").asText(), newest = String.valueOf(newest(id));
+			time.put(id, newest);
+			ctime.put(id, newest);
 		}
 		// the comments of others on the user's articles that came after the user last fetched the messages
 		int comments = 0;
