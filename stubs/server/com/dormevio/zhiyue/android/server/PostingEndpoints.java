@@ -419,19 +419,24 @@ class PostingEndpoints {
 			JsonNode clip = h.clip(a.path("clipId").asText());
 			if (clip == null || clip.path("type").asInt() != 4 || !a.path("userId").asText().equals(u))
 				continue;
+			ObjectNode post = null;   // the contrib (with its comments), built once for all its rows
 			for (ObjectNode c : store.comments(id))
 				if (!c.path("userId").asText().equals(u) && !(onlyNew && before.contains(c.path("id").asText()))) {
 					ObjectNode m = store.mapper.createObjectNode().put("type", 2).put("time", c.path("time").asLong());
 					m.set("actionUser", h.userInfo(c.path("userId").asText()));
 					m.set("comment", h.comment(c, u));
-					m.set("post", contrib(a, u));
+					if (post == null)
+						post = contrib(a, u);
+					m.set("post", post);
 					found.put(c.path("id").asText(), m);
 				}
 			for (String liker : store.userIds())
 				if (!liker.equals(u) && store.has(store.likes, id, liker) && !(onlyNew && before.contains(id + "/" + liker))) {
 					ObjectNode m = store.mapper.createObjectNode().put("type", 4).put("time", a.path("time").asLong());
 					m.set("actionUser", h.userInfo(liker));
-					m.set("post", contrib(a, u));
+					if (post == null)
+						post = contrib(a, u);
+					m.set("post", post);
 					found.put(id + "/" + liker, m);
 				}
 		}
