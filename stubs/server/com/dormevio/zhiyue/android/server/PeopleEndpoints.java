@@ -629,7 +629,7 @@ class PeopleEndpoints {
 				ObjectNode m = message("o" + o.path("id").asText(), 4, o.path("time").asLong(), o.path("userId").asText());
 				m.put("msg", "下了订单：" + h.order(o).path("amount").asText() + "元").putObject("order").put("id", o.path("id").asText())
 						.put("name", shop.path("title").asText())
-						.put("status", status == 0 || status == 2 || status == 3 ? 0 : status == 1 || status == 10 ? 1 : 2);
+						.put("status", ShopEndpoints.matches(status, 101) ? 0 : ShopEndpoints.matches(status, 102) ? 1 : 2);   // 0 to confirm, 1 confirmed, 2 the rest
 				found.add(m);
 			}
 		}
