@@ -50,6 +50,7 @@ public class Handlers {
 	PeopleEndpoints people;
 	PostingEndpoints posting;
 	PlacesEndpoints places;
+	ShopEndpoints shops;
 
 	Handlers(Store store) {
 		this.store = store;
@@ -289,7 +290,7 @@ public class Handlers {
 		new ContentEndpoints(this);
 		posting = new PostingEndpoints(this);
 		people = new PeopleEndpoints(this);
-		new ShopEndpoints(this);
+		shops = new ShopEndpoints(this);
 		new WalletEndpoints(this);
 		new ServicesEndpoints(this);
 		places = new PlacesEndpoints(this);

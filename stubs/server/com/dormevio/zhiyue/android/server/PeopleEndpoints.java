@@ -622,16 +622,13 @@ class PeopleEndpoints {
 		for (String id : store.userIds())
 			if (!id.equals(userId) && store.following(id).contains(userId))
 				found.add(message("f" + id, 1, 0, id).put("msg", "关注了你"));
-		for (ObjectNode o : store.orders) {   // an order placed at the user's shop, to confirm (placed_order, 4)
-			ObjectNode shop = store.shops.get(o.path("shopId").asText());
-			if (shop != null && shop.path("userId").asText().equals(userId)) {
-				int status = o.path("status").asInt();
-				ObjectNode m = message("o" + o.path("id").asText(), 4, o.path("time").asLong(), o.path("userId").asText());
-				m.put("msg", "下了订单：" + h.order(o).path("amount").asText() + "元").putObject("order").put("id", o.path("id").asText())
-						.put("name", shop.path("title").asText())
-						.put("status", ShopEndpoints.matches(status, 101) ? 0 : ShopEndpoints.matches(status, 102) ? 1 : 2);   // 0 to confirm, 1 confirmed, 2 the rest
-				found.add(m);
-			}
+		for (ObjectNode o : h.shops.orders(userId, false)) {   // an order placed at the user's shop, to confirm (placed_order, 4)
+			int status = o.path("status").asInt();
+			ObjectNode m = message("o" + o.path("id").asText(), 4, o.path("time").asLong(), o.path("userId").asText());
+			m.put("msg", "下了订单：" + h.order(o).path("amount").asText() + "元").putObject("order").put("id", o.path("id").asText())
+					.put("name", store.shops.get(o.path("shopId").asText()).path("title").asText())
+					.put("status", ShopEndpoints.matches(status, 101) ? 0 : ShopEndpoints.matches(status, 102) ? 1 : 2);   // 0 to confirm, 1 confirmed, 2 the rest
+			found.add(m);
 		}
 		for (JsonNode n : seed.path("messages"))
 			if (n.path("userId").asText().equals(userId)) {
