@@ -727,12 +727,18 @@ public class Handlers {
 	}
 
 	ObjectNode page(ArrayNode items, String offset) {
+		return page(items, offset, PAGE);
+	}
+
+	/** A page of size items (PAGE when size is 0) from offset, with the total; next "-1" on the last page. */
+	ObjectNode page(ArrayNode items, String offset, int size) {
+		size = size > 0 ? size : PAGE;
 		ObjectNode p = store.mapper.createObjectNode();
 		ArrayNode part = p.putArray("items");
 		int from = parse(offset);
-		for (int i = from; i < Math.min(items.size(), from + PAGE); i++)
+		for (int i = from; i < Math.min(items.size(), from + size); i++)
 			part.add(items.get(i));
-		p.put("total", String.valueOf(items.size())).put("next", from + PAGE < items.size() ? String.valueOf(from + PAGE) : "-1");
+		p.put("total", String.valueOf(items.size())).put("next", from + size < items.size() ? String.valueOf(from + size) : "-1");
 		return p;
 	}
 

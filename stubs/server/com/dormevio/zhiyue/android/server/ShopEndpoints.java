@@ -421,13 +421,12 @@ class ShopEndpoints {
 		if (at != null)
 			all.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.shops.get(x.path("shopId").asText()), at[0], at[1]),
 					PlacesEndpoints.metres(store.shops.get(y.path("shopId").asText()), at[0], at[1])));
-		int from = Handlers.parse(r.get("offset"));
-		int size = Handlers.parse(r.get("size")) > 0 ? Handlers.parse(r.get("size")) : Handlers.PAGE;
-		ObjectNode m = store.mapper.createObjectNode();
-		ArrayNode items = m.putArray(name);
-		for (int i = from; i < Math.min(all.size(), from + size); i++)
-			items.add(product(all.get(i)));
-		return m.put("total", String.valueOf(all.size())).put("next", from + size < all.size() ? String.valueOf(from + size) : "-1");
+		ArrayNode items = store.mapper.createArrayNode();
+		for (ObjectNode p : all)
+			items.add(product(p));
+		ObjectNode m = h.page(items, r.get("offset"), Handlers.parse(r.get("size")));
+		m.set(name, m.remove("items"));
+		return m;
 	}
 
 	/** A product in the shape of the app's OrderProductMeta. */
