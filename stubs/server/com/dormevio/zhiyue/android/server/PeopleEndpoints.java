@@ -587,11 +587,11 @@ class PeopleEndpoints {
 		ObjectNode user = store.user(userId);
 		if (user == null || user.has("anonymous"))
 			return "";
+		Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
 		synchronized (imTokens) {
 			if (renew || !imTokens.containsKey(userId))
-				imTokens.put(userId, "rc." + Base64.getUrlEncoder().withoutPadding().encodeToString(
-						userId.getBytes(StandardCharsets.UTF_8)) + "." + Base64.getUrlEncoder().withoutPadding().encodeToString(
-						user.path("name").asText().getBytes(StandardCharsets.UTF_8)) + "." + Long.toHexString(random.nextLong()));
+				imTokens.put(userId, "rc." + base64.encodeToString(userId.getBytes(StandardCharsets.UTF_8)) + "."
+						+ base64.encodeToString(user.path("name").asText().getBytes(StandardCharsets.UTF_8)) + "." + Long.toHexString(random.nextLong()));
 			return imTokens.get(userId);
 		}
 	}
