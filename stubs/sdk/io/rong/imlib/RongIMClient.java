@@ -179,10 +179,6 @@ public class RongIMClient {
         logout();
     }
 
-    public synchronized String getCurrentUserId() {
-        return currentUserId;
-    }
-
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return status;
     }
