@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -98,15 +95,7 @@ public class InternalBrowserJsApiTest {
 		UserRun.shot(pay, "browser_pay");
 
 		// location: the device's position goes to the page's ZhiYue.gis
-		shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager locations = (LocationManager) browser.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(30.27);
-		here.setLongitude(120.15);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(here);
+		UserRun.locate(browser, 30.27, 120.15);
 		link(page, "getGisInfo");
 		assertEquals("javascript:ZhiYue.gis(30.27,120.15)", shadowOf(page).getLastLoadedUrl());
 	}
