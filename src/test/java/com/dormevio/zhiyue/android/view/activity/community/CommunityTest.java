@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -175,9 +174,7 @@ public class CommunityTest {
 		UserRun.click(UserRun.shown(more, post.getString(R.string.article_more_block)));
 		assertTrue(UserRun.waitUntil(() -> "屏蔽成功。你不会再看到该作者的帖子。".equals(ShadowToast.getTextOfLatestToast())));
 		post.finish();
-		UserRun.click(community.findViewById(R.id.filter));
-		Dialog filter = ShadowDialog.getLatestDialog();
-		UserRun.click(UserRun.shown(filter.getWindow().getDecorView(), community.getString(R.string.block_list_title)));
+		filter(community, community.getString(R.string.block_list_title));
 		Activity blocked = UserRun.next(community);
 		assertEquals(blocked.getString(R.string.block_list_title), ((TextView) blocked.findViewById(R.id.header_title)).getText().toString());
 		assertNotNull(UserRun.texts(blocked.getWindow().getDecorView()), UserRun.waitForText(blocked, "张三"));
