@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest.rowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,13 +119,6 @@ public class CommunityTest {
 		TextView choice = UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), feed);
 		assertNotNull(UserRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), choice);
 		UserRun.click(choice);
-	}
-
-	/** The list row that v stands in. */
-	static View rowOf(View v) {
-		while (!(v.getParent() instanceof AbsListView))
-			v = (View) v.getParent();
-		return v;
 	}
 
 	@Test

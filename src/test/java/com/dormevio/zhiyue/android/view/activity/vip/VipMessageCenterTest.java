@@ -17,7 +17,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.server.BackendServer;
 import com.dormevio.zhiyue.android.service.MessageBroadcastReceiver;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 import com.dormevio.zhiyue.android.view.activity.order.OrderPlacedDetailActivity;
@@ -123,9 +123,7 @@ public class VipMessageCenterTest {
 		article = UserRun.next(main);
 		TextView reply = UserRun.waitForText(article, "谢谢，欢迎常来");
 		assertNotNull(UserRun.texts(article.getWindow().getDecorView()), reply);
-		View row = reply;
-		while (!(row.getParent() instanceof AdapterView))
-			row = (View) row.getParent();
+		View row = ArticleOpenTest.rowOf(reply);
 		assertNotNull(UserRun.texts(row), UserRun.shown(row, "面条很筋道"));
 		assertNotNull(UserRun.texts(row), UserRun.shown(row.findViewById(R.id.creatorName), "张三"));   // the reply's author
 		UserRun.shot(article, "message-centre-reply");
