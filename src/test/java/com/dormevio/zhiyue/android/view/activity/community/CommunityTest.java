@@ -63,14 +63,12 @@ public class CommunityTest {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
-		View row = rowOf(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"));
-		TextView like = (TextView) row.findViewById(R.id.community_item_like);
+		TextView like = button(community, "解放路中段有三盏路灯不亮", R.id.community_item_like);
 		assertEquals("赞 0", like.getText().toString());
 		UserRun.click(like);
 		assertTrue(UserRun.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
 		// the row counts it at once
-		assertTrue(UserRun.waitUntil(() -> "赞 1".equals(((TextView) rowOf(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"))
-				.findViewById(R.id.community_item_like)).getText().toString())));
+		assertTrue(UserRun.waitUntil(() -> "赞 1".equals(button(community, "解放路中段有三盏路灯不亮", R.id.community_item_like).getText().toString())));
 		UserRun.shot(community, "community-liked");
 		// the filter's 我的喜欢 lists the post
 		filter(community, "我的喜欢");
@@ -96,8 +94,7 @@ public class CommunityTest {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
-		View row = rowOf(UserRun.waitForText(community, "东门早市的摊位摆到了马路上"));
-		TextView comment = (TextView) row.findViewById(R.id.community_item_comment);
+		TextView comment = button(community, "东门早市的摊位摆到了马路上", R.id.community_item_comment);
 		assertEquals("评论 1", comment.getText().toString());
 		UserRun.click(comment);
 		Activity comments = UserRun.next(community);
@@ -121,13 +118,18 @@ public class CommunityTest {
 		UserRun.click(choice);
 	}
 
+	/** The 赞 or 评论 (R.id.community_item_like, _comment) of the post's row that shows text. */
+	static TextView button(Activity community, String text, int button) throws Exception {
+		return (TextView) rowOf(UserRun.waitForText(community, text)).findViewById(button);
+	}
+
 	@Test
 	public void theAuthorsMessagesShowACommentAndALike() throws Exception {
 		Activity main = UserRun.launch();
 		// 李四, who commented on 赵六's 东门早市 post, likes it too
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
-		UserRun.click(rowOf(UserRun.waitForText(community, "东门早市的摊位摆到了马路上")).findViewById(R.id.community_item_like));
+		UserRun.click(button(community, "东门早市的摊位摆到了马路上", R.id.community_item_like));
 		assertTrue(UserRun.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		UserRun.signIn("13800000004", "zhao1234");
