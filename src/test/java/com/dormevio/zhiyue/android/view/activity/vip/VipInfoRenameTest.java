@@ -43,7 +43,7 @@ public class VipInfoRenameTest {
 
 	/** The profile of a signed-in user, opened from the avatar of the user centre. */
 	static Activity openProfile(String phone, String password) throws Exception {
-		Activity center = VipProfileEditTest.openCenter(phone, password);
+		Activity center = VipCenterTest.userCentre(phone, password);
 		UserRun.click(center.findViewById(R.id.user_avatar));
 		Activity info = UserRun.next(center);
 		assertTrue(String.valueOf(info), info instanceof VipInfoActivityV2);

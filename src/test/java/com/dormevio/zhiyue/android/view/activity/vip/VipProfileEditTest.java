@@ -42,7 +42,7 @@ public class VipProfileEditTest {
 
 	@Test
 	public void editSexSignatureAndAvatar() throws Exception {
-		Activity center = openCenter("13800000004", "zhao1234");
+		Activity center = VipCenterTest.userCentre("13800000004", "zhao1234");
 		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
 		assertNotNull(UserRun.waitForText(center, "赵六"));
 		assertNotNull(UserRun.waitForText(center, "LV1"));
@@ -115,14 +115,6 @@ public class VipProfileEditTest {
 		assertNotNull(UserRun.waitForText(expr, "当前经验5/100"));
 		assertNotNull(UserRun.waitForText(expr, "50点)"));
 		UserRun.shot(expr, "vip-expr");
-	}
-
-	/** Signs in and opens the user centre from the main screen, as the menu's user entry does. */
-	static Activity openCenter(String phone, String password) throws Exception {
-		UserRun.signIn(phone, password);
-		Activity main = UserRun.launch();
-		VipCenterActivity.start(main, new VipCenterActivity.Meta(), 0);
-		return UserRun.next(main);
 	}
 
 	static void write(File f, Bitmap b) throws Exception {
