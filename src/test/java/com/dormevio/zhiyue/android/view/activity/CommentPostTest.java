@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,7 @@ public class CommentPostTest {
 		Activity community = UserRun.next(main);
 		View row = UserRun.waitForText(community, "解放路中段有三盏路灯不亮");
 		assertNotNull(UserRun.texts(community.getWindow().getDecorView()), row);
-		while (row.findViewById(R.id.community_item_comment) == null)
-			row = (View) row.getParent();
-		UserRun.click(UserRun.shown(row, "评论 0"));
+		UserRun.click(UserRun.shown(ArticleOpenTest.rowOf(row), "评论 0"));
 		Activity comments = UserRun.next(community);
 		assertTrue(String.valueOf(comments), comments instanceof CommentActivity);
 
