@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest.rowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,14 +63,12 @@ public class CommunityTest {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
-		View row = rowOf(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"));
-		TextView like = (TextView) row.findViewById(R.id.community_item_like);
+		TextView like = button(community, "解放路中段有三盏路灯不亮", R.id.community_item_like);
 		assertEquals("赞 0", like.getText().toString());
 		UserRun.click(like);
 		assertTrue(UserRun.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
 		// the row counts it at once
-		assertTrue(UserRun.waitUntil(() -> "赞 1".equals(((TextView) rowOf(UserRun.waitForText(community, "解放路中段有三盏路灯不亮"))
-				.findViewById(R.id.community_item_like)).getText().toString())));
+		assertTrue(UserRun.waitUntil(() -> "赞 1".equals(button(community, "解放路中段有三盏路灯不亮", R.id.community_item_like).getText().toString())));
 		UserRun.shot(community, "community-liked");
 		// the filter's 我的喜欢 lists the post
 		filter(community, "我的喜欢");
@@ -97,8 +94,7 @@ public class CommunityTest {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
-		View row = rowOf(UserRun.waitForText(community, "东门早市的摊位摆到了马路上"));
-		TextView comment = (TextView) row.findViewById(R.id.community_item_comment);
+		TextView comment = button(community, "东门早市的摊位摆到了马路上", R.id.community_item_comment);
 		assertEquals("评论 1", comment.getText().toString());
 		UserRun.click(comment);
 		Activity comments = UserRun.next(community);
@@ -122,11 +118,9 @@ public class CommunityTest {
 		UserRun.click(choice);
 	}
 
-	/** The list row that v stands in. */
-	static View rowOf(View v) {
-		while (!(v.getParent() instanceof AbsListView))
-			v = (View) v.getParent();
-		return v;
+	/** The 赞 or 评论 (R.id.community_item_like, _comment) of the post's row that shows text. */
+	static TextView button(Activity community, String text, int button) throws Exception {
+		return (TextView) rowOf(UserRun.waitForText(community, text)).findViewById(button);
 	}
 
 	@Test
@@ -135,7 +129,7 @@ public class CommunityTest {
 		// 李四, who commented on 赵六's 东门早市 post, likes it too
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
-		UserRun.click(rowOf(UserRun.waitForText(community, "东门早市的摊位摆到了马路上")).findViewById(R.id.community_item_like));
+		UserRun.click(button(community, "东门早市的摊位摆到了马路上", R.id.community_item_like));
 		assertTrue(UserRun.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		UserRun.signIn("13800000004", "zhao1234");
@@ -175,9 +169,7 @@ public class CommunityTest {
 		UserRun.click(UserRun.shown(more, post.getString(R.string.article_more_block)));
 		assertTrue(UserRun.waitUntil(() -> "屏蔽成功。你不会再看到该作者的帖子。".equals(ShadowToast.getTextOfLatestToast())));
 		post.finish();
-		UserRun.click(community.findViewById(R.id.filter));
-		Dialog filter = ShadowDialog.getLatestDialog();
-		UserRun.click(UserRun.shown(filter.getWindow().getDecorView(), community.getString(R.string.block_list_title)));
+		filter(community, community.getString(R.string.block_list_title));
 		Activity blocked = UserRun.next(community);
 		assertEquals(blocked.getString(R.string.block_list_title), ((TextView) blocked.findViewById(R.id.header_title)).getText().toString());
 		assertNotNull(UserRun.texts(blocked.getWindow().getDecorView()), UserRun.waitForText(blocked, "张三"));
