@@ -111,7 +111,7 @@ public class VipProfileEditTest {
 		// grade and experience
 		info.findViewById(R.id.lay_user_level).performClick();
 		Activity expr = UserRun.next(info);
-		assertNotNull(UserRun.waitForText(expr, "Lv.1"));
+		assertNotNull(expr + " " + UserRun.texts(expr.getWindow().getDecorView()), UserRun.waitForText(expr, "Lv.1"));
 		assertNotNull(UserRun.waitForText(expr, "当前经验5/100"));
 		assertNotNull(UserRun.waitForText(expr, "50点)"));
 		UserRun.shot(expr, "vip-expr");
