@@ -66,7 +66,9 @@ public class GrabJobsTest {
 		// an ended grab: its winners, and the full result with the user's own winning floors
 		UserRun.click(UserRun.waitForText(column, "上周抢楼结果公布"));
 		Activity ended = UserRun.next(column);
-		UserRun.click(UserRun.waitForText(ended, ended.getString(R.string.user_info_load_more)));
+		TextView more = UserRun.waitForText(ended, ended.getString(R.string.user_info_load_more));
+		assertNotNull(UserRun.texts(ended.getWindow().getDecorView()) + " " + ShadowToast.getTextOfLatestToast(), more);
+		UserRun.click(more);
 		UserRun.shot(ended, "grab-ended");
 		Activity result = UserRun.next(ended);
 		assertTrue(String.valueOf(result), result instanceof GrabResultActivity);

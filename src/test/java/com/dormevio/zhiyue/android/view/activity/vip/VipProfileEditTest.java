@@ -53,6 +53,11 @@ public class VipProfileEditTest {
 		assertNotNull(UserRun.waitForText(center, "已签到"));
 		assertEquals(1, app.getZhiyueModel().getUser().getScore().getSigned());
 		assertEquals(5, app.getZhiyueModel().getUser().getScore().getScore());
+		// the score dialog closes after 2 s and the sign-in record opens; the user goes back
+		Activity record = UserRun.next(center);
+		assertTrue(String.valueOf(record), record instanceof VipSignInActivity);
+		assertNotNull(UserRun.waitForText(record, record.getString(R.string.text_signin_log)));
+		record.finish();
 		// the score mall entry shows the score
 		center.findViewById(R.id.btn_user_score).performClick();
 		Activity mall = UserRun.next(center);
@@ -86,13 +91,8 @@ public class VipProfileEditTest {
 		// avatar: the gallery hands back a picture, the crop screen writes its square
 		info.findViewById(R.id.useravatar_edit).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选");
-		// the most recent start comes first: one that a background task made meanwhile is passed over (and printed)
 		Intent pick = shadowOf(info).getNextStartedActivity();
-		while (pick != null && !Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
-			System.err.println("started meanwhile: " + pick);
-			pick = shadowOf(info).getNextStartedActivity();
-		}
-		assertNotNull("the gallery is not opened", pick);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File picture = new File(app.getCacheDir(), "gallery.png");
 		write(picture, Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -111,7 +111,7 @@ public class VipProfileEditTest {
 		// grade and experience
 		info.findViewById(R.id.lay_user_level).performClick();
 		Activity expr = UserRun.next(info);
-		assertNotNull(expr + " " + UserRun.texts(expr.getWindow().getDecorView()), UserRun.waitForText(expr, "Lv.1"));
+		assertNotNull(UserRun.waitForText(expr, "Lv.1"));
 		assertNotNull(UserRun.waitForText(expr, "当前经验5/100"));
 		assertNotNull(UserRun.waitForText(expr, "50点)"));
 		UserRun.shot(expr, "vip-expr");
