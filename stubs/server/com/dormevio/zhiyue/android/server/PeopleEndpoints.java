@@ -211,7 +211,7 @@ class PeopleEndpoints {
 			ArrayNode items = store.mapper.createArrayNode();
 			for (String id : viewers)
 				items.add(h.userMe(id));
-			ObjectNode m = paged(items, r.get("offset"), Handlers.parse(r.get("size")));
+			ObjectNode m = h.page(items, r.get("offset"), Handlers.parse(r.get("size")));
 			m.put("total", viewers.size());
 			ArrayNode icons = m.putArray("icons");
 			for (int i = 0; i < Math.min(3, viewers.size()); i++)
@@ -221,7 +221,7 @@ class PeopleEndpoints {
 		h.on("/api/user/activity", (r, u) -> {
 			if (store.user(r.get("userId")) == null)
 				return null;
-			return paged(activities(r.get("userId"), r.get("type"), u), r.get("offset"), Handlers.parse(r.get("size")));
+			return h.page(activities(r.get("userId"), r.get("type"), u), r.get("offset"), Handlers.parse(r.get("size")));
 		});
 		// chat: the IM token of the signed-in user, a new one on renewal
 		h.on("/api/rc/token", (r, u) -> store.user(u).has("anonymous") ? h.result("result", 1, "请先登录")
@@ -273,7 +273,7 @@ class PeopleEndpoints {
 			ArrayNode list = store.mapper.createArrayNode();
 			for (JsonNode g : seed.path("groups"))
 				list.add(group(g, u));
-			return paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+			return h.page(list, r.get("offset"), Handlers.parse(r.get("size")));
 		});
 		h.on("/api/discover/myGroups", (r, u) -> {
 			ObjectNode d = store.mapper.createObjectNode();
@@ -339,7 +339,7 @@ class PeopleEndpoints {
 			ArrayNode list = store.mapper.createArrayNode();
 			for (String id : members(g))
 				list.add(h.userMe(id));
-			return paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+			return h.page(list, r.get("offset"), Handlers.parse(r.get("size")));
 		});
 		h.on("/api/mp/apply", (r, u) -> {
 			JsonNode g = groupById(r.get("groupId"));
@@ -376,10 +376,10 @@ class PeopleEndpoints {
 			return h.action(true);
 		});
 		// messages: fetching them marks them read (the counts of /api/app/counts take only newer ones)
-		h.on("/api/user/messages", (r, u) -> paged(read(u, messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type")))),
+		h.on("/api/user/messages", (r, u) -> h.page(read(u, messages(u, r.get("type").isEmpty() ? -1 : Integer.parseInt(r.get("type")))),
 				r.get("offset"), Handlers.parse(r.get("size"))));
-		h.on("/api/user/commentsToMe", (r, u) -> paged(read(u, messages(u, 3)), r.get("offset"), Handlers.parse(r.get("size"))));
-		h.on("/api/user/messagesToMe", (r, u) -> paged(read(u, messages(u, -1)), r.get("offset"), Handlers.parse(r.get("size"))));
+		h.on("/api/user/commentsToMe", (r, u) -> h.page(read(u, messages(u, 3)), r.get("offset"), Handlers.parse(r.get("size"))));
+		h.on("/api/user/messagesToMe", (r, u) -> h.page(read(u, messages(u, -1)), r.get("offset"), Handlers.parse(r.get("size"))));
 		// what the user liked; the articles of the people the user follows
 		h.on("/api/user/likes", (r, u) -> {
 			String who = r.get("userId").isEmpty() ? u : r.get("userId");
@@ -388,7 +388,7 @@ class PeopleEndpoints {
 			for (ObjectNode a : store.articles(null))
 				if (store.has(store.likes, a.path("id").asText(), who))
 					list.add(h.article(a, u));
-			ObjectNode part = paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+			ObjectNode part = h.page(list, r.get("offset"), Handlers.parse(r.get("size")));
 			page.set("articles", part.get("items"));
 			return page.put("next", part.path("next").asText());
 		});
@@ -402,7 +402,7 @@ class PeopleEndpoints {
 					if (clip != null)
 						item.set("clip", h.clipInfo(clip));
 				}
-			ObjectNode feeds = paged(list, r.get("offset"), 0).put("lastUpdate", System.currentTimeMillis());
+			ObjectNode feeds = h.page(list, r.get("offset"), 0).put("lastUpdate", System.currentTimeMillis());
 			feeds.putArray("columns");
 			feeds.putArray("headlines");
 			return feeds;
@@ -420,7 +420,7 @@ class PeopleEndpoints {
 				if (agreed && !id.equals(who))
 					list.add(h.userMe(id));
 			}
-			return paged(list, r.get("offset"), Handlers.parse(r.get("size")));
+			return h.page(list, r.get("offset"), Handlers.parse(r.get("size")));
 		});
 		h.on("/api/user/comments", (r, u) -> {   // the user's comments, a page (from 1) at a time
 			String who = r.get("userId").isEmpty() ? u : r.get("userId");
@@ -537,7 +537,7 @@ class PeopleEndpoints {
 		for (String id : ids)
 			list.add(h.userMe(id).put("title", store.user(id).path("name").asText())
 					.put("content", store.user(id).path("desc").asText()));
-		return paged(list, offset, 20);
+		return h.page(list, offset, 20);
 	}
 
 	JsonNode groupById(String id) {
@@ -657,18 +657,6 @@ class PeopleEndpoints {
 		m.put("id", id).put("type", type).put("time", time).put("userId", fromUser).put("status", 0);
 		m.set("user", h.userMe(fromUser));
 		return m;
-	}
-
-	/** items from offset on, size of them (PAGE when 0); next is the following offset, "-1" after the last. */
-	ObjectNode paged(ArrayNode items, String offset, int size) {
-		if (size <= 0)
-			size = Handlers.PAGE;
-		ObjectNode p = store.mapper.createObjectNode();
-		ArrayNode part = p.putArray("items");
-		int from = Handlers.parse(offset);
-		for (int i = from; i < Math.min(items.size(), from + size); i++)
-			part.add(items.get(i));
-		return p.put("next", from + size < items.size() ? String.valueOf(from + size) : "-1");
 	}
 
 	/** The user's comments, newest first, each with its article. */
