@@ -97,7 +97,7 @@ public class MyCouponActivity extends ZhiyueActivity {
 			}
 			List<CouponItemMeta> items = coupons == null ? null : coupons.getItems();
 			adapter.setList(items);
-			btnMore.setVisibility(items != null && items.size() > 0 ? View.VISIBLE : View.GONE);
+			btnMore.setVisibility(coupons != null && coupons.hasMore() ? View.VISIBLE : View.GONE);
 			onCouponsShown(items);
 		}
 	}
