@@ -268,7 +268,7 @@ public class Handlers {
 		on("/api/coupon/info", (r, u) -> store.coupons.containsKey(r.get("id")) ? coupon(store.coupons.get(r.get("id")), u) : null);
 		on("/api/coupon/get", (r, u) -> {
 			ObjectNode c = store.takeCoupon(r.get("couponId").isEmpty() ? r.get("id") : r.get("couponId"), u);
-			return c == null ? result("code", 1, "优惠券已领完或已领取") : coupon(c, u);
+			return c == null ? refuse("优惠券已领完或已领取") : coupon(c, u);
 		});
 		on("/api/coupon/my", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();

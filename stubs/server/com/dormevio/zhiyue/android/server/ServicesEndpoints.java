@@ -336,19 +336,15 @@ class ServicesEndpoints {
 		// orders of the signed-in provider's services
 		h.on("/provider/in_orders", (r, u) -> {
 			ArrayNode all = store.mapper.createArrayNode();
-			for (ObjectNode o : orders.values()) {
-				ObjectNode s = services.get(o.path("product_id").asText());
-				ObjectNode p = s == null ? null : providers.get(s.path("providerId").asText());
-				if (p != null && p.path("userId").asText().equals(u)
-						&& (r.get("filter_status").isEmpty() || r.get("filter_status").equals(o.path("status").asText())))
+			for (ObjectNode o : orders.values())
+				if (provides(o, u) && (r.get("filter_status").isEmpty() || r.get("filter_status").equals(o.path("status").asText())))
 					all.insert(0, inOrder(o));
-			}
 			return paged(all, r);
 		});
 		h.on("/provider/in_orders/*", (r, u) -> {
 			String[] parts = r.path.split("/");
 			ObjectNode o = orders.get(parts[3]);
-			if (o == null)
+			if (o == null || !provides(o, u))
 				return h.result("code", 1, "订单不存在");
 			if (parts.length > 4 && parts[4].equals("accept")) {
 				if (!r.get("accept_key").equals(o.path("key").asText()))
@@ -497,6 +493,13 @@ class ServicesEndpoints {
 			if (p.path("userId").asText().equals(userId))
 				return p;
 		return null;
+	}
+
+	/** Whether the order's service belongs to a provider whose user is userId. */
+	boolean provides(ObjectNode o, String userId) {
+		ObjectNode s = services.get(o.path("product_id").asText());
+		ObjectNode p = s == null ? null : providers.get(s.path("providerId").asText());
+		return p != null && p.path("userId").asText().equals(userId);
 	}
 
 	double amount(ObjectNode o) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,7 @@ public class OrderPlaceTest {
 	@Test
 	public void placedOrderAppearsInTheList() throws Exception {
 		Activity main = UserRun.launch();
-		ShopOrderTest.openColumn(main, "商品");
+		MainFrameArticlesTest.openColumn(main, "商品");
 		UserRun.click(UserRun.waitForText(main, "牛肉面"));
 		OrderProductDetailInfoActivity product = (OrderProductDetailInfoActivity) UserRun.next(main);
 		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), UserRun.waitForText(product, "牛肉面\n18.0"));

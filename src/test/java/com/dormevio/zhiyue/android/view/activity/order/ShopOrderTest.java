@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
+import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import java.util.ArrayList;
 
@@ -156,21 +156,10 @@ public class ShopOrderTest {
 	}
 
 	@Test
-	public void productColumnListsTheShopsProducts() throws Exception {
-		Activity main = UserRun.launch();
-		openColumn(main, "商品");
-		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "¥28.0"));
-		assertNotNull(UserRun.waitForText(main, "芝士蛋糕"));
-		// the column's own products only: 炸酱面 is sold at its shop, in no column
-		assertNull(UserRun.shown(main.getWindow().getDecorView(), "炸酱面"));
-		UserRun.shot(main, "shop-product-column");
-	}
-
-	@Test
 	public void phoneCheckRefusesAWrongNumber() throws Exception {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		openColumn(main, "商品");
+		MainFrameArticlesTest.openColumn(main, "商品");
 		UserRun.click(UserRun.waitForText(main, "拿铁"));
 		Activity product = UserRun.next(main);
 		TextView verify = UserRun.waitForText(product, product.getString(R.string.pay_order_custormer_phone_verify));
@@ -285,7 +274,7 @@ public class ShopOrderTest {
 	/** 李四 opens 张三's 老街手工面馆 from the 商家 column. */
 	static Activity openShopAsBuyer(Activity main) throws Exception {
 		UserRun.signIn("13800000003", "li123456");
-		openColumn(main, "商家");
+		MainFrameArticlesTest.openColumn(main, "商家");
 		TextView row = UserRun.waitForText(main, "老街手工面馆");
 		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
@@ -297,18 +286,6 @@ public class ShopOrderTest {
 		TextView button = UserRun.waitForText(detail, detail.getString(action));
 		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), button);
 		button.performClick();
-	}
-
-	/** Opens the menu's column of this name on the main screen. */
-	static void openColumn(Activity main, String name) throws Exception {
-		AdapterView<?> menu = (AdapterView<?>) ancestor(UserRun.waitForText(main, "本地头条"));
-		int position = -1;
-		for (int i = 0; i < menu.getAdapter().getCount(); i++)
-			if (name.equals(((ClipMeta) menu.getAdapter().getItem(i)).getName()))
-				position = i;
-		menu.setSelection(position);
-		UserRun.idle();
-		menu.getChildAt(position - menu.getFirstVisiblePosition()).performClick();
 	}
 
 	static View ancestor(View v) {

@@ -131,12 +131,15 @@ public class ServiceJobsTest {
 		String code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 
-		// the provider (李四, 快修师傅) scans the customer's code, then finds the booking among those received
+		// another provider (赵六, 顺达搬家) scanning the customer's code is refused
+		UserRun.signIn("13800000004", "zhao1234");
+		Activity refused = scan(main, code);
+		assertNotNull(UserRun.texts(refused.getWindow().getDecorView()),
+				UserRun.waitForText(refused, refused.getString(R.string.action_fail) + ":订单不存在"));
+		UserRun.shot(refused, "service-scan-refused");
+		// its provider (李四, 快修师傅) scans it, then finds the booking among those received
 		UserRun.signIn("13800000003", "li123456");
-		QrScanActivityFactory.start(main, null, main.getString(R.string.nav_fix_qrscan));
-		Activity scan = UserRun.next(main);
-		((EditText) scan.findViewById(R.id.edit_qr_text)).setText(code);
-		scan.findViewById(R.id.btn_qr_ok).performClick();
+		Activity scan = scan(main, code);
 		assertTrue(UserRun.texts(scan.getWindow().getDecorView()), UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), scan.getString(R.string.btn_later)) != null));
 		UserRun.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "service-accepted");
@@ -211,9 +214,9 @@ public class ServiceJobsTest {
 
 		View row = (View) UserRun.waitForText(confirm, "文二路9号").getParent().getParent().getParent().getParent().getParent();
 		row.findViewById(R.id.tv_delete).performClick();
-		final View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(UserRun.waitUntil(() -> button(dialog, confirm.getString(R.string.btn_delete)) != null));
-		UserRun.click(button(dialog, confirm.getString(R.string.btn_delete)));
+		final View delete = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm);
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(delete, confirm.getString(R.string.btn_delete)) != null));
+		UserRun.click(delete);
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(confirm.getWindow().getDecorView(), "王五") == null));
 		UserRun.shot(confirm, "service-address-deleted");
 	}
@@ -271,17 +274,17 @@ public class ServiceJobsTest {
 
 	/** The shown view whose whole text is text (a dialog's button, not its question). */
 	static View button(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.getWidth() > 0)
-			return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		TextView found = UserRun.shown(v, text);
+		return found != null && found.getText().toString().equals(text) ? found : null;
+	}
+
+	/** The code scanner, started as its menu entry starts it, given the code as text. */
+	static Activity scan(Activity main, String code) throws Exception {
+		QrScanActivityFactory.start(main, null, main.getString(R.string.nav_fix_qrscan));
+		Activity scan = UserRun.next(main);
+		((EditText) scan.findViewById(R.id.edit_qr_text)).setText(code);
+		scan.findViewById(R.id.btn_qr_ok).performClick();
+		return scan;
 	}
 
 	static EditText[] inputs(Activity screen) {
