@@ -50,6 +50,7 @@ public class MyCouponTest {
 		Activity mine = UserRun.next(wallet);
 		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "面馆满30减5元"));
 		assertNull(UserRun.shown(mine.getWindow().getDecorView(), "卤蛋买一送一"));
+		assertNull(UserRun.shown(mine.getWindow().getDecorView(), "加载更多"));   // one page
 		UserRun.shot(mine, "my-coupons-unused");
 		UserRun.click(mine.findViewById(R.id.btn_coupon_used));
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(mine.getWindow().getDecorView(), "面馆满30减5元") == null));
