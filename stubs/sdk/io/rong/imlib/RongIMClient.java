@@ -5,11 +5,19 @@
  * user it names, whose conversations the client then shows. Sending adds the message to the
  * sender's conversation and delivers it, received and unread, to the recipient's conversation with
  * the sender (titled with the sender's name from the sender's token; not when the recipient
- * blacklisted the sender), or for a group to each other user who has the group's conversation (the
- * app opens a group's chat for its members).
+ * blacklisted the sender), or for a group to each other member, titled with the group's name as the
+ * sender's conversation has it. The group's members are those the app's server lists (its
+ * /api/mp/members), as the IM service learns them from it.
  */
 package io.rong.imlib;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,6 +26,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,6 +92,8 @@ public class RongIMClient {
     }
 
     private static final RongIMClient INSTANCE = new RongIMClient();
+    /** Where the app's server lists a group's members. */
+    private static final String MEMBERS_URL = "http://main.service.example/api/mp/members";
 
     /** One user's conversations, their messages and the user's blacklist. */
     private static final class Store {
@@ -264,10 +275,11 @@ public class RongIMClient {
 
     /**
      * Sends content from the current user: it becomes the conversation's latest message, and is
-     * delivered to the recipient (a private chat's target, a group's other users).
+     * delivered to the recipient (a private chat's target, a group's other members).
      */
     public Message sendMessage(Conversation.ConversationType type, String targetId, MessageContent content) {
         Message message;
+        List<String> members = type == Conversation.ConversationType.GROUP ? members(targetId) : null;
         synchronized (this) {
             String sender = currentUserId;
             message = addMessage(mine(), type, targetId, sender, Message.MessageDirection.SEND, content);
@@ -276,15 +288,38 @@ public class RongIMClient {
                 obtainConversation(store(targetId), type, sender, names.get(sender));
                 addMessage(store(targetId), type, sender, sender, Message.MessageDirection.RECEIVE, content);
             } else if (sender != null && type == Conversation.ConversationType.GROUP) {
-                for (Map.Entry<String, Store> user : stores.entrySet()) {
-                    if (!user.getKey().equals(sender) && user.getValue().conversations.containsKey(key(type, targetId))) {
-                        addMessage(user.getValue(), type, targetId, sender, Message.MessageDirection.RECEIVE, content);
+                String title = mine().conversations.get(key(type, targetId)).getConversationTitle();
+                for (String member : members) {
+                    if (!member.equals(sender)) {
+                        obtainConversation(store(member), type, targetId, title);
+                        addMessage(store(member), type, targetId, sender, Message.MessageDirection.RECEIVE, content);
                     }
                 }
             }
         }
         storeChanged();
         return message;
+    }
+
+    /** The user ids of a group's members, every page of the app server's list; those read so far when it fails. */
+    private static List<String> members(String groupId) {
+        List<String> ids = new ArrayList<String>();
+        try {
+            for (String offset = "0"; !"-1".equals(offset);) {
+                URL url = new URL(MEMBERS_URL + "?groupId=" + URLEncoder.encode(groupId, "UTF-8") + "&offset=" + offset);
+                Scanner in = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
+                JSONObject page = new JSONObject(in.next());
+                in.close();
+                JSONArray items = page.getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    ids.add(items.getJSONObject(i).getString("userId"));
+                }
+                offset = page.getString("next");
+            }
+        } catch (IOException | JSONException e) {
+            // the members read before the app's server failed
+        }
+        return ids;
     }
 
     /** Puts a message into the conversation with targetId of a user's store; a received one is unread. */

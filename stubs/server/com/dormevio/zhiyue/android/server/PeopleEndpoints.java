@@ -527,16 +527,18 @@ class PeopleEndpoints {
 		return ids;
 	}
 
-	/** The other users, nearest first when a location ("lat,lng") is given. */
+	/** The other users, nearest first when a location ("lat,lng") is given, each titled with its distance from it ("4745米"). */
 	ObjectNode discoverUsers(String viewer, String offset, String loc) {
 		ArrayNode list = store.mapper.createArrayNode();
 		List<String> ids = discoverable(viewer);
 		double[] at = PlacesEndpoints.point(loc);
 		if (at != null)
 			ids.sort((x, y) -> Double.compare(PlacesEndpoints.metres(store.user(x), at[0], at[1]), PlacesEndpoints.metres(store.user(y), at[0], at[1])));
-		for (String id : ids)
-			list.add(h.userMe(id).put("title", store.user(id).path("name").asText())
-					.put("content", store.user(id).path("desc").asText()));
+		for (String id : ids) {
+			ObjectNode user = h.userMe(id).put("content", store.user(id).path("desc").asText());
+			double metres = at == null ? Double.MAX_VALUE : PlacesEndpoints.metres(store.user(id), at[0], at[1]);
+			list.add(metres == Double.MAX_VALUE ? user : user.put("title", Math.round(metres) + "米"));
+		}
 		return h.page(list, offset, 20);
 	}
 

@@ -29,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Two users chat: from 张三's profile 孙七 opens a private chat with 私信 and sends two messages; 张三
  * signs in, finds them unread in his chat with 孙七 on the chat list (the menu's 聊天 column) and
- * replies; 孙七 signs in again and reads the reply. The chat list also leads to discover (groups) and
- * to the browse records.
+ * replies; 孙七 signs in again and reads the reply. The chat list also leads to discover (groups: one
+ * joined and written in, the message received by another member), to the people nearby (each with
+ * the distance) and to the browse records.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,7 +143,39 @@ public class ChatFromProfileTest {
 		assertTrue(UserRun.waitUntil(() -> info.findViewById(R.id.btn_chat).isShown()));
 		assertNotNull(UserRun.waitForText(info, "群聊"));
 		UserRun.shot(info, "group-joined");
+
+		// 张三 writes in the group's chat (群聊); 李四, a member who never opened it, finds it unread on his chat list
+		UserRun.click(info.findViewById(R.id.btn_chat));
+		ActivityController<? extends Activity> chat = screen(info);
+		send(chat.get(), "明早九点公园见");
+		chat.pause().stop().destroy();
 		screen.pause().stop().destroy();
+		Activity lists = switchUser(main, "13800000003", "li123456");
+		TextView row = UserRun.waitForText(lists, "城东遛娃群 (1)");
+		assertNotNull(UserRun.texts(lists.getWindow().getDecorView()), row);
+		assertNotNull(UserRun.shown((View) row.getParent(), "明早九点公园见"));
+		UserRun.shot(lists, "group-message-received");
+		UserRun.click(row);
+		Activity read = opened(lists);
+		assertNotNull(UserRun.waitForText(read, "明早九点公园见"));
+		UserRun.shot(read, "group-message-read");
+	}
+
+	@Test
+	public void nearbyPeopleShowHowFarAwayTheyAre() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		UserRun.locate(main, 32.05, 118.79);   // at 张三's home
+		MainFrameArticlesTest.openColumn(main, "聊天");
+		Activity list = opened(main);
+		View people = list.findViewById(R.id.ll_clrc_near);
+		assertTrue(UserRun.waitUntil(people::hasOnClickListeners));   // once the chat list has loaded
+		UserRun.click(UserRun.shown(people, "附近的人"));
+		Activity near = UserRun.next(list);
+		TextView name = UserRun.waitForText(near, "李四");
+		assertNotNull(UserRun.texts(near.getWindow().getDecorView()), name);
+		assertEquals("李四|3597米|", UserRun.texts((View) name.getParent()));   // the name once, then the distance
+		UserRun.shot(near, "nearby-people");
 	}
 
 	@Test
