@@ -142,6 +142,22 @@ public final class UserRun {
 		return null;
 	}
 
+	/** A shown text view below v (visible, with a size) whose whole text is text: a dialog's entry or button. */
+	public static TextView entry(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && v.getWidth() > 0 && v.getHeight() > 0
+				&& ((TextView) v).getText().toString().equals(text))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = entry(((ViewGroup) v).getChildAt(i), text);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
 	/** The texts that the screen shows, for a failing assertion's message. */
 	public static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE)

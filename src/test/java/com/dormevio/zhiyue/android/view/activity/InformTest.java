@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
-import com.dormevio.zhiyue.android.view.activity.article.ArticleActionsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,8 @@ public class InformTest {
 		UserRun.click(UserRun.waitForText(main, "城东新公园本周末开放"));
 		Activity article = UserRun.next(main);
 		assertNotNull(UserRun.waitForText(article, "城东新公园本周末开放"));
-		article.findViewById(R.id.header_more).performClick();
-		UserRun.click(ArticleActionsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
+		UserRun.click(article.findViewById(R.id.header_more));
+		UserRun.click(UserRun.entry(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报"));
 		Activity inform = UserRun.next(article);
 		TextView reason = UserRun.waitForText(inform, "谣言或虚假信息");
 		assertNotNull("reasons: " + UserRun.texts(inform.getWindow().getDecorView()), reason);

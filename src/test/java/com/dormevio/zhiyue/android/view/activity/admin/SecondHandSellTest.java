@@ -35,7 +35,7 @@ public class SecondHandSellTest {
 		UserRun.signIn("13800000002", "zhang123");
 		Activity main = UserRun.launch();
 		// the second-hand column's post button opens the sell form first
-		TougaoPostTest.clickRow(UserRun.waitForText(main, "二手"));
+		UserRun.click(UserRun.waitForText(main, "二手"));
 		View post = main.findViewById(R.id.btn_header_post);
 		assertTrue(UserRun.waitUntil(() -> post.isShown() && post.getWidth() > 0));
 		UserRun.click(post);
@@ -55,10 +55,10 @@ public class SecondHandSellTest {
 		UserRun.idle();
 		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选").performClick();
 		Activity album = UserRun.next(sell);
-		TougaoPostTest.clickRow(UserRun.waitForText(album, "相机"));
+		UserRun.click(UserRun.waitForText(album, "相机"));
 		Activity photos = UserRun.next(album);
 		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
-		TougaoPostTest.clickRow(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
+		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
 		photos.findViewById(R.id.btn_ok).performClick();
 		TougaoPostTest.returnResult(photos, album);
 		TougaoPostTest.returnResult(album, sell);
@@ -66,25 +66,15 @@ public class SecondHandSellTest {
 		sell.findViewById(R.id.ll_fshts_price).performClick();
 		UserRun.idle();
 		ViewGroup priceDialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		findEdit(priceDialog).setText("260");
+		UserRun.find(priceDialog, EditText.class).setText("260");
 		UserRun.shown(priceDialog, "确定").performClick();
 		assertNotNull(UserRun.waitForText(sell, "260"));
 		UserRun.shot(sell, "second-hand-sell");
 		sell.findViewById(R.id.btn_fshts_save).performClick();
 		assertTrue(UserRun.waitUntil(sell::isFinishing));
 
-		TougaoPostTest.clickRow(UserRun.waitForText(main, "二手"));
+		UserRun.click(UserRun.waitForText(main, "二手"));
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "婴儿推车"));
 		UserRun.shot(main, "second-hand-sold");
-	}
-
-	static EditText findEdit(ViewGroup g) {
-		for (int i = 0; i < g.getChildCount(); i++) {
-			if (g.getChildAt(i) instanceof EditText)
-				return (EditText) g.getChildAt(i);
-			if (g.getChildAt(i) instanceof ViewGroup && findEdit((ViewGroup) g.getChildAt(i)) != null)
-				return findEdit((ViewGroup) g.getChildAt(i));
-		}
-		return null;
 	}
 }

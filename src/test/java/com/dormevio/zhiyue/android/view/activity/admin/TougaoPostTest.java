@@ -72,10 +72,10 @@ public class TougaoPostTest {
 		assertNotNull(fromAlbum);
 		fromAlbum.performClick();
 		Activity album = UserRun.next(post);
-		clickRow(UserRun.waitForText(album, "相机"));
+		UserRun.click(UserRun.waitForText(album, "相机"));
 		Activity photos = UserRun.next(album);
 		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
-		clickRow(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
+		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
 		photos.findViewById(R.id.btn_ok).performClick();
 		returnResult(photos, album);
 		returnResult(album, post);
@@ -129,13 +129,6 @@ public class TougaoPostTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	/** clicks the row (the clickable view holding v) */
-	static void clickRow(View v) {
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
 	}
 
 	/** hands the finished screen's result back to the screen that started it for a result */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,24 +39,24 @@ public class ArticleActionsTest {
 		assertNotNull(ShadowToast.getTextOfLatestToast() + " " + UserRun.texts(article.getWindow().getDecorView()), agrees);
 		UserRun.shot(article, "article_agreed");
 		// the agree area opens the list of users who agreed
-		ArticleOpenTest.click(agrees);
+		UserRun.click(agrees);
 		Activity users = UserRun.next(article);
 		assertNotNull(UserRun.texts(users.getWindow().getDecorView()), UserRun.waitForText(users, "张三"));
 		UserRun.shot(users, "article_agreed_users");
 
-		article.findViewById(R.id.header_more).performClick();
+		UserRun.click(article.findViewById(R.id.header_more));
 		Dialog more = ShadowDialog.getLatestDialog();
-		TextView star = find(more.getWindow().getDecorView(), "收藏");
+		TextView star = UserRun.entry(more.getWindow().getDecorView(), "收藏");
 		assertNotNull(star);
 		star.performClick();
 		assertTrue(UserRun.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
 		article.findViewById(R.id.header_more).performClick();
 		UserRun.idle();
 		Dialog again = ShadowDialog.getLatestDialog();
-		assertNotNull(find(again.getWindow().getDecorView(), "取消收藏"));
-		assertNull(find(again.getWindow().getDecorView(), "收藏"));
+		assertNotNull(UserRun.entry(again.getWindow().getDecorView(), "取消收藏"));
+		assertNull(UserRun.entry(again.getWindow().getDecorView(), "收藏"));
 		// the menu's stars column lists it, and only it
-		ArticleOpenTest.click(UserRun.waitForText(main, "我的收藏"));
+		UserRun.click(UserRun.waitForText(main, "我的收藏"));
 		assertTrue(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitUntil(() ->
 				UserRun.shown(main.getWindow().getDecorView(), "城东新公园本周末开放") == null
 						&& UserRun.shown(main.getWindow().getDecorView(), "地铁二号线延长段月底试运行") != null));
@@ -75,7 +74,7 @@ public class ArticleActionsTest {
 		UserRun.idle();
 		TextView wx = UserRun.shown(share.getWindow().getDecorView(), "微信");
 		assertNotNull(UserRun.texts(share.getWindow().getDecorView()), wx);
-		ArticleOpenTest.click(wx);
+		UserRun.click(wx);
 		assertTrue(UserRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
 				&& !ShadowToast.getTextOfLatestToast().startsWith("正在准备")));
 		// the WeChat stand-in answers that WeChat is not there
@@ -105,10 +104,11 @@ public class ArticleActionsTest {
 		assertEquals("环湖步道适合拍照。", quote.getText().toString());
 
 		ArticleOpenTest.rowOf(reply).performLongClick();
+		UserRun.idle();
 		Dialog actions = ShadowDialog.getLatestDialog();
-		TextView delete = find(actions.getWindow().getDecorView(), "删除");
+		TextView delete = UserRun.entry(actions.getWindow().getDecorView(), "删除");
 		assertNotNull(UserRun.texts(actions.getWindow().getDecorView()), delete);
-		ArticleOpenTest.click(delete);
+		UserRun.click(delete);
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "早上人少，光线也好。") == null));
 		assertNull(UserRun.shown(article.getWindow().getDecorView(), "早上人少，光线也好。"));
 		UserRun.shot(article, "article_reply_deleted");
@@ -136,8 +136,8 @@ public class ArticleActionsTest {
 				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
 		UserRun.shot(article, "article_comment_agreed");
 		// only the author's comments: 小编's own, the readers' gone
-		article.findViewById(R.id.header_more).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "只看楼主").performClick();
+		UserRun.click(article.findViewById(R.id.header_more));
+		UserRun.entry(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "只看楼主").performClick();
 		assertTrue(UserRun.texts(article.getWindow().getDecorView()), UserRun.waitUntil(() ->
 				UserRun.shown(article.getWindow().getDecorView(), "开放时间是早九点到晚六点。") != null
 						&& UserRun.shown(article.getWindow().getDecorView(), "环湖步道适合拍照。") == null
@@ -152,8 +152,8 @@ public class ArticleActionsTest {
 		Activity article = ArticleOpenTest.open(main, "菜市场周日起调整营业时间");
 		assertNotNull(UserRun.waitForText(article, "菜市场周日起调整营业时间"));
 		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
-		article.findViewById(R.id.header_more).performClick();
-		TextView delete = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		UserRun.click(article.findViewById(R.id.header_more));
+		TextView delete = UserRun.entry(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		assertNotNull(delete);
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -165,20 +165,5 @@ public class ArticleActionsTest {
 				UserRun.shown(main.getWindow().getDecorView(), "菜市场周日起调整营业时间") == null
 						&& UserRun.shown(main.getWindow().getDecorView(), "城东新公园本周末开放") != null));
 		UserRun.shot(main, "article_deleted_column");
-	}
-
-	/** a visible text view below v whose text is text (a dialog's row, laid out or not) */
-	public static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }

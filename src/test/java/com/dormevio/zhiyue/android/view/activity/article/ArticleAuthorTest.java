@@ -29,7 +29,7 @@ public class ArticleAuthorTest {
 		View header = article.findViewById(R.id.lay_user_info);
 		TextView name = (TextView) header.findViewById(R.id.creatorName);
 		assertTrue(UserRun.texts(header), UserRun.waitUntil(() -> name.isShown() && name.getText().toString().equals("小编")));
-		ArticleOpenTest.click(name);
+		UserRun.click(name);
 		Activity profile = UserRun.next(article);
 		assertTrue(String.valueOf(profile), profile instanceof OtherUserInfoActivity);
 		assertNotNull(UserRun.texts(profile.getWindow().getDecorView()), UserRun.waitForText(profile, "小编"));

@@ -22,11 +22,11 @@ public class HotArticlesTest {
 	public void headlineOpensHotArticles() throws Exception {
 		Activity main = UserRun.launch();
 		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
-		ArticleOpenTest.click(UserRun.waitForText(main, "论坛"));
+		UserRun.click(UserRun.waitForText(main, "论坛"));
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "一天热门"));
 		UserRun.shot(main, "hot_headline");
 		// a tap on the headline's picture
-		ArticleOpenTest.click(main.findViewById(R.id.img));
+		UserRun.click(main.findViewById(R.id.img));
 		Activity hot = UserRun.next(main);
 		assertTrue(String.valueOf(hot), hot instanceof HotArticlesActivity);
 		assertNotNull(UserRun.texts(hot.getWindow().getDecorView()), UserRun.waitForText(hot, "城东新公园本周末开放"));

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFac
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,10 +33,7 @@ public class ShopMapTest {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
 		// the device's network location: 32.05, 118.78
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		UserRun.locate(main, 32.05, 118.78);
 
 		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
 		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
@@ -61,11 +53,7 @@ public class ShopMapTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertNotNull(UserRun.shown(ask.getWindow().getDecorView(), map.getString(R.string.dialog_use_location)));
 		UserRun.shown(ask.getWindow().getDecorView(), map.getString(R.string.dialog_continue)).performClick();
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(32.05);
-		here.setLongitude(118.78);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(here);
+		UserRun.locate(main, 32.05, 118.78);
 		UserRun.idle();
 		assertNotNull(UserRun.waitForText(map, map.getString(R.string.shop_map_location)));
 		UserRun.shot(map, "shop-map-pick");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -47,7 +46,7 @@ public class RegionSwitchTest {
 		// asked once whether the app may locate the device: yes
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertNotNull(UserRun.shown(ask.getWindow().getDecorView(), "地理位置"));
-		button(ask.getWindow().getDecorView(), "是").performClick();
+		UserRun.entry(ask.getWindow().getDecorView(), "是").performClick();
 		TextView west = UserRun.waitForText(regions, "城西区");
 		assertNotNull("the region list shows: " + UserRun.texts(regions.getWindow().getDecorView()), west);
 		View row = west;
@@ -60,7 +59,7 @@ public class RegionSwitchTest {
 		UserRun.idle();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertNotNull(UserRun.shown(confirm.getWindow().getDecorView(), "城西区"));
-		button(confirm.getWindow().getDecorView(), regions.getString(R.string.region_confirm_btn)).performClick();
+		UserRun.entry(confirm.getWindow().getDecorView(), regions.getString(R.string.region_confirm_btn)).performClick();
 		assertTrue(UserRun.waitUntil(regions::isFinishing));
 
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
@@ -75,18 +74,5 @@ public class RegionSwitchTest {
 		profile.finish();
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "城西新闻"));
-	}
-
-	/** The shown text view whose whole text is text (a dialog's button). */
-	static View button(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.getWidth() > 0)
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View b = button(((ViewGroup) v).getChildAt(i), text);
-				if (b != null)
-					return b;
-			}
-		return null;
 	}
 }

@@ -65,8 +65,8 @@ public class OtherUserInfoTest {
 		assertTrue(UserRun.waitUntil(() -> "已关注".equals(followed.getText().toString())));
 
 		// unfollowing asks first
-		again.findViewById(R.id.fl_ou_follow).performClick();
-		VipProfileEditTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		UserRun.click(again.findViewById(R.id.fl_ou_follow));
+		UserRun.click(UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		assertTrue(UserRun.waitUntil(() -> "关注".equals(followed.getText().toString())));
 
 		// their comments, from the profile's tag

@@ -112,7 +112,7 @@ public class VipMessageCenterTest {
 
 		// a comment message: reply to it in place; the reply shows under the article, quoting the comment
 		UserRun.click(UserRun.waitForText(centre, "面条很筋道"));
-		VipProfileEditTest.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复");
+		UserRun.click(UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复"));
 		View footer = centre.findViewById(R.id.footer);
 		assertTrue(UserRun.waitUntil(footer::isShown));
 		((EditText) footer.findViewById(R.id.text)).setText("谢谢，欢迎常来");

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -73,8 +72,8 @@ public class VipProfileEditTest {
 		assertNotNull(UserRun.waitForText(info, "赵六"));
 
 		// sex: chosen once, confirmed in the app's dialog, then locked
-		info.findViewById(R.id.rb_vi2_gender_girl).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
+		UserRun.click(info.findViewById(R.id.rb_vi2_gender_girl));
+		UserRun.click(UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存"));
 		assertTrue(UserRun.waitUntil(() -> "保存成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
 		assertTrue(((RadioButton) info.findViewById(R.id.rb_vi2_gender_girl)).isChecked());
 		assertEquals("2", app.getZhiyueModel().getUser().getGender());
@@ -89,8 +88,8 @@ public class VipProfileEditTest {
 		assertNotNull(UserRun.waitForText(info, "喜欢散步"));
 
 		// avatar: the gallery hands back a picture, the crop screen writes its square
-		info.findViewById(R.id.useravatar_edit).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选");
+		UserRun.click(info.findViewById(R.id.useravatar_edit));
+		UserRun.click(UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选"));
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File picture = new File(app.getCacheDir(), "gallery.png");
@@ -122,16 +121,5 @@ public class VipProfileEditTest {
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
-	}
-
-	/** Clicks the shown text, or the clickable row that holds it. */
-	static void click(final View root, final String text) throws Exception {
-		UserRun.waitUntil(() -> UserRun.shown(root, text) != null);
-		View v = UserRun.shown(root, text);
-		assertNotNull(text + " not shown: " + UserRun.texts(root), v);
-		while (!v.isClickable() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
-		UserRun.idle();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class TopicFollowTest {
 		assertNotNull("topics show: " + UserRun.texts(topics.getWindow().getDecorView()), row);
 		UserRun.shot(topics, "topic-main");
 
-		clickRow(row);
+		UserRun.click(row);
 		Activity topic = UserRun.next(topics);
 		TextView follow = UserRun.waitForText(topic, "关注");
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), follow);
@@ -54,7 +53,7 @@ public class TopicFollowTest {
 		post.findViewById(R.id.btn_header_right_0).performClick();
 		assertTrue(UserRun.waitUntil(post::isFinishing));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		clickRow(row);
+		UserRun.click(row);
 		Activity again = UserRun.next(topics);
 		assertNotNull("topic shows: " + UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, "江边骑车很舒服"));
 		UserRun.shot(again, "topic-with-post");
@@ -77,12 +76,5 @@ public class TopicFollowTest {
 		assertNotNull("recommend shows: " + UserRun.texts(recommend.getWindow().getDecorView()), UserRun.waitForText(recommend, "#随手拍#"));
 		assertNotNull(UserRun.waitForText(recommend, "#周末去哪儿#"));
 		UserRun.shot(recommend, "topic-recommend");
-	}
-
-	/** clicks the row (the clickable view holding the text) */
-	static void clickRow(View v) {
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
 	}
 }

@@ -44,7 +44,7 @@ public class TopicSearchTest {
 		assertNotNull("search shows: " + UserRun.texts(search.getWindow().getDecorView()), found);
 		assertNotNull(UserRun.shown(topics, "#随手拍#"));
 
-		TopicFollowTest.clickRow(found);
+		UserRun.click(found);
 		assertTrue(UserRun.waitUntil(search::isFinishing));
 		Shadows.shadowOf(post).receiveResult(search.getIntent(), Shadows.shadowOf(search).getResultCode(),
 				Shadows.shadowOf(search).getResultIntent());
