@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The start, menu, feeds, articles, comments, likes, share, ads (the portal's and the user's own) and voice comment endpoints, registered with Handlers. */
+/** The feeds, articles, comments, likes, share, ads (the portal's and the user's own) and voice comment endpoints, registered with Handlers. */
 class ContentEndpoints {
 
 	static final String IMAGE_MARK = "##zhiyueImageTag##";

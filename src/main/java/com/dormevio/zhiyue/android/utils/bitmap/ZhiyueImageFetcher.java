@@ -54,10 +54,6 @@ public class ZhiyueImageFetcher extends ImageFetcher {
 		init(params);
 	}
 
-	public ImageCache getImageCache() {
-		return imageCache;
-	}
-
 	@Override
 	protected void initDiskCacheInternal() {
 		super.initDiskCacheInternal();

@@ -100,10 +100,6 @@ public class HttpUtils_2 {
 		this.userAgent = userAgent;
 	}
 
-	public String getUserAgent() {
-		return userAgent;
-	}
-
 	// -------------------------------------------------------------------------------------------
 	// requests
 

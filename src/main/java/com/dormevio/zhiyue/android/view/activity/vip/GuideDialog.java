@@ -53,10 +53,6 @@ public class GuideDialog extends DialogFragment {
 		}
 	}
 
-	public String getSelectedRegionId() {
-		return selectedRegionId;
-	}
-
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);

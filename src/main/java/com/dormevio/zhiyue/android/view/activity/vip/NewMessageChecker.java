@@ -49,10 +49,6 @@ public class NewMessageChecker {
 		thread = null;
 	}
 
-	public boolean isRunning() {
-		return running;
-	}
-
 	public void wakeUp() {
 		synchronized (lock) {
 			wakeUpPending = true;

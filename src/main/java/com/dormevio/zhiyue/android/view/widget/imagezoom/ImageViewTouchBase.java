@@ -68,10 +68,6 @@ public class ImageViewTouchBase extends ImageView {
         }
     }
 
-    public DisplayType getDisplayType() {
-        return mScaleType;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);

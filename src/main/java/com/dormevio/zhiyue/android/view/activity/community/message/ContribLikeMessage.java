@@ -22,10 +22,6 @@ public class ContribLikeMessage {
 		this.num = num;
 	}
 
-	public String getPostId() {
-		return postId;
-	}
-
 	public void setPostId(String postId) {
 		this.postId = postId;
 	}
