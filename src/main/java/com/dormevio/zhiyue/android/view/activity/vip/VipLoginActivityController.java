@@ -228,6 +228,8 @@ public class VipLoginActivityController extends ActivityController implements Vi
         // The application is notified first, so the model's avatar and user below reflect the new
         // login. getUser() must not be null at this point.
         application.onUserChanged();
+        ZhiyueModel model = application.getZhiyueModel();
+        model.clearOnUserChanged(model.getUserId());
 
         // 加载用户头像
 
