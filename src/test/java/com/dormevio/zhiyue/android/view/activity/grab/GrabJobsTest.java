@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity.grab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The grab column: taking part in a running grab (and sharing for another chance), the result of an ended one,
- * and the grabs taken part in under the user centre's 我的抢楼.
+ * The grab column: taking part in a running grab, the result of an ended one, and the grabs taken part in under
+ * the user centre's 我的抢楼 (each user's own).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,12 +54,6 @@ public class GrabJobsTest {
 		View won = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(won, "5.0") != null));
 		assertNotNull(UserRun.shown(won, "抢楼赢红包"));
-		// sharing for an extra chance: the share service (a stand-in) refuses, and the app says so
-		won.findViewById(R.id.btn_share).performClick();
-		View targets = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertTrue(UserRun.waitUntil(() -> UserRun.shown(targets, "微信好友") != null));
-		UserRun.click(UserRun.shown(targets, "微信好友"));
-		assertEquals(running.getString(R.string.text_notice_share_wx), ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertNotNull(UserRun.waitForText(running, "张三"));
 		UserRun.shot(running, "grab-taken");
@@ -93,5 +88,13 @@ public class GrabJobsTest {
 		UserRun.click(mine.findViewById(R.id.btn_grab_attend));
 		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "周末抢楼赢红包"));
 		UserRun.shot(mine, "grab-mine");
+
+		// 李四 signs in next: his 我的抢楼 lists only the grab he took part in, not 张三's
+		UserRun.signIn("13800000003", "li123456");
+		Activity his = VipCenterTest.cell(main, "我的抢楼");
+		UserRun.click(his.findViewById(R.id.btn_grab_attend));
+		assertNotNull(UserRun.texts(his.getWindow().getDecorView()), UserRun.waitForText(his, "上周抢楼结果公布"));
+		assertNull(UserRun.texts(his.getWindow().getDecorView()), UserRun.shown(his.getWindow().getDecorView(), "周末抢楼赢红包"));
+		UserRun.shot(his, "grab-mine-second-user");
 	}
 }

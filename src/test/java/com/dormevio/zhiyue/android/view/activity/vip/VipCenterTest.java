@@ -53,12 +53,22 @@ public class VipCenterTest {
 		return UserRun.next(centre);
 	}
 
+	/** Each cell opens its screen, which shows the user's own content (邀请好友 and 分享应用: the tests below and ShareAppTest). */
 	@Test
-	public void gridShowsTheUsersCells() throws Exception {
+	public void eachCellOpensItsScreen() throws Exception {
 		Activity centre = userCentre("13800000002", "zhang123");
-		for (String name : new String[] { "我的订单", "钱包", "我的服务", "我的抢楼", "我的二手", "扫一扫", "分享应用", "更多" })
-			assertNotNull(name + " in " + UserRun.texts(centre.getWindow().getDecorView()), UserRun.waitForText(centre, name));
 		UserRun.shot(centre, "user-centre");
+		String[][] cells = { { "我的帖子", "老街新开了一家手工面馆" }, { "我的评论", "终于开了，周末带孩子去！" }, { "我的收藏", "我收藏的" },
+				{ "我的订单", "街角咖啡" }, { "钱包", "128.50元" }, { "我的服务", "我的预约" }, { "我的抢楼", "我参与的" },
+				{ "我的二手", "实木书架转让" }, { "扫一扫", "选择图片" }, { "更多", "设置" } };
+		for (String[] cell : cells) {
+			UserRun.click(UserRun.waitForText(centre, cell[0]));
+			Activity screen = UserRun.next(centre);
+			assertNotNull(cell[0], screen);
+			assertNotNull(cell[0] + ": " + UserRun.texts(screen.getWindow().getDecorView()), UserRun.waitForText(screen, cell[1]));
+			UserRun.shot(screen, "user-centre-" + cell[0]);
+			screen.finish();
+		}
 	}
 
 	@Test
