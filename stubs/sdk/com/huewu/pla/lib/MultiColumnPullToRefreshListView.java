@@ -11,6 +11,7 @@ import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
     private final TextView headerText;
     private final TextView lastUpdatedText;
     private final int refreshHeight;
+    private final int touchSlop;
     private OnRefreshListener refreshListener;
     private boolean refreshing;
     private boolean showLastUpdatedText;
@@ -50,6 +52,7 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
         super(context, attrs, defStyle);
         float density = getResources().getDisplayMetrics().density;
         refreshHeight = Math.round(60 * density);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
         header.setGravity(Gravity.CENTER);
@@ -117,6 +120,11 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!refreshing && getScrollY() == 0 && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             pullStartY = ev.getY();
+        }
+        // a pull down from the top is the list's, also when it starts on an item of a list too short to scroll
+        if (!refreshing && pullStartY >= 0 && getScrollY() == 0 && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && ev.getY() - pullStartY > touchSlop) {
+            return true;
         }
         return super.onInterceptTouchEvent(ev);
     }

@@ -76,8 +76,11 @@ class PostingEndpoints {
 			return list;
 		});
 		h.on("/plugins/search/searchIndex", (r, u) -> searchPage(r));
-		// community (讨论区): the posts of the type-4 columns as contribs; type 2 (精华) only the pinned ones
-		h.on("/api/contrib/list", (r, u) -> contribs(r, u, a -> !"2".equals(r.get("type")) || a.path("pin").asInt() > 0));
+		// community (讨论区): the posts of the type-4 columns as contribs; type 2 (精华) only the pinned ones,
+		// filter 2 (我参与的) only those the caller commented on or liked
+		h.on("/api/contrib/list", (r, u) -> contribs(r, u, a -> (!"2".equals(r.get("type")) || a.path("pin").asInt() > 0)
+				&& (!"2".equals(r.get("filter")) || store.has(store.likes, a.path("id").asText(), u)
+						|| store.comments(a.path("id").asText()).stream().anyMatch(c -> c.path("userId").asText().equals(u)))));
 		h.on("/api/contrib/changed", (r, u) -> contribs(r, u, a -> a.path("time").asLong() > Handlers.parse(r.get("filter"))));
 		h.on("/api/contrib/byme", (r, u) -> contribs(r, u, a -> a.path("userId").asText().equals(u)));
 		h.on("/api/contrib/byUser", (r, u) -> contribs(r, u, a -> a.path("userId").asText().equals(r.get("userId"))));

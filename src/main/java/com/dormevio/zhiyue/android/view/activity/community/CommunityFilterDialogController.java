@@ -12,7 +12,7 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 
 /**
  * The feed filter of the community screen: a tap on the header's filter offers the feeds (all,
- * essence, my posts, my likes, messages, block list); the chosen one goes to the OnSwitchListener.
+ * essence, my posts, my likes, the posts taken part in, messages, block list); the chosen one goes to the OnSwitchListener.
  * A screen that forbids filtering shows no choices.
  */
 public class CommunityFilterDialogController {
@@ -22,7 +22,7 @@ public class CommunityFilterDialogController {
 	}
 
 	static final ContribType[] TYPES = { ContribType.ALL, ContribType.ESSENCE, ContribType.MYPOST,
-			ContribType.MYLIKE, ContribType.ALL_MESSAGE, ContribType.BLACK_LIST };
+			ContribType.MYLIKE, ContribType.MYPARTAKE, ContribType.ALL_MESSAGE, ContribType.BLACK_LIST };
 
 	private final Activity activity;
 	private final View filter;

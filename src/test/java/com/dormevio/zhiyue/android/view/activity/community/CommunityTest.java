@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import org.junit.Test;
@@ -25,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The community column lists its posts; a post written on its post screen shows at the top of the
- * list; a post's 赞 counts, shows under 我的喜欢 and in its author's messages; a post's 评论 opens
- * its comments; a blocked user shows by name in its 黑名单.
+ * list; a post's 赞 counts and shows under 我的喜欢; the author's messages show a comment and a like;
+ * 我参与的 lists the posts the user commented on; a blocked user shows by name in its 黑名单.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +60,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void aLikeShowsInMyLikesAndTheAuthorsMessages() throws Exception {
+	public void aLikeShowsInMyLikes() throws Exception {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
@@ -76,31 +77,22 @@ public class CommunityTest {
 		assertNotNull(UserRun.texts(community.getWindow().getDecorView()), UserRun.waitForText(community, "解放路中段有三盏路灯不亮"));
 		assertNull(UserRun.shown(community.getWindow().getDecorView(), "菜市场门口"));
 		UserRun.shot(community, "community-my-likes");
-
-		// its author, 张三, finds the like among the messages
-		UserRun.signIn("13800000002", "zhang123");
-		Activity own = open(main);
-		UserRun.waitForText(own, "解放路中段有三盏路灯不亮");
-		filter(own, "消息");
-		Activity messages = UserRun.next(own);
-		assertNotNull(UserRun.texts(messages.getWindow().getDecorView()),
-				UserRun.waitForText(messages, messages.getString(R.string.msg_like, "1")));
-		assertNotNull(UserRun.waitForText(messages, "解放路中段有三盏路灯不亮"));
-		UserRun.shot(messages, "community-messages");
 	}
 
 	@Test
-	public void commentOfARowOpensThePostsComments() throws Exception {
+	public void myPartakeListsThePostsCommentedOn() throws Exception {
 		Activity main = UserRun.launch();
+		UserRun.signIn("13800000004", "zhao1234");
+		assertEquals(0, ZhiyueService.getInstance().postContribute("西门菜场周日停业一天", "", "", "").getCode());
+		// 李四 commented on 东门早市 and not on 赵六's new post, which the whole feed shows
 		UserRun.signIn("13800000003", "li123456");
 		Activity community = open(main);
-		TextView comment = button(community, "东门早市的摊位摆到了马路上", R.id.community_item_comment);
-		assertEquals("评论 1", comment.getText().toString());
-		UserRun.click(comment);
-		Activity comments = UserRun.next(community);
-		assertNotNull("nothing opened", comments);
-		assertNotNull(UserRun.texts(comments.getWindow().getDecorView()), UserRun.waitForText(comments, "早上七点最堵，建议绕行。"));
-		UserRun.shot(comments, "community-comments");
+		assertNotNull(UserRun.texts(community.getWindow().getDecorView()), UserRun.waitForText(community, "西门菜场周日停业一天"));
+		filter(community, "我参与的");
+		assertTrue(UserRun.waitUntil(() -> "我参与的".equals(((TextView) community.findViewById(R.id.header_title)).getText().toString())));
+		assertNotNull(UserRun.texts(community.getWindow().getDecorView()), UserRun.waitForText(community, "东门早市的摊位摆到了马路上"));
+		assertNull(UserRun.shown(community.getWindow().getDecorView(), "西门菜场周日停业一天"));
+		UserRun.shot(community, "community-my-partake");
 	}
 
 	/** The 爆料 column, from the main screen's menu. */

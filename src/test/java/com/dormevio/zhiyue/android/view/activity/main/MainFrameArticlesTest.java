@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,8 +18,10 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
 import com.dormevio.zhiyue.android.view.activity.order.street.StreetActivity;
 import com.dormevio.zhiyue.android.view.widget.UninterceptableViewPager;
+import com.huewu.pla.lib.MultiColumnPullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them;
- * the menu's columns show theirs (the header's 刷新 fetches a new post), and the header's search finds a column's
- * articles.
+ * the menu's columns show theirs (the header's 刷新 and each pull of the 图片 grid fetch a new post), and the
+ * header's search finds a column's articles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,13 +47,7 @@ public class MainFrameArticlesTest {
 		openColumn(main, "生活");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "老街新开了一家手工面馆"));
 		// a post made after the list was shown comes with the header's 刷新
-		UserRun.click(main.findViewById(R.id.btn_header_post));
-		Activity post = UserRun.next(main);
-		((EditText) post.findViewById(R.id.post_title)).setText("菜场早市搬到新址");
-		((EditText) post.findViewById(R.id.post_content)).setText("周一起在河西路开市。");
-		post.findViewById(R.id.btn_header_right_0).performClick();
-		Activity sent = UserRun.next(post);
-		assertNotNull(UserRun.texts(sent.getWindow().getDecorView()), UserRun.waitForText(sent, "发送成功"));
+		post("101", "菜场早市搬到新址");
 		assertNull(UserRun.shown(main.getWindow().getDecorView(), "菜场早市搬到新址"));
 		UserRun.click(main.findViewById(R.id.btn_header_refresh));
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "菜场早市搬到新址"));
@@ -58,7 +56,31 @@ public class MainFrameArticlesTest {
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "雨后的江边"));
 		UserRun.idle();
 		UserRun.shot(main, "main_column_grid");
+		// each pull of the grid fetches what was posted before it; the second starts on the post the first brought
+		MultiColumnPullToRefreshListView grid = UserRun.find(main.getWindow().getDecorView(), MultiColumnPullToRefreshListView.class);
+		post("103", "江边的晚霞");
+		pull(grid);
+		assertNotNull(UserRun.texts(grid), UserRun.waitForText(main, "江边的晚霞"));
+		post("103", "桥头的老槐树");
+		pull(grid);
+		assertNotNull(UserRun.texts(grid), UserRun.waitForText(main, "桥头的老槐树"));
+		UserRun.shot(main, "main_column_grid_pulled");
 		assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A post of the signed-in user in the column, sent to the backend as the post screen sends it. */
+	static void post(String clipId, String title) throws Exception {
+		assertEquals(0, ZhiyueService.getInstance().postArticle("", "p1006@a", clipId, title, "", "", "", 0, "", "", "", "").getCode());
+	}
+
+	/** Pulls the list down from near its top right and lets go, as a user does. */
+	static void pull(View list) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int x = list.getWidth() * 3 / 4;
+		for (int y = 100; y <= 700; y += 100)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, 700, 0));
+		UserRun.idle();
 	}
 
 	@Test
