@@ -68,6 +68,8 @@ public class VipLoginActivityController extends ActivityController implements Vi
     private int ACTIVITY_REQUESTCODE_UPDATE_USERINFO = 103;
 
     private boolean successLogin = false;
+    /** The user signed in when the screen opened, whose lists a sign-in clears. */
+    private String lastUserId;
     boolean created = false;
     boolean needMoreBtn = false;
     private Fragment fragment;
@@ -119,6 +121,7 @@ public class VipLoginActivityController extends ActivityController implements Vi
         }
 
         application = ZhiyueApplication.getApplication();
+        lastUserId = application.getZhiyueModel().getUserId();
         String phone = ViewUtils.revertPhoneNum(application.getUserSettings().getUserPhone());
         String defaultPhone = getActivity().getIntent().getStringExtra("PHONE");
         initTitle();
@@ -228,8 +231,7 @@ public class VipLoginActivityController extends ActivityController implements Vi
         // The application is notified first, so the model's avatar and user below reflect the new
         // login. getUser() must not be null at this point.
         application.onUserChanged();
-        ZhiyueModel model = application.getZhiyueModel();
-        model.clearOnUserChanged(model.getUserId());
+        application.getZhiyueModel().clearOnUserChanged(lastUserId);
 
         // 加载用户头像
 
