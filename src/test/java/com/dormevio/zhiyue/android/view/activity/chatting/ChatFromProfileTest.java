@@ -59,9 +59,7 @@ public class ChatFromProfileTest {
 
 		// 张三 signs in: his chat list has 孙七's chat, unread, and it holds both messages; he replies
 		Activity list = switchUser(main, "13800000002", "zhang123");
-		TextView row = UserRun.waitForText(list, "孙七 (2)");
-		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), row);
-		assertNotNull(UserRun.shown((View) row.getParent(), "我在江边"));
+		TextView row = row(list, "孙七 (2)", "我在江边");
 		UserRun.shot(list, "chat-list-received");
 		UserRun.click(row);
 		screen = screen(list);
@@ -151,9 +149,7 @@ public class ChatFromProfileTest {
 		chat.pause().stop().destroy();
 		screen.pause().stop().destroy();
 		Activity lists = switchUser(main, "13800000003", "li123456");
-		TextView row = UserRun.waitForText(lists, "城东遛娃群 (1)");
-		assertNotNull(UserRun.texts(lists.getWindow().getDecorView()), row);
-		assertNotNull(UserRun.shown((View) row.getParent(), "明早九点公园见"));
+		TextView row = row(lists, "城东遛娃群 (1)", "明早九点公园见");
 		UserRun.shot(lists, "group-message-received");
 		UserRun.click(row);
 		Activity read = opened(lists);
@@ -195,6 +191,14 @@ public class ChatFromProfileTest {
 		Activity records = UserRun.next(list);
 		assertNotNull(UserRun.waitForText(records, "张三"));
 		UserRun.shot(records, "browse-records");
+	}
+
+	/** The chat list's row titled title (with its unread count), which shows the latest message under it. */
+	static TextView row(Activity list, String title, String message) throws Exception {
+		TextView row = UserRun.waitForText(list, title);
+		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), row);
+		assertNotNull(UserRun.shown((View) row.getParent(), message));
+		return row;
 	}
 
 	/** The screen an implicit intent that from started is answered by, built and shown. */
