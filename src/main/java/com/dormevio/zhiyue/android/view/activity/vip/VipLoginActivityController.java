@@ -68,7 +68,7 @@ public class VipLoginActivityController extends ActivityController implements Vi
     private int ACTIVITY_REQUESTCODE_UPDATE_USERINFO = 103;
 
     private boolean successLogin = false;
-    /** The user signed in when the screen opened, whose lists a sign-in clears. */
+    /** The user signed in when the screen opened: a sign-in clears the lists and drops this user's counts. */
     private String lastUserId;
     boolean created = false;
     boolean needMoreBtn = false;
