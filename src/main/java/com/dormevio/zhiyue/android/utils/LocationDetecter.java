@@ -20,11 +20,11 @@ public class LocationDetecter {
 	}
 
 	/**
-	 * @param refresh look again even when a position was found before
+	 * Reads the providers' newest fix on each call; the last position found stands when none is known.
+	 *
+	 * @param refresh not read: every call looks again
 	 */
 	public synchronized String detect(boolean refresh) {
-		if (!refresh && lastLocation != null)
-			return lastLocation;
 		Location best = null;
 		if (locationManager != null) {
 			String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };

@@ -87,6 +87,7 @@ public class PortalRegionSearchDialog {
 		// local.
 		final EditText edit_key_word = (EditText) root.findViewById(R.id.edit_key_word);
 		listView.setAdapter(adapter);
+		listView.setNoMoreData();
 		
 		root.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  * signs in, finds them unread in his chat with 孙七 on the chat list (the menu's 聊天 column) and
  * replies; 孙七 signs in again and reads the reply. The chat list also leads to discover (groups: one
  * joined and written in, the message received by another member), to the people nearby (each with
- * the distance) and to the browse records.
+ * the distance from where the device is, also once it has moved) and to the browse records.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,6 +172,14 @@ public class ChatFromProfileTest {
 		assertNotNull(UserRun.texts(near.getWindow().getDecorView()), name);
 		assertEquals("李四|3597米|", UserRun.texts((View) name.getParent()));   // the name once, then the distance
 		UserRun.shot(near, "nearby-people");
+
+		// the device moves: reopened, the list is measured from where it is now
+		UserRun.locate(main, 32.03, 118.77);
+		near.finish();
+		UserRun.click(UserRun.shown(people, "附近的人"));
+		near = UserRun.next(list);
+		name = UserRun.waitForText(near, "李四");
+		assertEquals("李四|943米|", UserRun.texts((View) name.getParent()));
 	}
 
 	@Test

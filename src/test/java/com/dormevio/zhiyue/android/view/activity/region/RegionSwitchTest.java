@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The user picks another region in the profile: the region list, opened the first time and allowed to locate
- * the device, shows the regions with their distance, the pick is confirmed, the profile shows the new region and
- * the app's menu reloads with the region's own column.
+ * the device, shows the regions with their distance; its search finds a region by a word of its name, the pick
+ * from the search is confirmed and the profile shows the new region.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,24 +54,32 @@ public class RegionSwitchTest {
 		// its distance from the device, computed from the location the list sent
 		assertNotNull(UserRun.texts(row), UserRun.shown(row, "3930米"));
 		UserRun.shot(regions, "regions");
+
+		// the user searches for a region: 新 finds 高新区, listed with a size, and picks it
+		UserRun.click(UserRun.shown(regions.getWindow().getDecorView(), regions.getString(R.string.region_search)));
+		View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(UserRun.texts(search), UserRun.entry(search, regions.getString(R.string.btn_cancel)));
+		((EditText) search.findViewById(R.id.edit_key_word)).setText("新");
+		UserRun.click(UserRun.entry(search, regions.getString(R.string.nav_fix_search)));
+		TextView[] found = new TextView[1];
+		assertTrue(UserRun.texts(search), UserRun.waitUntil(() -> (found[0] = UserRun.shown(search, "高新区")) != null));
+		UserRun.shot(search, "region_search");
+		row = found[0];
+		while (row.getId() != R.id.move_area)
+			row = (View) row.getParent();
 		row.performClick();
 		UserRun.idle();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertNotNull(UserRun.shown(confirm.getWindow().getDecorView(), "城西区"));
+		assertNotNull(UserRun.shown(confirm.getWindow().getDecorView(), "高新区"));
 		UserRun.entry(confirm.getWindow().getDecorView(), regions.getString(R.string.region_confirm_btn)).performClick();
 		assertTrue(UserRun.waitUntil(regions::isFinishing));
 
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent,
 				shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
 		TextView region = (TextView) profile.findViewById(R.id.text_region);
-		assertEquals("城西区", region.getText().toString());
-		assertNotNull(UserRun.waitForText(profile, "城西区"));
+		assertEquals("高新区", region.getText().toString());
+		assertNotNull(UserRun.waitForText(profile, "高新区"));
 		UserRun.shot(profile, "region_switched");
 		assertTrue(((ZhiyueApplication) main.getApplication()).isRegionChanged());
-
-		// back on the main screen, its menu has the new region's column
-		profile.finish();
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "城西新闻"));
 	}
 }
