@@ -16,6 +16,8 @@ import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The user picks another region in the profile: the region list, opened the first time and allowed to locate
  * the device, shows the regions with their distance; its search finds a region by a word of its name, the pick
- * from the search is confirmed and the profile shows the new region.
+ * from the search is confirmed, the profile shows the new region and the app's menu reloads with the region's
+ * own column.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,5 +84,10 @@ public class RegionSwitchTest {
 		assertNotNull(UserRun.waitForText(profile, "高新区"));
 		UserRun.shot(profile, "region_switched");
 		assertTrue(((ZhiyueApplication) main.getApplication()).isRegionChanged());
+
+		// back on the main screen, its menu has the new region's column
+		profile.finish();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "高新新闻"));
 	}
 }
