@@ -239,6 +239,8 @@ public class Handlers {
 			ObjectNode o = store.order(r.get("orderId"));
 			if (o == null || !o.path("userId").asText().equals(u))
 				return result("code", 1, "订单不存在");
+			if (o.path("status").asInt() != ShopEndpoints.USER_OFFLINE)   // only an order awaiting payment is offered
+				return result("code", 1, "订单无法支付");
 			double amount = order(o).path("amount").asDouble();
 			ObjectNode res = store.mapper.createObjectNode().put("code", "0");
 			res.putObject("data").put("orderAmount", amount).put("accountAmount", 0).put("payAmount", amount)

@@ -391,11 +391,11 @@ class ServicesEndpoints {
 			mark(favors, u).retainAll(services.keySet());
 			return h.result("code", 0, "");
 		});
-		// the signed-in user's provider record: GET it, POST/PUT to make or change it
+		// the signed-in user's provider record (an empty one of the user's, not stored, until made): GET it, POST/PUT to make or change it
 		h.on("/account/provider", (r, u) -> {
 			ObjectNode p = providerOf(u);
 			if ("GET".equals(r.method))
-				return p == null ? h.result("code", 1, "还不是服务商") : data(provider(p));
+				return data(provider(p != null ? p : store.mapper.createObjectNode().put("userId", u)));
 			if (p == null) {
 				p = store.mapper.createObjectNode().put("id", "pv" + store.nextId()).put("userId", u);
 				providers.put(p.path("id").asText(), p);

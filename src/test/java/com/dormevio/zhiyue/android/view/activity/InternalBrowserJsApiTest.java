@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.activity.pay.WebPayActivity;
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A menu column's page opens in the in-app browser; its links run the app's JS API: share offers the share targets,
  * a picture link the picture choice, copy fills the clipboard, login signs in and reloads the page, pay opens the
- * payment of the order it names with its pay method, and the location answers the page with the device's position.
+ * payment of the order it names with its pay method (an order awaiting payment only), and the location answers the
+ * page with the device's position.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,8 +74,8 @@ public class InternalBrowserJsApiTest {
 		link(page, "login");
 		Activity login = UserRun.next(browser);
 		assertTrue(String.valueOf(login), login instanceof VipLoginActivity);
-		((EditText) login.findViewById(R.id.username)).setText("13800000002");
-		((EditText) login.findViewById(R.id.password)).setText("zhang123");
+		((EditText) login.findViewById(R.id.username)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("admin123");
 		UserRun.click(login.findViewById(R.id.btn_login_in_fragment));
 		assertTrue(UserRun.waitUntil(login::isFinishing));
 		shadowOf(browser).receiveResult(shadowOf(browser).getNextStartedActivityForResult().intent,
@@ -82,17 +85,27 @@ public class InternalBrowserJsApiTest {
 		link(page, "login");
 		assertEquals("您已登录，不能进行登录操作", ShadowToast.getTextOfLatestToast());
 
-		// pay: the payment screen of the page's order (张三's 拿铁, 22.00)
-		link(page, "pay/0/o2");
+		// pay: the payment screen of an order awaiting payment (小编's 炸酱面, 15.00)
+		link(page, "pay/0/o5");
 		Activity pay = UserRun.next(browser);
 		assertTrue(String.valueOf(pay), pay instanceof WebPayActivity);
-		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "22.00"));
+		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "15.00"));
 		// its pay method (the backend's 支付宝), chosen
 		TextView method = UserRun.waitForText(pay, "支付宝");
 		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), method);
 		CheckBox chosen = (CheckBox) ((View) method.getParent()).findViewById(R.id.cb_pi_pay);
 		assertTrue(chosen.isShown() && chosen.getWidth() > 0 && chosen.getHeight() > 0 && chosen.isChecked());
 		UserRun.shot(pay, "browser_pay");
+		PayTask.setPaid(true);
+		UserRun.click(pay.findViewById(R.id.tv_pi_confirm));
+		assertTrue(UserRun.waitUntil(pay::isFinishing));
+		PayTask.setPaid(false);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		// paid, it is no longer offered: the app shows the refusal
+		link(page, "pay/0/o5");
+		Activity again = UserRun.next(browser);
+		assertTrue(UserRun.waitUntil(() -> "订单无法支付".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(UserRun.shown(again.getWindow().getDecorView(), "15.00"));
 
 		// location: the device's position goes to the page's ZhiYue.gis
 		UserRun.locate(browser, 30.27, 120.15);

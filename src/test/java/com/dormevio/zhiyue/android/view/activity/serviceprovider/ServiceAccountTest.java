@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.serviceprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,14 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** A provider's account in the service screens: the services collected, and the services published and changed. */
+/** An account in the service screens: the services a customer (no provider) collects, and a provider's services published and changed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceAccountTest {
 
 	@Test
 	public void serviceCollectedListedAndDropped() throws Exception {
-		Activity services = openServices();
+		UserRun.signIn("13800000005", "sun12345");   // 孙七, no provider
+		Activity services = ServiceJobsTest.services(UserRun.launch());
 		Activity list = ServiceJobsTest.openCategory(services, "家政保洁");
 		UserRun.click(UserRun.waitForText(list, "日常保洁"));
 		Activity detail = UserRun.next(list);
@@ -37,6 +39,7 @@ public class ServiceAccountTest {
 		UserRun.shot(detail, "service-favor");
 
 		Activity favors = personCentre(services, R.id.tv_flpc_collection);
+		assertFalse(ShadowToast.showedToast(services.getString(R.string.get_fail) + ":1"));
 		assertEquals(services.getString(R.string.shop_favorited), ((android.widget.TextView) favors.findViewById(R.id.header_title)).getText().toString());
 		View row = (View) UserRun.waitForText(favors, "日常保洁").getParent();
 		assertNotNull(UserRun.texts(favors.getWindow().getDecorView()), row);
