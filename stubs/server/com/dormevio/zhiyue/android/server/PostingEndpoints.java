@@ -350,8 +350,9 @@ class PostingEndpoints {
 		for (JsonNode s : topics)
 			for (ObjectNode a : subjectArticles(s.path("subjectId").asText())) {
 				ObjectNode row = all.addObject().put("type", "subjectArticle");
-				row.set("subject", topic(s));
 				row.set("article", h.article(a, u));
+				// the row's post is also its subject's articleBvo, where SubjectArticleViewHolder reads it
+				row.set("subject", topic(s).set("articleBvo", row.get("article")));
 			}
 		return sized(all, r);
 	}

@@ -73,8 +73,9 @@ public class MyGrabActivity extends ZhiyueActivity {
 		new GenericAsyncTask<GrabArticleMetas>() {
 			@Override
 			protected void query(Result result) throws Exception {
-				result.result = ((ZhiyueApplication) getApplication()).getZhiyueModel().getMyGrabManager()
-						.loadMyGrabNew(type, PAGE_SIZE);
+				MyGrabManager manager = ((ZhiyueApplication) getApplication()).getZhiyueModel().getMyGrabManager();
+				manager.clearMyGrab(type);
+				result.result = manager.loadMyGrabNew(type, PAGE_SIZE);
 			}
 		}.setCallback(new GenericAsyncTask.Callback<GrabArticleMetas>() {
 			@Override

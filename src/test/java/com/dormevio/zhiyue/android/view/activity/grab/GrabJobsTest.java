@@ -96,5 +96,14 @@ public class GrabJobsTest {
 		assertNotNull(UserRun.texts(his.getWindow().getDecorView()), UserRun.waitForText(his, "上周抢楼结果公布"));
 		assertNull(UserRun.texts(his.getWindow().getDecorView()), UserRun.shown(his.getWindow().getDecorView(), "周末抢楼赢红包"));
 		UserRun.shot(his, "grab-mine-second-user");
+		// he takes part in 周末抢楼赢红包: back in 我参与的, it is listed
+		UserRun.click(UserRun.waitForText(column, "周末抢楼赢红包"));
+		Activity hisGrab = UserRun.next(column);
+		final View grabAgain = hisGrab.findViewById(R.id.post_comment_grab);
+		assertTrue(UserRun.waitUntil(() -> grabAgain.isShown()));
+		grabAgain.performClick();
+		assertNotNull(UserRun.waitForText(hisGrab, "李四"));
+		UserRun.click(his.findViewById(R.id.btn_grab_attend));
+		assertNotNull(UserRun.texts(his.getWindow().getDecorView()), UserRun.waitForText(his, "周末抢楼赢红包"));
 	}
 }

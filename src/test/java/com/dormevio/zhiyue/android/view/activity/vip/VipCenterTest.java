@@ -53,7 +53,11 @@ public class VipCenterTest {
 		return UserRun.next(centre);
 	}
 
-	/** Each cell opens its screen, which shows the user's own content (邀请好友 and 分享应用: the tests below and ShareAppTest). */
+	/**
+	 * Each cell opens its screen: 我的帖子, 我的评论, 我的订单, 钱包 and 我的二手 show the user's own content; 我的收藏, 我的服务,
+	 * 我的抢楼, 扫一扫 and 更多 only their screen's label (我的抢楼's grabs: GrabJobsTest; 邀请好友 and 分享应用: the test
+	 * below and ShareAppTest).
+	 */
 	@Test
 	public void eachCellOpensItsScreen() throws Exception {
 		Activity centre = userCentre("13800000002", "zhang123");

@@ -43,6 +43,8 @@ public class TopicFollowTest {
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), follow);
 		follow.performClick();
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "已关注"));
+		// its posts show their author: 李四 wrote 周末亲子活动推荐
+		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "李四"));
 		UserRun.shot(topic, "topic-followed");
 
 		// a post to the topic shows on the topic's page
