@@ -31,6 +31,9 @@ public class MyCouponTest {
 		UserRun.signIn("13800000002", "zhang123");
 		Activity main = UserRun.launch();
 		MainFrameArticlesTest.openColumn(main, "优惠券");
+		assertNotNull(UserRun.waitForText(main, "卤蛋买一送一"));
+		assertNull(UserRun.shown(main.getWindow().getDecorView(), "加载更多"));   // the column's only page
+		UserRun.shot(main, "coupon-column");
 		Activity last = open(main, "卤蛋买一送一");   // one left when opened
 		Activity detail = open(main, "面馆满30减5元");
 		take(detail, "领取成功");

@@ -160,7 +160,10 @@ public class ShopOrderTest {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
 		MainFrameArticlesTest.openColumn(main, "商品");
-		UserRun.click(UserRun.waitForText(main, "拿铁"));
+		TextView latte = UserRun.waitForText(main, "拿铁");
+		assertNull(UserRun.shown(main.getWindow().getDecorView(), "加载更多"));   // the column's only page
+		UserRun.shot(main, "product-column");
+		UserRun.click(latte);
 		Activity product = UserRun.next(main);
 		TextView verify = UserRun.waitForText(product, product.getString(R.string.pay_order_custormer_phone_verify));
 		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), verify);

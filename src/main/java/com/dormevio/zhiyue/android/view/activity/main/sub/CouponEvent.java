@@ -41,14 +41,20 @@ public class CouponEvent extends ItemListEvent<CouponItemMeta> {
 	@Override
 	protected List<CouponItemMeta> loadFirst(boolean fresh) throws Exception {
 		if (fresh) {
-			manager().clear("", "");
+			manager().clear(metaData.getClipId(), "");
 		}
-		return items(manager().loadNew("", "", metaData.getClipId()));
+		return items(manager().loadNew(metaData.getClipId(), "", null));
 	}
 
 	@Override
 	protected List<CouponItemMeta> loadNext() throws Exception {
-		return manager().loadMore("", "", metaData.getClipId()) > 0 ? items(manager().getItems("", "")) : null;
+		return manager().loadMore(metaData.getClipId(), "", null) > 0 ? items(manager().getItems(metaData.getClipId(), "")) : null;
+	}
+
+	@Override
+	protected boolean hasMore() {
+		CouponClipMetas metas = manager().getItems(metaData.getClipId(), "");
+		return metas != null && metas.hasMore();
 	}
 
 	@Override

@@ -97,6 +97,11 @@ abstract class ItemListEvent<T> extends IMainFrameEvent {
 
 	protected abstract void open(T item);
 
+	/** Whether the loaded list has a next page to offer. */
+	protected boolean hasMore() {
+		return true;
+	}
+
 	/** Called when a load has ended, whatever came of it. */
 	protected void loaded() {
 	}
@@ -138,7 +143,7 @@ abstract class ItemListEvent<T> extends IMainFrameEvent {
 					items.addAll(result);
 					adapter.notifyDataSetChanged();
 				}
-				if (!first && result == null) {
+				if (!first && result == null || !hasMore()) {
 					listView.setNoMoreData();
 				} else {
 					listView.setMore(new LoadMoreListView.OnLoadMoreListener() {

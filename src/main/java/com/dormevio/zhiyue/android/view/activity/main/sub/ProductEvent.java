@@ -61,6 +61,13 @@ public class ProductEvent extends ItemListEvent<OrderProductMeta> {
 	}
 
 	@Override
+	protected boolean hasMore() {
+		ProductClipMetas metas = isProductGroup ? manager().getGroupItems(metaData.getClipId(), type())
+				: manager().getItems(metaData.getClipId(), type());
+		return metas != null && metas.hasMore();
+	}
+
+	@Override
 	protected String titleOf(OrderProductMeta item) {
 		return item.getName();
 	}
