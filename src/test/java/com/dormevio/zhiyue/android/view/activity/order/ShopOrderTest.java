@@ -279,6 +279,7 @@ public class ShopOrderTest {
 		UserRun.signIn("13800000003", "li123456");
 		MainFrameArticlesTest.openColumn(main, "商家");
 		TextView row = UserRun.waitForText(main, "老街手工面馆");
+		assertNull(UserRun.shown(main.getWindow().getDecorView(), "加载更多"));   // the column's only page
 		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		return UserRun.next(main);

@@ -98,9 +98,7 @@ abstract class ItemListEvent<T> extends IMainFrameEvent {
 	protected abstract void open(T item);
 
 	/** Whether the loaded list has a next page to offer. */
-	protected boolean hasMore() {
-		return true;
-	}
+	protected abstract boolean hasMore();
 
 	/** Called when a load has ended, whatever came of it. */
 	protected void loaded() {

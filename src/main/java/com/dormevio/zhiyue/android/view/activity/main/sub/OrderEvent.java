@@ -51,6 +51,12 @@ public class OrderEvent extends ItemListEvent<OrderItemMeta> {
 	}
 
 	@Override
+	protected boolean hasMore() {
+		OrderItemMetas metas = manager().getItems(metaData.getClipId(), metaData.getTag());
+		return metas != null && metas.getLongNext() > 0;
+	}
+
+	@Override
 	protected String titleOf(OrderItemMeta item) {
 		return item.getTitle();
 	}
