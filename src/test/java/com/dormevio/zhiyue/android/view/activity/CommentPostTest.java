@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -33,6 +34,7 @@ public class CommentPostTest {
 		UserRun.click(UserRun.shown(ArticleOpenTest.rowOf(row), "评论 0"));
 		Activity comments = UserRun.next(community);
 		assertTrue(String.valueOf(comments), comments instanceof CommentActivity);
+		assertNotNull("表情 from the start", ((ImageView) comments.findViewById(R.id.ico_comment_emoji)).getDrawable());
 
 		((EditText) comments.findViewById(R.id.text)).setText("哪一段？我晚上路过看看。");
 		UserRun.click(comments.findViewById(R.id.post_comment));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -41,6 +42,7 @@ public class VipLoginTest {
 		UserRun.idle();
 		assertTrue(button.isShown() && button.getWidth() > 0);
 		assertFalse("no password, no login", button.isEnabled());
+		assertNotNull("显示 on the password's show button", ((ImageView) login.findViewById(R.id.iv_ful_visible)).getDrawable());
 		UserRun.shot(login, "login-no-password");
 
 		((EditText) login.findViewById(R.id.password)).setText("wrong-password");
