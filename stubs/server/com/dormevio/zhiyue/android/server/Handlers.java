@@ -463,7 +463,7 @@ public class Handlers {
 				.put("clipName", clip(a.path("clipId").asText()) == null ? "" : clip(a.path("clipId").asText()).path("name").asText())
 				.put("title", a.path("title").asText()).put("content", a.path("content").asText())
 				.put("abs", Store.cut(a.path("content").asText(), 40)).put("summary", Store.cut(a.path("content").asText(), 40))
-				.put("articleTime", a.path("time").asLong()).put("updateTime", a.path("time").asLong())
+				.put("articleTime", a.path("time").asLong() / 1000).put("updateTime", a.path("time").asLong() / 1000)   // seconds, as the app reads them
 				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1).put("share", 1)
 				.put("cuttURL", "http://main.service.example/article/" + id)
 				.put("like", store.has(store.likes, id, viewer) ? 1 : 0)
@@ -534,7 +534,7 @@ public class Handlers {
 		ObjectNode u = userInfo(c.path("userId").asText());
 		b.put("id", id).put("userId", c.path("userId").asText()).put("name", u.path("name").asText())
 				.put("image", u.path("avatar").asText()).put("text", c.path("text").asText())
-				.put("createTime", c.path("time").asLong()).put("likes", store.count(store.commentLikes, id))
+				.put("createTime", c.path("time").asLong() / 1000).put("likes", store.count(store.commentLikes, id))   // seconds
 				.put("liked", store.has(store.commentLikes, id, viewer) ? 1 : 0).put("userLevel", u.path("level").asInt())
 				.put("floor", c.path("floor").asText()).put("type", c.path("type").asInt()).put("seconds", c.path("seconds").asLong());
 		if (c.has("images"))

@@ -430,7 +430,7 @@ class PeopleEndpoints {
 				all.addObject().put("id", c.path("id").asText()).put("articleId", a.path("id").asLong())
 						.put("articleTitle", a.path("title").asText()).put("articleDeleted", false)
 						.put("text", c.path("text").asText()).put("images", c.path("images").asText())
-						.put("createTime", c.path("time").asLong());
+						.put("createTime", c.path("time").asLong() / 1000);   // seconds, as the app reads them
 			}
 			int size = Math.max(1, Handlers.parse(r.get("size")));
 			int from = (Math.max(1, Handlers.parse(r.get("page"))) - 1) * size;
@@ -687,8 +687,7 @@ class PeopleEndpoints {
 		if (all || type.contains("reply"))
 			for (ObjectNode[] ac : commentsBy(userId)) {
 				ObjectNode item = store.mapper.createObjectNode();
-				// a comment's time in seconds, as the app's comment rows read it
-				ObjectNode comment = h.comment(ac[1], viewer).put("createTime", ac[1].path("time").asLong() / 1000);
+				ObjectNode comment = h.comment(ac[1], viewer);
 				item.put("type", "comment").put("time", ac[1].path("time").asLong()).set("comment", comment);
 				item.putObject("refArticle").put("id", ac[0].path("id").asText()).put("itemId", ac[0].path("id").asText())
 						.put("title", ac[0].path("title").asText()).put("imageId", ac[0].path("images").path(0).path("imageId").asText());

@@ -67,7 +67,7 @@ public class ArticleActionsTest {
 	public void sharingToWechatShowsTheAppsOwnAnswer() throws Exception {
 		Activity article = ArticleOpenTest.open(UserRun.launch(), "地铁二号线延长段月底试运行");
 		assertNotNull(UserRun.waitForText(article, "地铁二号线延长段月底试运行"));
-		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
+		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "2025-12-") != null);
 		article.findViewById(R.id.lay_share_view).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertNotNull(share);
@@ -151,7 +151,7 @@ public class ArticleActionsTest {
 		Activity main = UserRun.launch();
 		Activity article = ArticleOpenTest.open(main, "菜市场周日起调整营业时间");
 		assertNotNull(UserRun.waitForText(article, "菜市场周日起调整营业时间"));
-		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "刚刚") != null);
+		UserRun.waitUntil(() -> UserRun.shown(article.getWindow().getDecorView(), "2025-12-") != null);
 		UserRun.click(article.findViewById(R.id.header_more));
 		TextView delete = UserRun.entry(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		assertNotNull(delete);

@@ -43,8 +43,9 @@ public class TopicFollowTest {
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), follow);
 		follow.performClick();
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "已关注"));
-		// its posts show their author: 李四 wrote 周末亲子活动推荐
+		// its posts show their author and date: 李四 wrote 周末亲子活动推荐 on 2025-12-08
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "李四"));
+		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "2025-12-08"));
 		UserRun.shot(topic, "topic-followed");
 
 		// a post to the topic shows on the topic's page
