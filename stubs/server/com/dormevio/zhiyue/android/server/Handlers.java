@@ -84,7 +84,7 @@ public class Handlers {
 		on("/api/user/removeComment", (r, u) -> action(store.removeComment(r.get("commentId"), u)));
 		on("/api/app/counts", (r, u) -> counts(u));
 		on("/api/app/res", (r, u) -> resources());
-		on("/api/app/info", (r, u) -> buildParam());
+		on("/api/app/info", (r, u) -> places.app(r.get("appId")));   // the app asked: this one, or one of the square's
 		on("/api/score/rules", (r, u) -> store.portal.has("scoreRules") ? store.portal.get("scoreRules") : store.mapper.createArrayNode());
 		on("/api/app/pay", (r, u) -> store.portal.has("pay") ? store.portal.get("pay") : store.mapper.createArrayNode());
 		on("/hosts", (r, u) -> hosts());

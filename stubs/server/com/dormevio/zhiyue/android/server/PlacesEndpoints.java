@@ -169,6 +169,18 @@ class PlacesEndpoints {
 		return p.put("next", from + n < found.size() ? String.valueOf(from + n) : "-1");
 	}
 
+	/** The build params of the app asked (this portal's own when none is named) or of a square's app; else refused. */
+	Object app(String appId) {
+		ObjectNode own = h.buildParam();
+		if (appId.isEmpty() || appId.equals(own.path("id").asText()))
+			return own;
+		for (JsonNode a : seed.path("apps"))
+			if (a.path("id").asText().equals(appId))
+				return store.mapper.createObjectNode().put("id", a.path("id").asInt()).put("navType", 0)
+						.put("name", a.path("name").asText()).put("icon", a.path("icon").asText()).put("desc", a.path("desc").asText());
+		return h.refuse("应用不存在");
+	}
+
 	/** The portal's columns, and after them those of the user's region (the app reloads them when the region changes). */
 	ArrayNode columns(String userId) {
 		ArrayNode list = ((ArrayNode) store.portal.path("clips")).deepCopy();

@@ -218,7 +218,7 @@ class ShopEndpoints {
 			synchronized (store) {
 				ObjectNode p = store.products.get(r.get("productId"));
 				if (p == null ? owned(r.get("itemId"), u) == null : owned(p.path("shopId").asText(), u) == null)
-					return h.result("result", 1, "不是你的商家");
+					return h.result("result", 1, "不是你的商家").put("code", 1);
 				if (p == null) {
 					p = store.mapper.createObjectNode().put("id", "g" + store.nextId()).put("shopId", r.get("itemId"));
 					store.products.put(p.path("id").asText(), p);

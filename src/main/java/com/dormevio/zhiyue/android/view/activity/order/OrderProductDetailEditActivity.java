@@ -11,6 +11,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta;
 import com.dormevio.zhiyue.android.model.meta.order.OrderProductMeta;
+import com.dormevio.zhiyue.android.model.meta.order.OrderProductMetas;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 
@@ -79,6 +80,17 @@ public class OrderProductDetailEditActivity extends ZhiyueActivity {
 			groupMin = (EditText) findViewById(R.id.edit_product_group_min);
 			groupMax = (EditText) findViewById(R.id.edit_product_group_max);
 		}
+		// a product being changed: its values as the shop's product list loaded them
+		OrderProductMetas loaded = ZhiyueApplication.getApplication().getZhiyueModel().getOrderManagers()
+				.getOrderProductManager().getItems(intent.getStringExtra(ITEM_ID));
+		for (int i = 0; loaded != null && intent.getStringExtra(PRODUCT_ID) != null && i < loaded.size(); i++)
+			if (intent.getStringExtra(PRODUCT_ID).equals(loaded.get(i).getId())) {
+				name.setText(loaded.get(i).getName());
+				desc.setText(loaded.get(i).getDesc());
+				price.setText(loaded.get(i).getPrice());
+				regularPrice.setText(loaded.get(i).getRegularPrice());
+				stock.setText(String.valueOf(loaded.get(i).getStock()));
+			}
 		answer = (TextView) findViewById(R.id.text_form_result);
 		findViewById(R.id.btn_form_submit).setOnClickListener(new View.OnClickListener() {
 			@Override

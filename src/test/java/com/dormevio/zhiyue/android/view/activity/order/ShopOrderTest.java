@@ -128,11 +128,21 @@ public class ShopOrderTest {
 		assertNotNull(UserRun.waitForText(shop, shop.getString(R.string.member_join_notice)));
 		assertEquals(View.GONE, shop.findViewById(R.id.lay_btn_confirm).getVisibility());
 		UserRun.shot(shop, "shop-owner");
+		// its members are open (buyers join them): 会员管理 shows their introduction and the notice to them
+		shop.findViewById(R.id.lay_member_manage).performClick();
+		Activity members = UserRun.next(shop);
+		assertNotNull(UserRun.texts(members.getWindow().getDecorView()), UserRun.waitForText(members, "会员九折"));
+		assertNotNull(UserRun.waitForText(members, shop.getString(R.string.shop_member_notice)));
 		products.performClick();
 		Activity list = UserRun.next(shop);
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "牛肉面  18.0"));
 		assertNull(UserRun.shown(list.getWindow().getDecorView(), "拿铁"));
 		UserRun.shot(list, "shop-owner-products");
+		// a product opened to change it shows its values
+		UserRun.click(UserRun.waitForText(list, "牛肉面  18.0"));
+		Activity edit = UserRun.next(list);
+		assertEquals("牛肉面", ((EditText) edit.findViewById(R.id.edit_product_name)).getText().toString());
+		assertEquals("18.0", ((EditText) edit.findViewById(R.id.edit_product_price)).getText().toString());
 	}
 
 	@Test
@@ -203,6 +213,16 @@ public class ShopOrderTest {
 		assertNotNull(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitForText(edit, shop.getString(R.string.action_fail) + ":不是你的商家"));
 		assertFalse(edit.isFinishing());
 		UserRun.shot(edit, "shop-edit-refused");
+		// nor a product of it
+		shop.findViewById(R.id.lay_product_manage).performClick();
+		Activity products = UserRun.next(shop);
+		products.findViewById(R.id.btn_header_right).performClick();
+		Activity product = UserRun.next(products);
+		((EditText) product.findViewById(R.id.edit_product_name)).setText("酸辣粉");
+		((EditText) product.findViewById(R.id.edit_product_price)).setText("12");
+		product.findViewById(R.id.btn_form_submit).performClick();
+		assertNotNull(UserRun.waitForText(product, shop.getString(R.string.action_fail) + ":不是你的商家"));
+		assertFalse(product.isFinishing());
 
 		TextView delete = (TextView) shop.findViewById(R.id.btn_delete);
 		assertEquals(shop.getString(R.string.btn_delete), delete.getText().toString());

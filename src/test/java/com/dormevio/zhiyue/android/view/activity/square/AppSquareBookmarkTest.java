@@ -3,11 +3,13 @@ package com.dormevio.zhiyue.android.view.activity.square;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dormevio.zhiyue.android.R;
@@ -17,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** The app square lists the portal's apps; the app the user stars is the one the square's bookmark button shows. */
+/**
+ * The app square lists the portal's apps; the app the user stars is the one the square's bookmark button shows;
+ * an app id it does not know is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSquareBookmarkTest {
@@ -57,5 +63,11 @@ public class AppSquareBookmarkTest {
 		assertNotNull(UserRun.texts(square.getWindow().getDecorView()), UserRun.waitForText(square, "高新头条"));
 		assertNull(UserRun.shown(square.getWindow().getDecorView(), "城东生活"));
 		UserRun.shot(square, "app_square_bookmarks");
+
+		// 进入 an app the square does not have: refused, nothing opens
+		((EditText) square.findViewById(R.id.app_id_input)).setText("1492999");
+		UserRun.click(square.findViewById(R.id.enter));
+		assertTrue(UserRun.waitUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(shadowOf(square).getNextStartedActivity());
 	}
 }
