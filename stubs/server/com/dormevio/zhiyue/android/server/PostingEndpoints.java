@@ -360,6 +360,7 @@ class PostingEndpoints {
 	void trade(ObjectNode a, String typeId, int tradeType, String salePrice, String oldPrice, int qualityLevel) {
 		if (a == null)
 			return;
+		a.put("cat", 9);   // a second-hand post: ArticleActivityFactory opens it on ArticleSecondHandActivity
 		a.putObject("secondHand").put("typeId", typeId).put("tradeType", tradeType)
 				.put("salePrice", salePrice.isEmpty() ? 0 : Double.parseDouble(salePrice))
 				.put("oldPrice", oldPrice.isEmpty() ? 0 : Double.parseDouble(oldPrice)).put("qualityLevel", qualityLevel)
@@ -517,6 +518,8 @@ class PostingEndpoints {
 			c.put("imageId", article.path("imageId").asText());
 		c.set("stat", article.path("stat"));
 		c.set("user", h.userInfo(a.path("userId").asText()));
+		// the post as an article, whose itemId the post screen's 举报 and 删除 send
+		c.set("article", article);
 		// its comments, which the row's 评论 hands to the comment screen
 		ObjectNode comments = h.comments(a.path("id").asText(), "0", viewer);
 		c.set("comments", comments == null ? store.mapper.createArrayNode() : comments.path("items"));

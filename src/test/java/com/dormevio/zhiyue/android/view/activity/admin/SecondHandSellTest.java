@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Goods put up for sale in the second-hand column, with a photo and a price, show in that column. */
+/**
+ * Goods put up for sale in the second-hand column, with a photo and a price, show in that column; opened there,
+ * they show their price, and the seller marks them sold.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecondHandSellTest {
@@ -76,5 +79,18 @@ public class SecondHandSellTest {
 		UserRun.click(UserRun.waitForText(main, "二手"));
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "婴儿推车"));
 		UserRun.shot(main, "second-hand-sold");
+
+		// the goods open on the second-hand page: its price, and the seller's 管理 marks it sold
+		UserRun.click(UserRun.waitForText(main, "婴儿推车"));
+		Activity goods = UserRun.next(main);
+		assertNotNull(UserRun.texts(goods.getWindow().getDecorView()), UserRun.waitForText(goods, "260元"));
+		TextView manage = (TextView) goods.findViewById(R.id.btn_chang_status);
+		assertTrue(UserRun.waitUntil(() -> manage.isShown() && manage.getWidth() > 0 && "管理".equals(manage.getText().toString())));
+		UserRun.click(manage);
+		View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		UserRun.shot(options, "second-hand-manage");
+		UserRun.click(UserRun.entry(options, goods.getString(R.string.second_hand_btn_text_sell_out_option)));
+		assertTrue(UserRun.waitUntil(() -> "已卖出".equals(manage.getText().toString())));
+		UserRun.shot(goods, "second-hand-goods-sold");
 	}
 }
