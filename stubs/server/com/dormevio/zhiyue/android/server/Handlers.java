@@ -47,6 +47,7 @@ public class Handlers {
 	final Store store;
 	final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	final List<String> log = new ArrayList<String>();
+	ContentEndpoints content;
 	PeopleEndpoints people;
 	PostingEndpoints posting;
 	PlacesEndpoints places;
@@ -77,7 +78,7 @@ public class Handlers {
 			m.putObject("data").put("app_key", "app-" + u).put("salt", Integer.toHexString((r.token + u).hashCode()));
 			return m;
 		});
-		on("/api/user/info", (r, u) -> store.user(r.get("userId")) == null ? null : userMe(r.get("userId"))
+		on("/api/user/info", (r, u) -> store.user(r.get("userId")) == null ? null : people.agreedBy(userMe(r.get("userId")), u)
 				.put("following", store.following(u).contains(r.get("userId")) ? 1 : 0));   // does the viewer follow them
 		on("/api/user/follow", (r, u) -> action(store.follow(u, r.get("targetId"), true)));
 		on("/api/user/unfollow", (r, u) -> action(store.follow(u, r.get("targetId"), false)));
@@ -289,7 +290,7 @@ public class Handlers {
 				}
 			});
 		// each area's endpoints, in its own file
-		new ContentEndpoints(this);
+		content = new ContentEndpoints(this);
 		posting = new PostingEndpoints(this);
 		people = new PeopleEndpoints(this);
 		shops = new ShopEndpoints(this);

@@ -407,19 +407,13 @@ class PeopleEndpoints {
 			feeds.putArray("headlines");
 			return feeds;
 		});
-		// who agreed with the user's posts ("1"), or whose posts the user agreed with
+		// who agreed the user (the 赞 of a profile, "0"), or whom the user agreed ("1")
 		h.on("/api/user/agreeUsers", (r, u) -> {
 			String who = r.get("userId").isEmpty() ? u : r.get("userId");
 			ArrayNode list = store.mapper.createArrayNode();
-			for (String id : store.userIds()) {
-				boolean agreed = false;
-				for (ObjectNode a : store.articles(null))
-					if ("1".equals(r.get("direction")) ? a.path("userId").asText().equals(who) && store.has(store.agrees, a.path("id").asText(), id)
-							: a.path("userId").asText().equals(id) && store.has(store.agrees, a.path("id").asText(), who))
-						agreed = true;
-				if (agreed && !id.equals(who))
+			for (String id : store.userIds())
+				if ("1".equals(r.get("direction")) ? agrees(who, id) : agrees(id, who))
 					list.add(h.userMe(id));
-			}
 			return h.page(list, r.get("offset"), Handlers.parse(r.get("size")));
 		});
 		h.on("/api/user/comments", (r, u) -> {   // the user's comments, a page (from 1) at a time
@@ -779,12 +773,34 @@ class PeopleEndpoints {
 		return h.startup(store.newToken(userId), userId, r);
 	}
 
-	/** What the user's own data (Handlers.userMe) carries of this area: sign-in services, IM token, score. */
+	/**
+	 * What the user's own data (Handlers.userMe) carries of this area: sign-in services, IM token, score, what
+	 * a share of the user's page says.
+	 */
 	void addTo(ObjectNode me, String userId) {
 		me.set("vendors", vendors(userId));
+		me.putObject("shareUser").put("title", store.user(userId).path("name").asText() + "的个人主页")
+				.put("text", store.user(userId).path("desc").asText()).put("url", "http://main.service.example/user/" + userId);
 		me.put("imToken", imToken(userId, false));
 		me.set("score", score(userId));
 		me.put("userLevelName", "LV" + score(userId).path("level").asInt());
+	}
+
+	/** Whether user agreed other (ContentEndpoints' /api/user/agree). */
+	boolean agrees(String user, String other) {
+		synchronized (h.content) {
+			return h.content.userAgrees.contains(user + " " + other);
+		}
+	}
+
+	/** A user's data as viewer sees it on the profile: how many agreed the user, and whether viewer did. */
+	ObjectNode agreedBy(ObjectNode user, String viewer) {
+		int n = 0;
+		for (String id : store.userIds())
+			n += agrees(id, user.path("userId").asText()) ? 1 : 0;
+		((ObjectNode) user.get("extInfo")).put("agreeCnt", String.valueOf(n))
+				.put("agreed", agrees(viewer, user.path("userId").asText()) ? 1 : 0);
+		return user;
 	}
 
 	JsonNode vendor(String id) {

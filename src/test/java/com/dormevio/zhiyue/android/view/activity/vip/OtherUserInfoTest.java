@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * From an article's comments a signed-in user opens a commenter's profile: their name, counts and activity
- * show; follow and unfollow toggle (a follow still shows when the profile reopens); their comments open
+ * show; its share offers the share targets; follow and unfollow toggle (粉丝 lists the follower), and a 赞
+ * counts (both still show when the profile reopens, where the 赞 lists who gave it); their comments open
  * from the profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +52,26 @@ public class OtherUserInfoTest {
 		assertNotNull(UserRun.waitForText(profile, "张三"));
 		assertNotNull(UserRun.waitForText(profile, "粉丝 0"));
 		UserRun.shot(profile, "other-user");
+		UserRun.click(profile.findViewById(R.id.header_share));
+		assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowDialog.getLatestDialog());
+		assertNotNull(UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新浪微博"));
+		ShadowDialog.getLatestDialog().dismiss();
 
 		TextView follow = (TextView) profile.findViewById(R.id.tv_ou_follow);
 		assertEquals("关注", follow.getText().toString());
 		profile.findViewById(R.id.fl_ou_follow).performClick();
 		assertTrue(UserRun.waitUntil(() -> "已关注".equals(follow.getText().toString())));
 		UserRun.shot(profile, "other-user-followed");
+		TextView agree = (TextView) profile.findViewById(R.id.tv_loph_agree);
+		UserRun.click(agree);
+		assertTrue(UserRun.waitUntil(() -> "1".equals(agree.getText().toString())));
+		// 粉丝 lists the new follower, under a header whose back button leaves
+		UserRun.click(profile.findViewById(R.id.tv_loph_followers));
+		Activity fans = UserRun.next(profile);
+		assertNotNull(UserRun.waitForText(fans, "李四"));
+		UserRun.shot(fans, "other-user-followers");
+		UserRun.click(fans.findViewById(R.id.btn_header_left));
+		assertTrue(fans.isFinishing());
 
 		// reopened, the profile still shows the follow
 		profile.finish();
@@ -63,6 +79,14 @@ public class OtherUserInfoTest {
 		Activity again = UserRun.next(comments);
 		TextView followed = (TextView) again.findViewById(R.id.tv_ou_follow);
 		assertTrue(UserRun.waitUntil(() -> "已关注".equals(followed.getText().toString())));
+		TextView agreed = (TextView) again.findViewById(R.id.tv_loph_agree);
+		assertEquals("1", agreed.getText().toString());
+		UserRun.click(agreed);
+		Activity agreers = UserRun.next(again);
+		assertNotNull(UserRun.texts(agreers.getWindow().getDecorView()), UserRun.waitForText(agreers, "李四"));
+		assertTrue(agreers.findViewById(R.id.viewpager).getHeight() > 0);   // the list has room
+		UserRun.shot(agreers, "other-user-agreers");
+		agreers.finish();
 
 		// unfollowing asks first
 		UserRun.click(again.findViewById(R.id.fl_ou_follow));
