@@ -241,7 +241,7 @@ class ShopEndpoints {
 		h.on("/api/order/getDelivery", (r, u) -> {
 			ObjectNode s = store.shops.get(r.get("itemId"));
 			if (s == null)
-				return null;
+				return h.refuse("获取数据失败");
 			return s.has("delivery") ? s.get("delivery")
 					: store.mapper.createObjectNode().put("self", "1").put("toHome", "1").put("address", s.path("address").asText())
 							.put("minAmount", "0").put("area", "");
@@ -254,7 +254,7 @@ class ShopEndpoints {
 				ObjectNode d = s.putObject("delivery");
 				for (String k : new String[] { "self", "address", "toHome", "minAmount", "area" })
 					d.put(k, r.get(k));
-				return h.action(true);
+				return h.action(true).put("message", "配送设置已保存");
 			}
 		});
 		// the owner's notice to the shop's members: kept with the shop

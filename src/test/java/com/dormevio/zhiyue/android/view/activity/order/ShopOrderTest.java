@@ -133,6 +133,23 @@ public class ShopOrderTest {
 		Activity members = UserRun.next(shop);
 		assertNotNull(UserRun.texts(members.getWindow().getDecorView()), UserRun.waitForText(members, "会员九折"));
 		assertNotNull(UserRun.waitForText(members, shop.getString(R.string.shop_member_notice)));
+		// 配送设置: pick-up off, a minimum and an area typed; saved on the way back, shown when opened again
+		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.dispatch_setting)));
+		Activity dispatch = UserRun.next(shop);
+		assertNotNull(UserRun.texts(dispatch.getWindow().getDecorView()), UserRun.waitForText(dispatch, shop.getString(R.string.dispatch_to_home)));
+		UserRun.click(dispatch.findViewById(R.id.switchbtn_dispatch_selector_2));
+		assertNull(UserRun.shown(dispatch.getWindow().getDecorView(), shop.getString(R.string.dispatch_address)));
+		((EditText) dispatch.findViewById(R.id.et_dispatch_price)).setText("20");
+		((EditText) dispatch.findViewById(R.id.et_dispatch_area)).setText("老街两公里内");
+		UserRun.shot(dispatch, "shop-dispatch");
+		UserRun.click(dispatch.findViewById(R.id.btn_header_left));
+		assertTrue(UserRun.waitUntil(dispatch::isFinishing));
+		assertEquals("配送设置已保存", ShadowToast.getTextOfLatestToast());
+		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.dispatch_setting)));
+		Activity again = UserRun.next(shop);
+		assertTrue(UserRun.waitUntil(() -> "20".equals(((EditText) again.findViewById(R.id.et_dispatch_price)).getText().toString())));
+		assertEquals("老街两公里内", ((EditText) again.findViewById(R.id.et_dispatch_area)).getText().toString());
+		assertNull(UserRun.shown(again.getWindow().getDecorView(), shop.getString(R.string.dispatch_address)));
 		products.performClick();
 		Activity list = UserRun.next(shop);
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "牛肉面  18.0"));
