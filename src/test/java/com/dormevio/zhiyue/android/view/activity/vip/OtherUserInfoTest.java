@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * From an article's comments a signed-in user opens a commenter's profile: their name, counts and activity
  * show; its share offers the share targets; follow and unfollow toggle (粉丝 lists the follower), and a 赞
  * counts (both still show when the profile reopens, where the 赞 lists who gave it); their comments open
- * from the profile.
+ * from the profile, and their posts, a post without a picture showing no picture box.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,5 +99,13 @@ public class OtherUserInfoTest {
 		Activity theirs = UserRun.next(again);
 		assertNotNull(UserRun.waitForText(theirs, "上班能省半小时"));
 		UserRun.shot(theirs, "other-user-comments");
+
+		// their posts: one without a picture shows no picture box
+		theirs.finish();
+		UserRun.click(again.findViewById(R.id.tv_loph_posts_tag));
+		Activity posts = UserRun.next(again);
+		View bare = (View) UserRun.waitForText(posts, "菜市场周日起调整营业时间").getParent();
+		assertFalse(bare.findViewById(R.id.iv_ilha_pics).isShown());
+		UserRun.shot(posts, "other-user-posts");
 	}
 }

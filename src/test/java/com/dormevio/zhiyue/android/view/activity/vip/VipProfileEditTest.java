@@ -114,6 +114,12 @@ public class VipProfileEditTest {
 		assertNotNull(UserRun.waitForText(expr, "当前经验5/100"));
 		assertNotNull(UserRun.waitForText(expr, "50点)"));
 		UserRun.shot(expr, "vip-expr");
+		// its rules, under a header whose back button leaves
+		UserRun.click(expr.findViewById(R.id.lay_expr_rules));
+		Activity rules = UserRun.next(expr);
+		UserRun.shot(rules, "vip-expr-rules");
+		UserRun.click(rules.findViewById(R.id.btn_header_left));
+		assertTrue(rules.isFinishing());
 	}
 
 	static void write(File f, Bitmap b) throws Exception {
