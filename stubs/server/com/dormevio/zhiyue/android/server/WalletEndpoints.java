@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -171,7 +172,12 @@ class WalletEndpoints {
 		});
 		h.on("/api/account/history", (r, u) -> {
 			ObjectNode a = account("0", u);
-			return h.page((ArrayNode) a.get("history"), r.get("offset"));
+			ArrayNode items = store.mapper.createArrayNode();
+			synchronized (store) {
+				for (JsonNode e : a.path("history"))
+					items.add(historyItem(e));
+			}
+			return h.page(items, r.get("offset"));
 		});
 		h.on("/api/withdraw/banks", (r, u) -> banks);
 		h.on("/api/withdraw/apply", (r, u) -> {
@@ -309,6 +315,22 @@ class WalletEndpoints {
 		if (b != null)
 			m.set("bank", b);
 		return m;
+	}
+
+	/**
+	 * A stored history entry as AccountHistoryItem is read: the amount in cents, the type 1 for income
+	 * and -1 for money going out (its amount negative), the time in milliseconds.
+	 */
+	static ObjectNode historyItem(JsonNode e) {
+		ObjectNode m = e.deepCopy();
+		long time;
+		try {
+			time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(e.path("time").asText()).getTime();
+		} catch (ParseException x) {
+			time = 0;
+		}
+		return m.put("amount", String.valueOf(Math.round(Double.parseDouble(e.path("amount").asText()) * 100)))
+				.put("type", "income".equals(e.path("type").asText()) ? 1 : -1).put("time", time);
 	}
 
 	static String money(double d) {

@@ -13,6 +13,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.AccountHistory;
 import com.dormevio.zhiyue.android.model.meta.AccountHistoryItem;
+import com.dormevio.zhiyue.android.utils.DateUtils;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
@@ -90,7 +91,10 @@ public class RemainingListActivity extends ZhiyueActivity {
 				if (page != null) {
 					for (AccountHistoryItem item : page) {
 						items.add(item);
-						adapter.add(item.getTitle() + "  " + item.getAmount() + "\n" + item.getTime());
+						// as RemainingDetailActivity shows it: the cents /100, "+" for a positive type
+						double money = Double.valueOf(item.getAmount()) / 100;
+						adapter.add(item.getTitle() + "  " + (Integer.valueOf(item.getType()) > 0 ? "+" : "") + money + "\n"
+								+ DateUtils.dateyyyy_MM_dd_HH_mm(Long.parseLong(item.getTime())));
 					}
 				}
 				next = result == null ? null : result.getNext();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,10 +86,17 @@ public class WithdrawTest {
 		assertNotNull(UserRun.texts(remaining.getWindow().getDecorView()), UserRun.waitForText(remaining, "￥28.50"));
 		UserRun.click(UserRun.waitForText(remaining, "明细"));
 		Activity history = UserRun.next(remaining);
-		TextView row = UserRun.waitForText(history, "提现  -100.00");
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		TextView row = UserRun.waitForText(history, "提现  -100.0\n" + today);
 		assertNotNull(UserRun.texts(history.getWindow().getDecorView()), row);
 		assertEquals(0, ((android.widget.ListView) history.findViewById(R.id.list_remaining)).getPositionForView(row));
 		UserRun.shot(history, "withdraw-history");
+		// its row opens the detail: the amount (out, so no "+") and the day
+		UserRun.click(row);
+		Activity detail = UserRun.next(history);
+		assertEquals(R.id.tv_vard_money_value, UserRun.waitForText(detail, "-100.0").getId());
+		assertEquals(R.id.tv_vard_time_value, UserRun.waitForText(detail, today).getId());
+		UserRun.shot(detail, "withdraw-history-detail");
 	}
 
 	@Test
