@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -56,7 +58,15 @@ public class VipProfileEditTest {
 		Activity record = UserRun.next(center);
 		assertTrue(String.valueOf(record), record instanceof VipSignInActivity);
 		assertNotNull(UserRun.waitForText(record, record.getString(R.string.text_signin_log)));
-		record.finish();
+		// the record shows the score beside its label, under a header whose 返回 leaves
+		TextView recordScore = (TextView) record.findViewById(R.id.tv_vip_score);
+		assertTrue(UserRun.waitUntil(() -> "5".equals(recordScore.getText().toString()) && recordScore.getWidth() > 0));
+		UserRun.shot(record, "vip-sign-in");
+		assertSame(recordScore.getParent(), UserRun.waitForText(record, "我的积分").getParent());
+		View back = record.findViewById(R.id.btn_header_left);
+		assertTrue(back != null && back.isShown() && "返回".equals(back.getContentDescription()));
+		UserRun.click(back);
+		assertTrue(record.isFinishing());
 		// the score mall entry shows the score
 		center.findViewById(R.id.btn_user_score).performClick();
 		Activity mall = UserRun.next(center);
