@@ -469,6 +469,16 @@ class PeopleEndpoints {
 		return missed;
 	}
 
+	/** The run of days signed in up to today once the missed days are made up (the app's continueDays after 补签). */
+	int remedyTarget(String userId) {
+		List<LocalDate> days = signs(userId);
+		days.addAll(missedDays(userId));
+		int n = 0;
+		for (LocalDate d = LocalDate.now(); days.contains(d); d = d.minusDays(1))
+			n++;
+		return n;
+	}
+
 	/**
 	 * The user's score (the app's VoScore): SIGN_SCORE for each day signed in, less what making up days
 	 * cost; experience is the score earned, a level each LEVEL_EXPR from the user's own level on.
@@ -491,7 +501,7 @@ class PeopleEndpoints {
 	ObjectNode signInfo(String userId) {
 		ObjectNode info = h.result("code", 0, "");
 		info.put("missDays", missedDays(userId).size()).put("remedyScore", REMEDY_SCORE)
-				.put("remedyTarget", REMEDY_SCORE * missedDays(userId).size())
+				.put("remedyTarget", remedyTarget(userId))
 				.put("signRemind", "0".equals(store.user(userId).path("remind_sign").asText()) ? 1 : 0);   // action "0": remind
 		info.set("userScore", score(userId));
 		return info;

@@ -24,6 +24,7 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,9 @@ public class VipProfileEditTest {
 		// the record shows the score beside its label, under a header whose 返回 leaves
 		TextView recordScore = (TextView) record.findViewById(R.id.tv_vip_score);
 		assertTrue(UserRun.waitUntil(() -> "5".equals(recordScore.getText().toString()) && recordScore.getWidth() > 0));
+		// too few points for 补签: it names the run of days a make-up gives (nothing to make up on the 1st)
+		String remedy = record.getString(R.string.text_chance_score_trans_signin, LocalDate.now().getDayOfMonth());
+		assertTrue(LocalDate.now().getDayOfMonth() == 1 || UserRun.waitForText(record, remedy) != null);
 		UserRun.shot(record, "vip-sign-in");
 		assertSame(recordScore.getParent(), UserRun.waitForText(record, "我的积分").getParent());
 		View back = record.findViewById(R.id.btn_header_left);
@@ -127,9 +131,15 @@ public class VipProfileEditTest {
 		// its rules, under a header whose back button leaves
 		UserRun.click(expr.findViewById(R.id.lay_expr_rules));
 		Activity rules = UserRun.next(expr);
+		assertSame(UserRun.waitForText(rules, "50").getParent(), UserRun.waitForText(rules, "每日经验上限").getParent());
 		UserRun.shot(rules, "vip-expr-rules");
 		UserRun.click(rules.findViewById(R.id.btn_header_left));
 		assertTrue(rules.isFinishing());
+		// its 等级特权, under a header bar whose back button shows its icon
+		UserRun.click(expr.findViewById(R.id.lay_expr_behoof));
+		Activity effect = UserRun.next(expr);
+		UserRun.shot(effect, "vip-grade-effect");
+		assertNotNull(((ImageView) effect.findViewById(R.id.btn_header_left)).getDrawable());
 	}
 
 	static void write(File f, Bitmap b) throws Exception {

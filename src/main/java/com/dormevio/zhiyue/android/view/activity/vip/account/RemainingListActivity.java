@@ -98,8 +98,9 @@ public class RemainingListActivity extends ZhiyueActivity {
 					}
 				}
 				next = result == null ? null : result.getNext();
-				btnMore.setVisibility(StringUtils.isNotBlank(next) && !"-1".equals(next) && page != null && page.size() > 0
-						? View.VISIBLE : View.GONE);
+				// a list footer hidden with GONE keeps its row's height: with no more it leaves the list
+				if (StringUtils.isBlank(next) || "-1".equals(next) || page == null || page.isEmpty())
+					((ListView) findViewById(R.id.list_remaining)).removeFooterView(btnMore);
 				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 				adapter.notifyDataSetChanged();
 			}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,7 @@ public class WithdrawTest {
 		wallet.findViewById(R.id.fl_amw_remaining).performClick();
 		Activity remaining = UserRun.next(wallet);
 		assertNotNull(UserRun.waitForText(remaining, "￥128.50"));
+		assertNotNull(((ImageView) remaining.findViewById(R.id.btn_header_left)).getDrawable());
 		UserRun.shot(remaining, "wallet-remaining");
 		return remaining;
 	}
@@ -89,7 +91,10 @@ public class WithdrawTest {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		TextView row = UserRun.waitForText(history, "提现  -100.0\n" + today);
 		assertNotNull(UserRun.texts(history.getWindow().getDecorView()), row);
-		assertEquals(0, ((android.widget.ListView) history.findViewById(R.id.list_remaining)).getPositionForView(row));
+		android.widget.ListView list = (android.widget.ListView) history.findViewById(R.id.list_remaining);
+		assertEquals(0, list.getPositionForView(row));
+		// no more: no hidden 更多 band under the last row
+		assertTrue(list.getChildAt(list.getChildCount() - 1).isShown());
 		UserRun.shot(history, "withdraw-history");
 		// its row opens the detail: the amount (out, so no "+") and the day
 		UserRun.click(row);
