@@ -232,6 +232,9 @@ class ContentEndpoints {
 				items.add(h.comment(list.get(i), u));
 			cs.put("next", to < list.size() ? list.get(to - 1).path("id").asText() : "-1");
 			cs.set("users", h.users(items));
+			ObjectNode grab = h.services.grabs.get(r.get("articleId"));
+			if (grab != null)   // a grab's floors come with its winners, which the app shows over them
+				cs.set("winners", h.services.winners(grab, u));
 			return cs.put("total", String.valueOf(list.size())).put("likes", store.count(store.likes, r.get("articleId")));
 		});
 		// a read: the id is type_source_articleId_position

@@ -50,6 +50,7 @@ public class Handlers {
 	ContentEndpoints content;
 	PeopleEndpoints people;
 	PostingEndpoints posting;
+	ServicesEndpoints services;
 	PlacesEndpoints places;
 	ShopEndpoints shops;
 
@@ -295,7 +296,7 @@ public class Handlers {
 		people = new PeopleEndpoints(this);
 		shops = new ShopEndpoints(this);
 		new WalletEndpoints(this);
-		new ServicesEndpoints(this);
+		services = new ServicesEndpoints(this);
 		places = new PlacesEndpoints(this);
 	}
 

@@ -755,12 +755,18 @@ class ServicesEndpoints {
 				.put("endSeconds", Math.max(0, (a.path("endTime").asLong() - System.currentTimeMillis()) / 1000));
 		d.set("rule", a.path("rule"));
 		d.set("bonus", bonus(a));
-		ArrayNode winners = d.putArray("winners");
+		d.set("winners", winners(a, viewer));
+		return d;
+	}
+
+	/** An ended grab's winners, as the article and its comments (the floors) carry them; none before it ends. */
+	ArrayNode winners(ObjectNode a, String viewer) {
+		ArrayNode winners = store.mapper.createArrayNode();
 		if (status(a) == 4)
 			for (JsonNode w : board(of(a.path("id").asText()), "win", "0", viewer).path("items"))
 				winners.addObject().put("userId", w.path("userId").asText()).put("name", w.path("name").asText())
 						.put("avatar", w.path("avatar").asText()).put("amount", w.path("amount").asText());
-		return d;
+		return winners;
 	}
 
 	/** The winning floors and their amounts (cents), as the rule says. */
