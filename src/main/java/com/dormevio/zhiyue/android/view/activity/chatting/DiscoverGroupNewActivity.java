@@ -292,7 +292,7 @@ public class DiscoverGroupNewActivity extends ZhiyueSlideActivity {
 							datas.remove(groupMeta);
 							datas.add(0, groupMeta);
 							myGroupSize++;
-							listController.notifyDataSetChanged();
+							listController.setData(datas);
 							failMsg = finalMsg;
 
 						} else {

@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.chatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Two users chat: from 张三's profile 孙七 opens a private chat with 私信 and sends two messages; 张三
  * signs in, finds them unread in his chat with 孙七 on the chat list (the menu's 聊天 column) and
  * replies; 孙七 signs in again and reads the reply. The chat list also leads to discover (groups: one
- * joined and written in, the message received by another member), to the people nearby (each with
+ * joined from the group list, one joined from its information, its members listed, written in, the
+ * message received by another member), to the people nearby (each with
  * the distance from where the device is, also once it has moved) and to the browse records.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,22 @@ public class ChatFromProfileTest {
 		assertNotNull(UserRun.waitForText(discover, "城东遛娃群"));
 		assertNotNull(UserRun.waitForText(discover, "李四"));
 		UserRun.shot(discover, "discover");
+		assertNotNull(UserRun.entry(discover.getWindow().getDecorView(), "举报"));   // the header's button opens the complaint page
+
+		// the groups' title opens the group list: 加入 moves a group from 推荐群组 to 我的群组
+		UserRun.click(UserRun.waitForText(discover, "群组"));
+		Activity groups = UserRun.next(discover);
+		assertNotNull(UserRun.waitForText(groups, "江边摄影群"));
+		UserRun.click(groupRow(groups, "江边摄影群").findViewById(R.id.iv_dgi_join));
+		assertTrue(UserRun.waitUntil(() -> groupRow(groups, "江边摄影群") != null
+				&& UserRun.shown(groupRow(groups, "江边摄影群"), "我的群组") != null));
+		assertFalse(groupRow(groups, "江边摄影群").findViewById(R.id.iv_dgi_join).isShown());
+		View park = groupRow(groups, "城东遛娃群");
+		assertNotNull(UserRun.texts(park), UserRun.shown(park, "推荐群组"));
+		ImageView join = park.findViewById(R.id.iv_dgi_join);
+		assertTrue(join.isShown() && join.getWidth() > 0 && join.getDrawable() != null);
+		UserRun.shot(groups, "discover-groups");
+		groups.finish();
 
 		// a group: its information, then joining it
 		View group = UserRun.waitForText(discover, "城东遛娃群");
@@ -141,6 +160,15 @@ public class ChatFromProfileTest {
 		assertTrue(UserRun.waitUntil(() -> info.findViewById(R.id.btn_chat).isShown()));
 		assertNotNull(UserRun.waitForText(info, "群聊"));
 		UserRun.shot(info, "group-joined");
+		// its members: each with 私信
+		UserRun.click(info.findViewById(R.id.members_list));
+		Activity members = UserRun.next(info);
+		TextView member = UserRun.waitForText(members, "李四");
+		assertNotNull(UserRun.texts(members.getWindow().getDecorView()), member);
+		assertNotNull(UserRun.shown((View) member.getParent().getParent(), "私信"));
+		assertNotNull(UserRun.shown(members.findViewById(R.id.title), "城东遛娃群"));
+		UserRun.shot(members, "group-members");
+		members.finish();
 
 		// 张三 writes in the group's chat (群聊); 李四, a member who never opened it, finds it unread on his chat list
 		UserRun.click(info.findViewById(R.id.btn_chat));
@@ -199,6 +227,12 @@ public class ChatFromProfileTest {
 		Activity records = UserRun.next(list);
 		assertNotNull(UserRun.waitForText(records, "张三"));
 		UserRun.shot(records, "browse-records");
+	}
+
+	/** The group list's row of the group named name (with its section's title, if it heads one). */
+	static View groupRow(Activity groups, String name) {
+		TextView shown = UserRun.shown(groups.getWindow().getDecorView(), name);
+		return shown == null ? null : (View) shown.getParent().getParent().getParent().getParent();
 	}
 
 	/** The chat list's row titled title (with its unread count), which shows the latest message under it. */
