@@ -78,12 +78,13 @@ public class SecondGoodsListActivity extends ZhiyueActivity {
 		new GenericAsyncTask<SecondHandsListItems>() {
 			@Override
 			protected void query(Result result) throws Exception {
+				// the model hands its last two on as the page's size, then its offset
 				if (StringUtils.isNotBlank(keyWord)) {
 					result.result = zhiyueModel.searchSecondHands(keyWord, clipId, typeId, "", 0, "", 0, 0, 0, 0,
-							offset, PAGE_SIZE);
+							PAGE_SIZE, offset);
 				} else {
-					result.result = zhiyueModel.getSecondHands(clipId, typeId, "", 0, "", 0, 0, 0, 0, offset,
-							PAGE_SIZE);
+					result.result = zhiyueModel.getSecondHands(clipId, typeId, "", 0, "", 0, 0, 0, 0, PAGE_SIZE,
+							offset);
 				}
 			}
 		}.setCallback(new GenericAsyncTask.Callback<SecondHandsListItems>() {

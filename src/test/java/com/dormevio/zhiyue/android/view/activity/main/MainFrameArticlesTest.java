@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them;
  * the menu's columns show theirs (the header's 刷新 and each pull of the 图片 grid fetch a new post), and the
- * header's search finds a column's articles.
+ * header's search finds a column's articles (the second-hand column's, its goods).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +124,19 @@ public class MainFrameArticlesTest {
 		// its only hit: no more to load
 		assertNull(UserRun.shown(found.getWindow().getDecorView(), "加载更多"));
 		UserRun.shot(found, "column-search");
+		// the second-hand column's search: a word and Enter list its goods of that word
+		found.finish();
+		openColumn(main, "二手");
+		UserRun.click(main.findViewById(R.id.btn_header_search));
+		Activity second = UserRun.next(main);
+		assertNotNull(UserRun.texts(second.getWindow().getDecorView()), UserRun.waitForText(second, "取消"));
+		EditText word = (EditText) second.findViewById(R.id.et_search);
+		word.setText("书架");
+		word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Activity goods = UserRun.next(second);
+		assertNotNull(UserRun.texts(goods.getWindow().getDecorView()), UserRun.waitForText(goods, "实木书架转让"));
+		assertNull(UserRun.shown(goods.getWindow().getDecorView(), "九成新自行车"));
+		UserRun.shot(goods, "second-hand-search");
 	}
 
 	@Test
