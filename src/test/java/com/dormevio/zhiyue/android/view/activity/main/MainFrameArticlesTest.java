@@ -124,8 +124,17 @@ public class MainFrameArticlesTest {
 		// its only hit: no more to load
 		assertNull(UserRun.shown(found.getWindow().getDecorView(), "加载更多"));
 		UserRun.shot(found, "column-search");
-		// the second-hand column's search: a word and Enter list its goods of that word
 		found.finish();
+		// the coupon column's search finds none of the second-hand column's goods
+		openColumn(main, "优惠券");
+		UserRun.click(main.findViewById(R.id.btn_header_search));
+		Activity coupons = UserRun.next(main);
+		((EditText) coupons.findViewById(R.id.et_search)).setText("自行车");
+		coupons.findViewById(R.id.tv_search).performClick();
+		assertTrue(UserRun.waitUntil(() -> "没有找到相关内容".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(UserRun.shown(coupons.getWindow().getDecorView(), "九成新自行车"));
+		coupons.finish();
+		// the second-hand column's search: a word and Enter list its goods of that word
 		openColumn(main, "二手");
 		UserRun.click(main.findViewById(R.id.btn_header_search));
 		Activity second = UserRun.next(main);
