@@ -146,6 +146,9 @@ public class MainFrameArticlesTest {
 		assertNotNull(UserRun.texts(goods.getWindow().getDecorView()), UserRun.waitForText(goods, "实木书架转让"));
 		assertNull(UserRun.shown(goods.getWindow().getDecorView(), "九成新自行车"));
 		UserRun.shot(goods, "second-hand-search");
+		UserRun.clickRow(UserRun.shown(goods.getWindow().getDecorView(), "实木书架转让"));
+		Activity page = UserRun.next(goods);
+		assertNotNull(UserRun.texts(page.getWindow().getDecorView()), UserRun.waitForText(page, "120元"));
 	}
 
 	@Test
