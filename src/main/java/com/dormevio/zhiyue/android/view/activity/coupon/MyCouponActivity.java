@@ -97,7 +97,11 @@ public class MyCouponActivity extends ZhiyueActivity {
 			}
 			List<CouponItemMeta> items = coupons == null ? null : coupons.getItems();
 			adapter.setList(items);
-			btnMore.setVisibility(coupons != null && coupons.hasMore() ? View.VISIBLE : View.GONE);
+			// a list footer hidden with GONE keeps its row's height: with no more it leaves the list, and comes back
+			if (coupons == null || !coupons.hasMore())
+				listView.removeFooterView(btnMore);
+			else if (listView.getFooterViewsCount() == 0)
+				listView.addFooterView(btnMore);
 			onCouponsShown(items);
 		}
 	}

@@ -120,7 +120,9 @@ public class SecondGoodsListActivity extends ZhiyueActivity {
 						adapter.add(item.getTitle());
 					}
 				}
-				btnMore.setVisibility(page != null && page.size() >= PAGE_SIZE ? View.VISIBLE : View.GONE);
+				// a list footer hidden with GONE keeps its row's height: with no more it leaves the list
+				if (page == null || page.size() < PAGE_SIZE)
+					((ListView) findViewById(R.id.list_goods)).removeFooterView(btnMore);
 				emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
 				adapter.notifyDataSetChanged();
 			}
