@@ -27,6 +27,8 @@ class WalletEndpoints {
 
 	/** AccountInfoMeta codes: done, refused, wrong password (WithdrawApplyDialog.WRONG_PASSWORD) */
 	static final String OK = "0", REFUSED = "1", WRONG_PASSWORD = "5";
+	/** How the wallet's history and withdrawals keep their time. */
+	static final String TIME = "yyyy-MM-dd HH:mm";
 
 	final Handlers h;
 	final Store store;
@@ -325,7 +327,7 @@ class WalletEndpoints {
 		ObjectNode m = e.deepCopy();
 		long time;
 		try {
-			time = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(e.path("time").asText()).getTime();
+			time = new SimpleDateFormat(TIME).parse(e.path("time").asText()).getTime();
 		} catch (ParseException x) {
 			time = 0;
 		}
@@ -338,6 +340,6 @@ class WalletEndpoints {
 	}
 
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		return new SimpleDateFormat(TIME).format(new Date());
 	}
 }

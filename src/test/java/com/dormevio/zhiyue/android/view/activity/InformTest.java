@@ -48,10 +48,7 @@ public class InformTest {
 		((TextView) UserRun.waitForText(inform, "提交")).performClick();
 		assertEquals(inform.getString(R.string.inform_et_hint), ShadowToast.getTextOfLatestToast());
 
-		((RadioButton) reason).setChecked(true);
-		inform.findViewById(R.id.btn_submit).performClick();
-		assertTrue(UserRun.waitUntil(inform::isFinishing));
-		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		send(inform, reason.getText().toString());
 	}
 
 	@Test

@@ -81,16 +81,19 @@ public class OrderProductDetailEditActivity extends ZhiyueActivity {
 			groupMax = (EditText) findViewById(R.id.edit_product_group_max);
 		}
 		// a product being changed: its values as the shop's product list loaded them
+		String productId = intent.getStringExtra(PRODUCT_ID);
 		OrderProductMetas loaded = ZhiyueApplication.getApplication().getZhiyueModel().getOrderManagers()
 				.getOrderProductManager().getItems(intent.getStringExtra(ITEM_ID));
-		for (int i = 0; loaded != null && intent.getStringExtra(PRODUCT_ID) != null && i < loaded.size(); i++)
-			if (intent.getStringExtra(PRODUCT_ID).equals(loaded.get(i).getId())) {
-				name.setText(loaded.get(i).getName());
-				desc.setText(loaded.get(i).getDesc());
-				price.setText(loaded.get(i).getPrice());
-				regularPrice.setText(loaded.get(i).getRegularPrice());
-				stock.setText(String.valueOf(loaded.get(i).getStock()));
+		for (int i = 0; productId != null && loaded != null && i < loaded.size(); i++) {
+			OrderProductMeta product = loaded.get(i);
+			if (productId.equals(product.getId())) {
+				name.setText(product.getName());
+				desc.setText(product.getDesc());
+				price.setText(product.getPrice());
+				regularPrice.setText(product.getRegularPrice());
+				stock.setText(String.valueOf(product.getStock()));
 			}
+		}
 		answer = (TextView) findViewById(R.id.text_form_result);
 		findViewById(R.id.btn_form_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
