@@ -422,7 +422,7 @@ class ServicesEndpoints {
 					all.add(product(s));
 			return paged(all, r);
 		});
-		// paying a service order (order type 1): its amount, and whether it is paid
+		// paying a service order (order type 1): its amount, while it awaits payment
 		final Handlers.Endpoint payInfo = h.endpoints.get("/api/pay/payInfo");
 		h.on("/api/pay/payInfo", (r, u) -> {
 			if (!"1".equals(r.get("type")))
@@ -430,6 +430,8 @@ class ServicesEndpoints {
 			ObjectNode o = orders.get(r.get("orderId"));
 			if (o == null || !o.path("userId").asText().equals(u))
 				return h.result("code", 1, "订单不存在");
+			if (o.path("status").asInt() != WAIT_PAY)   // only an order awaiting payment is offered
+				return h.result("code", 1, "订单无法支付");
 			double amount = amount(o);
 			ObjectNode res = store.mapper.createObjectNode().put("code", "0");
 			res.putObject("data").put("orderAmount", amount).put("accountAmount", 0).put("payAmount", amount)

@@ -97,9 +97,12 @@ public class InternalBrowserJsApiTest {
 		assertTrue(chosen.isShown() && chosen.getWidth() > 0 && chosen.getHeight() > 0 && chosen.isChecked());
 		UserRun.shot(pay, "browser_pay");
 		PayTask.setPaid(true);
-		UserRun.click(pay.findViewById(R.id.tv_pi_confirm));
-		assertTrue(UserRun.waitUntil(pay::isFinishing));
-		PayTask.setPaid(false);
+		try {
+			UserRun.click(pay.findViewById(R.id.tv_pi_confirm));
+			assertTrue(UserRun.waitUntil(pay::isFinishing));
+		} finally {
+			PayTask.setPaid(false);
+		}
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		// paid, it is no longer offered: the app shows the refusal
 		link(page, "pay/0/o5");
@@ -115,7 +118,10 @@ public class InternalBrowserJsApiTest {
 
 	/** The 便民服务 column of the main screen, opened in the in-app browser. */
 	static Activity openPage() throws Exception {
-		Activity main = UserRun.launch();
+		return openPage(UserRun.launch());
+	}
+
+	public static Activity openPage(Activity main) throws Exception {
 		View item = UserRun.waitForText(main, "便民服务");
 		while (!item.hasOnClickListeners())
 			item = (View) item.getParent();
@@ -127,7 +133,7 @@ public class InternalBrowserJsApiTest {
 	}
 
 	/** Taps the page's link to the JS API call (as the page, stubs/server PlacesEndpoints.page, has it). */
-	static void link(WebView page, String call) throws Exception {
+	public static void link(WebView page, String call) throws Exception {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://main.service.example/jsapi/" + call);
 		UserRun.idle();
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.CanFavorMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProductRespMeta;
 import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderRespMeta;
@@ -90,6 +91,19 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 					show(result.getData());
 				} else if (product == null) {
 					answer.setText(getString(R.string.get_fail) + (e != null ? e.getMessage() : ""));
+				}
+			}
+		});
+		// a service the user favoured already reads as after a favour
+		new ServiceAccountAsync(ZhiyueApplication.getApplication()).productsCanFavor(id, new GenericAsyncTask.Callback<CanFavorMeta>() {
+			@Override
+			public void onBegin() {
+			}
+
+			@Override
+			public void handle(Exception e, CanFavorMeta result, int count) {
+				if (result != null && result.getData() != null && result.getData().getCan() == 0) {
+					answer.setText(getString(R.string.shop_favorited));
 				}
 			}
 		});

@@ -37,6 +37,12 @@ public class ServiceAccountTest {
 		UserRun.click(ServiceJobsTest.button(detail.getWindow().getDecorView(), detail.getString(R.string.service_favor)));
 		assertNotNull(UserRun.waitForText(detail, "已经收藏过了"));
 		UserRun.shot(detail, "service-favor");
+		// opened again, it reads as collected
+		detail.finish();
+		UserRun.click(UserRun.waitForText(list, "日常保洁"));
+		Activity reopened = UserRun.next(list);
+		assertNotNull(UserRun.texts(reopened.getWindow().getDecorView()), UserRun.waitForText(reopened, reopened.getString(R.string.shop_favorited)));
+		UserRun.shot(reopened, "service-favor-reopened");
 
 		Activity favors = personCentre(services, R.id.tv_flpc_collection);
 		assertFalse(ShadowToast.showedToast(services.getString(R.string.get_fail) + ":1"));

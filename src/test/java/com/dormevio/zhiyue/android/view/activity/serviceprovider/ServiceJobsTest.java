@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.InternalBrowserJsApiTest;
 import com.dormevio.zhiyue.android.view.activity.factory.QrScanActivityFactory;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +180,39 @@ public class ServiceJobsTest {
 		assertNotNull(UserRun.texts(reviews.getWindow().getDecorView()), UserRun.waitForText(reviews, "师傅准时上门，空调修好了"));
 		assertNotNull(UserRun.waitForText(reviews, "张三"));
 		UserRun.shot(reviews, "service-reviews");
+	}
+
+	/** 孙七's booking of 空调维修 (120.00), paid through the in-app browser's page once; asked again, the app shows the refusal. */
+	@Test
+	public void serviceOrderPaidThroughThePageOnce() throws Exception {
+		UserRun.signIn("13800000005", "sun12345");
+		Activity main = UserRun.launch();
+		Activity confirm = openBooking(services(main));
+		((EditText) confirm.findViewById(R.id.et_soc_name)).setText("孙七");
+		((EditText) confirm.findViewById(R.id.et_soc_phone)).setText("13800000005");
+		((EditText) confirm.findViewById(R.id.et_soc_address)).setText("江边路5号");
+		confirm.findViewById(R.id.btn_form_submit).performClick();
+		String order = UserRun.next(confirm).getIntent().getStringExtra("orderId");
+
+		Activity browser = InternalBrowserJsApiTest.openPage(main);
+		WebView page = (WebView) browser.findViewById(R.id.inter_web);
+		InternalBrowserJsApiTest.link(page, "pay/1/" + order);
+		Activity pay = UserRun.next(browser);
+		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "120.00"));
+		assertNotNull(UserRun.waitForText(pay, "支付宝"));
+		PayTask.setPaid(true);
+		UserRun.click(pay.findViewById(R.id.tv_pi_confirm));
+		assertTrue(UserRun.waitUntil(pay::isFinishing));
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
+		// paid, it is no longer offered: the app shows the refusal, and 确定 pays nothing
+		InternalBrowserJsApiTest.link(page, "pay/1/" + order);
+		Activity again = UserRun.next(browser);
+		assertTrue(UserRun.waitUntil(() -> "订单无法支付".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(UserRun.shown(again.getWindow().getDecorView(), "120.00"));
+		again.findViewById(R.id.tv_pi_confirm).performClick();
+		UserRun.idle();
+		assertFalse(Activity.RESULT_OK == Shadows.shadowOf(again).getResultCode());
+		UserRun.shot(again, "service-pay-again");
 	}
 
 	@Test
