@@ -256,13 +256,14 @@ class ContentEndpoints {
 				agreed(r.get("articleId"), u);
 			return res;
 		});
-		// the users who agreed, latest first
+		// the users who agreed, latest first; for a comment's id, the users who liked it
 		h.on("/api/article/agreedUsers", (r, u) -> {
-			if (store.article(r.get("id")) == null)
+			boolean comment = store.comment(r.get("id")) != null;
+			if (store.article(r.get("id")) == null && !comment)
 				return null;
 			List<String> ids = new ArrayList<String>();
 			for (String id : store.userIds())
-				if (store.has(store.agrees, r.get("id"), id))
+				if (store.has(comment ? store.commentLikes : store.agrees, r.get("id"), id))
 					ids.add(id);
 			ids.sort((x, y) -> Long.compare(agreedAt(r.get("id"), y), agreedAt(r.get("id"), x)));
 			ArrayNode items = store.mapper.createArrayNode();

@@ -117,6 +117,8 @@ public class Handlers {
 			boolean ok = store.mark(store.commentLikes, r.get("commentId"), u, !"1".equals(r.get("action")));
 			ObjectNode res = result("code", ok ? 0 : 1, ok ? "" : "没有这条评论");
 			res.put("likes", store.count(store.commentLikes, r.get("commentId")));
+			if (ok && !"1".equals(r.get("action")))
+				content.agreed(r.get("commentId"), u);   // the time it shows among the comment's likers
 			return res;
 		});
 		on("/api/clip/post", (r, u) -> {
@@ -548,6 +550,10 @@ public class Handlers {
 						.put("floor", q.path("floor").asText())
 						.put("name", userInfo(q.path("userId").asText()).path("name").asText());
 		}
+		ArrayNode agreeUsers = b.putArray("agreeUsers");
+		for (String userId : store.userIds())
+			if (store.has(store.commentLikes, id, userId))
+				agreeUsers.add(userInfo(userId));
 		return b;
 	}
 

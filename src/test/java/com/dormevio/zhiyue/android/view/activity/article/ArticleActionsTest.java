@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,6 +136,19 @@ public class ArticleActionsTest {
 		assertTrue(UserRun.texts(row), UserRun.waitUntil(() -> UserRun.shown(ArticleOpenTest.rowOf(
 				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
 		UserRun.shot(article, "article_comment_agreed");
+		// reloaded (the oldest first again), the comment shows its liker's avatar, which opens 赞过的人 listing 张三
+		UserRun.click(order);
+		assertTrue(UserRun.waitUntil(() -> {
+			ViewGroup avatars = (ViewGroup) ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。")).findViewById(R.id.agree_images_layout);
+			return avatars.isShown() && avatars.getWidth() > 0 && avatars.getChildCount() > 1 && avatars.hasOnClickListeners();
+		}));
+		UserRun.shot(ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。")), "article_comment_likers");
+		UserRun.click(ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。")).findViewById(R.id.agree_images_layout));
+		Activity likers = UserRun.next(article);
+		assertNotNull(UserRun.waitForText(likers, "赞过的人"));
+		assertNotNull(ShadowToast.getTextOfLatestToast() + " " + UserRun.texts(likers.getWindow().getDecorView()), UserRun.waitForText(likers, "张三"));
+		UserRun.shot(likers, "article_comment_likers_list");
+		likers.finish();
 		// only the author's comments: 小编's own, the readers' gone
 		UserRun.click(article.findViewById(R.id.header_more));
 		UserRun.entry(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "只看楼主").performClick();

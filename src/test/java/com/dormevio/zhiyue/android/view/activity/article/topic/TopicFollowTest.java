@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +61,11 @@ public class TopicFollowTest {
 		Activity again = UserRun.next(topics);
 		assertNotNull("topic shows: " + UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, "江边骑车很舒服"));
 		UserRun.shot(again, "topic-with-post");
+		// its header's 返回 closes it
+		View back = again.findViewById(R.id.btn_header_left);
+		assertTrue(back != null && back.isShown() && back.getWidth() > 0 && "返回".equals(back.getContentDescription()));
+		UserRun.click(back);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
