@@ -159,11 +159,12 @@ class ShopEndpoints {
 					.put("desc", p.path("price").asText()).put("imageId", p.path("image").asText())
 					.put("url", "http://main.service.example/product/" + p.path("id").asText());
 		});
-		// the owner's products of a shop
+		// the owner's products of a shop (of productType "type" when asked: "2" its group buys)
 		h.on("/api/product/list", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
 			for (ObjectNode p : store.products(r.get("itemId")))
-				items.add(product(p));
+				if (r.get("type").isEmpty() || r.get("type").equals(p.path("type").asText("0")))
+					items.add(product(p));
 			return h.page(items, r.get("offset"));
 		});
 		h.on("/api/order/joinMember", (r, u) -> h.action(mark(r.get("itemId"), "members", u, true)));
@@ -224,7 +225,9 @@ class ShopEndpoints {
 					store.products.put(p.path("id").asText(), p);
 				}
 				p.put("name", r.get("name")).put("desc", r.get("desc")).put("price", r.get("price"))
-						.put("stock", Handlers.parse(r.get("stock")));
+						.put("stock", Handlers.parse(r.get("stock"))).put("type", Handlers.parse(r.get("type")))
+						.put("groupPrice", r.get("groupPrice")).put("groupMinAmount", Handlers.parse(r.get("groupMinAmount")))
+						.put("groupMaxAmount", Handlers.parse(r.get("groupMaxAmount")));
 				return product(p);
 			}
 		});
@@ -434,7 +437,9 @@ class ShopEndpoints {
 		ObjectNode m = store.mapper.createObjectNode();
 		m.put("id", p.path("id").asText()).put("itemId", p.path("shopId").asText()).put("name", p.path("name").asText())
 				.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt())
-				.put("image", p.path("image").asText()).put("type", p.path("type").asInt());
+				.put("image", p.path("image").asText()).put("type", p.path("type").asInt())
+				.put("groupPrice", p.path("groupPrice").asText()).put("groupMinAmount", p.path("groupMinAmount").asInt())
+				.put("groupMaxAmount", p.path("groupMaxAmount").asInt());
 		return m;
 	}
 

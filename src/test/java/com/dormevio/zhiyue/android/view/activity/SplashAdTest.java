@@ -3,10 +3,13 @@ package com.dormevio.zhiyue.android.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
@@ -37,5 +40,23 @@ public class SplashAdTest {
 		ImageView image = (ImageView) ad.findViewById(R.id.splash_ad_img);
 		assertTrue(UserRun.waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && image.getWidth() > 0 && image.getHeight() > 0));
 		UserRun.shot(ad, "splash_ad");
+	}
+
+	@Test
+	public void skipEndsTheAdBeforeItsTime() throws Exception {
+		assertNotNull(UserRun.launch());
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		assertTrue(UserRun.waitUntil(() -> "splash@ad".equals(app.getAppContext().getUserSettings().getStoredSplashName())));
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity ad = UserRun.next(splash);
+		long end = SystemClock.uptimeMillis() + app.getAppContext().getUserSettings().getStoredSplashTime() * 1000;
+		TextView skip = UserRun.entry(ad.getWindow().getDecorView(), ad.getString(R.string.guide_skip));
+		assertNotNull(UserRun.texts(ad.getWindow().getDecorView()), skip);
+		UserRun.click(skip);
+		assertTrue(ad.isFinishing());
+		shadowOf(splash).receiveResult(ad.getIntent(), shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
+		assertNotNull(UserRun.next(splash));
+		assertTrue(SystemClock.uptimeMillis() + " " + end, SystemClock.uptimeMillis() < end);
 	}
 }

@@ -92,6 +92,11 @@ public class OrderProductDetailEditActivity extends ZhiyueActivity {
 				price.setText(product.getPrice());
 				regularPrice.setText(product.getRegularPrice());
 				stock.setText(String.valueOf(product.getStock()));
+				if (isGroup) {
+					groupPrice.setText(product.getGroupPrice());
+					groupMin.setText(String.valueOf(product.getGroupMinAmount()));
+					groupMax.setText(String.valueOf(product.getGroupMaxAmount()));
+				}
 			}
 		}
 		answer = (TextView) findViewById(R.id.text_form_result);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shop jobs of a signed-in user (张三): the order list's status tabs, cancelling an order,
- * reviewing the products of a finished one, managing the own shop, a buyer refused another's; the
- * phone check's refusals.
+ * reviewing the products of a finished one, managing the own shop and changing its group buy, a
+ * buyer refused another's; the phone check's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,6 +161,28 @@ public class ShopOrderTest {
 		Activity edit = UserRun.next(list);
 		assertEquals("牛肉面", ((EditText) edit.findViewById(R.id.edit_product_name)).getText().toString());
 		assertEquals("18.0", ((EditText) edit.findViewById(R.id.edit_product_price)).getText().toString());
+	}
+
+	@Test
+	public void ownerChangesAGroupBuyAndKeepsItsGroupTerms() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		// the shop's group buys, as the add popup's 团购 entry opens them
+		OrderGroupListActivity.start(main, null, "s1", "avatar@u2", "张三", "0", "0", false, true,
+				CreateProductPopWindow.REQUEST_CODE_ADD_PRODUCT);
+		Activity list = UserRun.next(main);
+		UserRun.click(UserRun.waitForText(list, "手工水饺  25.0"));
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "牛肉面"));
+		Activity edit = UserRun.next(list);
+		assertEquals("20.0/5/50/", groupTerms(edit));
+		UserRun.shot(edit, "shop-group-edit");
+		// a new price saved: the group terms stay with the product
+		((EditText) edit.findViewById(R.id.edit_product_price)).setText("23.0");
+		edit.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitUntil(edit::isFinishing));
+		shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		UserRun.click(UserRun.waitForText(list, "手工水饺  23.0"));
+		assertEquals("20.0/5/50/", groupTerms(UserRun.next(list)));
 	}
 
 	@Test
@@ -327,6 +350,16 @@ public class ShopOrderTest {
 		TextView button = UserRun.waitForText(detail, detail.getString(action));
 		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), button);
 		button.performClick();
+	}
+
+	/** The group price, least and most pieces that the product form shows ("-" for one not shown), each ending in '/'. */
+	static String groupTerms(Activity edit) {
+		StringBuilder b = new StringBuilder();
+		for (int id : new int[] { R.id.edit_product_group_price, R.id.edit_product_group_min, R.id.edit_product_group_max }) {
+			EditText field = (EditText) edit.findViewById(id);
+			b.append(field.isShown() && field.getHeight() > 0 ? field.getText() : "-").append('/');
+		}
+		return b.toString();
 	}
 
 	static View ancestor(View v) {
