@@ -30,6 +30,7 @@ public class SplashAdActivity extends ZhiyueActivity {
 	private static final String IMAGE_HEIGHT = "imageHeight";
 	private static final String SHOWTIME = "showTime";
 	private static final String IMAGE_WIDTH = "imageWidth";
+	private Handler handler = new Handler();
 
 	/**
 	 * Forwards the push payload, tag, draft and intent data so the main screen gets the same
@@ -97,7 +98,6 @@ public class SplashAdActivity extends ZhiyueActivity {
 		new UserShowCommiter(application.getZhiyueModel()).commitSplash(imageId, null);
 
 		final ZhiyueModel zhiyueModel = application.getZhiyueModel();
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -139,10 +139,11 @@ public class SplashAdActivity extends ZhiyueActivity {
 		return SplashActivityFactory.getNoticeJson(intent);
 	}
 	/**
-	 * Closes the ad early. The caller gets REQUEST_CODE_AD and continues through its finish mask,
-	 * and the posted timer may still start main later.
+	 * Closes the ad early (its 跳过 button). The caller gets REQUEST_CODE_AD and continues through
+	 * its finish mask; the posted timer is dropped, so main is not started a second time.
 	 */
 	public void jumpAd(View v){
+		handler.removeCallbacksAndMessages(null);
 		finish();
 	}
 	

@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,8 @@ public class SplashAdTest {
 		shadowOf(splash).receiveResult(ad.getIntent(), shadowOf(ad).getResultCode(), shadowOf(ad).getResultIntent());
 		assertNotNull(UserRun.next(splash));
 		assertTrue(SystemClock.uptimeMillis() + " " + end, SystemClock.uptimeMillis() < end);
+		// the ad's time over: no second main screen
+		assertTrue(UserRun.waitUntil(() -> SystemClock.uptimeMillis() > end + 500));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
