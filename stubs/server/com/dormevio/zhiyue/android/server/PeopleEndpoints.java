@@ -627,7 +627,7 @@ class PeopleEndpoints {
 					}
 		for (String id : store.userIds())
 			if (!id.equals(userId) && store.following(id).contains(userId))
-				found.add(message("f" + id, 1, 0, id).put("msg", "关注了你"));
+				found.add(message("f" + id, 1, store.followTime(id, userId), id).put("msg", "关注了你"));
 		for (ObjectNode o : h.shops.orders(userId, false)) {   // an order placed at the user's shop, to confirm (placed_order, 4)
 			int status = o.path("status").asInt();
 			ObjectNode m = message("o" + o.path("id").asText(), 4, o.path("time").asLong(), o.path("userId").asText());

@@ -51,6 +51,8 @@ public class Store {
 	final Map<String, Set<String>> agrees = likes;
 	final Map<String, Set<String>> stars = new HashMap<String, Set<String>>();
 	final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();
+	/** "user id/followed user id" -> when that follow was made */
+	final Map<String, Long> followTimes = new HashMap<String, Long>();
 	/** comment id -> users who liked it */
 	final Map<String, Set<String>> commentLikes = new HashMap<String, Set<String>>();
 	/** user id -> when that user last fetched their messages (what came before is read) */
@@ -168,7 +170,14 @@ public class Store {
 		if (!users.containsKey(targetId))
 			return false;
 		Set<String> set = set(follows, userId);
+		if (on && !set.contains(targetId))
+			followTimes.put(userId + "/" + targetId, System.currentTimeMillis());
 		return on ? set.add(targetId) : set.remove(targetId);
+	}
+
+	/** When userId followed targetId. */
+	synchronized long followTime(String userId, String targetId) {
+		return followTimes.get(userId + "/" + targetId);
 	}
 
 	synchronized int followers(String userId) {

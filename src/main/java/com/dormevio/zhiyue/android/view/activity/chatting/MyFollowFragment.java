@@ -60,6 +60,7 @@ public class MyFollowFragment extends Fragment {
 
 	/** 第一页 */
 	protected UserFollowMetaList loadFirst() throws Exception {
+		model().getUserFollowManager().clear(userId, type);
 		return model().getUserFollowManager().loadNew(userId, type, true);
 	}
 

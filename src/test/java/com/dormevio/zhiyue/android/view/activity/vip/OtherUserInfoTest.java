@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleStat;
 import com.dormevio.zhiyue.android.model.meta.article.UserStat;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
 import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
 
 import java.util.ArrayList;
@@ -27,9 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * From an article's comments a signed-in user opens a commenter's profile: their name, counts and activity
- * show; its share offers the share targets; follow and unfollow toggle (粉丝 lists the follower), and a 赞
- * counts (both still show when the profile reopens, where the 赞 lists who gave it); their comments open
- * from the profile, and their posts, a post without a picture showing no picture box.
+ * show; its share offers the share targets; follow and unfollow toggle (粉丝 lists the follower, reopened a
+ * later one too), and a 赞 (its picture grey, then red) counts (both still show when the profile reopens,
+ * where the 赞 lists who gave it); their comments open from the profile, and their posts, a post without a
+ * picture showing no picture box.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,10 +66,12 @@ public class OtherUserInfoTest {
 		assertEquals("关注", follow.getText().toString());
 		profile.findViewById(R.id.fl_ou_follow).performClick();
 		assertTrue(UserRun.waitUntil(() -> "已关注".equals(follow.getText().toString())));
-		UserRun.shot(profile, "other-user-followed");
 		TextView agree = (TextView) profile.findViewById(R.id.tv_loph_agree);
+		Bitmap unpressed = ((BitmapDrawable) agree.getCompoundDrawables()[0]).getBitmap();   // the grey 赞 picture
 		UserRun.click(agree);
 		assertTrue(UserRun.waitUntil(() -> "1".equals(agree.getText().toString())));
+		assertFalse(unpressed.sameAs(((BitmapDrawable) agree.getCompoundDrawables()[0]).getBitmap()));   // now the red one
+		UserRun.shot(profile, "other-user-followed");
 		// 粉丝 lists the new follower, under a header whose back button leaves
 		UserRun.click(profile.findViewById(R.id.tv_loph_followers));
 		Activity fans = UserRun.next(profile);
@@ -107,5 +113,17 @@ public class OtherUserInfoTest {
 		View bare = (View) UserRun.waitForText(posts, "菜市场周日起调整营业时间").getParent();
 		assertFalse(bare.findViewById(R.id.iv_ilha_pics).isShown());
 		UserRun.shot(posts, "other-user-posts");
+
+		// 赵六 follows 张三 in the same run: 粉丝 reopened lists the new fan
+		ChatFromProfileTest.switchUser(main, "13800000004", "zhao1234");
+		row.findViewById(R.id.lay_user_info).performClick();
+		Activity zhang = UserRun.next(comments);
+		assertNotNull(UserRun.waitForText(zhang, "粉丝 0"));
+		TextView followZhang = (TextView) zhang.findViewById(R.id.tv_ou_follow);
+		UserRun.click(zhang.findViewById(R.id.fl_ou_follow));
+		assertTrue(UserRun.waitUntil(() -> "已关注".equals(followZhang.getText().toString())));
+		UserRun.click(zhang.findViewById(R.id.tv_loph_followers));
+		Activity newFans = UserRun.next(zhang);
+		assertNotNull(UserRun.texts(newFans.getWindow().getDecorView()), UserRun.waitForText(newFans, "赵六"));
 	}
 }

@@ -28,6 +28,7 @@ import com.dormevio.zhiyue.android.server.BackendServer;
 import com.dormevio.zhiyue.android.service.MessageBroadcastReceiver;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
+import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 import com.dormevio.zhiyue.android.view.activity.order.OrderPlacedDetailActivity;
 import com.dormevio.zhiyue.android.view.activity.SplashActivity;
@@ -44,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The message centre, opened from the 聊天 column's 消息 (whose badge counts the new comments), lists the
- * comments others wrote on the user's articles, the notices sent to the user and the orders placed at the
- * user's shop (a row opens the order); reading clears the badge, its tabs filter them, and a comment
+ * comments others wrote on the user's articles, who followed the user (dated when), the notices sent to the
+ * user and the orders placed at the user's shop (a row opens the order); reading clears the badge, its tabs filter them, and a comment
  * message is replied to (the reply then shows under the article). A system message pushed to the app shows as a notification that opens the message centre.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,14 @@ public class VipMessageCenterTest {
 			UserRun.click(article.findViewById(R.id.post_comment));
 			assertNotNull(UserRun.waitForText(article, text));
 		}
+		// and follows 张三
+		UserInfoActivityFactory.start(article, "u2", false);
+		Activity zhang = UserRun.next(article);
+		assertNotNull(UserRun.waitForText(zhang, "粉丝 0"));
+		TextView follow = (TextView) zhang.findViewById(R.id.tv_ou_follow);
+		UserRun.click(zhang.findViewById(R.id.fl_ou_follow));
+		assertTrue(UserRun.waitUntil(() -> "已关注".equals(follow.getText().toString())));
+		zhang.finish();
 
 		// 张三 signs in: the 聊天 column's chat list counts the two new comments on its 消息 badge
 		Activity list = ChatFromProfileTest.switchUser(main, "13800000002", "zhang123");
@@ -77,6 +86,9 @@ public class VipMessageCenterTest {
 		assertNotNull(UserRun.waitForText(centre, "面条很筋道"));
 		assertNotNull(UserRun.waitForText(centre, "牛肉给得也多"));
 		assertNotNull(UserRun.waitForText(centre, "地铁二号线延长段月底试运行"));
+		View followed = (View) UserRun.waitForText(centre, "关注了你").getParent();
+		TextView date = (TextView) followed.findViewById(R.id.tv_vmcsi_date);   // dated today, not 1970
+		assertTrue(UserRun.texts(followed), date.isShown() && date.getText().toString().matches("刚刚|\\d+分钟前"));
 		UserRun.shot(centre, "message-centre");
 		// the owner of 老街手工面馆 finds the order 小编 placed there (seed) and opens it
 		TextView order = UserRun.waitForText(centre, "下了订单：15.0元");
