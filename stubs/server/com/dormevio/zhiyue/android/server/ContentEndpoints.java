@@ -349,7 +349,7 @@ class ContentEndpoints {
 	ObjectNode article(ObjectNode a, String viewer) {
 		String id = a.path("id").asText();
 		ObjectNode d = h.article(a, viewer);
-		d.put("full", 1).put("closed", a.path("closed").asInt());
+		d.put("full", 1);
 		// an article with images: plain text with the app's image marks after it (ArticleCommonTransform)
 		if (a.path("images").size() > 0) {
 			StringBuilder content = new StringBuilder(a.path("content").asText());

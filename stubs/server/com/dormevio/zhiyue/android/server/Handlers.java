@@ -470,7 +470,7 @@ public class Handlers {
 				.put("cuttURL", "http://main.service.example/article/" + id)
 				.put("like", store.has(store.likes, id, viewer) ? 1 : 0)
 				.put("agreed", store.has(store.agrees, id, viewer)).put("starred", store.has(store.stars, id, viewer))
-				.put("commented", cs.size());
+				.put("commented", cs.size()).put("closed", a.path("closed").asInt());   // a trade's state (/api/article/trade): the goods page's footer
 		for (String f : new String[] { "cat", "entity" })   // an article of another kind (grab: cat 7) and its record
 			if (a.has(f))
 				d.set(f, a.get(f));

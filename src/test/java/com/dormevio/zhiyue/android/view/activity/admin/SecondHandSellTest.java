@@ -1,5 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.admin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Goods put up for sale in the second-hand column, with a photo and a price, show in that column; opened there,
- * they show their price, and the seller marks them sold.
+ * they show their price, and the seller marks them sold; opened there again, they show sold to the seller and a buyer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +94,27 @@ public class SecondHandSellTest {
 		UserRun.click(UserRun.entry(options, goods.getString(R.string.second_hand_btn_text_sell_out_option)));
 		assertTrue(UserRun.waitUntil(() -> "已卖出".equals(manage.getText().toString())));
 		UserRun.shot(goods, "second-hand-goods-sold");
+
+		// reopened from the column, the goods show sold: to the seller, no 管理
+		goods.finish();
+		assertSold(main).finish();
+		// and to a buyer, no 我想要
+		UserRun.signIn("13800000003", "li123456");
+		UserRun.shot(assertSold(main), "second-hand-goods-sold-buyer");
+	}
+
+	/** The column fetched again (刷新): its 婴儿推车 opens a page whose footer button reads 已卖出 and takes no tap. */
+	static Activity assertSold(Activity main) throws Exception {
+		TextView before = UserRun.shown(main.getWindow().getDecorView(), "婴儿推车");
+		UserRun.click(main.findViewById(R.id.btn_header_refresh));
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(main.getWindow().getDecorView(), "婴儿推车") != before));
+		UserRun.click(UserRun.shown(main.getWindow().getDecorView(), "婴儿推车"));
+		Activity goods = UserRun.next(main);
+		assertNotNull(UserRun.texts(goods.getWindow().getDecorView()), UserRun.waitForText(goods, "260元"));
+		TextView button = (TextView) goods.findViewById(R.id.btn_chang_status);
+		assertTrue(button.isShown() && button.getWidth() > 0);
+		assertEquals("已卖出", button.getText().toString());
+		assertFalse(button.isEnabled());
+		return goods;
 	}
 }

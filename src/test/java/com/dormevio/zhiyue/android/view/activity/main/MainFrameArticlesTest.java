@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them;
  * the menu's columns show theirs (the header's 刷新 and each pull of the 图片 grid fetch a new post), and the
- * header's search finds a column's articles (the second-hand column's, its goods).
+ * header's search finds a column's articles (the second-hand column's, its goods); the second-hand column's strip names
+ * each of its goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -171,8 +172,12 @@ public class MainFrameArticlesTest {
 		assertNotNull(UserRun.texts(slider), UserRun.shown(slider, "商业街"));
 		UserRun.shot(main, "forum_street_headline");
 		for (int i = 0; i < headlines.getChildCount(); i++)
-			if (headlines.getChildAt(i).getLeft() == headlines.getWidth() * headlines.getCurrentItem())
+			if (headlines.getChildAt(i).getLeft() == headlines.getWidth() * headlines.getCurrentItem()) {
+				// its picture fills the slide
+				View picture = headlines.getChildAt(i).findViewById(R.id.img);
+				assertEquals(headlines.getWidth() + "x" + headlines.getHeight(), picture.getWidth() + "x" + picture.getHeight());
 				UserRun.click(headlines.getChildAt(i));
+			}
 		Activity street = UserRun.next(main);
 		assertTrue(String.valueOf(street), street instanceof StreetActivity);
 		assertEquals("商业街", ((TextView) street.findViewById(R.id.header_title)).getText().toString());
@@ -182,6 +187,23 @@ public class MainFrameArticlesTest {
 		assertEquals("¥18.0", ((TextView) ((View) name.getParent()).findViewById(R.id.item_line)).getText().toString());
 		assertNotNull(UserRun.waitForText(street, "拿铁"));
 		UserRun.shot(street, "forum_street");
+	}
+
+	@Test
+	public void secondHandStripShowsEachGoodsName() throws Exception {
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
+		openColumn(main, "二手");
+		// the column's strip: its goods with a picture, each name whole inside its own cell, apart from the next
+		ViewGroup strip = (ViewGroup) main.findViewById(R.id.hsv_container);
+		assertTrue(UserRun.waitUntil(() -> strip.isShown() && strip.getChildCount() == 2));
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			View cell = strip.getChildAt(i);
+			TextView name = (TextView) cell.findViewById(R.id.tv_name);
+			float width = name.getPaint().measureText(name.getText().toString());
+			assertTrue(name.getText() + " in " + cell.getWidth(), name.getLeft() > 0 && name.getLeft() + width < cell.getWidth());
+		}
+		UserRun.shot(main, "second-hand-strip");
 	}
 
 	/** Opens the main screen's menu with its header button, as a user does. */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -73,6 +75,20 @@ public class VipCenterTest {
 			UserRun.shot(screen, "user-centre-" + cell[0]);
 			screen.finish();
 		}
+	}
+
+	/** 我的帖子 lists the user's goods, each row with its quality (a level of quality_level). */
+	@Test
+	public void myPostsShowTheUsersGoodsWithTheirQuality() throws Exception {
+		Activity posts = cell("13800000003", "li123456", "我的帖子");
+		View row = UserRun.waitForText(posts, "九成新自行车");
+		assertNotNull(UserRun.texts(posts.getWindow().getDecorView()), row);
+		while (!(row.getParent() instanceof AbsListView))
+			row = (View) row.getParent();
+		TextView quality = (TextView) row.findViewById(R.id.tv_ilocd_secondhand_qualityLevel);
+		assertTrue(quality.isShown());
+		assertEquals("九成新", quality.getText().toString());
+		UserRun.shot(posts, "user-centre-my-posts-goods");
 	}
 
 	@Test
