@@ -202,6 +202,7 @@ public class MainFrameArticlesTest {
 			TextView name = (TextView) cell.findViewById(R.id.tv_name);
 			float width = name.getPaint().measureText(name.getText().toString());
 			assertTrue(name.getText() + " in " + cell.getWidth(), name.getLeft() > 0 && name.getLeft() + width < cell.getWidth());
+			assertEquals(cell.getHeight() - cell.getPaddingBottom(), cell.findViewById(R.id.tv_price).getBottom());   // no empty band under the price
 		}
 		UserRun.shot(main, "second-hand-strip");
 	}

@@ -66,6 +66,7 @@ public class OtherUserInfoTest {
 		assertEquals("关注", follow.getText().toString());
 		profile.findViewById(R.id.fl_ou_follow).performClick();
 		assertTrue(UserRun.waitUntil(() -> "已关注".equals(follow.getText().toString())));
+		assertTrue(follow.getCompoundDrawables()[0] instanceof BitmapDrawable);   // its check mark, not a bare square
 		TextView agree = (TextView) profile.findViewById(R.id.tv_loph_agree);
 		Bitmap unpressed = ((BitmapDrawable) agree.getCompoundDrawables()[0]).getBitmap();   // the grey 赞 picture
 		UserRun.click(agree);

@@ -88,6 +88,14 @@ public class VipCenterTest {
 		TextView quality = (TextView) row.findViewById(R.id.tv_ilocd_secondhand_qualityLevel);
 		assertTrue(quality.isShown());
 		assertEquals("九成新", quality.getText().toString());
+		int[] at = new int[2], priceAt = new int[2], avatarAt = new int[2];
+		quality.getLocationOnScreen(at);
+		row.findViewById(R.id.tv_ilocd_secondhand_price).getLocationOnScreen(priceAt);
+		assertTrue(at[0] > priceAt[0] && Math.abs(at[1] - priceAt[1]) < quality.getHeight());   // on the price's line, to its right
+		row.findViewById(R.id.tv_ilocd_name).getLocationOnScreen(at);
+		View avatar = row.findViewById(R.id.iv_ilocd_avatar);
+		avatar.getLocationOnScreen(avatarAt);
+		assertTrue(at[0] >= avatarAt[0] + avatar.getWidth() && at[1] < avatarAt[1] + avatar.getHeight());   // the name beside the avatar
 		UserRun.shot(posts, "user-centre-my-posts-goods");
 	}
 

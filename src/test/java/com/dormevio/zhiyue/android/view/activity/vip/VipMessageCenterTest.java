@@ -89,6 +89,10 @@ public class VipMessageCenterTest {
 		View followed = (View) UserRun.waitForText(centre, "关注了你").getParent();
 		TextView date = (TextView) followed.findViewById(R.id.tv_vmcsi_date);   // dated today, not 1970
 		assertTrue(UserRun.texts(followed), date.isShown() && date.getText().toString().matches("刚刚|\\d+分钟前"));
+		int[] at = new int[2], nameAt = new int[2];
+		date.getLocationOnScreen(at);
+		followed.findViewById(R.id.tv_vmcsi_title).getLocationOnScreen(nameAt);
+		assertTrue(at[0] > nameAt[0] && at[1] == nameAt[1]);   // on the name's line, to its right
 		UserRun.shot(centre, "message-centre");
 		// the owner of 老街手工面馆 finds the order 小编 placed there (seed) and opens it
 		TextView order = UserRun.waitForText(centre, "下了订单：15.0元");
