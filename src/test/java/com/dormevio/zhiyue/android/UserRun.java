@@ -13,11 +13,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.server.BackendServer;
@@ -238,12 +240,27 @@ public final class UserRun {
 
 	/** Saves a window's view (a dialog's decor view) to target/screens/NAME.png. */
 	public static void shot(View v, String name) throws Exception {
+		shot(v, null, name);
+	}
+
+	/** Saves the screen with a popup window over it, where the popup shows, to target/screens/NAME.png. */
+	public static void shot(Activity screen, PopupWindow popup, String name) throws Exception {
+		shot(screen.getWindow().getDecorView(), popup.getContentView().getRootView(), name);
+	}
+
+	static void shot(View v, View over, String name) throws Exception {
 		if (v.getWidth() == 0 || v.getHeight() == 0)
 			return;
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		Canvas c = new Canvas(b);
+		v.draw(c);
+		if (over != null) {
+			WindowManager.LayoutParams at = (WindowManager.LayoutParams) over.getLayoutParams();
+			c.translate(at.x, at.y);
+			over.draw(c);
+		}
 		try (FileOutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}

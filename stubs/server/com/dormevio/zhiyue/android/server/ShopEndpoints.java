@@ -225,7 +225,8 @@ class ShopEndpoints {
 					store.products.put(p.path("id").asText(), p);
 				}
 				p.put("name", r.get("name")).put("desc", r.get("desc")).put("price", r.get("price"))
-						.put("stock", Handlers.parse(r.get("stock"))).put("type", Handlers.parse(r.get("type")))
+						.put("regularPrice", r.get("regularPrice")).put("stock", Handlers.parse(r.get("stock")))
+						.put("type", Handlers.parse(r.get("type")))
 						.put("groupPrice", r.get("groupPrice")).put("groupMinAmount", Handlers.parse(r.get("groupMinAmount")))
 						.put("groupMaxAmount", Handlers.parse(r.get("groupMaxAmount")));
 				return product(p);
@@ -436,7 +437,8 @@ class ShopEndpoints {
 	ObjectNode product(ObjectNode p) {
 		ObjectNode m = store.mapper.createObjectNode();
 		m.put("id", p.path("id").asText()).put("itemId", p.path("shopId").asText()).put("name", p.path("name").asText())
-				.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt())
+				.put("desc", p.path("desc").asText()).put("price", p.path("price").asText())
+				.put("regularPrice", p.path("regularPrice").asText()).put("stock", p.path("stock").asInt())
 				.put("image", p.path("image").asText()).put("type", p.path("type").asInt())
 				.put("groupPrice", p.path("groupPrice").asText()).put("groupMinAmount", p.path("groupMinAmount").asInt())
 				.put("groupMaxAmount", p.path("groupMaxAmount").asInt());

@@ -63,14 +63,15 @@ public class CreateProductPopWindow extends PopupWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 加载popupWindow的布局文件
 		conentView = inflater.inflate(R.layout.shop_product_create, null);
-		// The popup takes the full display width, and its height matches the parent.
+		// The popup takes the full display width, and its height wraps its two entries, so that it
+		// fits under the parent (a full height would be moved up over it).
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置popupWindow的View
 		this.setContentView(conentView);
 		// 设置popupWindow弹出窗体的宽
 		this.setWidth(w);
 		// 设置popupWindow弹出窗体的高
-		this.setHeight(LayoutParams.MATCH_PARENT);
+		this.setHeight(LayoutParams.WRAP_CONTENT);
 		// 设置popupWindow弹出窗体可点击
 		this.setFocusable(true);
 

@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The products of the user's shop, offline ones included: a tap edits one, the header button adds
- * one. Any change reloads the list and is passed back with RESULT_OK.
+ * The plain products of the user's shop, offline ones included: a tap edits one, the header button
+ * offers to add one or the group buys (CreateProductPopWindow). Any change reloads the list and is
+ * passed back with RESULT_OK.
  */
 public class ShopProductListActivity extends ZhiyueActivity {
 	static final String PRODUCT_ID = "PRODUCT_ID";
@@ -65,7 +66,7 @@ public class ShopProductListActivity extends ZhiyueActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shop_simple_list);
+		setContentView(R.layout.shop_product_list);
 		((TextView) findViewById(R.id.header_title)).setText(getIntent().getStringExtra(SHOP_NAME));
 		ListView list = (ListView) findViewById(R.id.list_items);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -76,13 +77,18 @@ public class ShopProductListActivity extends ZhiyueActivity {
 				edit(products.get(position).getId());
 			}
 		});
-		TextView add = (TextView) findViewById(R.id.btn_header_right);
-		add.setText(R.string.btn_post);
-		add.setVisibility(View.VISIBLE);
-		add.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.lay_btn_add).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				edit(getIntent().getStringExtra(PRODUCT_ID));
+				Intent intent = getIntent();
+				if (isGroup())
+					edit(intent.getStringExtra(PRODUCT_ID));
+				else
+					new CreateProductPopWindow(getActivity(), intent.getStringExtra(ITEM_ID),
+							intent.getStringExtra(SHOP_IMAGE_ID), intent.getStringExtra(SHOP_NAME),
+							intent.getStringExtra(SHOP_SALES), intent.getStringExtra(SHOP_SCORE),
+							intent.getBooleanExtra(CAN_PAY, false), intent.getBooleanExtra(CAN_CASH, false))
+							.showPopupWindow(v);
 			}
 		});
 		load();
@@ -99,7 +105,8 @@ public class ShopProductListActivity extends ZhiyueActivity {
 	void load() {
 		new OrderAsyncTask(ZhiyueApplication.getApplication().getZhiyueModel()).loadOrderProducts(
 				getIntent().getStringExtra(ITEM_ID), true, false, false, null, null,
-				isGroup() ? String.valueOf(com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta.ORDER_GROUP_TYPE) : null,
+				String.valueOf(isGroup() ? com.dormevio.zhiyue.android.model.meta.order.OrderOrderMeta.ORDER_GROUP_TYPE
+						: OrderProductMeta.PRODUCT_TYPE_NORMAL),
 				null, new GenericAsyncTask.Callback<OrderProductMetas>() {
 					@Override
 					public void onBegin() {

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,22 +157,44 @@ public class ShopOrderTest {
 		Activity list = UserRun.next(shop);
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "牛肉面  18.0"));
 		assertNull(UserRun.shown(list.getWindow().getDecorView(), "拿铁"));
+		// the group buy is in the group list only, where it is changed as one
+		assertNull(UserRun.shown(list.getWindow().getDecorView(), "手工水饺"));
 		UserRun.shot(list, "shop-owner-products");
 		// a product opened to change it shows its values
 		UserRun.click(UserRun.waitForText(list, "牛肉面  18.0"));
 		Activity edit = UserRun.next(list);
 		assertEquals("牛肉面", ((EditText) edit.findViewById(R.id.edit_product_name)).getText().toString());
 		assertEquals("18.0", ((EditText) edit.findViewById(R.id.edit_product_price)).getText().toString());
+		// its 商品介绍 and 原价 saved: shown when it is opened again
+		((EditText) edit.findViewById(R.id.edit_product_desc)).setText("牛骨汤手工拉面");
+		((EditText) edit.findViewById(R.id.edit_product_regular_price)).setText("22.0");
+		edit.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.texts(edit.getWindow().getDecorView()), UserRun.waitUntil(edit::isFinishing));
+		shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		UserRun.click(UserRun.waitForText(list, "牛肉面  18.0"));
+		Activity reopened = UserRun.next(list);
+		assertEquals("牛骨汤手工拉面", ((EditText) reopened.findViewById(R.id.edit_product_desc)).getText().toString());
+		assertEquals("22.0", ((EditText) reopened.findViewById(R.id.edit_product_regular_price)).getText().toString());
 	}
 
 	@Test
 	public void ownerChangesAGroupBuyAndKeepsItsGroupTerms() throws Exception {
 		Activity main = UserRun.launch();
 		UserRun.signIn("13800000002", "zhang123");
-		// the shop's group buys, as the add popup's 团购 entry opens them
-		OrderGroupListActivity.start(main, null, "s1", "avatar@u2", "张三", "0", "0", false, true,
-				CreateProductPopWindow.REQUEST_CODE_ADD_PRODUCT);
-		Activity list = UserRun.next(main);
+		// the shop's group buys: 商品管理, its 发布 and the 团购 it offers
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
+		Activity shop = UserRun.next(main);
+		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.shop_manage_product)));
+		Activity products = UserRun.next(shop);
+		assertNotNull(UserRun.waitForText(products, "牛肉面"));
+		PopupWindow add = add(products);
+		assertNotNull(UserRun.texts(add.getContentView()), UserRun.shown(add.getContentView(), shop.getString(R.string.shop_product_create_single)));
+		TextView group = UserRun.shown(add.getContentView(), shop.getString(R.string.shop_product_create_group));
+		assertNotNull(UserRun.texts(add.getContentView()), group);
+		UserRun.shot(products, add, "shop-product-add");
+		UserRun.click(group);
+		Activity list = UserRun.next(products);
+		assertFalse(add.isShowing());
 		UserRun.click(UserRun.waitForText(list, "手工水饺  25.0"));
 		assertNull(UserRun.shown(list.getWindow().getDecorView(), "牛肉面"));
 		Activity edit = UserRun.next(list);
@@ -256,7 +280,7 @@ public class ShopOrderTest {
 		// nor a product of it
 		shop.findViewById(R.id.lay_product_manage).performClick();
 		Activity products = UserRun.next(shop);
-		products.findViewById(R.id.btn_header_right).performClick();
+		UserRun.click(UserRun.shown(add(products).getContentView(), shop.getString(R.string.shop_product_create_single)));
 		Activity product = UserRun.next(products);
 		((EditText) product.findViewById(R.id.edit_product_name)).setText("酸辣粉");
 		((EditText) product.findViewById(R.id.edit_product_price)).setText("12");
@@ -343,6 +367,21 @@ public class ShopOrderTest {
 		AdapterView<?> rows = (AdapterView<?>) ancestor(row);
 		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		return UserRun.next(main);
+	}
+
+	/** Taps the product list's 发布 and returns the drop-down it shows, once its group query is over. */
+	static PopupWindow add(Activity products) throws Exception {
+		TextView post = (TextView) products.findViewById(R.id.lay_btn_add);
+		assertEquals(products.getString(R.string.btn_post), post.getText().toString());
+		UserRun.click(post);
+		PopupWindow add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(add != null && add.isShowing());
+		assertTrue(UserRun.waitUntil(post::isEnabled));
+		// under 发布, not over it
+		int[] at = new int[2];
+		add.getContentView().getLocationOnScreen(at);
+		assertTrue(at[1] + " " + post.getBottom(), at[1] >= post.getBottom());
+		return add;
 	}
 
 	/** Taps the screen's action button once it offers this action. */
