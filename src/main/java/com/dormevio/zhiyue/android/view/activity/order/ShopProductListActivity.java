@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -83,12 +84,20 @@ public class ShopProductListActivity extends ZhiyueActivity {
 				Intent intent = getIntent();
 				if (isGroup())
 					edit(intent.getStringExtra(PRODUCT_ID));
-				else
-					new CreateProductPopWindow(getActivity(), intent.getStringExtra(ITEM_ID),
+				else {
+					CreateProductPopWindow popup = new CreateProductPopWindow(getActivity(), intent.getStringExtra(ITEM_ID),
 							intent.getStringExtra(SHOP_IMAGE_ID), intent.getStringExtra(SHOP_NAME),
 							intent.getStringExtra(SHOP_SALES), intent.getStringExtra(SHOP_SCORE),
-							intent.getBooleanExtra(CAN_PAY, false), intent.getBooleanExtra(CAN_CASH, false))
-							.showPopupWindow(v);
+							intent.getBooleanExtra(CAN_PAY, false), intent.getBooleanExtra(CAN_CASH, false));
+					// its group query leaves the shop's group buys in the products' cache that the form reads
+					popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+						@Override
+						public void onDismiss() {
+							load();
+						}
+					});
+					popup.showPopupWindow(v);
+				}
 			}
 		});
 		load();
@@ -135,8 +144,9 @@ public class ShopProductListActivity extends ZhiyueActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
-			setResult(RESULT_OK, new Intent().putExtra(ITEM_ID, getIntent().getStringExtra(ITEM_ID)));
+		if (requestCode == REQUEST_EDIT) {   // also back from the group list, which left its products in the cache
+			if (resultCode == RESULT_OK)
+				setResult(RESULT_OK, new Intent().putExtra(ITEM_ID, getIntent().getStringExtra(ITEM_ID)));
 			load();
 		}
 	}

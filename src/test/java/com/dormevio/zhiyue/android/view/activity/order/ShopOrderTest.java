@@ -207,6 +207,11 @@ public class ShopOrderTest {
 		shadowOf(list).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		UserRun.click(UserRun.waitForText(list, "手工水饺  23.0"));
 		assertEquals("20.0/5/50/", groupTerms(UserRun.next(list)));
+		// back in the plain list, whose products the group list's load had replaced: 牛肉面 opens with its values
+		shadowOf(products).receiveResult(list.getIntent(), Activity.RESULT_CANCELED, null);
+		assertTrue(UserRun.waitUntil(() -> products.findViewById(R.id.header_progress).getVisibility() == View.GONE));
+		UserRun.click(UserRun.waitForText(products, "牛肉面"));
+		assertEquals("牛肉面", ((EditText) UserRun.next(products).findViewById(R.id.edit_product_name)).getText().toString());
 	}
 
 	@Test
