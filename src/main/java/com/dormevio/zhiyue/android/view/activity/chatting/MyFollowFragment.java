@@ -140,8 +140,9 @@ public class MyFollowFragment extends Fragment {
 					items.addAll(list.getItems());
 					next = list.getNext();
 				}
-				footer.setVisibility(list != null && StringUtils.isNotBlank(list.getNext()) && list.getLongNext() >= 0
-						? View.VISIBLE : View.GONE);
+				// a list footer hidden with GONE keeps its row's height: with no more it leaves the list
+				if (list == null || StringUtils.isBlank(list.getNext()) || list.getLongNext() < 0)
+					listView.removeFooterView(footer);
 				adapter.notifyDataSetChanged();
 			}
 		}.execute();

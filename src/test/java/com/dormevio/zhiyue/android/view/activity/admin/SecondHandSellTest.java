@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,11 @@ public class SecondHandSellTest {
 		UserRun.click(UserRun.waitForText(main, "婴儿推车"));
 		Activity goods = UserRun.next(main);
 		assertNotNull(UserRun.texts(goods.getWindow().getDecorView()), UserRun.waitForText(goods, "260元"));
+		// its 收藏 shows a picture, which changes once starred
+		TextView collect = (TextView) goods.findViewById(R.id.btn_collect_in_bottom);
+		Bitmap unstarred = ((BitmapDrawable) collect.getCompoundDrawables()[0]).getBitmap();
+		UserRun.click(collect);
+		assertTrue(UserRun.waitUntil(() -> !unstarred.sameAs(((BitmapDrawable) collect.getCompoundDrawables()[0]).getBitmap())));
 		TextView manage = (TextView) goods.findViewById(R.id.btn_chang_status);
 		assertTrue(UserRun.waitUntil(() -> manage.isShown() && manage.getWidth() > 0 && "管理".equals(manage.getText().toString())));
 		UserRun.click(manage);

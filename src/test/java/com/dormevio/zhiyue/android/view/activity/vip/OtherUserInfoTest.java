@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -76,7 +77,11 @@ public class OtherUserInfoTest {
 		// 粉丝 lists the new follower, under a header whose back button leaves
 		UserRun.click(profile.findViewById(R.id.tv_loph_followers));
 		Activity fans = UserRun.next(profile);
-		assertNotNull(UserRun.waitForText(fans, "李四"));
+		View fan = UserRun.waitForText(fans, "李四");
+		while (!(fan.getParent() instanceof ListView))
+			fan = (View) fan.getParent();
+		ListView fanList = (ListView) fan.getParent();
+		assertEquals(fan, fanList.getChildAt(fanList.getChildCount() - 1));   // no more fans: no empty band under the last
 		UserRun.shot(fans, "other-user-followers");
 		UserRun.click(fans.findViewById(R.id.btn_header_left));
 		assertTrue(fans.isFinishing());

@@ -99,6 +99,17 @@ public class VipCenterTest {
 		UserRun.shot(posts, "user-centre-my-posts-goods");
 	}
 
+	/** 我的二手's row opens the goods: 李四's 九成新自行车 with its price. */
+	@Test
+	public void mySecondHandRowOpensTheGoods() throws Exception {
+		Activity mine = cell("13800000003", "li123456", "我的二手");
+		UserRun.click(UserRun.waitForText(mine, "九成新自行车"));
+		Activity goods = UserRun.next(mine);
+		assertNotNull("no screen opened", goods);
+		assertNotNull(UserRun.texts(goods.getWindow().getDecorView()), UserRun.waitForText(goods, "300元"));
+		UserRun.shot(goods, "user-centre-my-second-hand-goods");
+	}
+
 	@Test
 	public void inviteCellOpensTheUsersInvitationPage() throws Exception {
 		Activity browser = cell("13800000002", "zhang123", "邀请好友");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,6 +48,8 @@ public class TopicFollowTest {
 		// its posts show their author and date: 李四 wrote 周末亲子活动推荐 on 2025-12-08
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "李四"));
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "2025-12-08"));
+		TextView agree = (TextView) topic.findViewById(R.id.tv_lilff_function_1);
+		assertTrue(agree.isShown() && agree.getCompoundDrawables()[0] instanceof BitmapDrawable);   // its 赞 picture, not a bare square
 		UserRun.shot(topic, "topic-followed");
 
 		// a post to the topic shows on the topic's page
