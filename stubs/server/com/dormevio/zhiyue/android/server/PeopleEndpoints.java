@@ -775,7 +775,7 @@ class PeopleEndpoints {
 		String userId = "u" + store.nextId();
 		ObjectNode user = store.mapper.createObjectNode();
 		user.put("userId", userId).put("name", r.get("nick").trim()).put("phone", phone).put("password", r.get("password"))
-				.put("avatar", r.get("avatar")).put("gender", "0").put("desc", "").put("role", 0).put("level", 1);
+				.put("avatar", r.get("avatar")).put("gender", "0").put("desc", "").put("role", 0).put("level", 1).put("createTime", System.currentTimeMillis());
 		synchronized (store) {
 			store.users.put(userId, user);
 		}

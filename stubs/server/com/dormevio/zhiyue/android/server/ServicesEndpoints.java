@@ -401,7 +401,7 @@ class ServicesEndpoints {
 				providers.put(p.path("id").asText(), p);
 			}
 			for (String f : new String[] { "name", "description" })
-				if (r.json != null && r.json.has(f))
+				if (r.json != null && r.json.hasNonNull(f))
 					p.set(f, r.json.get(f));
 			return h.result("code", 0, "");
 		});

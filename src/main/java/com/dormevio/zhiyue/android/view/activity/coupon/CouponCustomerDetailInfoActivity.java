@@ -94,12 +94,14 @@ public class CouponCustomerDetailInfoActivity extends ZhiyueActivity {
 		boolean canTake = getIntent().getBooleanExtra(CAN_TAKE, true);
 		CouponTakeStatuItemView.Status status = statusOf(meta);
 		takeView.initView(meta.getTotal(), meta.getLeft(), status, canTake);
-		takeView.setTakeListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				take();
-			}
-		});
+		if (canTake) {
+			takeView.setTakeListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					take();
+				}
+			});
+		}
 		findViewById(R.id.btn_check_coupon).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

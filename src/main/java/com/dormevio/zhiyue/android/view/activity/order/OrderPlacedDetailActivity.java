@@ -155,9 +155,9 @@ public class OrderPlacedDetailActivity extends ZhiyueActivity {
 			}
 		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-		text.append('\n').append(format.format(new Date(meta.getCreateTime())));
+		text.append('\n').append(getString(R.string.order_create_time_label)).append(format.format(new Date(meta.getCreateTime())));
 		if (meta.getConfirmTime() > 0) {
-			text.append('\n').append(format.format(new Date(meta.getConfirmTime())));
+			text.append('\n').append(getString(R.string.order_confirm_time_label)).append(format.format(new Date(meta.getConfirmTime())));
 		}
 		if (meta.getStatusMessage() != null) {
 			text.append('\n').append(meta.getStatusMessage());

@@ -135,7 +135,7 @@ public class OrderProductDetailInfoActivity extends ZhiyueActivity {
 		if (meta.getDesc() != null) {
 			text.append('\n').append(meta.getDesc());
 		}
-		text.append('\n').append(meta.getStock());
+		text.append('\n').append(getString(R.string.product_edit_stock)).append(' ').append(meta.getStock());
 		OrderItemMeta shop = meta.getShop();
 		if (shop != null) {
 			text.append('\n').append(shop.getTitle());

@@ -7,10 +7,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.model.meta.serviceProvider.ProviderMeta;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.dormevio.zhiyue.android.view.ayncio.ServiceAccountAsync;
 
 /**
- * 编辑服务简介：把输入的简介（最多 200 字）作为 "service_desc" 交回资料页。
+ * 编辑服务简介：把输入的简介（最多 200 字）存到服务商资料，成功后作为 "service_desc" 交回资料页。
  */
 public class VipServiceDescEditActivity extends ZhiyueActivity {
 	static final String SERVICE_DESC = "service_desc";
@@ -41,10 +46,25 @@ public class VipServiceDescEditActivity extends ZhiyueActivity {
 					notice(getString(R.string.vip_service_desc_too_long, MAX_LENGTH));
 					return;
 				}
-				Intent data = new Intent();
+				final Intent data = new Intent();
 				data.putExtra(SERVICE_DESC, text);
-				setResult(RESULT_OK, data);
-				finish();
+				ProviderMeta meta = new ProviderMeta();
+				meta.setDescription(text);
+				new ServiceAccountAsync(ZhiyueApplication.getApplication()).updateProvider(meta, new GenericAsyncTask.Callback<ActionMessage>() {
+					@Override
+					public void onBegin() {
+					}
+
+					@Override
+					public void handle(Exception e, ActionMessage result, int newCount) {
+						if (e != null || result == null || result.getCode() != 0) {
+							notice(R.string.action_fail);
+							return;
+						}
+						setResult(RESULT_OK, data);
+						finish();
+					}
+				});
 			}
 		});
 	}

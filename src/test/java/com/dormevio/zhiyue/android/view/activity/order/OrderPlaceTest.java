@@ -37,6 +37,7 @@ public class OrderPlaceTest {
 		UserRun.click(UserRun.waitForText(main, "牛肉面"));
 		OrderProductDetailInfoActivity product = (OrderProductDetailInfoActivity) UserRun.next(main);
 		assertNotNull(UserRun.texts(product.getWindow().getDecorView()), UserRun.waitForText(product, "牛肉面\n18.0"));
+		assertNotNull(UserRun.waitForText(product, product.getString(R.string.product_edit_stock) + " 50"));
 
 		// the phone check: the code sent to the typed number, as the phone receives it
 		String phone = "13900000009";

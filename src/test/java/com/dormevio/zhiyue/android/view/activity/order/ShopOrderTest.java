@@ -140,6 +140,9 @@ public class ShopOrderTest {
 		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.dispatch_setting)));
 		Activity dispatch = UserRun.next(shop);
 		assertNotNull(UserRun.texts(dispatch.getWindow().getDecorView()), UserRun.waitForText(dispatch, shop.getString(R.string.dispatch_to_home)));
+		// 送货上门 and 到店自提 are labels of the switches, without a tick box
+		assertTrue(((CheckBox) dispatch.findViewById(R.id.dispatch_selector_1)).getButtonDrawable() == null
+				&& ((CheckBox) dispatch.findViewById(R.id.dispatch_selector_2)).getButtonDrawable() == null);
 		UserRun.click(dispatch.findViewById(R.id.switchbtn_dispatch_selector_2));
 		assertNull(UserRun.shown(dispatch.getWindow().getDecorView(), shop.getString(R.string.dispatch_address)));
 		((EditText) dispatch.findViewById(R.id.et_dispatch_price)).setText("20");
@@ -153,6 +156,14 @@ public class ShopOrderTest {
 		assertTrue(UserRun.waitUntil(() -> "20".equals(((EditText) again.findViewById(R.id.et_dispatch_price)).getText().toString())));
 		assertEquals("老街两公里内", ((EditText) again.findViewById(R.id.et_dispatch_area)).getText().toString());
 		assertNull(UserRun.shown(again.getWindow().getDecorView(), shop.getString(R.string.dispatch_address)));
+		// 卡券管理: the shop's own coupon shows 领取, which the owner cannot tap
+		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.shop_manage_coupon)));
+		Activity coupons = UserRun.next(shop);
+		UserRun.click(UserRun.waitForText(coupons, "面馆满30减5元"));
+		Activity coupon = UserRun.next(coupons);
+		View take = coupon.findViewById(R.id.btn_take_coupon);
+		assertTrue(UserRun.waitUntil(take::isShown) && !take.isClickable());
+		UserRun.shot(coupon, "shop-owner-coupon");
 		products.performClick();
 		Activity list = UserRun.next(shop);
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "牛肉面  18.0"));
@@ -343,6 +354,10 @@ public class ShopOrderTest {
 		assertNotNull(UserRun.waitForText(placed, "老街1号"));
 		press(placed, R.string.shop_order_confirm);
 		assertNotNull(UserRun.waitForText(placed, "商家已确认"));
+		// its dates, each after its label
+		assertTrue(UserRun.waitForText(placed, placed.getString(R.string.order_create_time_label)) != null
+				&& UserRun.waitForText(placed, placed.getString(R.string.order_confirm_time_label)) != null);
+		UserRun.shot(placed, "shop-confirmed");
 		press(placed, R.string.shop_order_finish);
 		assertNotNull(UserRun.waitForText(placed, "待评价"));
 		assertTrue(UserRun.waitUntil(() -> placed.findViewById(R.id.btn_form_submit).getVisibility() == View.GONE));

@@ -101,6 +101,15 @@ public class VipProfileEditTest {
 		shadowOf(info).receiveResult(desc.getIntent(), shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
 		assertNotNull(UserRun.waitForText(info, "喜欢散步"));
 
+		// service intro: saved, shown when the profile is opened again
+		info.findViewById(R.id.ll_vi2_service_desc).performClick();
+		Activity intro = UserRun.next(info);
+		((EditText) intro.findViewById(R.id.edit_service_desc)).setText("上门修家电");
+		intro.findViewById(R.id.btn_service_desc_ok).performClick();
+		assertTrue(UserRun.waitUntil(intro::isFinishing));
+		center.findViewById(R.id.user_avatar).performClick();
+		assertNotNull(UserRun.waitForText(UserRun.next(center), "上门修家电"));
+
 		// avatar: the gallery hands back a picture, the crop screen writes its square
 		UserRun.click(info.findViewById(R.id.useravatar_edit));
 		UserRun.click(UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选"));

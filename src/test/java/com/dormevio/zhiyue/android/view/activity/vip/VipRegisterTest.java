@@ -73,6 +73,10 @@ public class VipRegisterTest {
 		assertEquals("注册成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
 		assertEquals("王五", app.getZhiyueModel().getUser().getName());
 		assertEquals(phone, app.getZhiyueModel().getUser().getPhone());
+		// registered today: the user centre counts one day here
+		Activity centre = VipCenterTest.userCentre(UserRun.launch());
+		assertNotNull(UserRun.waitForText(centre, "常驻此地:1天"));
+		UserRun.shot(centre, "register-user-centre");
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,6 +119,8 @@ public class WithdrawTest {
 		assertNotNull(ShadowToast.getTextOfLatestToast() + " " + UserRun.texts(remaining.getWindow().getDecorView()), balance);
 		assertEquals(R.id.tv_vam_account, balance.getId());
 		assertFalse(remaining.findViewById(R.id.tv_vam_withdraw_deposit).isEnabled());
+		// drawn grey, as a button that cannot be pressed
+		assertEquals(0xffb0b0b0, ((ColorDrawable) remaining.findViewById(R.id.tv_vam_withdraw_deposit).getBackground().getCurrent()).getColor());
 		UserRun.shot(remaining, "wallet-empty");
 		// the card row: no card bound yet
 		wallet.findViewById(R.id.fl_amw_bank_card).performClick();
