@@ -70,6 +70,8 @@ public class MyGrabActivity extends ZhiyueActivity {
 	}
 
 	void load(final String type) {
+		findViewById(R.id.btn_grab_create).setSelected(MyGrabManager.MY_GRAB_TYPE_CREATE.equals(type));
+		findViewById(R.id.btn_grab_attend).setSelected(MyGrabManager.MY_GRAB_TYPE_ATTEND.equals(type));
 		new GenericAsyncTask<GrabArticleMetas>() {
 			@Override
 			protected void query(Result result) throws Exception {

@@ -87,6 +87,7 @@ public class GrabJobsTest {
 		assertTrue(String.valueOf(mine), mine instanceof MyGrabActivity);
 		UserRun.click(mine.findViewById(R.id.btn_grab_attend));
 		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), UserRun.waitForText(mine, "周末抢楼赢红包"));
+		assertTrue(mine.findViewById(R.id.btn_grab_attend).isSelected() && !mine.findViewById(R.id.btn_grab_create).isSelected());
 		UserRun.shot(mine, "grab-mine");
 
 		// 李四 signs in next: his 我的抢楼 lists only the grab he took part in, not 张三's
