@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -9,7 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
+import com.dormevio.zhiyue.android.view.activity.community.ArticleShareInfo;
+import com.dormevio.zhiyue.android.view.activity.community.ShareAction;
+import com.dormevio.zhiyue.android.view.activity.community.ShareInfo;
 import com.dormevio.zhiyue.android.view.activity.factory.ImgViewerActivityFactory;
 
 import java.util.ArrayList;
@@ -17,9 +22,14 @@ import java.util.List;
 
 /**
  * Full-screen image viewer: the images of the intent (files or URLs) in a pager, starting at the
- * given one, with "n / total" and the title; a tap closes it.
+ * given one, with "n / total" and the title; a tap closes it. When the intent asks for sharing, 分享
+ * shares the article (or the app) as the article screen does.
  */
 public class ImgViewerActivity extends ZhiyueActivity {
+
+	private static final int REQUEST_BIND_SINA = 1;
+	private static final int REQUEST_BIND_QQ_WEIBO = 2;
+	private static final int REQUEST_BIND_RENREN = 3;
 
 	private List<ImgViewerActivityFactory.Image> images;
 	private TextView counter;
@@ -34,6 +44,24 @@ public class ImgViewerActivity extends ZhiyueActivity {
 		}
 		String title = ImgViewerActivityFactory.getInputImgTitle(getIntent());
 		((TextView) findViewById(R.id.img_viewer_title)).setText(title == null ? "" : title);
+		if (ImgViewerActivityFactory.getNeedShare(getIntent())) {
+			View share = findViewById(R.id.img_viewer_share);
+			share.setVisibility(View.VISIBLE);
+			share.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					new ShareAction(ImgViewerActivity.this, buildShareInfo(), null,
+							((ZhiyueApplication) getApplication()).getZhiyueModel(), null, getLayoutInflater(),
+							new ShareAction.WeiboNotBindOnShareCallback() {
+								@Override
+								public void onNotBind(ShareInfo shareInfo, String venderId) {
+									ShareAction.gotoBindSns(ImgViewerActivity.this, venderId, REQUEST_BIND_SINA,
+											REQUEST_BIND_QQ_WEIBO, REQUEST_BIND_RENREN);
+								}
+							});
+				}
+			});
+		}
 		counter = (TextView) findViewById(R.id.img_viewer_counter);
 		ViewPager pager = (ViewPager) findViewById(R.id.img_viewer_pager);
 		pager.setAdapter(new PagerAdapter() {
@@ -83,6 +111,23 @@ public class ImgViewerActivity extends ZhiyueActivity {
 		}
 		pager.setCurrentItem(offset);
 		showCounter(offset);
+	}
+
+	private ShareInfo buildShareInfo() {
+		Intent intent = getIntent();
+		return new ArticleShareInfo("", ImgViewerActivityFactory.getInputImgTitle(intent),
+				ImgViewerActivityFactory.getInputArticleId(intent), "", ImgViewerActivityFactory.getInputShareText(intent),
+				0, null, null, null, ((ZhiyueApplication) getApplication()).getAppChName());
+	}
+
+	/**
+	 * Back from binding a weibo account for a share: the share goes on.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ShareAction.onActivityResult(requestCode, resultCode, data, this, buildShareInfo(), REQUEST_BIND_SINA,
+				REQUEST_BIND_QQ_WEIBO, REQUEST_BIND_RENREN);
 	}
 
 	private void showCounter(int position) {
