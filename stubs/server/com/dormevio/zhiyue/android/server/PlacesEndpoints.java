@@ -93,7 +93,8 @@ class PlacesEndpoints {
 			return region;
 		});
 		// in-app browser: a plugin column's page (/ext/CLIP) with the JS API links of the app's bridge
-		// (jsapi/share/..., jsapi/selectimg/..., jsapi/copyClipboard/..., login, pay, getGisInfo), and the score mall's pages
+		// (jsapi/share/..., jsapi/selectimg/..., jsapi/copyClipboard/..., login, pay, getGisInfo, and the page's "links": an
+		// article, a coupon, a shop's goods, a product, a service point, a service, my wallet, register), and the score mall's pages
 		h.on("/ext/*", (r, u) -> page(seed.path("pages").path(r.path.substring("/ext/".length()))));
 		h.on("/mall/*", (r, u) -> page(seed.path("pages").path("mall")));
 		// app square: the portal's apps, a search among them, and all of the portal at once
@@ -127,6 +128,8 @@ class PlacesEndpoints {
 					.append("\">复制</a></p><p><a href=\"http://main.service.example/jsapi/login\">登录</a></p><p><a href=\"http://main.service.example/jsapi/pay/")
 					.append(p.path("pay").asText()).append("\">支付</a></p><p><a href=\"http://main.service.example/jsapi/getGisInfo\">我的位置</a></p>")
 					.append("<p id=\"gis\"></p><script>var ZhiYue={gis:function(lat,lng){document.getElementById('gis').innerText=lat+','+lng;}};</script>");
+		p.path("links").fields().forEachRemaining(l -> b.append("<p><a href=\"http://main.service.example/jsapi/")
+				.append(l.getValue().asText()).append("\">").append(l.getKey()).append("</a></p>"));
 		return b.append("</body></html>").toString();
 	}
 

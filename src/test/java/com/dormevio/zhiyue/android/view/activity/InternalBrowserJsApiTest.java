@@ -23,7 +23,10 @@ import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.activity.pay.WebPayActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
+import java.net.URL;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
  * A menu column's page opens in the in-app browser; its links run the app's JS API: share offers the share targets,
  * a picture link the picture choice, copy fills the clipboard, login signs in and reloads the page, pay opens the
  * payment of the order it names with its pay method (an order awaiting payment only), and the location answers the
- * page with the device's position.
+ * page with the device's position; its other links open an article, a coupon, a shop's goods, a product, a service point,
+ * a service and the wallet, and register refuses a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +90,7 @@ public class InternalBrowserJsApiTest {
 		assertEquals("您已登录，不能进行登录操作", ShadowToast.getTextOfLatestToast());
 
 		// pay: the payment screen of an order awaiting payment (小编's 炸酱面, 15.00)
-		link(page, "pay/0/o5");
+		link(page, href("支付"));
 		Activity pay = UserRun.next(browser);
 		assertTrue(String.valueOf(pay), pay instanceof WebPayActivity);
 		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "15.00"));
@@ -114,6 +118,15 @@ public class InternalBrowserJsApiTest {
 		UserRun.locate(browser, 30.27, 120.15);
 		link(page, "getGisInfo");
 		assertEquals("javascript:ZhiYue.gis(30.27,120.15)", shadowOf(page).getLastLoadedUrl());
+
+		// the page's other links open their screens: a product, a service, a service point, the wallet; register refuses
+		for (String[] shows : new String[][] {{"看商品", "拿铁"}, {"看服务", "空调维修"}, {"看服务点", "仁心大药房"}, {"我的钱包", "我的钱包"}}) {
+			link(page, href(shows[0]));
+			Activity screen = UserRun.next(browser);
+			assertNotNull(shows[0], screen == null ? null : UserRun.waitForText(screen, shows[1]));
+		}
+		link(page, href("注册"));
+		assertEquals("您已登录，不能进行注册操作", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The 便民服务 column of the main screen, opened in the in-app browser. */
@@ -130,6 +143,14 @@ public class InternalBrowserJsApiTest {
 		assertNotNull(UserRun.waitForText(browser, "便民服务"));
 		assertEquals("http://main.service.example/ext/161", shadowOf((WebView) browser.findViewById(R.id.inter_web)).getLastLoadedUrl());
 		return browser;
+	}
+
+	/** The JS API call of the page's link that shows word, as the page's HTML (the backend's answer) has it. */
+	static String href(String word) throws Exception {
+		String html = new String(new URL("http://main.service.example/ext/161").openStream().readAllBytes(), "UTF-8");
+		Matcher a = Pattern.compile("href=\"http://main.service.example/jsapi/([^\"]*)\">" + word + "</a>").matcher(html);
+		assertTrue(word, a.find());
+		return a.group(1);
 	}
 
 	/** Taps the page's link to the JS API call (as the page, stubs/server PlacesEndpoints.page, has it). */
