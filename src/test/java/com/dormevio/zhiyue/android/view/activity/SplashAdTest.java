@@ -30,11 +30,7 @@ public class SplashAdTest {
 
 	@Test
 	public void nextStartShowsTheSplashAd() throws Exception {
-		assertNotNull(UserRun.launch());
-		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
-		assertTrue(UserRun.waitUntil(() -> "splash@ad".equals(app.getAppContext().getUserSettings().getStoredSplashName())));
-
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = nextStart();
 		Activity ad = UserRun.next(splash);
 		assertNotNull(ad);
 		assertEquals(SplashAdActivity.class, ad.getClass());
@@ -45,12 +41,9 @@ public class SplashAdTest {
 
 	@Test
 	public void skipEndsTheAdBeforeItsTime() throws Exception {
-		assertNotNull(UserRun.launch());
-		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
-		assertTrue(UserRun.waitUntil(() -> "splash@ad".equals(app.getAppContext().getUserSettings().getStoredSplashName())));
-
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = nextStart();
 		Activity ad = UserRun.next(splash);
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
 		long end = SystemClock.uptimeMillis() + app.getAppContext().getUserSettings().getStoredSplashTime() * 1000;
 		TextView skip = UserRun.entry(ad.getWindow().getDecorView(), ad.getString(R.string.guide_skip));
 		assertNotNull(UserRun.texts(ad.getWindow().getDecorView()), skip);
@@ -62,5 +55,13 @@ public class SplashAdTest {
 		// the ad's time over: no second main screen
 		assertTrue(UserRun.waitUntil(() -> SystemClock.uptimeMillis() > end + 500));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** A start that fetches the ad the start-up answer names, then the next start's splash. */
+	static SplashActivity nextStart() throws Exception {
+		assertNotNull(UserRun.launch());
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		assertTrue(UserRun.waitUntil(() -> "splash@ad".equals(app.getAppContext().getUserSettings().getStoredSplashName())));
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 }

@@ -79,11 +79,7 @@ public class ServiceJobsTest {
 		Activity none = confirm;
 		confirm.findViewById(R.id.btn_form_submit).performClick();
 		assertNotNull(UserRun.waitForText(confirm, confirm.getString(R.string.content_empty_error)));
-		((EditText) confirm.findViewById(R.id.et_soc_name)).setText("张三");
-		((EditText) confirm.findViewById(R.id.et_soc_phone)).setText("13800000002");
-		((EditText) confirm.findViewById(R.id.et_soc_address)).setText("城东路1号");
-		confirm.findViewById(R.id.btn_form_submit).performClick();
-		Activity pay = UserRun.next(confirm);
+		Activity pay = book(confirm, "张三", "13800000002", "城东路1号");
 		assertTrue(String.valueOf(pay), pay instanceof ServicePaymentPatternActivity);
 		assertNotNull(UserRun.texts(pay.getWindow().getDecorView()), UserRun.waitForText(pay, "120"));
 		assertNotNull(UserRun.waitForText(pay, "支付宝"));
@@ -116,12 +112,7 @@ public class ServiceJobsTest {
 		PayTask.setPaid(true);
 		UserRun.signIn("13800000002", "zhang123");
 		Activity main = UserRun.launch();
-		Activity confirm = openBooking(services(main));
-		((EditText) confirm.findViewById(R.id.et_soc_name)).setText("张三");
-		((EditText) confirm.findViewById(R.id.et_soc_phone)).setText("13800000002");
-		((EditText) confirm.findViewById(R.id.et_soc_address)).setText("城东路1号");
-		confirm.findViewById(R.id.btn_form_submit).performClick();
-		Activity pay = UserRun.next(confirm);
+		Activity pay = book(openBooking(services(main)), "张三", "13800000002", "城东路1号");
 		assertNotNull(UserRun.waitForText(pay, "支付宝"));
 		pay.findViewById(R.id.tv_pi_confirm).performClick();
 		Activity paid = UserRun.next(pay);
@@ -187,12 +178,7 @@ public class ServiceJobsTest {
 	public void serviceOrderPaidThroughThePageOnce() throws Exception {
 		UserRun.signIn("13800000005", "sun12345");
 		Activity main = UserRun.launch();
-		Activity confirm = openBooking(services(main));
-		((EditText) confirm.findViewById(R.id.et_soc_name)).setText("孙七");
-		((EditText) confirm.findViewById(R.id.et_soc_phone)).setText("13800000005");
-		((EditText) confirm.findViewById(R.id.et_soc_address)).setText("江边路5号");
-		confirm.findViewById(R.id.btn_form_submit).performClick();
-		String order = UserRun.next(confirm).getIntent().getStringExtra("orderId");
+		String order = book(openBooking(services(main)), "孙七", "13800000005", "江边路5号").getIntent().getStringExtra("orderId");
 
 		Activity browser = InternalBrowserJsApiTest.openPage(main);
 		WebView page = (WebView) browser.findViewById(R.id.inter_web);
@@ -302,6 +288,15 @@ public class ServiceJobsTest {
 	}
 
 	/** The 空调维修 service's detail, from the services of its category. */
+	/** Sends the booking form with the contact given; the pay screen it opens. */
+	static Activity book(Activity confirm, String name, String phone, String address) throws Exception {
+		((EditText) confirm.findViewById(R.id.et_soc_name)).setText(name);
+		((EditText) confirm.findViewById(R.id.et_soc_phone)).setText(phone);
+		((EditText) confirm.findViewById(R.id.et_soc_address)).setText(address);
+		confirm.findViewById(R.id.btn_form_submit).performClick();
+		return UserRun.next(confirm);
+	}
+
 	static Activity openRepair(Activity services) throws Exception {
 		Activity list = openCategory(services, "家电维修");
 		UserRun.click(UserRun.waitForText(list, "空调维修"));
