@@ -1,10 +1,12 @@
 package com.dormevio.zhiyue.android.view.activity.article.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +45,10 @@ public class TopicFollowTest {
 		Activity topic = UserRun.next(topics);
 		TextView follow = UserRun.waitForText(topic, "关注");
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), follow);
+		// 关注 shows its own picture, not the 赞 one
+		assertFalse(((BitmapDrawable) follow.getCompoundDrawables()[0]).getBitmap().sameAs(
+				BitmapFactory.decodeResource(topic.getResources(), R.drawable.icon_zan_unpressed)));
+		UserRun.shot(topic, "topic-follow");
 		follow.performClick();
 		assertNotNull("topic shows: " + UserRun.texts(topic.getWindow().getDecorView()), UserRun.waitForText(topic, "已关注"));
 		// its posts show their author and date: 李四 wrote 周末亲子活动推荐 on 2025-12-08
