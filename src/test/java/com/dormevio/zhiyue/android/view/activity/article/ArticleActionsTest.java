@@ -132,9 +132,13 @@ public class ArticleActionsTest {
 		}));
 		// agreeing a comment counts the reader in
 		View row = ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。"));
-		row.findViewById(R.id.tv_fp_like).performClick();
+		TextView like = (TextView) row.findViewById(R.id.tv_fp_like);
+		assertEquals(0xFF888888, like.getCurrentTextColor());   // grey until liked, red once liked
+		like.performClick();
 		assertTrue(UserRun.texts(row), UserRun.waitUntil(() -> UserRun.shown(ArticleOpenTest.rowOf(
 				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
+		assertEquals(0xFFE05050, ((TextView) ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。"))
+				.findViewById(R.id.tv_fp_like)).getCurrentTextColor());
 		UserRun.shot(article, "article_comment_agreed");
 		// reloaded (the oldest first again), the comment shows its liker's avatar, which opens 赞过的人 listing 张三
 		UserRun.click(order);
