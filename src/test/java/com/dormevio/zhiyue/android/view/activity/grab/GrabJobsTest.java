@@ -48,6 +48,8 @@ public class GrabJobsTest {
 		final View grab = running.findViewById(R.id.post_comment_grab);
 		assertTrue(UserRun.waitUntil(() -> grab.isShown()));
 		assertEquals(running.getString(R.string.action_grab_post), ((TextView) grab).getText().toString());
+		// its word whole: the button's room inside its padding takes the word's line
+		assertTrue(grab.getHeight() - grab.getPaddingTop() - grab.getPaddingBottom() >= ((TextView) grab).getLineHeight());
 		UserRun.shot(running, "grab-running");
 		grab.performClick();
 		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
