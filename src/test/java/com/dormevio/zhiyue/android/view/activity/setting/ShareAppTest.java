@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.update.UpdateOfferTest;
 
@@ -31,6 +34,13 @@ public class ShareAppTest {
 		View qzone = (View) UserRun.shown(targets, "QQ空间").getParent();
 		View grid = (View) qzone.getParent();
 		assertTrue(qzone.getBottom() + " > " + grid.getHeight(), qzone.getTop() > 0 && qzone.getBottom() <= grid.getHeight());
+		// each target's word stands apart from its neighbours': 6dp of its cell to spare
+		for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+			View cell = ((ViewGroup) grid).getChildAt(i);
+			TextView word = (TextView) cell.findViewById(R.id.text_share_btn);
+			assertTrue(word.getText() + " in " + cell.getWidth(), word.getPaint().measureText(word.getText().toString())
+					+ 6 * cell.getResources().getDisplayMetrics().density <= cell.getWidth());
+		}
 		UserRun.shot(targets, "share-app");
 
 		UserRun.click(UserRun.shown(targets, "新浪微博"));
