@@ -96,6 +96,9 @@ public class VipCenterTest {
 		View avatar = row.findViewById(R.id.iv_ilocd_avatar);
 		avatar.getLocationOnScreen(avatarAt);
 		assertTrue(at[0] >= avatarAt[0] + avatar.getWidth() && at[1] < avatarAt[1] + avatar.getHeight());   // the name beside the avatar
+		TextView agree = (TextView) row.findViewById(R.id.tv_ilocd_agree);   // the 赞 picture beside its word: no room between them
+		assertTrue(agree.isShown() && agree.getWidth() - agree.getCompoundPaddingLeft() - agree.getCompoundPaddingRight()
+				- agree.getPaint().measureText(agree.getText().toString()) < 4 * agree.getResources().getDisplayMetrics().density);
 		UserRun.shot(posts, "user-centre-my-posts-goods");
 	}
 
