@@ -214,6 +214,9 @@ public class Handlers {
 			ObjectNode m = store.mapper.createObjectNode();
 			m.put("id", p.path("id").asText()).put("itemId", p.path("shopId").asText()).put("name", p.path("name").asText())
 					.put("price", p.path("price").asText()).put("stock", p.path("stock").asInt());
+			for (String f : new String[] { "desc", "regularPrice" })   // only those the product has
+				if (!p.path(f).asText().isEmpty())
+					m.put(f, p.path(f).asText());
 			m.set("shop", shop(store.shops.get(p.path("shopId").asText())));
 			return m;
 		});

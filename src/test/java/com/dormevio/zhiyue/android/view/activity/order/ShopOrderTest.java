@@ -186,6 +186,13 @@ public class ShopOrderTest {
 		Activity reopened = UserRun.next(list);
 		assertEquals("牛骨汤手工拉面", ((EditText) reopened.findViewById(R.id.edit_product_desc)).getText().toString());
 		assertEquals("22.0", ((EditText) reopened.findViewById(R.id.edit_product_regular_price)).getText().toString());
+		// a buyer (李四) sees them on its page in the 商品 column
+		UserRun.signIn("13800000003", "li123456");
+		MainFrameArticlesTest.openColumn(main, "商品");
+		UserRun.click(UserRun.waitForText(main, "牛肉面"));
+		Activity page = UserRun.next(main);
+		assertNotNull(UserRun.texts(page.getWindow().getDecorView()), UserRun.waitForText(page, "18.0  (22.0)\n牛骨汤手工拉面"));
+		UserRun.shot(page, "shop-product-buyer");
 	}
 
 	@Test
