@@ -408,6 +408,12 @@ class ShopEndpoints {
 					|| Arrays.stream(from).noneMatch(f -> f == status))
 				return h.result("result", 1, message).put("code", "1");
 			o.put("status", to);
+			if (to == USER_CANCEL || to == SHOP_CANCEL || to == REFUNDED)   // its items' amounts go back to stock
+				for (JsonNode i : o.path("items")) {
+					ObjectNode p = store.products.get(i.path("productId").asText());
+					if (p != null)
+						p.put("stock", p.path("stock").asInt() + i.path("num").asInt());
+				}
 			return h.action(true);
 		}
 	}

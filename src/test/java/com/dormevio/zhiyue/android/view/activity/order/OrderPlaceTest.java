@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * An order placed from a product of the menu's product column, with the buyer's phone proved by
- * the SMS code, opens the placed order with the buyer's details and appears in the user's order list.
+ * the SMS code, opens the placed order with the buyer's details and appears in the user's order list;
+ * cancelled, it gives its amount back to the product's stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +70,13 @@ public class OrderPlaceTest {
 		OrderPlacedListActivity.start(main, OrderPlacedDetailActivity.TYPE_PLACED, 0);
 		Activity list = UserRun.next(main);
 		assertNotNull(UserRun.texts(list.getWindow().getDecorView()), UserRun.waitForText(list, "老街手工面馆  54.0"));
+
+		// cancelled, its 3 go back: 牛肉面 reads 库存 50 again
+		View cancel = ((OrderPlacedDetailActivity) placed).cancel;
+		cancel.performClick();
+		UserRun.waitUntil(() -> !cancel.isShown());
+		UserRun.click(UserRun.waitForText(main, "牛肉面"));
+		Activity again = UserRun.next(main);
+		assertNotNull(UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, product.getString(R.string.product_edit_stock) + " 50"));
 	}
 }
