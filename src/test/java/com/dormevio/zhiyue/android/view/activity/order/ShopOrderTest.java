@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -140,9 +141,17 @@ public class ShopOrderTest {
 		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.dispatch_setting)));
 		Activity dispatch = UserRun.next(shop);
 		assertNotNull(UserRun.texts(dispatch.getWindow().getDecorView()), UserRun.waitForText(dispatch, shop.getString(R.string.dispatch_to_home)));
-		// 送货上门 and 到店自提 are labels of the switches, without a tick box
-		assertTrue(((CheckBox) dispatch.findViewById(R.id.dispatch_selector_1)).getButtonDrawable() == null
-				&& ((CheckBox) dispatch.findViewById(R.id.dispatch_selector_2)).getButtonDrawable() == null);
+		// 送货上门 ticked (a tap on its box) and 配送范围 empty: leaving shows the alert and the screen stays
+		CheckBox toHome = (CheckBox) dispatch.findViewById(R.id.dispatch_selector_1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			toHome.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		UserRun.idle();
+		UserRun.click(dispatch.findViewById(R.id.btn_header_left));
+		View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(UserRun.texts(alert), UserRun.shown(alert, shop.getString(R.string.dispatch_no_area_alert)));
+		assertFalse(dispatch.isFinishing());
+		UserRun.shot(alert, "shop-dispatch-no-area");
+		UserRun.click(UserRun.entry(alert, shop.getString(R.string.msg_ok)));
 		UserRun.click(dispatch.findViewById(R.id.switchbtn_dispatch_selector_2));
 		assertNull(UserRun.shown(dispatch.getWindow().getDecorView(), shop.getString(R.string.dispatch_address)));
 		((EditText) dispatch.findViewById(R.id.et_dispatch_price)).setText("20");
