@@ -226,6 +226,14 @@ public class ShopOrderTest {
 		assertNull(UserRun.shown(list.getWindow().getDecorView(), "牛肉面"));
 		Activity edit = UserRun.next(list);
 		assertEquals("20.0/5/50/", groupTerms(edit));
+		// each filled field has its label beside it
+		for (int[] f : new int[][] { { R.id.edit_product_price, R.string.product_edit_price }, { R.id.edit_product_stock, R.string.product_edit_stock },
+				{ R.id.edit_product_group_price, R.string.product_edit_group_price }, { R.id.edit_product_group_min, R.string.product_edit_group_min },
+				{ R.id.edit_product_group_max, R.string.product_edit_group_max } }) {
+			View field = edit.findViewById(f[0]);
+			TextView label = UserRun.shown((View) field.getParent(), edit.getString(f[1]));
+			assertTrue(edit.getString(f[1]), label != null && label.getRight() <= field.getLeft());
+		}
 		UserRun.shot(edit, "shop-group-edit");
 		// a new price saved: the group terms stay with the product
 		((EditText) edit.findViewById(R.id.edit_product_price)).setText("23.0");
