@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -140,9 +141,17 @@ public class ShopOrderTest {
 		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.dispatch_setting)));
 		Activity dispatch = UserRun.next(shop);
 		assertNotNull(UserRun.texts(dispatch.getWindow().getDecorView()), UserRun.waitForText(dispatch, shop.getString(R.string.dispatch_to_home)));
-		// 送货上门 and 到店自提 are labels of the switches, without a tick box
-		assertTrue(((CheckBox) dispatch.findViewById(R.id.dispatch_selector_1)).getButtonDrawable() == null
-				&& ((CheckBox) dispatch.findViewById(R.id.dispatch_selector_2)).getButtonDrawable() == null);
+		// 送货上门 ticked (a tap on its box) and 配送范围 empty: leaving shows the alert and the screen stays
+		CheckBox toHome = (CheckBox) dispatch.findViewById(R.id.dispatch_selector_1);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			toHome.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		UserRun.idle();
+		UserRun.click(dispatch.findViewById(R.id.btn_header_left));
+		View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(UserRun.texts(alert), UserRun.shown(alert, shop.getString(R.string.dispatch_no_area_alert)));
+		assertFalse(dispatch.isFinishing());
+		UserRun.shot(alert, "shop-dispatch-no-area");
+		UserRun.click(UserRun.entry(alert, shop.getString(R.string.msg_ok)));
 		UserRun.click(dispatch.findViewById(R.id.switchbtn_dispatch_selector_2));
 		assertNull(UserRun.shown(dispatch.getWindow().getDecorView(), shop.getString(R.string.dispatch_address)));
 		((EditText) dispatch.findViewById(R.id.et_dispatch_price)).setText("20");
@@ -186,6 +195,13 @@ public class ShopOrderTest {
 		Activity reopened = UserRun.next(list);
 		assertEquals("牛骨汤手工拉面", ((EditText) reopened.findViewById(R.id.edit_product_desc)).getText().toString());
 		assertEquals("22.0", ((EditText) reopened.findViewById(R.id.edit_product_regular_price)).getText().toString());
+		// a buyer (李四) sees them on its page in the 商品 column
+		UserRun.signIn("13800000003", "li123456");
+		MainFrameArticlesTest.openColumn(main, "商品");
+		UserRun.click(UserRun.waitForText(main, "牛肉面"));
+		Activity page = UserRun.next(main);
+		assertNotNull(UserRun.texts(page.getWindow().getDecorView()), UserRun.waitForText(page, "18.0  (22.0)\n牛骨汤手工拉面"));
+		UserRun.shot(page, "shop-product-buyer");
 	}
 
 	@Test
@@ -210,6 +226,14 @@ public class ShopOrderTest {
 		assertNull(UserRun.shown(list.getWindow().getDecorView(), "牛肉面"));
 		Activity edit = UserRun.next(list);
 		assertEquals("20.0/5/50/", groupTerms(edit));
+		// each filled field has its label beside it
+		for (int[] f : new int[][] { { R.id.edit_product_price, R.string.product_edit_price }, { R.id.edit_product_stock, R.string.product_edit_stock },
+				{ R.id.edit_product_group_price, R.string.product_edit_group_price }, { R.id.edit_product_group_min, R.string.product_edit_group_min },
+				{ R.id.edit_product_group_max, R.string.product_edit_group_max } }) {
+			View field = edit.findViewById(f[0]);
+			TextView label = UserRun.shown((View) field.getParent(), edit.getString(f[1]));
+			assertTrue(edit.getString(f[1]), label != null && label.getRight() <= field.getLeft());
+		}
 		UserRun.shot(edit, "shop-group-edit");
 		// a new price saved: the group terms stay with the product
 		((EditText) edit.findViewById(R.id.edit_product_price)).setText("23.0");
