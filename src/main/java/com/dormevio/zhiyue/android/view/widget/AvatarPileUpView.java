@@ -38,7 +38,8 @@ public class AvatarPileUpView extends FrameLayout {
 			LayoutParams lp = new LayoutParams(size, size, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			lp.leftMargin = i * step;
 			addView(avatar, lp);
-			ImageLoaderZhiyue.getInstance().displayImage(images.get(i), avatar);
+			ImageLoaderZhiyue.getInstance().displayImagePortrait37to37(images.get(i), avatar,
+					ImageLoaderZhiyue.getDefaultAvatarImageoptions());
 		}
 	}
 }

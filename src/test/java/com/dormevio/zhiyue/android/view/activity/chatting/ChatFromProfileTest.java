@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -223,6 +225,10 @@ public class ChatFromProfileTest {
 		MainFrameArticlesTest.openColumn(main, "聊天");
 		Activity list = opened(main);
 		assertNotNull(UserRun.waitForText(list, "1人浏览过"));
+		ViewGroup avatars = list.findViewById(R.id.apuv_clrc_avatar_container);   // the visitor's avatar picture, not the grey placeholder
+		assertTrue(UserRun.waitUntil(() -> avatars.getChildCount() == 1 && ((ImageView) avatars.getChildAt(0)).getDrawable() instanceof BitmapDrawable));
+		assertTrue(avatars.getChildAt(0).isShown() && avatars.getChildAt(0).getWidth() > 0);
+		UserRun.shot(list, "chat-list-browsed");
 		list.findViewById(R.id.rl_clrc_browse_records).performClick();
 		Activity records = UserRun.next(list);
 		assertNotNull(UserRun.waitForText(records, "张三"));
