@@ -366,7 +366,7 @@ public class Handlers {
 		for (String f : new String[] { "userId", "name", "avatar", "phone", "gender", "desc", "role", "level", "region", "addr" })
 			if (u.has(f))
 				m.set(f, u.get(f));
-		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", u.path("createTime").asLong(1764000000000L));
+		m.put("anonymous", u.path("anonymous").asInt()).put("nickStatus", 0).put("createTime", u.path("createTime").asLong());
 		people.addTo(m, userId);
 		m.set("adminUrls", places.adminUrls(userId));
 		m.set("functions", store.portal.path("functions"));   // the user centre's cells (portal.json)

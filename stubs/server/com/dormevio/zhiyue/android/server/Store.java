@@ -126,7 +126,7 @@ public class Store {
 		if (userId == null) {
 			userId = "anon-" + nextId();
 			ObjectNode u = mapper.createObjectNode();
-			u.put("userId", userId).put("name", "游客" + userId.substring(5)).put("anonymous", 1);
+			u.put("userId", userId).put("name", "游客" + userId.substring(5)).put("anonymous", 1).put("createTime", System.currentTimeMillis());
 			users.put(userId, u);
 			deviceUsers.put(key, userId);
 			u.put("token", newToken(userId));

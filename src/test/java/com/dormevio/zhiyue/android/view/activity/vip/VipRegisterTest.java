@@ -14,6 +14,9 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.server.BackendServer;
+import com.dormevio.zhiyue.android.utils.DateUtils;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A new user registers from the login screen with the code the backend sent by SMS, and is signed in; a
+ * A new user registers from the login screen with the code the backend sent by SMS, and is signed in (a day
+ * here, where seed users count the days since their own registration); a
  * forgotten password is reset with such a code, and a user signs in with one;
  * signing in with WeChat or QQ is refused by their stand-ins and the login screen says so.
  */
@@ -77,6 +81,21 @@ public class VipRegisterTest {
 		Activity centre = VipCenterTest.userCentre(UserRun.launch());
 		assertNotNull(UserRun.waitForText(centre, "常驻此地:1天"));
 		UserRun.shot(centre, "register-user-centre");
+	}
+
+	@Test
+	public void seedUsersCountDaysFromTheirOwnRegistration() throws Exception {
+		// 张三 and 李四 registered on different days (users.json): each user centre counts from the user's own
+		JsonNode seed = new ObjectMapper().readTree(new File("stubs/server/data/users.json"));
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		Activity centre = VipCenterTest.userCentre(main);
+		assertNotNull(UserRun.waitForText(centre, "常驻此地:" + DateUtils.formatBetweenDays(seed.path(1).path("createTime").asLong())));
+		centre.finish();
+		UserRun.signIn("13800000003", "li123456");
+		centre = VipCenterTest.userCentre(main);
+		assertNotNull(UserRun.waitForText(centre, "常驻此地:" + DateUtils.formatBetweenDays(seed.path(2).path("createTime").asLong())));
+		UserRun.shot(centre, "seed-user-centre");
 	}
 
 	@Test
