@@ -362,7 +362,7 @@ class PostingEndpoints {
 			return;
 		a.put("cat", 9);   // a second-hand post: ArticleActivityFactory opens it on ArticleSecondHandActivity
 		a.putObject("secondHand").put("typeId", typeId).put("tradeType", tradeType)
-				.put("salePrice", salePrice.isEmpty() ? 0 : Double.parseDouble(salePrice))
+				.put("salePrice", salePrice.isEmpty() ? -1 : Double.parseDouble(salePrice))   // no price: 面议
 				.put("oldPrice", oldPrice.isEmpty() ? 0 : Double.parseDouble(oldPrice)).put("qualityLevel", qualityLevel)
 				.put("tradeColse", false);
 	}

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,22 +32,21 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Goods put up for sale in the second-hand column, with a photo and a price, show in that column; opened there,
  * they show their price, and the seller marks them sold; opened there again, they show sold to the seller and a buyer.
+ * Goods left without a price read 面议 in the column and on their page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecondHandSellTest {
 
-	@Test
-	public void goodsForSaleShowInTheColumn() throws Exception {
-		UserRun.signIn("13800000002", "zhang123");
-		Activity main = UserRun.launch();
+	/** The second-hand column's post button opens the sell form: a title, a text, a photo and a price (null: left empty), sent. */
+	static void sell(Activity main, String title, String price) throws Exception {
 		// the second-hand column's post button opens the sell form first
 		UserRun.click(UserRun.waitForText(main, "二手"));
 		View post = main.findViewById(R.id.btn_header_post);
 		assertTrue(UserRun.waitUntil(() -> post.isShown() && post.getWidth() > 0));
 		UserRun.click(post);
 		Activity sell = UserRun.next(main);
-		((EditText) sell.findViewById(R.id.et_fshts_title)).setText("婴儿推车");
+		((EditText) sell.findViewById(R.id.et_fshts_title)).setText(title);
 		((EditText) sell.findViewById(R.id.et_fshts_desc)).setText("用了一年，可折叠。");
 
 		File photo = new File(sell.getFilesDir(), "pram.png");
@@ -69,19 +69,51 @@ public class SecondHandSellTest {
 		TougaoPostTest.returnResult(photos, album);
 		TougaoPostTest.returnResult(album, sell);
 
-		sell.findViewById(R.id.ll_fshts_price).performClick();
-		UserRun.idle();
-		ViewGroup priceDialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		UserRun.find(priceDialog, EditText.class).setText("260");
-		UserRun.shown(priceDialog, "确定").performClick();
-		assertNotNull(UserRun.waitForText(sell, "260"));
-		UserRun.shot(sell, "second-hand-sell");
+		if (price != null) {
+			sell.findViewById(R.id.ll_fshts_price).performClick();
+			UserRun.idle();
+			ViewGroup priceDialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			UserRun.find(priceDialog, EditText.class).setText(price);
+			UserRun.shown(priceDialog, "确定").performClick();
+			assertNotNull(UserRun.waitForText(sell, price));
+			UserRun.shot(sell, "second-hand-sell");
+		}
 		sell.findViewById(R.id.btn_fshts_save).performClick();
 		assertTrue(UserRun.waitUntil(sell::isFinishing));
+	}
+
+	@Test
+	public void goodsForSaleShowInTheColumn() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		sell(main, "婴儿推车", "260");
 
 		UserRun.click(UserRun.waitForText(main, "二手"));
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "婴儿推车"));
 		UserRun.shot(main, "second-hand-sold");
+
+		// goods left without a price read 面议, not 免费: in the strip, on their column row and on their page
+		sell(main, "旧书架", null);
+		UserRun.click(UserRun.waitForText(main, "二手"));
+		View cell = (View) UserRun.waitForText(main, "旧书架").getParent();
+		assertEquals("面议", ((TextView) cell.findViewById(R.id.tv_price)).getText().toString());
+		while (!(cell.getParent() instanceof AdapterView))
+			cell = (View) cell.getParent();
+		ViewGroup list = (ViewGroup) cell.getParent();
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_shin_title);
+			if (title != null && "旧书架".equals(title.getText().toString()))
+				row = list.getChildAt(i);
+		}
+		assertNotNull(UserRun.texts(list), UserRun.entry(row, "面议"));
+		UserRun.click(row);
+		Activity priceless = UserRun.next(main);
+		TextView price = (TextView) priceless.findViewById(R.id.tv_article_second_hand_price);
+		assertTrue(UserRun.waitUntil(() -> price.isShown() && price.getWidth() > 0));
+		assertEquals("面议", price.getText().toString());
+		UserRun.shot(priceless, "second-hand-goods-negotiable");
+		priceless.finish();
 
 		// the goods open on the second-hand page: its price, and the seller's 管理 marks it sold
 		UserRun.click(UserRun.waitForText(main, "婴儿推车"));
