@@ -125,8 +125,8 @@ public class ArticleActionsTest {
 		String before = order.getText().toString();
 		order.performClick();
 		assertTrue(UserRun.waitUntil(() -> !order.getText().toString().equals(before)));
-		ArticleOpenTest.scrollDown(article);
 		assertTrue(UserRun.waitUntil(() -> {
+			ArticleOpenTest.scrollDown(article);   // the reloaded list starts at its top again
 			String shown = UserRun.texts(article.getWindow().getDecorView());
 			return shown.contains("环湖步道适合拍照。") && shown.indexOf("环湖步道适合拍照。") < shown.indexOf("终于开了");
 		}));
