@@ -104,6 +104,7 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 			public void handle(Exception e, CanFavorMeta result, int count) {
 				if (result != null && result.getData() != null && result.getData().getCan() == 0) {
 					answer.setText(getString(R.string.shop_favorited));
+					favoured();
 				}
 			}
 		});
@@ -147,9 +148,19 @@ public class ServiceDetailInfoActivity extends BaseServiceActivity {
 					answer.setText(getString(R.string.action_fail) + (e != null ? ":" + e.getMessage() : ""));
 				} else {
 					answer.setText(result.getCode() == 0 ? getString(R.string.shop_favorited) : result.getMessage());
+					if (result.getCode() == 0) {
+						favoured();
+					}
 				}
 			}
 		};
+	}
+
+	/** A favoured service is not offered 收藏 again. */
+	void favoured() {
+		Button favor = (Button) findViewById(R.id.btn_sdi_favor);
+		favor.setText(R.string.shop_favorited);
+		favor.setEnabled(false);
 	}
 
 	/** Reviews, or booking (the confirm screen), both need the service's provider. */

@@ -34,14 +34,14 @@ public class ServiceAccountTest {
 		UserRun.click(ServiceJobsTest.button(detail.getWindow().getDecorView(), detail.getString(R.string.service_favor)));
 		assertNotNull(UserRun.texts(detail.getWindow().getDecorView()), UserRun.waitForText(detail, detail.getString(R.string.shop_favorited)));
 		// collected once only
-		UserRun.click(ServiceJobsTest.button(detail.getWindow().getDecorView(), detail.getString(R.string.service_favor)));
-		assertNotNull(UserRun.waitForText(detail, "已经收藏过了"));
+		favoured(detail);
 		UserRun.shot(detail, "service-favor");
 		// opened again, it reads as collected
 		detail.finish();
 		UserRun.click(UserRun.waitForText(list, "日常保洁"));
 		Activity reopened = UserRun.next(list);
 		assertNotNull(UserRun.texts(reopened.getWindow().getDecorView()), UserRun.waitForText(reopened, reopened.getString(R.string.shop_favorited)));
+		favoured(reopened);
 		UserRun.shot(reopened, "service-favor-reopened");
 
 		Activity favors = personCentre(services, R.id.tv_flpc_collection);
@@ -128,6 +128,13 @@ public class ServiceAccountTest {
 		assertTrue(UserRun.waitUntil(v::hasOnClickListeners));
 		UserRun.click(v);
 		return UserRun.next(services);
+	}
+
+	/** The detail's 收藏 button, shown, reads 已收藏 and is no longer offered. */
+	static void favoured(Activity detail) {
+		View favor = detail.findViewById(R.id.btn_sdi_favor);
+		assertEquals(favor, UserRun.entry(detail.getWindow().getDecorView(), detail.getString(R.string.shop_favorited)));
+		assertFalse(favor.isEnabled());
 	}
 
 	static EditText field(Activity screen, int hint) {
