@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
  * A menu column's page opens in the in-app browser; its links run the app's JS API: share offers the share targets,
  * a picture link the picture choice, copy fills the clipboard, login signs in and reloads the page, pay opens the
  * payment of the order it names with its pay method (an order awaiting payment only), and the location answers the
- * page with the device's position; its other links open an article, a coupon, a shop's goods, a product, a service point,
- * a service and the wallet, and register refuses a signed-in user.
+ * page with the device's position; its other links open an article, a coupon (to its shop's owner), a shop, a product,
+ * a service point, a service and the wallet, and register refuses a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,14 +119,22 @@ public class InternalBrowserJsApiTest {
 		link(page, "getGisInfo");
 		assertEquals("javascript:ZhiYue.gis(30.27,120.15)", shadowOf(page).getLastLoadedUrl());
 
-		// the page's other links open their screens: a product, a service, a service point, the wallet; register refuses
-		for (String[] shows : new String[][] {{"看商品", "拿铁"}, {"看服务", "空调维修"}, {"看服务点", "仁心大药房"}, {"我的钱包", "我的钱包"}}) {
+		// the page's other links open their screens: an article, a shop, a product, a service, a service point, the wallet;
+		// register refuses
+		for (String[] shows : new String[][] {{"看文章", "老街新开了一家手工面馆"}, {"看商家", "现擀面条"}, {"看商品", "拿铁"},
+				{"看服务", "空调维修"}, {"看服务点", "仁心大药房"}, {"我的钱包", "我的钱包"}}) {
 			link(page, href(shows[0]));
 			Activity screen = UserRun.next(browser);
 			assertNotNull(shows[0], screen == null ? null : UserRun.waitForText(screen, shows[1]));
 		}
 		link(page, href("注册"));
 		assertEquals("您已登录，不能进行注册操作", ShadowToast.getTextOfLatestToast());
+		// the coupon link checks a customer's coupon by its code: signed in as its shop's owner (张三), the page opens it
+		UserRun.signIn("13800000002", "zhang123");
+		link(page, href("看优惠券"));
+		Activity coupon = UserRun.next(browser);
+		assertNotNull(UserRun.texts(coupon.getWindow().getDecorView()), UserRun.waitForText(coupon, "卤蛋买一送一"));
+		UserRun.shot(coupon, "browser_coupon");
 	}
 
 	/** The 便民服务 column of the main screen, opened in the in-app browser. */

@@ -287,7 +287,6 @@ public class ServiceJobsTest {
 		return confirm;
 	}
 
-	/** The 空调维修 service's detail, from the services of its category. */
 	/** Sends the booking form with the contact given; the pay screen it opens. */
 	static Activity book(Activity confirm, String name, String phone, String address) throws Exception {
 		((EditText) confirm.findViewById(R.id.et_soc_name)).setText(name);
@@ -297,6 +296,7 @@ public class ServiceJobsTest {
 		return UserRun.next(confirm);
 	}
 
+	/** The 空调维修 service's detail, from the services of its category. */
 	static Activity openRepair(Activity services) throws Exception {
 		Activity list = openCategory(services, "家电维修");
 		UserRun.click(UserRun.waitForText(list, "空调维修"));
