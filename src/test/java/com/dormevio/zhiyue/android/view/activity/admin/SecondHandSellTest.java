@@ -11,13 +11,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,9 +97,7 @@ public class SecondHandSellTest {
 		UserRun.click(UserRun.waitForText(main, "二手"));
 		View cell = (View) UserRun.waitForText(main, "旧书架").getParent();
 		assertEquals("面议", ((TextView) cell.findViewById(R.id.tv_price)).getText().toString());
-		while (!(cell.getParent() instanceof AdapterView))
-			cell = (View) cell.getParent();
-		ViewGroup list = (ViewGroup) cell.getParent();
+		ViewGroup list = (ViewGroup) ArticleOpenTest.rowOf(cell).getParent();
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_shin_title);

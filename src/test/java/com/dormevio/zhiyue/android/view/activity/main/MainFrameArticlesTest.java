@@ -195,8 +195,10 @@ public class MainFrameArticlesTest {
 		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
 		openColumn(main, "二手");
 		// the column's strip: its goods with a picture, each name whole inside its own cell, apart from the next
-		assertTrue(UserRun.waitUntil(() -> main.findViewById(R.id.hsv_container) != null
-				&& main.findViewById(R.id.hsv_container).isShown() && ((ViewGroup) main.findViewById(R.id.hsv_container)).getChildCount() == 2));
+		assertTrue(UserRun.waitUntil(() -> {
+			ViewGroup shown = (ViewGroup) main.findViewById(R.id.hsv_container);   // there once the column's list has loaded
+			return shown != null && shown.isShown() && shown.getChildCount() == 2;
+		}));
 		ViewGroup strip = (ViewGroup) main.findViewById(R.id.hsv_container);
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			View cell = strip.getChildAt(i);

@@ -74,7 +74,7 @@ public class OrderPlaceTest {
 		// cancelled, its 3 go back: 牛肉面 reads 库存 50 again
 		View cancel = ((OrderPlacedDetailActivity) placed).cancel;
 		cancel.performClick();
-		UserRun.waitUntil(() -> !cancel.isShown());
+		assertTrue(UserRun.waitUntil(() -> !cancel.isShown()));
 		UserRun.click(UserRun.waitForText(main, "牛肉面"));
 		Activity again = UserRun.next(main);
 		assertNotNull(UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, product.getString(R.string.product_edit_stock) + " 50"));
