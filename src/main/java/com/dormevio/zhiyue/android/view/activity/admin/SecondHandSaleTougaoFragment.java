@@ -187,11 +187,11 @@ public class SecondHandSaleTougaoFragment extends BaseTougaoFragment implements 
                                     // The free flag is written on both branches; a price chosen
                                     // after a free one has to clear it again.
                                     secondHandTougaoDraft.setFree(isFree);//不是免费需要重新设置isfree，否则是免费的
-                                    // A price of exactly 0 only changes the label to negotiable.
-                                    // The stored sale price is left as it was, so an older price
-                                    // stays in the draft.
+                                    // A price of exactly 0 (cleared) is negotiable: the draft's
+                                    // sale price is emptied, as a price never set posts it.
                                     if (price == 0) {
                                         tv_fshts_price.setText(R.string.negotiable);
+                                        secondHandTougaoDraft.setSalePrice(null);
                                     } else if (price > 0 && price <= 99999999.99) {
                                         tv_fshts_price.setText(StringUtils.formatPrice(price) + getString(R.string.pay_account_unit));
                                         secondHandTougaoDraft.setSalePrice(StringUtils.formatPrice(price));

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,14 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Goods put up for sale in the second-hand column, with a photo and a price, show in that column; opened there,
  * they show their price, and the seller marks them sold; opened there again, they show sold to the seller and a buyer.
- * Goods left without a price read 面议 in the column and on their page.
+ * Goods left without a price, or whose typed price is cleared again, read 面议 in the column and on their page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecondHandSellTest {
 
-	/** The second-hand column's post button opens the sell form: a title, a text, a photo and a price (null: left empty), sent. */
-	static void sell(Activity main, String title, String price) throws Exception {
+	/** The second-hand column's post button opens the sell form: a title, a text, a photo and the prices typed in turn (none: left empty; "": cleared), sent. */
+	static void sell(Activity main, String title, String... prices) throws Exception {
 		// the second-hand column's post button opens the sell form first
 		UserRun.click(UserRun.waitForText(main, "二手"));
 		View post = main.findViewById(R.id.btn_header_post);
@@ -69,14 +70,14 @@ public class SecondHandSellTest {
 		TougaoPostTest.returnResult(photos, album);
 		TougaoPostTest.returnResult(album, sell);
 
-		if (price != null) {
+		for (String price : prices) {
 			sell.findViewById(R.id.ll_fshts_price).performClick();
 			UserRun.idle();
 			ViewGroup priceDialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			UserRun.find(priceDialog, EditText.class).setText(price);
 			UserRun.shown(priceDialog, "确定").performClick();
-			assertNotNull(UserRun.waitForText(sell, price));
-			UserRun.shot(sell, "second-hand-sell");
+			assertNotNull(UserRun.waitForText(sell, price.isEmpty() ? "面议" : price));
+			UserRun.shot(sell, price.isEmpty() ? "second-hand-sell-price-cleared" : "second-hand-sell");
 		}
 		sell.findViewById(R.id.btn_fshts_save).performClick();
 		assertTrue(UserRun.waitUntil(sell::isFinishing));
@@ -93,30 +94,20 @@ public class SecondHandSellTest {
 		UserRun.shot(main, "second-hand-sold");
 
 		// goods left without a price read 面议, not 免费: in the strip, on their column row and on their page
-		sell(main, "旧书架", null);
-		UserRun.click(UserRun.waitForText(main, "二手"));
-		View cell = (View) UserRun.waitForText(main, "旧书架").getParent();
-		assertEquals("面议", ((TextView) cell.findViewById(R.id.tv_price)).getText().toString());
-		ViewGroup list = (ViewGroup) ArticleOpenTest.rowOf(cell).getParent();
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_shin_title);
-			if (title != null && "旧书架".equals(title.getText().toString()))
-				row = list.getChildAt(i);
-		}
-		assertNotNull(UserRun.texts(list), UserRun.entry(row, "面议"));
-		UserRun.click(row);
-		Activity priceless = UserRun.next(main);
-		TextView price = (TextView) priceless.findViewById(R.id.tv_article_second_hand_price);
-		assertTrue(UserRun.waitUntil(() -> price.isShown() && price.getWidth() > 0));
-		assertEquals("面议", price.getText().toString());
-		UserRun.shot(priceless, "second-hand-goods-negotiable");
-		priceless.finish();
+		sell(main, "旧书架");
+		assertNegotiable(main, "旧书架");
+		// and so do goods whose typed price is cleared again
+		sell(main, "儿童木质积木桶", "88", "");
+		assertNegotiable(main, "儿童木质积木桶");
 
 		// the goods open on the second-hand page: its price, and the seller's 管理 marks it sold
 		UserRun.click(UserRun.waitForText(main, "婴儿推车"));
 		Activity goods = UserRun.next(main);
 		assertNotNull(UserRun.texts(goods.getWindow().getDecorView()), UserRun.waitForText(goods, "260元"));
+		// its text shows its photo in the page, not the post's [image=ID] mark
+		WebView body = (WebView) goods.findViewById(R.id.article_content_field);
+		assertTrue(UserRun.waitUntil(() -> ArticleOpenTest.loaded(body).contains("用了一年")));
+		assertTrue(ArticleOpenTest.loaded(body), ArticleOpenTest.loaded(body).contains("<img") && !ArticleOpenTest.loaded(body).contains("[image="));
 		// its 收藏 shows a picture, which changes once starred
 		TextView collect = (TextView) goods.findViewById(R.id.btn_collect_in_bottom);
 		Bitmap unstarred = ((BitmapDrawable) collect.getCompoundDrawables()[0]).getBitmap();
@@ -137,6 +128,28 @@ public class SecondHandSellTest {
 		// and to a buyer, no 我想要
 		UserRun.signIn("13800000003", "li123456");
 		UserRun.shot(assertSold(main), "second-hand-goods-sold-buyer");
+	}
+
+	/** The 二手 column's goods titled title read 面议 in the strip, on their column row and on their page. */
+	static void assertNegotiable(Activity main, String title) throws Exception {
+		UserRun.click(UserRun.waitForText(main, "二手"));
+		View cell = (View) UserRun.waitForText(main, title).getParent();
+		assertEquals("面议", ((TextView) cell.findViewById(R.id.tv_price)).getText().toString());
+		ViewGroup list = (ViewGroup) ArticleOpenTest.rowOf(cell).getParent();
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_shin_title);
+			if (name != null && title.equals(name.getText().toString()))
+				row = list.getChildAt(i);
+		}
+		assertNotNull(UserRun.texts(list), UserRun.entry(row, "面议"));
+		UserRun.click(row);
+		Activity priceless = UserRun.next(main);
+		TextView price = (TextView) priceless.findViewById(R.id.tv_article_second_hand_price);
+		assertTrue(UserRun.waitUntil(() -> price.isShown() && price.getWidth() > 0));
+		assertEquals("面议", price.getText().toString());
+		UserRun.shot(priceless, "second-hand-goods-negotiable");
+		priceless.finish();
 	}
 
 	/** The column fetched again (刷新): its 婴儿推车 opens a page whose footer button reads 已卖出 and takes no tap. */
