@@ -685,7 +685,7 @@ public class Handlers {
 			return Files.readAllBytes(f.toPath());
 		if (id.isEmpty())
 			return null;
-		int rgb = 0x406080 + (id.hashCode() & 0x3f3f3f);
+		int rgb = java.awt.Color.HSBtoRGB(id.hashCode() * 0x9E3779B9 / 4294967296f, 0.5f, 0.75f);   // hues a golden-ratio turn apart: ids one character apart look clearly different
 		return png(64, 48, rgb);
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
+
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +204,9 @@ public class ChatFromProfileTest {
 		TextView name = UserRun.waitForText(near, "李四");
 		assertNotNull(UserRun.texts(near.getWindow().getDecorView()), name);
 		assertEquals("李四|3597米|", UserRun.texts((View) name.getParent()));   // the name once, then the distance
+		int li = avatarColour(near, "李四"), sun = avatarColour(near, "孙七");   // two people's pictures, clearly apart in some channel
+		assertTrue(Integer.toHexString(li) + " " + Integer.toHexString(sun),
+				IntStream.of(0, 8, 16).anyMatch(s -> Math.abs((li >> s & 0xff) - (sun >> s & 0xff)) > 32));
 		UserRun.shot(near, "nearby-people");
 
 		// the device moves: reopened, the list is measured from where it is now
@@ -233,6 +239,14 @@ public class ChatFromProfileTest {
 		Activity records = UserRun.next(list);
 		assertNotNull(UserRun.waitForText(records, "张三"));
 		UserRun.shot(records, "browse-records");
+	}
+
+	/** The colour (0xRRGGBB) amid the avatar picture of the nearby people's row of name, once it has loaded. */
+	private static int avatarColour(Activity near, String name) throws Exception {
+		ImageView avatar = ((View) UserRun.waitForText(near, name).getParent().getParent().getParent()).findViewById(R.id.iv_di_avatar);
+		assertTrue(UserRun.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && avatar.isShown() && avatar.getWidth() > 0));
+		Bitmap picture = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+		return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) & 0xffffff;
 	}
 
 	/** The group list's row of the group named name (with its section's title, if it heads one). */
