@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -137,8 +139,12 @@ public class ArticleActionsTest {
 		like.performClick();
 		assertTrue(UserRun.texts(row), UserRun.waitUntil(() -> UserRun.shown(ArticleOpenTest.rowOf(
 				UserRun.waitForText(article, "环湖步道适合拍照。")), "1人") != null));
-		assertEquals(0xFFE05050, ((TextView) ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。"))
-				.findViewById(R.id.tv_fp_like)).getCurrentTextColor());
+		TextView liked = (TextView) ArticleOpenTest.rowOf(UserRun.waitForText(article, "环湖步道适合拍照。")).findViewById(R.id.tv_fp_like);
+		assertEquals(0xFFE05050, liked.getCurrentTextColor());
+		// its count sits beside the red 赞 picture
+		assertEquals("1", liked.getText().toString());
+		assertTrue(liked.getCompoundDrawables()[0] != null && ((BitmapDrawable) liked.getCompoundDrawables()[0].getCurrent()).getBitmap()
+				.sameAs(BitmapFactory.decodeResource(article.getResources(), R.drawable.icon_zan)));
 		UserRun.shot(article, "article_comment_agreed");
 		// reloaded (the oldest first again), the comment shows its liker's avatar, which opens 赞过的人 listing 张三
 		UserRun.click(order);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +59,11 @@ public class GrabJobsTest {
 		View won = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(UserRun.waitUntil(() -> UserRun.shown(won, "5.0") != null));
 		assertNotNull(UserRun.shown(won, "抢楼赢红包"));
+		// its close button shows the word 关闭
+		ImageView close = (ImageView) won.findViewById(R.id.btn_close);
+		assertTrue(close.isShown() && close.getWidth() > 0 && "关闭".equals(close.getContentDescription()));
+		assertTrue(((BitmapDrawable) close.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeResource(running.getResources(), R.drawable.grab_dialog_close)));
+		UserRun.shot(won, "grab-won");
 		ShadowDialog.getLatestDialog().dismiss();
 		assertNotNull(UserRun.waitForText(running, "张三"));
 		UserRun.shot(running, "grab-taken");
@@ -65,6 +73,9 @@ public class GrabJobsTest {
 		Activity ended = UserRun.next(column);
 		TextView more = UserRun.waitForText(ended, ended.getString(R.string.user_info_load_more));
 		assertNotNull(UserRun.texts(ended.getWindow().getDecorView()) + " " + ShadowToast.getTextOfLatestToast(), more);
+		// its label is true of an ended grab too
+		TextView label = (TextView) ended.findViewById(R.id.text_count_comment);
+		assertTrue(label.isShown() && label.getWidth() > 0 && "抢楼".equals(label.getText().toString()));
 		UserRun.click(more);
 		UserRun.shot(ended, "grab-ended");
 		Activity result = UserRun.next(ended);
