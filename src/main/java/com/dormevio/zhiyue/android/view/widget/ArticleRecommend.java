@@ -161,7 +161,7 @@ public class ArticleRecommend implements View.OnClickListener {
 							lp.rightMargin = DensityUtil.dp2px(context, 8);
 							lp.bottomMargin = DensityUtil.dp2px(context, 15);
 							lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-							// parent stays null unless the constructor got a RelativeLayout.
+							// parent: the column's content root, main_content, a RelativeLayout.
 							parent.addView(flateView, lp);
 							flateView.setOnClickListener(new View.OnClickListener() {
 								@Override

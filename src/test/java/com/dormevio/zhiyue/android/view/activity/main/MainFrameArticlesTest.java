@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them;
  * the menu's columns show theirs (the header's 刷新 and each pull of the 图片 grid fetch a new post), and the
  * header's search finds a column's articles (the second-hand column's, its goods); the second-hand column's strip names
- * each of its goods.
+ * each of its goods; a signed-in user who scrolls a column past two screen heights is recommended an article.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +105,42 @@ public class MainFrameArticlesTest {
 		assertTrue(list.getAdapter().getCount() > before);
 		assertNull(UserRun.waitForText(main, "点击加载更多"));
 		assertFalse(rows(list).indexOf("城东新公园本周末开放") != rows(list).lastIndexOf("城东新公园本周末开放"));
+	}
+
+	@Test
+	public void aSignedInUserScrollingAColumnIsRecommendedAnArticle() throws Exception {
+		UserRun.signIn("13800000004", "zhao1234");
+		for (int i = 1; i <= 8; i++)   // eight goods for sale, sent as the sell screen sends them
+			assertEquals(0, ZhiyueService.getInstance().postSecondHand("闲置转让。", "", "0", "闲置物品" + i, "", "", "131", 0, "", "",
+					"", "1", "0", "50", "100", "2").getCode());
+		Activity main = UserRun.launch();
+		assertNotNull(UserRun.waitForText(main, "城东新公园本周末开放"));
+		openColumn(main, "二手");
+		assertTrue(UserRun.waitUntil(() -> main.findViewById(R.id.hsv_container) != null));   // the column's list has loaded
+		ListView list = listOf(main.findViewById(R.id.hsv_container));
+		// 赵六 swipes on through its eleven goods; past two screen heights the card comes
+		for (int i = 0; i < 30 && main.findViewById(R.id.tv_lar_title) == null; i++)
+			swipeUp(list);
+		// it names the hottest article (1001, four comments) and opens it
+		TextView title = (TextView) main.findViewById(R.id.tv_lar_title);
+		assertNotNull(UserRun.texts(list), title);
+		assertEquals("城东新公园本周末开放", title.getText().toString());
+		assertTrue(title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
+		UserRun.shot(main, "second-hand-recommend");
+		UserRun.click(title);
+		Activity article = UserRun.next(main);
+		assertNotNull(UserRun.texts(article.getWindow().getDecorView()), UserRun.waitForText(article, "城东新公园本周末开放"));
+		assertNotNull(UserRun.waitForText(article, "4条评论"));
+	}
+
+	/** Swipes the list up by a quarter of its height, as a user does to read on. */
+	static void swipeUp(View list) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2, y = list.getHeight() * 3 / 4;
+		for (int i = 0; i <= 5; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y - i * y / 15, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y * 2 / 3, 0));
+		UserRun.idle();
 	}
 
 	@Test

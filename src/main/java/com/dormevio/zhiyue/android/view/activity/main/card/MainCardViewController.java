@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.dormevio.zhiyue.android.utils.LayoutParams;
 import com.dormevio.zhiyue.android.view.activity.main.IMainFrameEvent;
 import com.dormevio.zhiyue.android.view.activity.main.IMainFrameStatus;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameContext;
@@ -117,7 +118,7 @@ public class MainCardViewController {
 	public void setData(CardLink cardLink) {
 		this.cardLink = cardLink;
 		viewParent.removeAllViews();
-		viewParent.addView(listView);
+		viewParent.addView(listView, LayoutParams.MATCH_PARENT_LAYOUT_PARAMS);
 		adapter.notifyDataSetChanged();
 		resetFooter();
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.dormevio.zhiyue.android.utils.LayoutParams;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.activity.main.IMainFrameEvent;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameContext;
@@ -107,7 +108,7 @@ abstract class ItemListEvent<T> extends IMainFrameEvent {
 	private void attach() {
 		if (!attached) {
 			contentRoot.removeAllViews();
-			contentRoot.addView(listView);
+			contentRoot.addView(listView, LayoutParams.MATCH_PARENT_LAYOUT_PARAMS);
 			attached = true;
 		}
 	}

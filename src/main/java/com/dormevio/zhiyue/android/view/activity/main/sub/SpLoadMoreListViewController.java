@@ -81,7 +81,7 @@ public class SpLoadMoreListViewController implements SubListViewController {
 
         listView = (LoadMoreListView) view.findViewById(R.id.main_list);
 
-        viewParent.addView(view);
+        viewParent.addView(view, LayoutParams.MATCH_PARENT_LAYOUT_PARAMS);
 
         // The adapter is built here but attached to the list only in setData, so rows appear only
         // after the first setData call.
