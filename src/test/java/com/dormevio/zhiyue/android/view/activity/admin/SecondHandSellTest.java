@@ -107,7 +107,8 @@ public class SecondHandSellTest {
 		// its text shows its photo in the page, not the post's [image=ID] mark
 		WebView body = (WebView) goods.findViewById(R.id.article_content_field);
 		assertTrue(UserRun.waitUntil(() -> ArticleOpenTest.loaded(body).contains("用了一年")));
-		assertTrue(ArticleOpenTest.loaded(body), ArticleOpenTest.loaded(body).contains("<img") && !ArticleOpenTest.loaded(body).contains("[image="));
+		String text = ArticleOpenTest.loaded(body);
+		assertTrue(text, text.contains("<img") && !text.contains("[image="));
 		// its 收藏 shows a picture, which changes once starred
 		TextView collect = (TextView) goods.findViewById(R.id.btn_collect_in_bottom);
 		Bitmap unstarred = ((BitmapDrawable) collect.getCompoundDrawables()[0]).getBitmap();

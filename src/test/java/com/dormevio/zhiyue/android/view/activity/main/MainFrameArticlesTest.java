@@ -77,11 +77,16 @@ public class MainFrameArticlesTest {
 
 	/** Pulls the list down from near its top right and lets go, as a user does. */
 	static void pull(View list) throws Exception {
+		drag(list, 100, 700);
+	}
+
+	/** Drags a finger on the list, at three quarters of its width, from height from to height to in six steps, and lets go. */
+	static void drag(View list, int from, int to) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		int x = list.getWidth() * 3 / 4;
-		for (int y = 100; y <= 700; y += 100)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, 700, 0));
+		for (int i = 0; i <= 6; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 6, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, to, 0));
 		UserRun.idle();
 	}
 
@@ -120,7 +125,7 @@ public class MainFrameArticlesTest {
 		ListView list = listOf(main.findViewById(R.id.hsv_container));
 		// 赵六 swipes on through its eleven goods; past two screen heights the card comes
 		for (int i = 0; i < 30 && main.findViewById(R.id.tv_lar_title) == null; i++)
-			swipeUp(list);
+			drag(list, list.getHeight() * 3 / 4, list.getHeight() / 2);   // a swipe up by a quarter of the list, to read on
 		// it names the hottest article (1001, four comments) and opens it
 		TextView title = (TextView) main.findViewById(R.id.tv_lar_title);
 		assertNotNull(UserRun.texts(list), title);
@@ -131,16 +136,6 @@ public class MainFrameArticlesTest {
 		Activity article = UserRun.next(main);
 		assertNotNull(UserRun.texts(article.getWindow().getDecorView()), UserRun.waitForText(article, "城东新公园本周末开放"));
 		assertNotNull(UserRun.waitForText(article, "4条评论"));
-	}
-
-	/** Swipes the list up by a quarter of its height, as a user does to read on. */
-	static void swipeUp(View list) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		int x = list.getWidth() / 2, y = list.getHeight() * 3 / 4;
-		for (int i = 0; i <= 5; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y - i * y / 15, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y * 2 / 3, 0));
-		UserRun.idle();
 	}
 
 	@Test
