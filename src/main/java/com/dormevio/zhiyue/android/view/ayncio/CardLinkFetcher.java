@@ -158,15 +158,7 @@ public class CardLinkFetcher {
 			@Override
 			protected Object doInBackground(Void... params) {
 				try {
-					int before = 0;
-					if (query.more) {
-						CardLink held = held(query);
-						before = held == null ? 0 : held.atomSize();
-					}
-					CardLink cardLink = handle(query, fetch(query, trace));
-					int after = cardLink == null ? 0 : cardLink.atomSize();
-					newCount = Math.max(0, after - before);
-					return cardLink;
+					return fetch(query, trace);
 				} catch (Exception e) {
 					return e;
 				}
@@ -181,6 +173,17 @@ public class CardLinkFetcher {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				if (!(result instanceof Exception)) {
+					// merged here, on the main thread, so the held list changes only as the callback tells the adapter
+					int before = 0;
+					if (query.more) {
+						CardLink held = held(query);
+						before = held == null ? 0 : held.atomSize();
+					}
+					result = handle(query, (CardLink) result);
+					int after = result == null ? 0 : ((CardLink) result).atomSize();
+					newCount = Math.max(0, after - before);
+				}
 				if (callback == null) {
 					return;
 				}

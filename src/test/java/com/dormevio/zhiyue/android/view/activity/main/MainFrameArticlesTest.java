@@ -17,6 +17,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.api.io.net.ZhiyueService;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -100,7 +104,15 @@ public class MainFrameArticlesTest {
 		list.setSelection(before - 1);
 		TextView more = UserRun.waitForText(main, "点击加载更多");
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), more);
+		// the page is fetched in the background; the list the adapter counts changes only when the result is delivered
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		((View) more.getParent()).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertFalse(background.isEmpty());
+		for (Runnable r : background)
+			r.run();   // its result waits in the paused main looper
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		assertTrue("rows: " + rows(list), UserRun.waitUntil(() -> rows(list).contains("河边步道夜间照明升级")));
 		list.setSelection(list.getAdapter().getCount() - 1);
 		UserRun.idle();
