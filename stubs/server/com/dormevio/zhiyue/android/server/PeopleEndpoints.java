@@ -77,7 +77,6 @@ class PeopleEndpoints {
 				return h.result("result", 1, "验证码错误");
 			if (user == null)
 				return h.result("result", 1, "该手机号未注册");
-			used(r.get("phone"));
 			String userId = user.path("userId").asText();
 			return h.startup(store.newToken(userId), userId, r);
 		});

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A new user registers from the login screen with the code the backend sent by SMS, and is signed in (a day
  * here, where seed users count the days since their own registration); a
- * forgotten password is reset with such a code, and a user signs in with one;
+ * forgotten password is reset with such a code, and a user signs in with one and sets a new password with it;
  * signing in with WeChat or QQ is refused by their stand-ins and the login screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class VipRegisterTest {
 		Activity codeLogin = UserRun.next(help);
 		assertTrue(codeLogin instanceof VerifyCodeLoginActivity);
 
-		String phone = "13800000003";
+		String phone = "13800000005";
 		((EditText) codeLogin.findViewById(R.id.phone_num_new)).setText(phone);
 		File sms = new File("target/backend-sms", phone);
 		sms.delete();
@@ -151,8 +151,19 @@ public class VipRegisterTest {
 		String code = new String(Files.readAllBytes(sms.toPath()), StandardCharsets.UTF_8).replaceAll("\\D", "");
 		((EditText) codeLogin.findViewById(R.id.input_verify_code)).setText(code);
 		codeLogin.findViewById(R.id.btn_phone_verify).performClick();
-		assertTrue(UserRun.waitUntil(() -> "u3".equals(app.getZhiyueModel().getUserId())));
+		assertTrue(UserRun.waitUntil(() -> "u5".equals(app.getZhiyueModel().getUserId())));
 		UserRun.shot(codeLogin, "code-login");
+
+		// the next step sets a new password with the same code, and that password signs in
+		assertTrue(UserRun.waitUntil(() -> codeLogin.findViewById(R.id.vip_reset_password_manager).isShown()));
+		((EditText) codeLogin.findViewById(R.id.edit_new_password)).setText("sun24680");
+		((EditText) codeLogin.findViewById(R.id.edit_new_password_again)).setText("sun24680");
+		UserRun.shot(codeLogin, "code-login-new-password");
+		UserRun.waitForText(codeLogin, "完成").performClick();
+		UserRun.waitUntil(codeLogin::isFinishing);
+		assertEquals("密码修改成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
+		UserRun.signIn(phone, "sun24680");
+		assertEquals("孙七", app.getZhiyueModel().getUser().getName());
 	}
 
 	@Test
