@@ -607,8 +607,8 @@ class PeopleEndpoints {
 	/**
 	 * The user's messages, newest first, of the app's Message.MessageType ordinal type ("-1": all):
 	 * comments of others on the user's articles (3, its id the comment's, so that a reply quotes it), new
-	 * followers (1), orders placed at the user's shops (4), and the notices people.json
-	 * "messages" holds for the user (pushes, 10).
+	 * followers (1), orders placed at the user's shops (4), the notices of the shops the user is a member of
+	 * (system, 0, from the shop's owner) and the notices people.json "messages" holds for the user (pushes, 10).
 	 */
 	ArrayNode messages(String userId, int type) {
 		List<ObjectNode> found = new ArrayList<ObjectNode>();
@@ -635,6 +635,14 @@ class PeopleEndpoints {
 					.put("name", store.shops.get(o.path("shopId").asText()).path("title").asText())
 					.put("status", ShopEndpoints.matches(status, 101) ? 0 : ShopEndpoints.matches(status, 102) ? 1 : 2);   // 0 to confirm, 1 confirmed, 2 the rest
 			found.add(m);
+		}
+		synchronized (store) {
+			for (ObjectNode s : store.shops.values())
+				if (ShopEndpoints.has(s, "members", userId))
+					for (int i = 0; i < s.path("notices").size(); i++) {
+						JsonNode n = s.path("notices").get(i);
+						found.add(message("s" + s.path("id").asText() + "." + i, 0, n.path("time").asLong(), s.path("userId").asText()).put("msg", n.path("text").asText()));
+					}
 		}
 		for (JsonNode n : seed.path("messages"))
 			if (n.path("userId").asText().equals(userId)) {

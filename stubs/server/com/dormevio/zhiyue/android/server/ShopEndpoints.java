@@ -261,13 +261,13 @@ class ShopEndpoints {
 				return h.action(true).put("message", "配送设置已保存");
 			}
 		});
-		// the owner's notice to the shop's members: kept with the shop
+		// the owner's notice to the shop's members: kept with the shop and its time (PeopleEndpoints.messages delivers it)
 		h.on("/api/order/message", (r, u) -> {
 			synchronized (store) {
 				ObjectNode s = owned(r.get("itemId"), u);
 				if (s == null || r.get("text").trim().isEmpty())
 					return h.result("result", 1, s == null ? "不是你的商家" : "通知内容不能为空").put("code", "1");
-				(s.has("notices") ? (ArrayNode) s.get("notices") : s.putArray("notices")).add(r.get("text"));
+				(s.has("notices") ? (ArrayNode) s.get("notices") : s.putArray("notices")).addObject().put("text", r.get("text")).put("time", System.currentTimeMillis());
 				return h.action(true);
 			}
 		});

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
@@ -365,6 +366,37 @@ public class ShopOrderTest {
 		join.performClick();
 		assertNotNull(UserRun.texts(card.getWindow().getDecorView()), UserRun.waitForText(card, card.getString(R.string.member_unjoin)));
 		UserRun.shot(card, "shop-member-joined");
+
+		// the owner (张三) posts a notice from 会员管理 → 会员通知
+		UserRun.signIn("13800000002", "zhang123");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
+		Activity own = UserRun.next(main);
+		UserRun.click(UserRun.waitForText(own, own.getString(R.string.shop_manage_member)));
+		Activity members = UserRun.next(own);
+		UserRun.click(UserRun.waitForText(members, own.getString(R.string.shop_member_notice)));
+		Activity notice = UserRun.next(members);
+		((EditText) notice.findViewById(R.id.text_notice)).setText("本周六会员面条买一送一");
+		UserRun.click(notice.findViewById(R.id.btn_post));
+		assertTrue(UserRun.waitUntil(notice::isFinishing));
+		assertEquals(own.getString(R.string.member_group_notice_post_success), ShadowToast.getTextOfLatestToast());
+		// the member (李四) finds it in 消息, from 张三, dated when posted
+		Activity chats = ChatFromProfileTest.switchUser(main, "13800000003", "li123456");
+		UserRun.click(chats.findViewById(R.id.messages));
+		Activity centre = UserRun.next(chats);
+		TextView text = UserRun.waitForText(centre, "本周六会员面条买一送一");
+		assertNotNull(UserRun.texts(centre.getWindow().getDecorView()), text);
+		View row = (View) text.getParent();
+		while (row.findViewById(R.id.user_name) == null)
+			row = (View) row.getParent();
+		assertNotNull(UserRun.texts(row), UserRun.shown(row.findViewById(R.id.user_name), "张三"));
+		assertTrue(UserRun.texts(row), ((TextView) row.findViewById(R.id.comment_time)).getText().toString().matches("刚刚|\\d+分钟前"));
+		UserRun.shot(centre, "shop-member-notice");
+		// one who is not a member (小编) does not: its own notice shows, this one not
+		chats = ChatFromProfileTest.switchUser(main, "13800000001", "admin123");
+		UserRun.click(chats.findViewById(R.id.messages));
+		Activity other = UserRun.next(chats);
+		assertNotNull(UserRun.waitForText(other, "城东新公园本周末开放"));
+		assertNull(UserRun.shown(other.getWindow().getDecorView(), "本周六会员面条买一送一"));
 	}
 
 	@Test
