@@ -24,8 +24,6 @@ import java.util.Set;
 /** The feeds, articles, comments, likes, share, ads (the portal's and the user's own) and voice comment endpoints, registered with Handlers. */
 class ContentEndpoints {
 
-	static final String IMAGE_MARK = "##zhiyueImageTag##";
-
 	final Handlers h;
 	final Store store;
 	final JsonNode seed;
@@ -351,16 +349,6 @@ class ContentEndpoints {
 		String id = a.path("id").asText();
 		ObjectNode d = h.article(a, viewer);
 		d.put("full", 1);
-		// an article with images: its text with the app's image marks (ArticleCommonTransform), each where the post's
-		// [image=ID] line stands (SecondHandTougaoActionImpl, TougaoActionImpl), the images it does not place after it
-		String text = a.path("content").asText();
-		if (a.path("images").size() > 0 || text.contains("[image=")) {
-			StringBuilder content = new StringBuilder(text.replaceAll("\\[image=([^\\]]+)\\]", IMAGE_MARK + "$1" + IMAGE_MARK));
-			for (JsonNode img : a.path("images"))
-				if (!text.contains("[image=" + img.path("imageId").asText() + "]"))
-					content.append("\n").append(IMAGE_MARK).append(img.path("imageId").asText()).append(IMAGE_MARK);
-			d.put("type", 2).put("content", content.toString());
-		}
 		((ObjectNode) d.path("stat")).put("shares", of(shares, id));
 		ArrayNode agreeUsers = d.putArray("agreeUsers");
 		for (String userId : store.userIds())

@@ -26,6 +26,8 @@ import java.util.zip.DeflaterOutputStream;
  */
 public class Handlers {
 
+	static final String IMAGE_MARK = "##zhiyueImageTag##";
+
 	interface Endpoint {
 		Object answer(Req r, String userId) throws Exception;
 	}
@@ -466,10 +468,11 @@ public class Handlers {
 		String id = a.path("id").asText();
 		ObjectNode d = store.mapper.createObjectNode();
 		List<ObjectNode> cs = store.comments(id);
+		String text = a.path("content").asText();
 		d.put("id", id).put("itemId", id).put("clipId", a.path("clipId").asText())
 				.put("clipName", clip(a.path("clipId").asText()) == null ? "" : clip(a.path("clipId").asText()).path("name").asText())
-				.put("title", a.path("title").asText()).put("content", a.path("content").asText())
-				.put("abs", Store.cut(a.path("content").asText(), 40)).put("summary", Store.cut(a.path("content").asText(), 40))
+				.put("title", a.path("title").asText()).put("content", text)
+				.put("abs", Store.cut(Store.plain(text), 40)).put("summary", Store.cut(Store.plain(text), 40))
 				.put("articleTime", a.path("time").asLong() / 1000).put("updateTime", a.path("time").asLong() / 1000)   // seconds, as the app reads them
 				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1).put("share", 1)
 				.put("cuttURL", "http://main.service.example/article/" + id)
@@ -487,6 +490,15 @@ public class Handlers {
 		}
 		if (imageIds.size() > 0)
 			d.put("imageId", imageIds.get(0).asText());
+		// an article with images: its text with the app's image marks (ArticleCommonTransform), each where the post's
+		// [image=ID] line stands (SecondHandTougaoActionImpl, TougaoActionImpl), the images it does not place after it
+		if (a.path("images").size() > 0 || text.contains("[image=")) {
+			StringBuilder content = new StringBuilder(Store.IMAGE_LINE.matcher(text).replaceAll(IMAGE_MARK + "$1" + IMAGE_MARK));
+			for (JsonNode img : a.path("images"))
+				if (!text.contains("[image=" + img.path("imageId").asText() + "]"))
+					content.append("\n").append(IMAGE_MARK).append(img.path("imageId").asText()).append(IMAGE_MARK);
+			d.put("type", 2).put("content", content.toString());
+		}
 		if (a.has("secondHand"))   // a second-hand post's trade details (posting endpoints)
 			d.set("secondHand", a.get("secondHand"));
 		d.set("creator", userInfo(a.path("userId").asText()));

@@ -14,10 +14,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The backend replacement's state: seeded from the JSON files in stubs/server/data (portal and
@@ -27,6 +30,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * goes through this object's lock.
  */
 public class Store {
+
+	/** A picture's line in a post's text (DraftImageUploadHelper, SecondHandTougaoActionImpl): [image=ID]. */
+	static final Pattern IMAGE_LINE = Pattern.compile("\\[image=([^\\]]+)\\]");
 
 	final ObjectMapper mapper = new ObjectMapper();
 	final File dataDir;
@@ -223,14 +229,18 @@ public class Store {
 	synchronized ObjectNode postArticle(String userId, String clipId, String title, String text, String imageIds) {
 		ObjectNode a = mapper.createObjectNode();
 		a.put("id", nextId()).put("clipId", clipId).put("userId", userId)
-				.put("title", title == null || title.isEmpty() ? cut(text, 20) : title)
+				.put("title", title == null || title.isEmpty() ? cut(plain(text), 20) : title)
 				.put("content", text == null ? "" : text).put("time", System.currentTimeMillis());
 		ArrayNode images = a.putArray("images");
-		if (imageIds != null) {
-			for (String id : imageIds.split(",")) {
-				if (!id.trim().isEmpty())
-					images.addObject().put("imageId", id.trim()).put("width", 640).put("height", 480);
-			}
+		// the post's image (the app sends the first only) and each picture that its text places
+		Set<String> ids = new LinkedHashSet<String>();
+		for (String id : (imageIds == null ? "" : imageIds).split(","))
+			ids.add(id.trim());
+		for (Matcher m = IMAGE_LINE.matcher(text == null ? "" : text); m.find();)
+			ids.add(m.group(1));
+		for (String id : ids) {
+			if (!id.isEmpty())
+				images.addObject().put("imageId", id).put("width", 640).put("height", 480);
 		}
 		articles.add(a);
 		comments.put(a.path("id").asText(), new ArrayList<ObjectNode>());
@@ -410,6 +420,11 @@ public class Store {
 			map.put(key, s);
 		}
 		return s;
+	}
+
+	/** A post's text without its pictures' [image=ID] lines: what its title and summary are cut from. */
+	static String plain(String text) {
+		return text == null ? "" : IMAGE_LINE.matcher(text).replaceAll("").trim();
 	}
 
 	static String cut(String s, int n) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
+import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +93,13 @@ public class SecondHandSellTest {
 		UserRun.click(UserRun.waitForText(main, "二手"));
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "婴儿推车"));
 		UserRun.shot(main, "second-hand-sold");
+		// the seller's 我的帖子 row sums the goods up with their text, not the photo's [image=ID] line
+		Activity mine = VipCenterTest.cell(main, "我的帖子");
+		TextView summary = UserRun.waitForText(mine, "用了一年");
+		assertNotNull(UserRun.texts(mine.getWindow().getDecorView()), summary);
+		assertFalse(summary.getText().toString(), summary.getText().toString().contains("[image="));
+		UserRun.shot(mine, "second-hand-my-posts");
+		mine.finish();
 
 		// goods left without a price read 面议, not 免费: in the strip, on their column row and on their page
 		sell(main, "旧书架");

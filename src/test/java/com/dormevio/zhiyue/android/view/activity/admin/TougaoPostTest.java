@@ -95,7 +95,7 @@ public class TougaoPostTest {
 
 	/** the device's media store, holding one photo in its "Camera" album */
 	public static class Gallery extends ContentProvider {
-		static String photo;
+		public static String photo;
 
 		@Override
 		public boolean onCreate() {
@@ -132,7 +132,7 @@ public class TougaoPostTest {
 	}
 
 	/** hands the finished screen's result back to the screen that started it for a result */
-	static void returnResult(Activity finished, Activity caller) throws Exception {
+	public static void returnResult(Activity finished, Activity caller) throws Exception {
 		assertTrue(UserRun.waitUntil(finished::isFinishing));
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());

@@ -6,21 +6,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.admin.TougaoPostTest;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,13 +73,38 @@ public class TopicFollowTest {
 		UserRun.waitForText(topic, "参与话题").performClick();
 		Activity post = UserRun.next(topic);
 		((EditText) post.findViewById(R.id.post_content)).append("江边骑车很舒服");
+		// with a photo from the album, as the second-hand sell form attaches one
+		File photo = new File(post.getFilesDir(), "river.png");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff4682b4);
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		TougaoPostTest.Gallery.photo = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(TougaoPostTest.Gallery.class, MediaStore.AUTHORITY);
+		((GridView) post.findViewById(R.id.grid_post_img)).getChildAt(0).performClick();
+		UserRun.idle();
+		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选").performClick();
+		Activity album = UserRun.next(post);
+		UserRun.click(UserRun.waitForText(album, "相机"));
+		Activity photos = UserRun.next(album);
+		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
+		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
+		photos.findViewById(R.id.btn_ok).performClick();
+		TougaoPostTest.returnResult(photos, album);
+		TougaoPostTest.returnResult(album, post);
 		UserRun.shot(post, "topic-post");
 		post.findViewById(R.id.btn_header_right_0).performClick();
 		assertTrue(UserRun.waitUntil(post::isFinishing));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		UserRun.click(row);
 		Activity again = UserRun.next(topics);
-		assertNotNull("topic shows: " + UserRun.texts(again.getWindow().getDecorView()), UserRun.waitForText(again, "江边骑车很舒服"));
+		TextView text = UserRun.waitForText(again, "江边骑车很舒服");
+		assertNotNull("topic shows: " + UserRun.texts(again.getWindow().getDecorView()), text);
+		// titled and summed up with its own text, not the photo's [image=ID] line nor its mark
+		View postRow = ArticleOpenTest.rowOf(text);
+		assertEquals("# 周末去哪儿 # 江边骑车很舒服", ((TextView) postRow.findViewById(R.id.tv_lilt_topic_title)).getText().toString());
+		assertEquals("江边骑车很舒服", ((TextView) postRow.findViewById(R.id.tv_lilt_topic_content)).getText().toString());
 		UserRun.shot(again, "topic-with-post");
 		// its header's 返回 closes it
 		View back = again.findViewById(R.id.btn_header_left);
