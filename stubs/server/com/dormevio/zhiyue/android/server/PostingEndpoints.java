@@ -548,7 +548,7 @@ class PostingEndpoints {
 			if (a.path("title").asText().contains(keyword) || a.path("content").asText().contains(keyword)) {
 				b.append("<li><a href=\"http://main.service.example/article/").append(a.path("id").asText()).append("\">")
 						.append(escape(a.path("title").asText())).append("</a><p>")
-						.append(escape(Store.cut(a.path("content").asText(), 40))).append("</p></li>");
+						.append(escape(Store.cut(Store.plain(a.path("content").asText()), 40))).append("</p></li>");
 				n++;
 			}
 		b.append("</ul>");
