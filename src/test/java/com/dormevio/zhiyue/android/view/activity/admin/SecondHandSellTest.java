@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +20,8 @@ import com.dormevio.zhiyue.android.UserRun;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,25 +46,7 @@ public class SecondHandSellTest {
 		((EditText) sell.findViewById(R.id.et_fshts_title)).setText(title);
 		((EditText) sell.findViewById(R.id.et_fshts_desc)).setText("用了一年，可折叠。");
 
-		File photo = new File(sell.getFilesDir(), "pram.png");
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xffc06040);
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		TougaoPostTest.Gallery.photo = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(TougaoPostTest.Gallery.class, MediaStore.AUTHORITY);
-		((GridView) sell.findViewById(R.id.gv_fshts_add_img)).getChildAt(0).performClick();
-		UserRun.idle();
-		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选").performClick();
-		Activity album = UserRun.next(sell);
-		UserRun.click(UserRun.waitForText(album, "相机"));
-		Activity photos = UserRun.next(album);
-		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
-		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
-		photos.findViewById(R.id.btn_ok).performClick();
-		TougaoPostTest.returnResult(photos, album);
-		TougaoPostTest.returnResult(album, sell);
+		TougaoPostTest.attachPhoto(sell, (GridView) sell.findViewById(R.id.gv_fshts_add_img), 0xffc06040);
 
 		for (String price : prices) {
 			sell.findViewById(R.id.ll_fshts_price).performClick();

@@ -58,27 +58,7 @@ public class TougaoPostTest {
 		((EditText) post.findViewById(R.id.post_content)).setText("傍晚去走了一圈，路灯也亮了。");
 
 		// a photo from the device's gallery, through the picture dialog's album entry
-		File photo = new File(post.getFilesDir(), "river.png");
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff2e8b57);
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		Gallery.photo = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		((GridView) post.findViewById(R.id.grid_post_img)).getChildAt(0).performClick();
-		UserRun.idle();
-		TextView fromAlbum = UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选");
-		assertNotNull(fromAlbum);
-		fromAlbum.performClick();
-		Activity album = UserRun.next(post);
-		UserRun.click(UserRun.waitForText(album, "相机"));
-		Activity photos = UserRun.next(album);
-		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
-		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
-		photos.findViewById(R.id.btn_ok).performClick();
-		returnResult(photos, album);
-		returnResult(album, post);
+		attachPhoto(post, (GridView) post.findViewById(R.id.grid_post_img), 0xff2e8b57);
 		assertEquals(2, ((GridView) post.findViewById(R.id.grid_post_img)).getAdapter().getCount());
 		UserRun.shot(post, "tougao-new");
 		post.findViewById(R.id.btn_header_right_0).performClick();
@@ -93,9 +73,34 @@ public class TougaoPostTest {
 		UserRun.shot(main, "tougao-column");
 	}
 
+	/** picks a photo of the given colour from the device's album, through the form's first picture cell and the picture dialog */
+	public static void attachPhoto(Activity form, GridView images, int color) throws Exception {
+		File photo = new File(form.getFilesDir(), "photo.png");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		Gallery.photo = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		images.getChildAt(0).performClick();
+		UserRun.idle();
+		TextView fromAlbum = UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选");
+		assertNotNull(fromAlbum);
+		fromAlbum.performClick();
+		Activity album = UserRun.next(form);
+		UserRun.click(UserRun.waitForText(album, "相机"));
+		Activity photos = UserRun.next(album);
+		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
+		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
+		photos.findViewById(R.id.btn_ok).performClick();
+		returnResult(photos, album);
+		returnResult(album, form);
+	}
+
 	/** the device's media store, holding one photo in its "Camera" album */
 	public static class Gallery extends ContentProvider {
-		public static String photo;
+		static String photo;
 
 		@Override
 		public boolean onCreate() {
@@ -132,7 +137,7 @@ public class TougaoPostTest {
 	}
 
 	/** hands the finished screen's result back to the screen that started it for a result */
-	public static void returnResult(Activity finished, Activity caller) throws Exception {
+	static void returnResult(Activity finished, Activity caller) throws Exception {
 		assertTrue(UserRun.waitUntil(finished::isFinishing));
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
@@ -385,9 +386,7 @@ public class ShopOrderTest {
 		Activity centre = UserRun.next(chats);
 		TextView text = UserRun.waitForText(centre, "本周六会员面条买一送一");
 		assertNotNull(UserRun.texts(centre.getWindow().getDecorView()), text);
-		View row = (View) text.getParent();
-		while (row.findViewById(R.id.user_name) == null)
-			row = (View) row.getParent();
+		View row = ArticleOpenTest.rowOf(text);
 		assertNotNull(UserRun.texts(row), UserRun.shown(row.findViewById(R.id.user_name), "张三"));
 		assertTrue(UserRun.texts(row), ((TextView) row.findViewById(R.id.comment_time)).getText().toString().matches("刚刚|\\d+分钟前"));
 		UserRun.shot(centre, "shop-member-notice");

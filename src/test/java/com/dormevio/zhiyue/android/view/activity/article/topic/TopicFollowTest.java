@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,15 +20,10 @@ import com.dormevio.zhiyue.android.view.activity.admin.TougaoPostTest;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,26 +65,8 @@ public class TopicFollowTest {
 		UserRun.waitForText(topic, "参与话题").performClick();
 		Activity post = UserRun.next(topic);
 		((EditText) post.findViewById(R.id.post_content)).append("江边骑车很舒服");
-		// with a photo from the album, as the second-hand sell form attaches one
-		File photo = new File(post.getFilesDir(), "river.png");
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff4682b4);
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		TougaoPostTest.Gallery.photo = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(TougaoPostTest.Gallery.class, MediaStore.AUTHORITY);
-		((GridView) post.findViewById(R.id.grid_post_img)).getChildAt(0).performClick();
-		UserRun.idle();
-		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选").performClick();
-		Activity album = UserRun.next(post);
-		UserRun.click(UserRun.waitForText(album, "相机"));
-		Activity photos = UserRun.next(album);
-		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
-		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
-		photos.findViewById(R.id.btn_ok).performClick();
-		TougaoPostTest.returnResult(photos, album);
-		TougaoPostTest.returnResult(album, post);
+		// with a photo from the album
+		TougaoPostTest.attachPhoto(post, (GridView) post.findViewById(R.id.grid_post_img), 0xff4682b4);
 		UserRun.shot(post, "topic-post");
 		post.findViewById(R.id.btn_header_right_0).performClick();
 		assertTrue(UserRun.waitUntil(post::isFinishing));
