@@ -468,11 +468,11 @@ public class Handlers {
 		String id = a.path("id").asText();
 		ObjectNode d = store.mapper.createObjectNode();
 		List<ObjectNode> cs = store.comments(id);
-		String text = a.path("content").asText();
+		String text = a.path("content").asText(), summary = Store.cut(Store.plain(text), 40);
 		d.put("id", id).put("itemId", id).put("clipId", a.path("clipId").asText())
 				.put("clipName", clip(a.path("clipId").asText()) == null ? "" : clip(a.path("clipId").asText()).path("name").asText())
 				.put("title", a.path("title").asText()).put("content", text)
-				.put("abs", Store.cut(Store.plain(text), 40)).put("summary", Store.cut(Store.plain(text), 40))
+				.put("abs", summary).put("summary", summary)
 				.put("articleTime", a.path("time").asLong() / 1000).put("updateTime", a.path("time").asLong() / 1000)   // seconds, as the app reads them
 				.put("pin", a.path("pin").asInt()).put("cmtAble", 1).put("likeAble", 1).put("share", 1)
 				.put("cuttURL", "http://main.service.example/article/" + id)

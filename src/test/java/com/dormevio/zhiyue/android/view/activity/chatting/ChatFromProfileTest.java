@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
@@ -243,7 +244,7 @@ public class ChatFromProfileTest {
 
 	/** The colour (0xRRGGBB) amid the avatar picture of the nearby people's row of name, once it has loaded. */
 	private static int avatarColour(Activity near, String name) throws Exception {
-		ImageView avatar = ((View) UserRun.waitForText(near, name).getParent().getParent().getParent()).findViewById(R.id.iv_di_avatar);
+		ImageView avatar = ArticleOpenTest.rowOf(UserRun.waitForText(near, name)).findViewById(R.id.iv_di_avatar);
 		assertTrue(UserRun.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && avatar.isShown() && avatar.getWidth() > 0));
 		Bitmap picture = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
 		return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) & 0xffffff;

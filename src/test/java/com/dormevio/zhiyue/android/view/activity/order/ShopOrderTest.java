@@ -126,9 +126,7 @@ public class ShopOrderTest {
 	@Test
 	public void ownerManagesTheShopAndItsProducts() throws Exception {
 		Activity main = UserRun.launch();
-		UserRun.signIn("13800000002", "zhang123");
-		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
-		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) openShopAsOwner(main);
 		TextView products = UserRun.waitForText(shop, shop.getString(R.string.shop_manage_product));
 		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), products);
 		assertNotNull(UserRun.waitForText(shop, shop.getString(R.string.member_join_notice)));
@@ -209,10 +207,8 @@ public class ShopOrderTest {
 	@Test
 	public void ownerChangesAGroupBuyAndKeepsItsGroupTerms() throws Exception {
 		Activity main = UserRun.launch();
-		UserRun.signIn("13800000002", "zhang123");
 		// the shop's group buys: 商品管理, its 发布 and the 团购 it offers
-		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
-		Activity shop = UserRun.next(main);
+		Activity shop = openShopAsOwner(main);
 		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.shop_manage_product)));
 		Activity products = UserRun.next(shop);
 		assertNotNull(UserRun.waitForText(products, "牛肉面"));
@@ -254,9 +250,7 @@ public class ShopOrderTest {
 	@Test
 	public void ownerTurnsOnOnlinePaymentInTheShopsAccount() throws Exception {
 		Activity main = UserRun.launch();
-		UserRun.signIn("13800000002", "zhang123");
-		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
-		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(main);
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) openShopAsOwner(main);
 		TextView manage = UserRun.waitForText(shop, shop.getString(R.string.account_manage));
 		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), manage);
 		manage.performClick();
@@ -369,9 +363,7 @@ public class ShopOrderTest {
 		UserRun.shot(card, "shop-member-joined");
 
 		// the owner (张三) posts a notice from 会员管理 → 会员通知
-		UserRun.signIn("13800000002", "zhang123");
-		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
-		Activity own = UserRun.next(main);
+		Activity own = openShopAsOwner(main);
 		UserRun.click(UserRun.waitForText(own, own.getString(R.string.shop_manage_member)));
 		Activity members = UserRun.next(own);
 		UserRun.click(UserRun.waitForText(members, own.getString(R.string.shop_member_notice)));
@@ -431,6 +423,13 @@ public class ShopOrderTest {
 		press(shop, R.string.shop_order_refund_confirm);
 		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "已退款"));
 		UserRun.shot(shop, "shop-refunded");
+	}
+
+	/** 张三 opens his own 老街手工面馆, as its owner. */
+	static Activity openShopAsOwner(Activity main) throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		main.startActivity(OrderPreviewActivityFactory.buildIntent(main, "老街手工面馆", "s1"));
+		return UserRun.next(main);
 	}
 
 	/** 李四 opens 张三's 老街手工面馆 from the 商家 column. */
