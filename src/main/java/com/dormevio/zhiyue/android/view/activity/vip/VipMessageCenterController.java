@@ -95,6 +95,8 @@ public class VipMessageCenterController {
 			this.type = type;
 			if (getCurrListView() != null && getCurrAdapter() != null) {
 				getCurrListView().setVisibility(View.VISIBLE);
+				// the list inside takes the layout's gone too
+				getCurrListView().getRefreshableView().setVisibility(View.VISIBLE);
 				getCurrListView().setAdapter(getCurrAdapter());
 
 				getCurrListView().setOnRefreshListener(

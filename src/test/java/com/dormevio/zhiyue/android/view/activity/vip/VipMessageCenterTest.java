@@ -121,7 +121,11 @@ public class VipMessageCenterTest {
 		// the tabs filter
 		centre.findViewById(R.id.tab_push).performClick();
 		assertNotNull(UserRun.waitForText(centre, "地铁二号线延长段月底试运行"));
+		assertNotNull(UserRun.shown(centre.findViewById(R.id.list_push), "地铁二号线延长段月底试运行"));
 		assertNull(UserRun.shown(centre.findViewById(R.id.list_push), "面条很筋道"));
+		for (int over : new int[] {R.id.list_comment, R.id.list_all})   // the lists stacked over the push list
+			assertFalse(centre.getResources().getResourceEntryName(over), centre.findViewById(over).isShown());
+		UserRun.shot(centre, "message-centre-push");
 		centre.findViewById(R.id.tab_comment).performClick();
 		assertNotNull(UserRun.waitForText(centre, "面条很筋道"));
 		UserRun.shot(centre, "message-centre-comments");
