@@ -411,7 +411,11 @@ public class Handlers {
 				for (ObjectNode cm : store.comments(a.path("id").asText()))
 					if (!cm.path("userId").asText().equals(userId) && cm.path("time").asLong() > read)
 						comments++;
-		c.putObject("user").put("comments", comments).put("orders", store.orders(userId).size());
+		int messages = 0;   // and the system messages (the notices of the user's shops as a member) that came after it
+		for (JsonNode m : people.messages(userId, 0))
+			if (m.path("time").asLong() > read)
+				messages++;
+		c.putObject("user").put("messages", messages).put("comments", comments).put("orders", store.orders(userId).size());
 		c.set("contrib", posting.newFeedback(userId)); // the community's new likes and comments (AppCounts.contrib)
 		return c;
 	}

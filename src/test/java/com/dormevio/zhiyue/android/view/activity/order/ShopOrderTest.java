@@ -372,8 +372,12 @@ public class ShopOrderTest {
 		UserRun.click(notice.findViewById(R.id.btn_post));
 		assertTrue(UserRun.waitUntil(notice::isFinishing));
 		assertEquals(own.getString(R.string.member_group_notice_post_success), ShadowToast.getTextOfLatestToast());
-		// the member (李四) finds it in 消息, from 张三, dated when posted
+		// the member (李四) finds it in 消息, from 张三, dated when posted; its badge counts it before it is opened
 		Activity chats = ChatFromProfileTest.switchUser(main, "13800000003", "li123456");
+		TextView badge = (TextView) chats.findViewById(R.id.cue_number);
+		assertTrue(UserRun.texts(chats.getWindow().getDecorView()),
+				UserRun.waitUntil(() -> badge.isShown() && badge.getWidth() > 0 && "1".equals(badge.getText().toString())));
+		UserRun.shot(chats, "shop-member-notice-badge");
 		UserRun.click(chats.findViewById(R.id.messages));
 		Activity centre = UserRun.next(chats);
 		TextView text = UserRun.waitForText(centre, "本周六会员面条买一送一");
