@@ -94,7 +94,7 @@ class PostingEndpoints {
 			ArrayNode images = a.putArray("images");
 			for (String id : r.get("image").split("[;,]"))
 				if (!id.trim().isEmpty())
-					images.addObject().put("imageId", id.trim()).put("width", 640).put("height", 480);
+					Store.image(images, id.trim());
 			return h.result("result", 0, "修改成功");
 		});
 		h.on("/api/contrib/confirm", (r, u) -> {

@@ -240,11 +240,18 @@ public class Store {
 			ids.add(m.group(1));
 		for (String id : ids) {
 			if (!id.isEmpty())
-				images.addObject().put("imageId", id).put("width", 640).put("height", 480);
+				image(images, id);
 		}
 		articles.add(a);
 		comments.put(a.path("id").asText(), new ArrayList<ObjectNode>());
 		return a;
+	}
+
+	/** adds the picture id to images at the size its name gives (the app names an upload target.W.H.type.pos); 640x480 when it gives none */
+	static void image(ArrayNode images, String id) {
+		String[] p = id.split("\\.");
+		int w = p.length < 5 ? 0 : Handlers.parse(p[p.length - 4]), h = p.length < 5 ? 0 : Handlers.parse(p[p.length - 3]);
+		images.addObject().put("imageId", id).put("width", w > 0 && h > 0 ? w : 640).put("height", w > 0 && h > 0 ? h : 480);
 	}
 
 	synchronized List<ObjectNode> comments(String articleId) {

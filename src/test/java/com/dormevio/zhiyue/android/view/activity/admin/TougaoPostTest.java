@@ -15,12 +15,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 
 import java.io.File;
@@ -71,12 +73,21 @@ public class TougaoPostTest {
 		MainFrameArticlesTest.openColumn(main, "生活");
 		assertNotNull("main shows: " + UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "河边步道铺好了"));
 		UserRun.shot(main, "tougao-column");
+
+		// opened there, the post's page draws the 90x60 photo at its own proportions
+		UserRun.click(UserRun.waitForText(main, "河边步道铺好了"));
+		Activity article = UserRun.next(main);
+		WebView body = (WebView) article.findViewById(R.id.article_content_field);
+		assertTrue(UserRun.waitUntil(() -> ArticleOpenTest.loaded(body).contains("<img")));
+		String img = ArticleOpenTest.loaded(body).replaceFirst("(?s).*<img[^>]* width=\"(\\d+)\" height=\"(\\d+)\".*", "$1x$2");
+		assertEquals("90x60", img);
+		UserRun.shot(article, "tougao-article");
 	}
 
-	/** picks a photo of the given colour from the device's album, through the form's first picture cell and the picture dialog */
+	/** picks a 90x60 photo of the given colour from the device's album, through the form's first picture cell and the picture dialog */
 	public static void attachPhoto(Activity form, GridView images, int color) throws Exception {
 		File photo = new File(form.getFilesDir(), "photo.png");
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		try (FileOutputStream o = new FileOutputStream(photo)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, o);
