@@ -149,7 +149,7 @@ public class Handlers {
 			ArrayNode items = store.mapper.createArrayNode();
 			for (ObjectNode a : store.articles(r.get("clipId").isEmpty() ? null : r.get("clipId")))
 				if (!r.get("keyword").isEmpty() && (a.path("title").asText().contains(r.get("keyword"))
-						|| a.path("content").asText().contains(r.get("keyword"))))
+						|| Store.plain(a.path("content").asText()).contains(r.get("keyword"))))
 					items.add(article(a, u));
 			return page(items, r.get("offset"));
 		});
