@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +99,17 @@ public final class UserRun {
 			idle();
 		}
 		return Boolean.TRUE.equals(done.call());
+	}
+
+	/**
+	 * Idles until the background work that the app handed to android.os.AsyncTask's execute() before now has
+	 * ended (at most 20 s), as Espresso waits for it before a step; returns whether it has. That executor
+	 * runs one task at a time, so a mark queued behind them ends after them.
+	 */
+	public static boolean tasksDone() throws Exception {
+		FutureTask<Void> mark = new FutureTask<Void>(() -> null);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(mark);
+		return waitUntil(mark::isDone);
 	}
 
 	/** Waits until the screen shows a text view (not an input box) whose text contains text; null if none does. */

@@ -85,7 +85,10 @@ public class RegionSwitchTest {
 		UserRun.shot(profile, "region_switched");
 		assertTrue(((ZhiyueApplication) main.getApplication()).isRegionChanged());
 
-		// back on the main screen, its menu has the new region's column
+		// back on the main screen, its menu has the new region's column: the pick reloads the columns in the
+		// background (PortalRegionListAdapter's AppClipsLoader) and the main screen's menu takes them when it
+		// comes back; a user reading the profile is not back before that reload ends
+		assertTrue(UserRun.tasksDone());
 		profile.finish();
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 		assertNotNull(UserRun.texts(main.getWindow().getDecorView()), UserRun.waitForText(main, "高新新闻"));
