@@ -412,7 +412,7 @@ public class Handlers {
 					if (!cm.path("userId").asText().equals(userId) && cm.path("time").asLong() > read)
 						comments++;
 		int messages = 0;   // and the system messages (the notices of the user's shops as a member) that came after it
-		for (JsonNode m : people.messages(userId, 0))
+		for (JsonNode m : people.notices(userId))
 			if (m.path("time").asLong() > read)
 				messages++;
 		c.putObject("user").put("messages", messages).put("comments", comments).put("orders", store.orders(userId).size());

@@ -635,14 +635,7 @@ class PeopleEndpoints {
 					.put("status", ShopEndpoints.matches(status, 101) ? 0 : ShopEndpoints.matches(status, 102) ? 1 : 2);   // 0 to confirm, 1 confirmed, 2 the rest
 			found.add(m);
 		}
-		synchronized (store) {
-			for (ObjectNode s : store.shops.values())
-				if (ShopEndpoints.has(s, "members", userId))
-					for (int i = 0; i < s.path("notices").size(); i++) {
-						JsonNode n = s.path("notices").get(i);
-						found.add(message("s" + s.path("id").asText() + "." + i, 0, n.path("time").asLong(), s.path("userId").asText()).put("msg", n.path("text").asText()));
-					}
-		}
+		found.addAll(notices(userId));
 		for (JsonNode n : seed.path("messages"))
 			if (n.path("userId").asText().equals(userId)) {
 				ObjectNode m = ((ObjectNode) n).deepCopy();
@@ -655,6 +648,20 @@ class PeopleEndpoints {
 			if (type < 0 || m.path("type").asInt() == type)
 				list.add(m);
 		return list;
+	}
+
+	/** The notices of the shops the user is a member of, as system messages (0) from each shop's owner. */
+	List<ObjectNode> notices(String userId) {
+		List<ObjectNode> found = new ArrayList<ObjectNode>();
+		synchronized (store) {
+			for (ObjectNode s : store.shops.values())
+				if (ShopEndpoints.has(s, "members", userId))
+					for (int i = 0; i < s.path("notices").size(); i++) {
+						JsonNode n = s.path("notices").get(i);
+						found.add(message("s" + s.path("id").asText() + "." + i, 0, n.path("time").asLong(), s.path("userId").asText()).put("msg", n.path("text").asText()));
+					}
+		}
+		return found;
 	}
 
 	/** The user's messages, now read. */

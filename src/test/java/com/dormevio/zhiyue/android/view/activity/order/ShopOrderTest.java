@@ -24,6 +24,7 @@ import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
+import com.dormevio.zhiyue.android.view.activity.vip.VipMessageCenterTest;
 
 import java.util.ArrayList;
 
@@ -374,9 +375,7 @@ public class ShopOrderTest {
 		assertEquals(own.getString(R.string.member_group_notice_post_success), ShadowToast.getTextOfLatestToast());
 		// the member (李四) finds it in 消息, from 张三, dated when posted; its badge counts it before it is opened
 		Activity chats = ChatFromProfileTest.switchUser(main, "13800000003", "li123456");
-		TextView badge = (TextView) chats.findViewById(R.id.cue_number);
-		assertTrue(UserRun.texts(chats.getWindow().getDecorView()),
-				UserRun.waitUntil(() -> badge.isShown() && badge.getWidth() > 0 && "1".equals(badge.getText().toString())));
+		VipMessageCenterTest.badgeShows(chats, "1");
 		UserRun.shot(chats, "shop-member-notice-badge");
 		UserRun.click(chats.findViewById(R.id.messages));
 		Activity centre = UserRun.next(chats);

@@ -77,9 +77,7 @@ public class VipMessageCenterTest {
 
 		// 张三 signs in: the 聊天 column's chat list counts the two new comments on its 消息 badge
 		Activity list = ChatFromProfileTest.switchUser(main, "13800000002", "zhang123");
-		TextView badge = (TextView) list.findViewById(R.id.cue_number);
-		assertTrue(UserRun.texts(list.getWindow().getDecorView()),
-				UserRun.waitUntil(() -> badge.isShown() && badge.getWidth() > 0 && "2".equals(badge.getText().toString())));
+		TextView badge = badgeShows(list, "2");
 		UserRun.shot(list, "message-badge");
 		UserRun.click(list.findViewById(R.id.messages));
 		Activity centre = UserRun.next(list);
@@ -174,5 +172,13 @@ public class VipMessageCenterTest {
 		assertNotNull(screen);
 		assertNotNull(UserRun.waitForText(screen, "城东新公园本周末开放，欢迎前往"));
 		UserRun.shot(screen, "push-message-centre");
+	}
+
+	/** the chat list's 消息 badge, once it is shown reading count */
+	public static TextView badgeShows(Activity chats, String count) throws Exception {
+		TextView badge = (TextView) chats.findViewById(R.id.cue_number);
+		assertTrue(UserRun.texts(chats.getWindow().getDecorView()),
+				UserRun.waitUntil(() -> badge.isShown() && badge.getWidth() > 0 && count.equals(badge.getText().toString())));
+		return badge;
 	}
 }
