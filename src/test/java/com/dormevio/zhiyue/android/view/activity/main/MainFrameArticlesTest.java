@@ -36,9 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen that the splash opens shows the portal's articles; "load more" adds the next page under them;
- * the menu's columns show theirs (the header's 刷新 and each pull of the 图片 grid fetch a new post), and the
- * header's search finds a column's articles (the second-hand column's, its goods); the second-hand column's strip names
- * each of its goods; a signed-in user who scrolls a column past two screen heights is recommended an article.
+ * the menu's columns show theirs (the header's 刷新 and each pull of the 图片 grid fetch a new post; the
+ * grid, read to its end, says 没有更多了), and the header's search finds a column's articles (the second-hand
+ * column's, its goods); the second-hand column's strip names each of its goods; a signed-in user who scrolls a
+ * column past two screen heights is recommended an article.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,20 @@ public class MainFrameArticlesTest {
 		pull(grid);
 		assertNotNull(UserRun.texts(grid), UserRun.waitForText(main, "桥头的老槐树"));
 		UserRun.shot(main, "main_column_grid_pulled");
+		// read on to the grid's end: its next page comes under the first, and past the last the grid says so
+		for (int i = 1; i <= 8; i++)
+			post("103", "江边随手拍" + i);
+		pull(grid);
+		assertNotNull(UserRun.texts(grid), UserRun.waitForText(main, "江边随手拍8"));
+		TextView[] end = new TextView[1];
+		UserRun.waitUntil(() -> {
+			drag(grid, grid.getHeight() * 3 / 4, grid.getHeight() / 4);   // a swipe up by half the grid, to read on
+			return (end[0] = UserRun.shown(grid, "没有更多了")) != null;
+		});
+		assertNotNull(UserRun.texts(grid), end[0]);
+		assertTrue(UserRun.texts(grid), UserRun.texts(grid).contains("雨后的江边"));
+		assertTrue(end[0].isShown() && end[0].getWidth() > 0 && end[0].getHeight() > 0);
+		UserRun.shot(main, "main_column_grid_end");
 		assertNull(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast());
 	}
 
