@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The endpoints of the backend replacement, by path, each answering from the Store in the JSON
@@ -184,7 +188,7 @@ public class Handlers {
 			File f = store.upload(r.get("id"));
 			if (f == null)
 				return result("code", 1, "没有这张图片");
-			store.keepUpload(r.get("newId"), Files.readAllBytes(f.toPath()));
+			store.keepUpload(r.get("newId"), turned(Files.readAllBytes(f.toPath()), r.get("degree")));
 			return result("code", 0, "");
 		});
 		on("/api/audio/upload", (r, u) -> {
@@ -692,6 +696,21 @@ public class Handlers {
 		CRC32 crc = new CRC32();
 		crc.update(data);
 		return res.put("key", key).put("hash", Long.toHexString(crc.getValue()));
+	}
+
+	/** the picture turned clockwise by degree (90, 180, 270), as a PNG; any other degree, or bytes that are no picture, as they are */
+	static byte[] turned(byte[] data, String degree) throws IOException {
+		BufferedImage s = ImageIO.read(new ByteArrayInputStream(data));
+		if (s == null || !degree.matches("90|180|270"))
+			return data;
+		int w = s.getWidth(), h = s.getHeight(), d = Integer.parseInt(degree);
+		BufferedImage t = new BufferedImage(d == 180 ? w : h, d == 180 ? h : w, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++)
+				t.setRGB(d == 90 ? h - 1 - y : d == 180 ? w - 1 - x : y, d == 90 ? x : d == 180 ? h - 1 - y : w - 1 - x, s.getRGB(x, y));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(t, "png", out);
+		return out.toByteArray();
 	}
 
 	/** An uploaded image as it was sent, else a plain block of a colour taken from the id. */
