@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 public class UserInfo {
@@ -16,6 +17,6 @@ public class UserInfo {
     }
 
     public void getUserInfo(IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ service not available", null));
+        listener.onError(new UiError(-1, Tencent.NOT_AVAILABLE, null));
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.open.utils.HttpUtils_2;
 
 public class Tencent {
 
-    private static final String NOT_AVAILABLE = "QQ service not available";
+    public static final String NOT_AVAILABLE = "QQ服务不可用";
 
     private final QQToken token;
 
