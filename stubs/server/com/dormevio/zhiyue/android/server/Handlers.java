@@ -152,8 +152,7 @@ public class Handlers {
 		on("/api/search/article", (r, u) -> {
 			ArrayNode items = store.mapper.createArrayNode();
 			for (ObjectNode a : store.articles(r.get("clipId").isEmpty() ? null : r.get("clipId")))
-				if (!r.get("keyword").isEmpty() && (a.path("title").asText().contains(r.get("keyword"))
-						|| Store.plain(a.path("content").asText()).contains(r.get("keyword"))))
+				if (!r.get("keyword").isEmpty() && Store.mentions(a, r.get("keyword")))
 					items.add(article(a, u));
 			return page(items, r.get("offset"));
 		});
@@ -476,7 +475,7 @@ public class Handlers {
 		String id = a.path("id").asText();
 		ObjectNode d = store.mapper.createObjectNode();
 		List<ObjectNode> cs = store.comments(id);
-		String text = a.path("content").asText(), summary = Store.cut(Store.plain(text), 40);
+		String text = a.path("content").asText(), summary = Store.summary(a);
 		d.put("id", id).put("itemId", id).put("clipId", a.path("clipId").asText())
 				.put("clipName", clip(a.path("clipId").asText()) == null ? "" : clip(a.path("clipId").asText()).path("name").asText())
 				.put("title", a.path("title").asText()).put("content", text)

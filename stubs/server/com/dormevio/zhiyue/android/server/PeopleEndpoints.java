@@ -247,7 +247,7 @@ class PeopleEndpoints {
 			if (a == null)
 				return res.putNull("data");
 			res.putObject("data").put("articleId", articleId).put("title", a.path("title").asText())
-					.put("summary", Store.cut(Store.plain(a.path("content").asText()), 40))
+					.put("summary", Store.summary(a))
 					.put("imageId", a.path("images").path(0).path("imageId").asText());
 			return res;
 		});

@@ -378,7 +378,7 @@ class PostingEndpoints {
 					|| !r.get("tradeType").isEmpty() && Handlers.parse(r.get("tradeType")) != t.path("tradeType").asInt()
 					|| "1".equals(r.get("havePrice")) && (price < Handlers.parse(r.get("lowestPrice"))
 							|| Handlers.parse(r.get("highestPrice")) > 0 && price > Handlers.parse(r.get("highestPrice")))
-					|| keyword != null && !(a.path("title").asText().contains(keyword) || Store.plain(a.path("content").asText()).contains(keyword)))
+					|| keyword != null && !Store.mentions(a, keyword))
 				continue;
 			list.add(a);
 		}
@@ -545,10 +545,10 @@ class PostingEndpoints {
 		int n = 0;
 		b.append("<ul>");
 		for (ObjectNode a : store.articles(null))
-			if (a.path("title").asText().contains(keyword) || Store.plain(a.path("content").asText()).contains(keyword)) {
+			if (Store.mentions(a, keyword)) {
 				b.append("<li><a href=\"http://main.service.example/article/").append(a.path("id").asText()).append("\">")
 						.append(escape(a.path("title").asText())).append("</a><p>")
-						.append(escape(Store.cut(Store.plain(a.path("content").asText()), 40))).append("</p></li>");
+						.append(escape(Store.summary(a))).append("</p></li>");
 				n++;
 			}
 		b.append("</ul>");

@@ -434,6 +434,16 @@ public class Store {
 		return text == null ? "" : IMAGE_LINE.matcher(text).replaceAll("").trim();
 	}
 
+	/** Whether an article's title or its plain text holds keyword: what the searches find. */
+	static boolean mentions(JsonNode a, String keyword) {
+		return a.path("title").asText().contains(keyword) || plain(a.path("content").asText()).contains(keyword);
+	}
+
+	/** An article's summary: the first 40 characters of its plain text. */
+	static String summary(JsonNode a) {
+		return cut(plain(a.path("content").asText()), 40);
+	}
+
 	static String cut(String s, int n) {
 		if (s == null)
 			return "";
