@@ -63,8 +63,8 @@ public class CommunityStorage extends StringStorage {
     }
 
     /**
-     * The written file carries "_dept" when dept is set, but the return value and read(type) both
-     * use the bare type name. For type X with dept "3" it writes "X_3" and returns "X", so read(X)
+     * The written file carries "_dept" when dept is set, and that name is returned; read(type)
+     * uses the bare type name. For type X with dept "3" it writes and returns "X_3", so read(X)
      * only finds undepartmented lists.
      */
     public String store(String listJson, ContribProvider.ContribType type, String dept)
@@ -82,7 +82,7 @@ public class CommunityStorage extends StringStorage {
 
         storeStringToFile(listJson, filename);
 
-        return type.name();
+        return filename;
     }
 
     public String readNewest() throws IOException {
