@@ -42,11 +42,11 @@ public class HeadLine implements Serializable {
         if (otherHeadLine == null) {
             isSame = false;
         } else {
-            // The getters turn blank values into "", so a null field on the other side compares as
-            // "". A null field on this side is never equal, because equals(null) is false.
-            isSame = otherHeadLine.getItemId().equals(itemId) &&
-                        otherHeadLine.getImageId().equals(imageId) &&
-                        otherHeadLine.getTitle().equals(title) && contentEquals(otherHeadLine);
+            // The getters turn blank values into "", and both sides are read through them, so a
+            // null field compares as "" on either side.
+            isSame = otherHeadLine.getItemId().equals(getItemId()) &&
+                        otherHeadLine.getImageId().equals(getImageId()) &&
+                        otherHeadLine.getTitle().equals(getTitle()) && contentEquals(otherHeadLine);
             
             if (isSame) {
                 if (otherHeadLine.getImageInfo() == null) {
