@@ -58,9 +58,9 @@ public class MixFeedItemBvo implements Serializable,LinkJumper.LinkMeta{
 
     @Override
     public String getClipId() {
-        // This always returns null, whether or not subject is set.
+        // The clip id comes from subject when it is set, otherwise the result is null.
         if(subject!=null){
-            subject.getClipId();
+            return subject.getClipId();
         }
         return null;
     }
