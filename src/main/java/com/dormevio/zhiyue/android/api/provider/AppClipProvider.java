@@ -110,6 +110,7 @@ public class AppClipProvider {
     public void removeStoredClip(String cacheUserId, final String clipId, String tagId, String sort)
             throws IOException {
         appClipStorage.removeStoredClip(cacheUserId, clipId, tagId, sort);
+        appClipStorage.removeStoredClip(cacheUserId, "mixfeed-" + clipId, tagId, sort);
     }
 
     public ClipItemPage getClipItem(final String cacheUserId, final ClipItemPage.ClipType clipType, final String clipId,
@@ -204,17 +205,16 @@ public class AppClipProvider {
 
             @Override
             protected void storeContent(String content) throws IOException {
-                // This writes to the same storage slot as getClipItem. The cached text may be
-                // parsed as either a ClipItemPage or a MixFeedBvo, depending on which method reads
-                // it.
-                appClipStorage.storeClip(cacheUserId, content, clipId, tagId, sort);
+                // This writes to a storage slot separate from getClipItem, so the cached text is
+                // only ever parsed as a MixFeedBvo.
+                appClipStorage.storeClip(cacheUserId, content, "mixfeed-" + clipId, tagId, sort);
             }
 
             @Override
             protected String readContentFromStore() throws IOException {
                 if (status != null)
                     status.excuteLocal = true;
-                return appClipStorage.readClip(cacheUserId, clipId, tagId, sort);
+                return appClipStorage.readClip(cacheUserId, "mixfeed-" + clipId, tagId, sort);
             }
 
         }.execute(type);
