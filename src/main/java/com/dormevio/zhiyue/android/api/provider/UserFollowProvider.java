@@ -15,7 +15,8 @@ import java.io.IOException;
 import org.apache.http.HttpException;
 
 /**
- * Wraps the follow-list endpoint with a disk cache under the app cache dir, keyed by uid and type.
+ * Wraps the follow-list endpoint with a disk cache under the app cache dir, keyed by uid, type and
+ * offset.
  */
 public class UserFollowProvider {
 	
@@ -42,6 +43,10 @@ public class UserFollowProvider {
 	public void store(String uid, String type, String raw) throws IOException {
 		storage.store(uid, type, raw);
 	}
+
+	private static String cacheKey(String type, String offset) {
+		return (offset == null || offset.length() == 0) ? type : type + "-" + offset;
+	}
 	
 	/**
 	 * Which of network and disk is used, and in what order, is decided by excuteType inside
@@ -63,14 +68,14 @@ public class UserFollowProvider {
 
 			@Override
 			protected void storeContent(String content) throws IOException {
-				// The cache key ignores offset and count, so any page fetched replaces whatever
-				// list was stored for this uid and type.
-				storage.store(uid, type, content);
+				// The cache key includes a non-empty offset, so each page is stored separately
+				// for this uid and type; count is not part of the key.
+				storage.store(uid, cacheKey(type, offset), content);
 			}
 
 			@Override
 			protected String readContentFromStore() throws IOException {
-				return storage.read(uid, type);
+				return storage.read(uid, cacheKey(type, offset));
 			}
 
 			@Override
