@@ -93,9 +93,12 @@ public class CommentViewHolder extends BaseCreatorInfoViewHolder {
                                 ImageLoaderZhiyue.getSquareLoadingImageOptions());
                 fl_quote_pic.addView(iv_comment_quote_pic);
             } else {
-                // setDefaultClipView returns null when the item has no clip, so this add is only
-                // valid for items that carry one.
-                fl_quote_pic.addView(setDefaultClipView(context, data));
+                // setDefaultClipView returns null when the item has no clip, so the add is skipped
+                // for items that carry none.
+                View clipView = setDefaultClipView(context, data);
+                if (clipView != null) {
+                    fl_quote_pic.addView(clipView);
+                }
             }
             if (refArticle.isDeleted()) {
                 tv_comment_quote_title.setText("原贴已删除");
