@@ -237,6 +237,9 @@ public class OtherCenterCommentsListController {
                     // On failure the list is left as it was; the error message is appended when
                     // there is one.
                     Notice.notice(activity, activity.getString(R.string.get_fail) + (ex != null ? ex.getMessage() : ""));
+                    if (!isNew && page > 0) {
+                        page--;
+                    }
 
                 }
             }
