@@ -141,7 +141,7 @@ public class OtherCenterDongtaiListController {
 							Article article = null;
 							// If the article cannot be built, article stays null. Binding
 							// continues with the rest of the row, but the like and share handlers
-							// then receive that null article.
+							// then ignore taps on this row.
 							try {
 								HtmlParserImpl parserImpl = ZhiyueApplication.getApplication().getHtmlParserImpl();
 								article = ArticleBuilder.make(data, new ArticleAbstractTransform(parserImpl.getSize(), parserImpl), parserImpl,
@@ -216,6 +216,8 @@ public class OtherCenterDongtaiListController {
 
 								@Override
 								public void onClick(View v) {
+									if (finalArticle == null)
+										return;
 									AgreeController agreeController = new AgreeController(activity, zhiyueModel, null, new AgreeController.AgreeCallback() {
 
 										@Override
@@ -295,6 +297,8 @@ public class OtherCenterDongtaiListController {
 
 								@Override
 								public void onClick(View v) {
+									if (finalArticle1 == null)
+										return;
 									// Category 7 is shared through the grab share flow; every
 									// other category uses the article share flow.
 									if (finalArticle1.getCat() == 7) {
