@@ -165,6 +165,7 @@ public class OtherProfileActivitiesLoadController implements OtherUserInfoHeader
 							activity.getString(R.string.get_fail)
 									+ (error != null ? error.getMessage()
 											: ""));
+					resetFooter(true);
 				}
 			}
 		}).execute();
