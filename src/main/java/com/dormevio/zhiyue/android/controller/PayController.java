@@ -249,9 +249,9 @@ public class PayController {
 
 	private void payReportPayResult(final String paySelectedMehthodIds, final String clientResult) {
 
-		new GenericAsyncTask<VoActionResult>() {
+		new GenericAsyncTask<PayReportRespMeta>() {
 			@Override
-			protected void query(GenericAsyncTask<VoActionResult>.Result result)
+			protected void query(GenericAsyncTask<PayReportRespMeta>.Result result)
 					throws Exception {
 				result.result = ZhiyueApplication.getApplication().getZhiyueModel()
 						.payReportPayResult(orderId, orderType, paySelectedMehthodIds, clientResult);
