@@ -178,6 +178,7 @@ public class ServiceAddrsController {
 
             // Both modes set the default checkbox and tag, so a recycled row never shows a stale
             // default state.
+            viewHolder.cbDefault.setOnCheckedChangeListener(null);
             viewHolder.cbDefault.setChecked(isDefault);
             if (isDefault) {
                 viewHolder.tvTagDefault.setVisibility(View.VISIBLE);
