@@ -19,6 +19,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,7 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView{
     TextView title;
     FrameLayout frameLayout;
     int density;
+    private final List<View> addedViews = new ArrayList<View>();
 
     public UserDynamicViewHolder(View view) {
         riv=(RoundImageView)view.findViewById(R.id.riv_isnd_portrait);
@@ -73,6 +75,9 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView{
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
+        for(View added : addedViews)
+            frameLayout.removeView(added);
+        addedViews.clear();
         // With a null or empty avatar list, nothing is added to the frame and the count label is
         // not positioned.
         if(null==list)
@@ -100,6 +105,7 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView{
                 imageView.setLayoutParams(layoutParams0);
                 imageView.setImageResource(R.drawable.home_feed_followers_icon);
                 frameLayout.addView(imageView);
+                addedViews.add(imageView);
                 continue;
             }
             RoundImageView imageView = new RoundImageView(activity);
@@ -113,6 +119,7 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView{
             // The index is i-1 because slot 0 holds the followers icon and not an avatar.
             ImageLoaderZhiyue.getInstance().displayImagePortrait60to60(list.get(i-1),imageView);
             frameLayout.addView(imageView);
+            addedViews.add(imageView);
         }
     }
 }
