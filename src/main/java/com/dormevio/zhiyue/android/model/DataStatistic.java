@@ -204,9 +204,12 @@ public class DataStatistic implements Serializable {
             return;
         if(cacheCTypeList.size()>0){
             Current_type current=cacheCTypeList.getLast();
-            if(current!= CURRENT)
+            if(current!= CURRENT){
                 cacheCTypeList.add(CURRENT);
-            cacheSubTypeList.add(CURRENTSubType);
+                cacheSubTypeList.add(CURRENTSubType);
+            }else{
+                cacheSubTypeList.set(cacheSubTypeList.size()-1, CURRENTSubType);
+            }
         }else{
             cacheCTypeList.add(CURRENT);
             cacheSubTypeList.add(CURRENTSubType);
