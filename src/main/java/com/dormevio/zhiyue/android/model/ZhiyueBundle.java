@@ -21,7 +21,7 @@ public class ZhiyueBundle {
 	/**
 	 * put 数据到bundle中, 消息的id
 	 */
-	public long put(Object obj) {
+	public synchronized long put(Object obj) {
 		data.put(id, obj);
 		// Ids start at 1 and increase with each put, and the returned id is the key just used.
 		return id++;
