@@ -887,7 +887,11 @@ public class ZhiyueModel {
         try {
             rwBuildParamLocker.writeLock().lock();
             try {
-                loadAppResource(excuteType, appId);
+                if (StringUtils.equals(appId, this.appId)) {
+                    loadAppResource(excuteType, appId);
+                } else {
+                    ZhiyueApi.getInstance().appResource(excuteType, appId);
+                }
             } catch (Exception e) {
             }
             return ZhiyueApi.getInstance().buildParam(excuteType, appId);
@@ -1114,7 +1118,10 @@ public class ZhiyueModel {
             /* 维持 MyLikedMoudle 的数据的正确性 */
             if (a.getContent() != null && a.getItemId() != null) {
                 try {
-                    getMyLikedManager().likeArticle(a);
+                    if (isCancel)
+                        getMyLikedManager().cancelLikeArticle(a.getItemId());
+                    else
+                        getMyLikedManager().likeArticle(a);
                 } catch (NetworkUnusableException e) {
                     Log.d("ZhiyueModle",
                             "NetworkUnusableException - " + e.getMessage());
