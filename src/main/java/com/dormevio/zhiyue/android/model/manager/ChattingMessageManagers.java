@@ -216,10 +216,12 @@ public class ChattingMessageManagers {
 
 	/**
 	 * Returns 1 when a person task was updated, 2 for a group task, and 0 when no task matched or
-	 * chm's result is non-zero. It runs without the lock.
+	 * chm's result is non-zero. It runs under the write lock.
 	 */
 	public int updateLastMessage(String taskId, ChattingMessage chm) {
 		int result = 0;
+		try {
+			rwLocker.writeLock().lock();
 		if (chattingTasks != null) {
 			List<ChattingTask> tasks = chattingTasks.getPeopleTasks();
 			if (tasks != null) {
@@ -256,6 +258,9 @@ public class ChattingMessageManagers {
 					}
 				}
 			}
+		}
+		} finally {
+			rwLocker.writeLock().unlock();
 		}
 		return result;
 	}
