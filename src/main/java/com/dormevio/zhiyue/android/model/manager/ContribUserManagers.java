@@ -122,17 +122,22 @@ public class ContribUserManagers {
             throws NetworkUnusableException, IOException, DataParserException,
             HttpException {
 
-        if (userList == null || userList.getItems() == null
-                || userList.getItems().size() == 0)
-            return -1;
-        String next = userList.getNext();
-        if (next.equalsIgnoreCase("-1"))
-            return -1;
-        else {
-            int oldCount = userList.getItems().size();
-            queryBlockedUserList(ContentProviderTemplateMethod.ExcuteType.REMOTE_ONLY, next, size);
-            int newCount = userList.getItems().size();
-            return newCount - oldCount;
+        try {
+            rwLocker.writeLock().lock();
+            if (userList == null || userList.getItems() == null
+                    || userList.getItems().size() == 0)
+                return -1;
+            String next = userList.getNext();
+            if (next.equalsIgnoreCase("-1"))
+                return -1;
+            else {
+                int oldCount = userList.getItems().size();
+                queryBlockedUserList(ContentProviderTemplateMethod.ExcuteType.REMOTE_ONLY, next, size);
+                int newCount = userList.getItems().size();
+                return newCount - oldCount;
+            }
+        } finally {
+            rwLocker.writeLock().unlock();
         }
     }
 
