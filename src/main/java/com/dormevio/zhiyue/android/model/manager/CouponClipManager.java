@@ -175,6 +175,9 @@ public class CouponClipManager {
 				// Looked up again under the write lock because the entry may have changed during
 				// the network call.
 				items = getItems(shopItemId, postId);
+				if (items == null) {
+					return 0;
+				}
 				if (temp != null) {
 					// A page with no items but a new next cursor is still merged so the cursor
 					// advances.
