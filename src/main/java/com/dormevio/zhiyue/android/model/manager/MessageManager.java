@@ -105,6 +105,9 @@ public class MessageManager {
      */
     public void setOrderStatus(String orderId, OrderMessageMeta.OrderStatus orderStatus) {
         Messages messages = getUserMessages("-1");
+        if (messages == null) {
+            return;
+        }
         List<Message> listMessage = messages.getItems();
         for (int i = 0; i < listMessage.size(); i++) {
             Message item = (Message) listMessage.get(i);
