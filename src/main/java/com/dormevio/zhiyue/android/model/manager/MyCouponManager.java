@@ -58,14 +58,21 @@ public class MyCouponManager {
     }
 
     /**
-     * A list is inserted at position only when non-empty, shifting later entries right.
+     * A list is stored at position only when non-empty, replacing any list already there.
      */
     public CouponItemMetas loadNew(ContentProviderTemplateMethod.ExcuteType first, int position) throws HttpException, DataParserException, IOException, NetworkUnusableException {
         CouponItemMetas itemMetas = this.api.getCouponMy(first, position, null);
         try {
             this.rwLocker.writeLock().lock();
             if (itemMetas != null && itemMetas.size() > 0 && position >= 0) {
-                this.data.add(position, itemMetas);
+                while (this.data.size() < position) {
+                    this.data.add(null);
+                }
+                if (position < this.data.size()) {
+                    this.data.set(position, itemMetas);
+                } else {
+                    this.data.add(itemMetas);
+                }
             }
             this.rwLocker.writeLock().unlock();
         } catch (Throwable th) {
