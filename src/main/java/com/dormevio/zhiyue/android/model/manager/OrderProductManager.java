@@ -391,6 +391,9 @@ public class OrderProductManager {
 			// Re-read under the write lock because the list may have been replaced while the
 			// request ran.
 			metas = getItems(itemId);
+			if (metas == null) {
+				return 0;
+			}
 			// Stops only when the page is empty and carries no next cursor; an empty page with a
 			// cursor still advances it.
 			if (tmpDatas == null
