@@ -128,8 +128,11 @@ public class OrderShopsManager {
 			String size) throws HttpException, DataParserException {
 		OrderItemMetas itemPage = getItems(clip, tag);
 		if (itemPage == null && preOrderItemMetas == null) {
-			loadNew(clip, tag, size);
+			itemPage = loadNew(clip, tag, size);
 			return itemPage != null ? itemPage.size() : 0;
+		}
+		if (preOrderItemMetas == null) {
+			preOrderItemMetas = itemPage;
 		}
 		// A next cursor of zero or less means there are no further pages.
 		if (preOrderItemMetas.getLongNext() <= 0) {
@@ -141,7 +144,10 @@ public class OrderShopsManager {
 			rwLocker.writeLock().lock();
 			items.filter();
 			itemPage = getItems(clip, tag);
-			if (items != null
+			// A cleared entry is loaded again from the first page, so this page is not kept.
+			if (itemPage == null) {
+				return 0;
+			} else if (items != null
 					&& (items.size() > 0 || StringUtils.isNotBlank(items
 							.getNext()))) {
 				// Appends to the cached page object in place, so the stored entry grows without
