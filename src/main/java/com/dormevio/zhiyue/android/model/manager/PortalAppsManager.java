@@ -201,6 +201,10 @@ public class PortalAppsManager {
 			res = new BookmarkApps();
 			bookmarkApps = res;
 		}
+		if (res == null) {
+			res = new BookmarkApps();
+			bookmarkApps = res;
+		}
 		return res;
 	}
 
@@ -292,6 +296,8 @@ public class PortalAppsManager {
 		}
 		grabBookMarksImpl();
 		PortalApps res = transfrom(apps);
+		if (res == null)
+			return 0;
 		if (portalApps != null)
 			portalApps.append(res);
 		else
