@@ -117,7 +117,7 @@ public class PortalRegionListManager {
 		PortalRegions items = getItems();
 
 		// 首次加载, 服务器端返回的items才有内容
-		if ((items == null && old == null)) {
+		if ((items == null || old == null)) {
 			items = loadNew(subjectId, areaId, "", cntURL);
 			res = items != null ? items.size() : 0;
 		} else if (old.getLongNext() > 0) {
