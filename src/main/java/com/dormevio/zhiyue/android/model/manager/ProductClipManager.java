@@ -198,6 +198,9 @@ public class ProductClipManager {
 
 				// Re-read under the write lock because the fetch above ran without it.
 				items = getItems(id, position);
+				if (items == null) {
+					return res;
+				}
 
 				if (itemsLoaded != null
 						&& (itemsLoaded.size() > 0 || StringUtils
@@ -244,6 +247,9 @@ public class ProductClipManager {
 			try {
 				rwLocker.writeLock().lock();
 				groupClipMeta = getGroupItems(id, position);
+				if (groupClipMeta == null) {
+					return res;
+				}
 
 				if (itemsLoaded != null
 						&& (itemsLoaded.size() > 0 || StringUtils
