@@ -23,7 +23,7 @@ public class SpItemManagers {
 	public SpItemManagers(ZhiyueApi api) {
 		this.api = api;
 		this.data = new ConcurrentHashMap<String, SpItemsManager>();
-		// May be null; expireCat creates the list on demand, but grab assumes it is non-null.
+		// May be null; expireCat creates the list on demand, and grab treats null as empty.
 		expiredCatList = api.readSpExpireList();
 		statusAllMap = new HashMap<String, String>();
 	}
@@ -59,7 +59,7 @@ public class SpItemManagers {
 		SpItemsManager manger = data.get(catId);
 		
 		if (manger == null) {
-			manger = new SpItemsManager(api, catId, expiredCatList.contains(catId), 
+			manger = new SpItemsManager(api, catId, expiredCatList != null && expiredCatList.contains(catId), 
 					statusAllMap, new SpItemsManager.ItemsCallback() {
 						
 						@Override
