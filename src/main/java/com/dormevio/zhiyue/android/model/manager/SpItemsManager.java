@@ -191,7 +191,7 @@ public class SpItemsManager {
 				list = api.getSpItemList(ExcuteType.REMOTE_FIRST, status,
 						catId, "0");
 				// With no list yet, this loads the first page and returns its full size.
-				size = list.size();
+				size = list == null ? 0 : list.size();
 			} else {
 				if ("-1".equals(list.getNext()))
 					size = -1;
