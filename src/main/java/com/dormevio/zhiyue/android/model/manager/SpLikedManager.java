@@ -153,7 +153,8 @@ public class SpLikedManager {
 			int size = 0;
 			if (list == null) {
 				list = api.getSpLikedList(ExcuteType.REMOTE_FIRST, "0");
-				size = list.size();
+				if (list != null)
+					size = list.size();
 			} else {
 				if ("-1".equals(list.getNext()))
 					size = -1;
