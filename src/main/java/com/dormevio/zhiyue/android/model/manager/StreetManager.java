@@ -87,7 +87,9 @@ public class StreetManager {
 			else
 				streetMeta = api.getAppStreet(type, "0", latlon, geoHash,
 						ExcuteType.LOCAL_FIRST, status, isSell);
-			// Runs before the null check below, so a null API result throws here.
+			// A null API result is returned as is, without filtering or caching.
+			if (streetMeta == null)
+				return null;
 			streetMeta.filter();
 
 			// Headlines are built outside the lock; this can be slow because every headline
@@ -171,7 +173,8 @@ public class StreetManager {
 								.getProducts().size() > 0))) || (StringUtils
 								.isNotBlank(newStreetMeta.getNext())))) {
 
-					streetMeta.getProducts().addAll(newStreetMeta.getProducts());
+					if (newStreetMeta.getProducts() != null)
+						streetMeta.getProducts().addAll(newStreetMeta.getProducts());
 
 					streetMeta.setNext(newStreetMeta.getNext());
 				}
