@@ -83,7 +83,7 @@ public class UserFeedManager {
 				// Fills the feed only while no page has been requested and the stored link has no
 				// nodes.
 				if (null == grabCardLink().first())
-					appendUserFeeds(voUserFeeds, false);
+					handleCardLink(true, appendUserFeeds(voUserFeeds, false));
 			}
 
 		} finally {
