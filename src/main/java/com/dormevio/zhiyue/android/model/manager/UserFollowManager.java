@@ -132,7 +132,7 @@ public class UserFollowManager {
 				}
 				// Returns the size of the new page only, unlike the total count returned by the
 				// activities manager.
-				resultDatas = tmpMetas != null && cache.getItems() != null ? tmpMetas
+				resultDatas = tmpMetas != null && tmpMetas.getItems() != null ? tmpMetas
 						.getItems().size() : 0;
 
 			} finally {
