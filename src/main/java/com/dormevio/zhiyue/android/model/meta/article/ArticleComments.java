@@ -101,7 +101,7 @@ public class ArticleComments {
             for (ArticleComment comment : items) {
                 // Only comments with a non-blank user image id are linked, and the comment's own
                 // name and image are left as they are.
-                if (StringUtils.isNotBlank(comment.getUserImageId())) {
+                if (StringUtils.isNotBlank(comment.getUserImageId()) && null != comment.getCreater()) {
                     UserInfo user = userInfoMap.get(comment.getCreater());
                     if (null != user) {
                         comment.setUser(user);
@@ -180,7 +180,7 @@ public class ArticleComments {
         }
         if (null != hot) {
             for (ArticleComment comment : hot) {
-                if (StringUtils.isNotBlank(comment.getUserImageId())) {
+                if (StringUtils.isNotBlank(comment.getUserImageId()) && null != comment.getCreater()) {
                     UserInfo user = userInfoMap.get(comment.getCreater());
                     if (null != user) {
                         comment.setUser(user);
