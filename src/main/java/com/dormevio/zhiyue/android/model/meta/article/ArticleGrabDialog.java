@@ -79,9 +79,9 @@ public class ArticleGrabDialog {
         if (StringUtils.isNotBlank(article.getOwner())) {
             tvMoneyOwner.setText(article.getOwner());
         }
-        // More than 20 characters of cmt words shows the zhanwei_lay spacer. Length is read before
-        // the blank check, so the cmt words must not be null.
-        if (article.getCmtWords().length() > 20) {
+        // More than 20 characters of cmt words shows the zhanwei_lay spacer. Null cmt words count
+        // as short.
+        if (article.getCmtWords() != null && article.getCmtWords().length() > 20) {
             root.findViewById(R.id.zhanwei_lay).setVisibility(View.VISIBLE);
         } else {
             root.findViewById(R.id.zhanwei_lay).setVisibility(View.GONE);
@@ -90,9 +90,9 @@ public class ArticleGrabDialog {
             tvGrabWord.setText(article.getCmtWords());
         }
 
-        // meta and its share info are dereferenced here without a check, so the null check in the
-        // share listener below never protects this line.
-        if (StringUtils.isNotBlank(meta.getShareInfo().getButton())) {
+        // meta and its share info are checked for null here, as in the share listener below.
+        if (meta != null && meta.getShareInfo() != null
+                && StringUtils.isNotBlank(meta.getShareInfo().getButton())) {
             btnShare.setText(meta.getShareInfo().getButton());
         }
 
@@ -116,7 +116,8 @@ public class ArticleGrabDialog {
                 // The last-chance prompt appears only when sharing still adds extra time, shares
                 // remain and no tries remain. Otherwise closing just dismisses. isShared is read
                 // but not used in this decision.
-                if (meta.getShareInfo().getExtraTime() > 0 && remainShare > 0 && remainTimes == 0) {
+                if (meta != null && meta.getShareInfo() != null
+                        && meta.getShareInfo().getExtraTime() > 0 && remainShare > 0 && remainTimes == 0) {
                     // Dismiss before the confirm dialog so the two dialogs are not stacked.
                     dialog.dismiss();
                     CuttDialog.createConfirmDialog(activity,
