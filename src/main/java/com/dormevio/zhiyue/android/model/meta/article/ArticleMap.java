@@ -30,15 +30,15 @@ public class ArticleMap {
 	 * item id differs, the incoming article is returned unmerged and the count is unchanged, so a
 	 * later remove can drop another holder's reference.
 	 */
-	public Article put(Article article) {
+	public synchronized Article put(Article article) {
 		ArticleWithRef articleWithRef = data.get(article.getId());
 		if (articleWithRef != null) {
 			String itemId = articleWithRef.getArticle().getItemId();
 			if (!itemId.equals(article.getItemId())) { // 旧item
 				return article; // 旧item，拒绝更新
 			} else {
-				// The get and the update are separate steps and not atomic, and ++ on a volatile
-				// is not atomic either, so concurrent puts or removes on one id can lose counts.
+				// The get and the update run under this map's lock, so concurrent puts or removes
+				// on one id cannot lose counts.
 				articleWithRef.addRef();
 				articleWithRef.getArticle().merger(article);
 			}
@@ -49,7 +49,7 @@ public class ArticleMap {
 		return articleWithRef.getArticle();
 	}
 
-	public void remove(String articleId) {
+	public synchronized void remove(String articleId) {
 		ArticleWithRef articleWithRef = data.get(articleId);
 		if (articleWithRef != null) {
 			// An id that was never added, or was already removed, is a no-op.
