@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -104,7 +105,7 @@ public class Paragraph implements Serializable {
 			case ParagraphAtom.TYPE_LINK:
 				String[] parts = text.split("\\|");
 				String url = parts[parts.length - 1].trim();
-				sb.append("<a href=\"").append(url).append("\">")
+				sb.append("<a href=\"").append(safeHref(url)).append("\">")
 						.append(StringUtils.htmlTextEscap(linkTitle(text))).append("</a>");
 				break;
 			default:
@@ -140,6 +141,18 @@ public class Paragraph implements Serializable {
 		if (offset != null) {
 			offset.increase();
 		}
+	}
+
+	/**
+	 * The link address as an attribute value; script and data addresses become "#".
+	 */
+	private static String safeHref(String url) {
+		String s = url.replaceAll("[\\s\\x00-\\x1f]", "").toLowerCase(Locale.US);
+		if (s.startsWith("javascript:") || s.startsWith("vbscript:") || s.startsWith("data:")) {
+			return "#";
+		}
+		return url.replace("&", "&amp;").replace("\"", "&quot;").replace("'", "&#39;")
+				.replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
