@@ -441,6 +441,21 @@ public class ClipMeta implements Serializable {
 	}
 
 	/**
+	 * Uses only fields that equals compares exactly; tags are left out because tagsEqual compares
+	 * them as a set.
+	 */
+	@Override
+	public int hashCode() {
+		int result = itemId != null ? itemId.hashCode() : 0;
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		result = 31 * result + type;
+		result = 31 * result + showOrder;
+		result = 31 * result + template;
+		result = 31 * result + sub;
+		return result;
+	}
+
+	/**
 	 * Both lists must be null or the same size, and every tag here must occur in the other.
 	 * Duplicates are not counted, so [a,a] and [a,b] of equal size differ, while [a,a,b] and
 	 * [a,b,b] match.
