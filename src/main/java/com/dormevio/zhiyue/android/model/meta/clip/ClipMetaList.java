@@ -122,13 +122,13 @@ public class ClipMetaList extends ArrayList<ClipMeta> {
 				}
 			}
 		}
-        // Inserting at index 2 needs fixClip to hold at least two clips; with fewer, add throws
-        // IndexOutOfBoundsException.
+        // The center clip is inserted at index 2, or at the end when fixClip holds fewer than
+        // two clips.
         if (centerClipMeta != null) {
             // 统一设为hpos=3，放到常用挂件中
             centerClipMeta.setHpos(3);
 
-            fixClip.add(2, centerClipMeta);
+            fixClip.add(Math.min(2, fixClip.size()), centerClipMeta);
         }
 	}
 
