@@ -46,7 +46,7 @@ public class SpItemList {
      * Null entries are skipped, so the result may be shorter than size().
      */
     public List<String> getIds() {
-        List<String> ret = new ArrayList<String>(size());
+        List<String> ret = new ArrayList<String>(items == null ? 0 : items.size());
         if (items != null) {
             for (SpItem item : items) {
                 if (item != null) {
