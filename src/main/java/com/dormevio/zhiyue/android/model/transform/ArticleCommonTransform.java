@@ -169,6 +169,15 @@ public class ArticleCommonTransform {
 					beginIndex += imageFlag.length();
 					// 图片
 					String imgId = getImageId(text, beginIndex);
+					if (imgId == null) {
+						// An empty id skips its closing tag; with no closing tag the rest is text.
+						if (text.startsWith(imageFlag, beginIndex)) {
+							beginIndex += imageFlag.length();
+							continue;
+						}
+						p.add(new ParagraphAtom(text.substring(beginIndex), 0));
+						break;
+					}
 					p.add(new ParagraphAtom(imgId, 1));
 					// Jumps past the id and the closing image tag, so the image atom is written as
 					// tag, id, tag.
@@ -176,15 +185,24 @@ public class ArticleCommonTransform {
 				} else if (min == quoteIndex) {
 					beginIndex += quoteTag.length();
 					// A quote atom starts at the "@" after the tag and ends at the next quote tag.
-					beginIndex = text.indexOf("@", beginIndex);
-					endIndex = text.indexOf(quoteTag, beginIndex
+					int atIndex = text.indexOf("@", beginIndex);
+					endIndex = atIndex == -1 ? -1 : text.indexOf(quoteTag, atIndex
 							+ "@".length());
+					if (endIndex == -1) {
+						p.add(new ParagraphAtom(text.substring(beginIndex), 0));
+						break;
+					}
+					beginIndex = atIndex;
 					p.add(new ParagraphAtom(text.substring(beginIndex,
 							endIndex), 2));
 					beginIndex = endIndex + quoteTag.length();
 				} else if (min == linkIndex) {
 					beginIndex += linkTag.length();
 					endIndex = text.indexOf(linkTag, beginIndex);
+					if (endIndex == -1) {
+						p.add(new ParagraphAtom(text.substring(beginIndex), 0));
+						break;
+					}
 					String imgId = text.substring(beginIndex, endIndex);
 					p.add(new ParagraphAtom(imgId, 3));
 					beginIndex = endIndex + linkTag.length();
