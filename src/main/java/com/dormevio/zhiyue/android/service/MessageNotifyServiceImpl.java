@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -383,8 +384,8 @@ public class MessageNotifyServiceImpl {
         bundle.putString("MSG", message);
         Message msg = new Message();
         msg.setData(bundle);
-        // This Handler is created on the executor thread. It needs a Looper on that thread to be
-        // constructed.
+        // This Handler is created on the executor thread but is bound to the main Looper, so the
+        // dialog is shown on the main thread.
         BanHander handler = new BanHander();
         handler.sendMessage(msg);
 
@@ -396,6 +397,10 @@ public class MessageNotifyServiceImpl {
 
 
     public class BanHander extends Handler {
+
+        public BanHander() {
+            super(Looper.getMainLooper());
+        }
 
         @Override
         public void handleMessage(Message msg) {
