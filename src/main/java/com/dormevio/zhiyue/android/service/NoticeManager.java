@@ -7,8 +7,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 /**
- * Holds one Notice per ShowType; a push type is mapped through NoticeType ordinal, then to a
- * ShowType.
+ * Holds one Notice per ShowType; a push type is mapped through NoticeType.getNoticeType, then to
+ * a ShowType.
  */
 public class NoticeManager {
 	HashMap<ShowType, Notice> noticeHashMap = new HashMap<Notice.ShowType, Notice>(
@@ -16,9 +16,12 @@ public class NoticeManager {
 
 	public Notice get(PushVO push) {
 		final int type = push.getType();
-		// Indexes by ordinal, so a type outside 0 to 12 (for example 101) throws
-		// ArrayIndexOutOfBoundsException.
-		NoticeType e = NoticeType.values()[type];
+		// The wire code is mapped through NoticeType.getNoticeType (101 is GROUP_CHATTING_MESSAGE);
+		// a code it does not map has no notice.
+		NoticeType e = NoticeType.getNoticeType(type);
+		if (e == null) {
+			return null;
+		}
 		ShowType showType = getNoticeShowType(e);
 		assert showType != null;
 		return noticeHashMap.get(showType);
@@ -26,7 +29,10 @@ public class NoticeManager {
 
 	public Notice add(PushVO push, int noticeId) {
 		final int type = push.getType();
-		NoticeType e = NoticeType.values()[type];
+		NoticeType e = NoticeType.getNoticeType(type);
+		if (e == null) {
+			return null;
+		}
 		ShowType showType = getNoticeShowType(e);
 		assert showType != null;
 		Notice notice = noticeHashMap.get(showType);

@@ -1,8 +1,8 @@
 package com.dormevio.zhiyue.android.service;
 
 /**
- * Declaration order sets ordinals used by NoticeManager; getNoticeType maps wire codes, where 101
- * differs from the ordinal 11.
+ * Declaration order sets the ordinals; getNoticeType maps wire codes, where 101 differs from the
+ * ordinal 11.
  */
 public enum NoticeType {
 	ARTICLE, CHATTING, SYSTEM_MESSAGE, SYSTEM_COMMENT_REPLY, CONTRIB, BAN, COUPON, ORDER, SHOPER, GROUP_PRODUCT_NOTICE, SIGN_IN_NOTICE,GROUP_CHATTING_MESSAGE, MAX;
