@@ -23,11 +23,11 @@ public class DraftComparator implements Comparator<Draft> {
             long time2 = postUpload2.getPost_time();
             long time1 = postUpload1.getPost_time();
             if (this.sort == 0) {
-                // The difference is cast to int. For example, times 5000 and 2000 give 3000 with
-                // sort 0, so the draft with time 5000 comes first.
-                result = (int) (time2 - time1);
+                // The times are compared as longs. For example, times 5000 and 2000 with
+                // sort 0 put the draft with time 5000 first.
+                result = Long.compare(time2, time1);
             } else {
-                result = (int) (time1 - time2);
+                result = Long.compare(time1, time2);
             }
         }
         return result;
