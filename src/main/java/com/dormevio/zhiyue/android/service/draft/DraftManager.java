@@ -53,7 +53,7 @@ public class DraftManager {
     /**
      * 添加一个草稿
      */
-    public void addDraft(Draft draft) {
+    public synchronized void addDraft(Draft draft) {
         // The list for this draft's type must exist; loadFromDisk fills every type.
         List<Draft> draftHistory =  draftMap.get(draft.type());
         if (!draftHistory.contains(draft)) {
@@ -67,7 +67,7 @@ public class DraftManager {
     /**
      * 根据上传结果更新草稿状态
      */
-    public void resolveDraft(Draft draft, UploadStat stat) {
+    public synchronized void resolveDraft(Draft draft, UploadStat stat) {
     	// The old status decides whether the failed count changes, so a draft that fails again is
     	// not counted twice.
     	UploadStat oldStat = draft.getUploadStat();
