@@ -30,6 +30,8 @@ public class DraftUploadService extends Service {
 	private ZhiyueModel zhiyueModel;
 	private JsonParser jsonParser;
 	SystemManagers systemManagers;
+	private int mPendingStarts;
+	private int mLastStartId;
 
 	/**
 	 * Queues the draft for upload and shows a short notice to the user; the notice is shown
@@ -66,6 +68,10 @@ public class DraftUploadService extends Service {
 
 	@Override
 	public int onStartCommand(final Intent intent, int flags, final int startId) {
+		synchronized (this) {
+			mPendingStarts++;
+			mLastStartId = startId;
+		}
 		// JSON parsing and class lookup run on a fresh thread so the main thread is not blocked;
 		// the upload itself then goes to the executor.
 		new Thread() {
@@ -78,6 +84,7 @@ public class DraftUploadService extends Service {
 					// Both the JSON and the class name are needed to rebuild the draft; if either
 					// is missing, the intent is dropped.
 					if (draftJson == null || about == null) {
+						finishStart();
 						return;
 					}
 					try {
@@ -91,9 +98,8 @@ public class DraftUploadService extends Service {
 					} catch (RejectedExecutionException e) {
 					}
 				}
-				// Stops using this start's id, so a later start still in flight keeps the service
-				// alive.
-				DraftUploadService.this.stopSelf(startId);
+				// Stops only once every start in flight has been handled, using the latest id.
+				finishStart();
 			}
 
 		}.start();
@@ -126,6 +132,12 @@ public class DraftUploadService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	private synchronized void finishStart() {
+		if (--mPendingStarts == 0) {
+			stopSelf(mLastStartId);
+		}
 	}
 
 	private void startUpload(Draft draft, boolean failedBeforeAlready) {
