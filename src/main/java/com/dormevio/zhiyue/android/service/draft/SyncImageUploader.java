@@ -128,6 +128,7 @@ public class SyncImageUploader {
 			} catch (IOException e) {
 				e.printStackTrace();
 				ZhiyueEventTrace.foundCommonWriteIOException("write/delete " + originalImageFileName);
+				error = new ActionMessage(-6, "图片上传失败");
 			} catch (HttpException e) {
 				e.printStackTrace();
 				error = new ActionMessage(-1, "网络错误");
