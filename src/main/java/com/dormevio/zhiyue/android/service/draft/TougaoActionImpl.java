@@ -90,13 +90,14 @@ public class TougaoActionImpl implements DraftAction<ActionMessage> {
                                 mid = imagePostResult.getActionMessage().getMessage();
                             }
                         } else {
-                            actionMessage = imagePostResult.getActionMessage();
+                            actionMessage = imagePostResult != null ? imagePostResult.getActionMessage()
+                                    : new ActionMessage(-3, "图片上传失败");
                             return actionMessage;
                         }
                     }
                 }
             }
-            String postText = tougaoDraft.getPostText();
+            String postText = tougaoDraft.getPostText() == null ? "" : tougaoDraft.getPostText();
             // A nonblank itemId takes the contact-fields branch; mid and the column fields are not
             // sent there.
             if (StringUtils.isNotBlank(tougaoDraft.getItemId())) {
