@@ -25,11 +25,11 @@ public class DBCommentContentManager extends DBManager {
 	}
 
 	/**
-	 * Returns null when articleId is null or the database could not be opened. The type argument
+	 * Returns null when any of the ids is null or the database could not be opened. The type argument
 	 * is not part of the lookup.
 	 */
 	public DBCommentContent getCommentContent(String userId, String type, String articleId, String commentId) {
-		if(articleId == null) {
+		if(articleId == null || userId == null || commentId == null) {
 			return null;
 		}
 		SQLiteDatabase db = getDb();
