@@ -21,7 +21,8 @@ public class ClipboardManager {
 	
 	public String getText() {
 		android.text.ClipboardManager c = getClipboard();
-		return c.getText().toString().trim();
+		CharSequence text = c.getText();
+		return text == null ? "" : text.toString().trim();
 	}
 
 	private android.text.ClipboardManager getClipboard() {
