@@ -104,6 +104,7 @@ public class AppUpdater {
 					public void onClick(View v) {
 						canceled = true;
 						cancle();
+						setDownloading(false);
 						if (null != downloadingDialog) {
 							downloadingDialog.dismiss();
 						}
@@ -179,7 +180,7 @@ public class AppUpdater {
 			@Override
 			public void onUpdateProgress(int totalLength, int percentage) {
 				apkSize = totalLength;
-				percentage = percentage * 100 / totalLength;
+				percentage = (int) ((long) percentage * 100 / totalLength);
 				if (percentage >= old + 10) {
 					old = percentage;
 					publishProgress(old);
