@@ -36,7 +36,10 @@ public class VersionChecker {
 	private static double getVersion(String version) {
 		if (version != null) {
 			try {
-				return Double.parseDouble(formatVersion(version));
+				String[] parts = formatVersion(version).split("\\.");
+				double major = Integer.parseInt(parts[0].trim());
+				double minor = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 0;
+				return major * ((double) Integer.MAX_VALUE + 1) + minor;
 			} catch (Exception ignored) {
 			}
 		}
