@@ -58,7 +58,7 @@ public class ShareSNSManager {
     //清除对应文章
     public void clear(String articleId) {
         try {
-            rwLocker.readLock().lock();
+            rwLocker.writeLock().lock();
 
             Iterator<ShareWX> iterator = data.iterator();
             while (iterator.hasNext()) {
@@ -69,7 +69,7 @@ public class ShareSNSManager {
             }
 
         } finally {
-            rwLocker.readLock().unlock();
+            rwLocker.writeLock().unlock();
         }
     }
 
@@ -117,8 +117,8 @@ public class ShareSNSManager {
 
             ShareWX shareWX = null;
             for (ShareWX s : data) {
-                shareWX = s;
                 if (StringUtils.equals(articleId, s.getArticleId())) {
+                    shareWX = s;
                     s.setErrCode("" + errCode);
                 }
             }
