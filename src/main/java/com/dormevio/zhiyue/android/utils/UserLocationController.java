@@ -36,7 +36,7 @@ public class UserLocationController {
 
 	/**
 	 * Guards loadGps against starting a second detection while one is pending; cleared by
-	 * unloadGps or a non-null fix.
+	 * unloadGps or when the detector reports back.
 	 */
 	boolean gpsLoading = false;
 
@@ -88,10 +88,11 @@ public class UserLocationController {
 		@Override
 		public void gotLocation(Location location) {
 			// A null location is what the detector's timeout passes when no provider had a last
-			// known fix; gpsLoading stays true on this path.
+			// known fix; gpsLoading is cleared so loadGps can retry.
 			if (location == null) {
 				myLocation.destory();
 				newMessageReceiver.onNewLocation("获取地址失败", false);
+				gpsLoading = false;
 			} else {
 				// Encoded as "lat,lng", the format loadLocationDetail splits on the first comma,
 				// e.g. "31.2,121.5".
@@ -106,8 +107,8 @@ public class UserLocationController {
 
 	/**
 	 * Reverse-geocodes a "lat,lng" string off the UI thread and reports the second address line of
-	 * the first match. Blank input or no network reports errorMsg; input with no comma returns
-	 * silently.
+	 * the first match, or its first line when it has only one. Blank input or no network reports
+	 * errorMsg; input with no comma returns silently.
 	 */
 	public void loadLocationDetail(final String gpsInfo) {
 		final String errorMsg = "获取地址失败,经纬度：" + gpsInfo;
@@ -147,8 +148,12 @@ public class UserLocationController {
 				protected void onPostExecute(List<Address> listAddress) {
 					super.onPostExecute(listAddress);
 					if (listAddress != null && !listAddress.isEmpty()) {
-						newMessageReceiver.onNewLocation(listAddress.get(0)
-								.getAddressLine(1), true);
+						String line = listAddress.get(0).getAddressLine(1);
+						if (line == null) {
+							line = listAddress.get(0).getAddressLine(0);
+						}
+						newMessageReceiver.onNewLocation(line != null ? line : errorMsg,
+								line != null);
 					} else {
 						newMessageReceiver.onNewLocation(errorMsg, false);
 					}
