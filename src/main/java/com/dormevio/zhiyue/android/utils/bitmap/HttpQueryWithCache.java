@@ -52,6 +52,7 @@ public class HttpQueryWithCache {
             for (String url : inprocessUrls) {
                 File localFileName = getLocalFileName(url);
                 inprocessFilename.add(localFileName.getAbsolutePath());
+                inprocessFilename.add(getLocalProcessingFileName(url).getAbsolutePath());
             }
             // Files still being downloaded are kept
             FileUtils.cleanDirectory(mHttpCacheDir, new FileFilter() {
