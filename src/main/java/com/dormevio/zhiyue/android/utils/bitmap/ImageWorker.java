@@ -376,9 +376,8 @@ public abstract class ImageWorker {
 						Bitmap compressBmp = ImageResizer.createBitmap(bitmap,
 								0, 0, bitmap.getWidth(), bitmap.getHeight(),
 								matrix, true);
-						// The source is recycled once the scaled copy exists, so the wrapped
-						// callback only gets the scaled bitmap.
-						bitmap.recycle();
+						// The source is left alone because it may already be shown in a view.
+						// The wrapped callback only gets the scaled bitmap.
 						bitmap = compressBmp;
 						Log.d(TAG, "resized image : " + query.getUrl());
 					}
@@ -868,7 +867,8 @@ public abstract class ImageWorker {
 				View v = vGroup.getChildAt(i);
 				if (v == null)
 					continue;
-				return hasRecycledImageViewChilds(v);
+				if (hasRecycledImageViewChilds(v))
+					return true;
 			}
 		} else if (view instanceof ImageView)
 			hasRecycled = hasRecycleImageView((ImageView) view);
