@@ -23,7 +23,8 @@ public class InProcessingSet<T> {
 			if (value != null)
 				synchronized (value) {
 					try {
-						value.wait();
+						if (get(key) == value)
+							value.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
