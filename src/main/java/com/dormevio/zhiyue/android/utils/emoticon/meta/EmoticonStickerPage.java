@@ -20,8 +20,9 @@ public class EmoticonStickerPage {
         int restPageSize = data.length % maxPageSize;
         if (restPageSize > 0)
             pageCount++;
-        // Every page but the last is full; the last holds the remainder, 3 in the example above.
-        if (pageIdx < pageCount - 1)
+        // Every page but the last is full; the last holds the remainder, 3 in the example above,
+        // or a full page when the items divide evenly.
+        if (pageIdx < pageCount - 1 || (restPageSize == 0 && pageIdx < pageCount))
             restPageSize = maxPageSize;
         return restPageSize;
     }
