@@ -20,7 +20,7 @@ public class EmotionPage {
         int restPageSize = data.length % maxPageSize;
         if (restPageSize > 0)
             pageCount++;
-        if (pageIdx < pageCount - 1)
+        if (pageIdx < pageCount - 1 || (restPageSize == 0 && pageIdx < pageCount))
             restPageSize = maxPageSize;
         return restPageSize;
     }
