@@ -80,6 +80,7 @@ public class Customize2MessageItemProvider extends IContainerItemProvider.Messag
             if (meta != null) {
                 // 本 message 支持的类型
                 if (StringUtils.equals(meta.getType(), "1")) {
+                    holder.ll_ic2m_message.setVisibility(View.VISIBLE);
                     holder.tv_ic2m_title.setText(meta.getWord());
                     // setFlags replaces every paint flag with the underline flag alone, rather
                     // than adding to them.
