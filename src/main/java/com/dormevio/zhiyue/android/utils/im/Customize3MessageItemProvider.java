@@ -94,6 +94,7 @@ public abstract class Customize3MessageItemProvider extends IContainerItemProvid
     	
     	if (extra != null) {
     		
+    		holder.ll_ic3m_message.setVisibility(View.VISIBLE);
     		holder.tv_ic3m_title.setText(extra.getTopTitle());
     		holder.tv_ic3m_link.setText(extra.getBottomTitle());
     		
