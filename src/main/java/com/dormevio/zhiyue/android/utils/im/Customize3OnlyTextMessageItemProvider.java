@@ -82,6 +82,7 @@ public class Customize3OnlyTextMessageItemProvider extends IContainerItemProvide
     	
     	if (extraMeta != null) {
     		
+    		holder.ll_ic3m_message.setVisibility(View.VISIBLE);
     		holder.tv_ic3m_title.setText(extraMeta.getTopTitle());
     		holder.tv_ic3m_link.setText(extraMeta.getBottomTitle());
     		
