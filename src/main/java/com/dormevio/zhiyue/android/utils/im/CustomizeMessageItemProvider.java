@@ -88,6 +88,7 @@ public class CustomizeMessageItemProvider extends IContainerItemProvider.Message
     	
     	String extra = customizeMessage.getExtra();
     	if (StringUtils.isNotBlank(extra)) {
+			holder.ll_icm_message.setVisibility(View.VISIBLE);
 			CustomizeMessageExtraMeta customizeMessageExtraMeta = null;
 			// A parse failure is caught and treated like a null result, so a bad payload does not
 			// throw out of bindView.
