@@ -26,7 +26,7 @@ public class RongCloudWrapper {
     
     /**
      * This holds the token last passed to connect. It is set right after the connect request,
-     * before the result is known, and reset to "" by logout.
+     * before the result is known, and reset to "" by logout or by a connect error.
      */
     static String currentImToken;
 
@@ -57,7 +57,7 @@ public class RongCloudWrapper {
     
     private static void connect(final String token, final User user, final boolean canRenew, final ConnectCallback connectCallback) {
         // A call with the same token as the last one returns at once. This includes a token whose
-        // earlier connect failed, until logout or a different token resets it.
+        // earlier connect failed as incorrect, until logout or a different token resets it.
         if (StringUtils.equals(currentImToken, token))
             return;
         /**
@@ -130,6 +130,8 @@ public class RongCloudWrapper {
              */
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
+                if (StringUtils.equals(currentImToken, token))
+                    currentImToken = "";
                 if (connectCallback != null)
                     connectCallback.onFailed();
             }
