@@ -59,7 +59,7 @@ public class CuttListView extends ListView {
 			ignoreView.getLocationOnScreen(location);
 			int y = location[1];
 			int yTo = y + ignoreView.getMeasuredHeight();
-			if (ev.getY() > y && ev.getY() < yTo)
+			if (ev.getRawY() > y && ev.getRawY() < yTo)
 				ret = false;
 		}
 		return ret;
