@@ -86,6 +86,7 @@ public class ListTagView {
 			}
 		}
 		// An out-of-range saved position, such as -1, selects nothing.
+		this.position = -1;
 		doTagChange(saved_position);
 
 	}
@@ -131,7 +132,7 @@ public class ListTagView {
 	 * Keys are the tag status as a string; blank or non-numeric counts are skipped silently.
 	 */
 	public void setBadgeNum(Map<String, String> orderBadge) {
-		if (orderBadge != null) {
+		if (orderBadge != null && listViewHolder != null) {
 			for (OrderPlacedListTagViewHolder holer : listViewHolder) {
 				String tagId = holer.getTagId();
 				String num = orderBadge.get(tagId);
