@@ -98,13 +98,15 @@ public class DraftActivity extends ZhiyueActivity {
 		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				final Draft draft = drafts.get(position);
 				new AlertDialog.Builder(DraftActivity.this).setMessage(R.string.draft_delete_question)
 						.setPositiveButton(R.string.btn_delete, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								drafts.remove(position);
-								draftManager.settle(new ArrayList<Draft>(drafts));
-								adapter.notifyDataSetChanged();
+								if (drafts.remove(draft)) {
+									draftManager.settle(new ArrayList<Draft>(drafts));
+									adapter.notifyDataSetChanged();
+								}
 							}
 						}).setNegativeButton(R.string.btn_cancel, null).show();
 				return true;
