@@ -228,6 +228,8 @@ public class PictureDialogController {
                             filePath = renameCameraFile(getCameraTempFileName());
                         }
                     }
+                } else if (type == TAKE_PICTURE_FLAG) {
+                    filePath = renameCameraFile(getCameraTempFileName());
                 }
             }
         }
