@@ -61,6 +61,7 @@ public class SplashAdActivity extends ZhiyueActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		// Frees the image view's bitmap before the base teardown.
 		ImageWorker.recycleImageView((ImageView) findViewById(R.id.splash_ad_img));
 		super.onDestroy();
