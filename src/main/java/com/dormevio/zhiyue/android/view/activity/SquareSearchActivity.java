@@ -56,6 +56,8 @@ public class SquareSearchActivity extends FrameActivity implements View.OnClickL
     private TextView                tvClear;                          // 清除所有记录
     private ImageView               btn_back;
     private LinearLayout            llHot;                            // 热门栏
+    private LocationManagerProxy    locationProxy;
+    private AMapLocationListenerImpl locationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +219,7 @@ public class SquareSearchActivity extends FrameActivity implements View.OnClickL
      */
     private void geLoc() {
         LocationManagerProxy lm = LocationManagerProxy.getInstance(this);
+        locationProxy = lm;
         lm.setGpsEnable(true);
 
         boolean isEnable = false;
@@ -227,7 +230,8 @@ public class SquareSearchActivity extends FrameActivity implements View.OnClickL
         }
         if (isEnable) {
             long minTime = 10000; // 10秒
-            lm.requestLocationUpdates("lbs", minTime, 5000, new AMapLocationListenerImpl());
+            locationListener = new AMapLocationListenerImpl();
+            lm.requestLocationUpdates("lbs", minTime, 5000, locationListener);
         }
     }
 
@@ -413,6 +417,14 @@ public class SquareSearchActivity extends FrameActivity implements View.OnClickL
         super.finish();
         // Closes this page with no animation.
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationProxy != null && locationListener != null) {
+            locationProxy.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
 }
