@@ -123,6 +123,9 @@ public abstract class ZhiyueActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityManager.getInstance().remove(this);
+		if (frameActivityLocationController != null) {
+			frameActivityLocationController.stopLocation();
+		}
 	}
 
 	@Override
@@ -136,7 +139,7 @@ public abstract class ZhiyueActivity extends FragmentActivity {
 
 			// The controller is created once, on the first resume after enableLocation is set, so
 			// setEnableLocation must be called before onResume to take effect. It is stopped in
-			// finish(), not in onPause.
+			// finish() and onDestroy(), not in onPause.
 			if (enableLocation && frameActivityLocationController == null) {
 				frameActivityLocationController = new FrameActivityLocationController(ZhiyueApplication.getApplication());
 				frameActivityLocationController.startLocation(locationCallback);
