@@ -346,6 +346,9 @@ public class SecondHandSaleTougaoFragment extends BaseTougaoFragment implements 
             if (!application.getSystemManager().netWorkable()) {//无网络
                 Notice.notice(activity, R.string.error_network_disable);
                 btn_fshts_save.setClickable(true);
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 return;
             }
 
