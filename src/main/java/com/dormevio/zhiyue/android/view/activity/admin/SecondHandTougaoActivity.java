@@ -63,8 +63,9 @@ public class SecondHandTougaoActivity extends ZhiyueActivity {
 		String tag = sale ? SALE : WANT;
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (current != null && current != fragment) {
-			transaction.hide(current);
+		Fragment other = getSupportFragmentManager().findFragmentByTag(sale ? WANT : SALE);
+		if (other != null) {
+			transaction.hide(other);
 		}
 		if (fragment == null) {
 			fragment = sale ? SecondHandSaleTougaoFragment.newInstance() : SecondHandWantTougaoFragment.newInstance();
