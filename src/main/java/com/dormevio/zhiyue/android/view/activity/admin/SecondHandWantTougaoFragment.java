@@ -89,6 +89,9 @@ public class SecondHandWantTougaoFragment extends BaseTougaoFragment implements
 			reloadData();
 		} else {
 			loadFromIntent();
+			if (secondHandTougaoDraft == null) {
+				secondHandTougaoDraft = new SecondHandTougaoDraft();
+			}
 			reloadData();
 		}
 
