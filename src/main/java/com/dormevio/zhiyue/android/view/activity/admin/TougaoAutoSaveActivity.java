@@ -68,6 +68,9 @@ public class TougaoAutoSaveActivity extends BaseTougaoActivity {
 				if (StringUtils.equals(TougaoAutoSaveActivity.this.clipId, clipId)) {
 					UploadStat uploadStat = DraftActivityFactory.getIntentUploadStat(intent);
 					Log.d("uploadstat", uploadStat == null ? null : uploadStat.toString());
+					if (uploadStat == null) {
+						return;
+					}
 					switch (uploadStat) {
 						case UPLOADING :
 							if (loadingDialog == null)
