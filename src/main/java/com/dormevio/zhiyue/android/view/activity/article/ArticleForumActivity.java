@@ -1322,9 +1322,9 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
             this.canDelete = canDelete;
             this.canBlockOrInform = canBlockOrInform;
             this.article = article;
-            // article.getUserStat() must not be null. The constructor reads the star state from
-            // it.
-            this.isStar = article.getUserStat().isStarred();
+            // A null article.getUserStat() counts as not starred. The constructor reads the star
+            // state from it.
+            this.isStar = article.getUserStat() != null && article.getUserStat().isStarred();
         }
 
         public void onSaveInstanceState(Bundle outState) {
