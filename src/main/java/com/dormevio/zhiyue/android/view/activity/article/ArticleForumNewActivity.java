@@ -249,6 +249,8 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
             return;
         }
 
+        setContentView(R.layout.article_forum_for_grab);
+
         // finish() does not return, so the rest of onCreate still runs for an article whose
         // category is not 7.
         if (curAtom.getArticle().getCat() != 7) {
@@ -257,7 +259,6 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
         // screenWidth is static, so every instance shares the last measured width.
         screenWidth = DensityUtil.getScreenW(this);
-        setContentView(R.layout.article_forum_for_grab);
 
         super.initSlidingMenu(false);
 
@@ -484,7 +485,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
         btnLike = (ImageView) findViewById(R.id.btn__to_like);
 
         // The like icons depend on the theme. For any theme not listed here likeView stays null,
-        // and setGrabData calls it unconditionally.
+        // and setGrabData skips it.
         if (themeRes == R.style.cuttThemeStyle_District || themeRes == R.style.cuttThemeStyle_Grey) {
             if (themeRes == R.style.cuttThemeStyle_District) {
 
@@ -783,8 +784,10 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
         forumPostController.setGrabStatus(article.getStatus());
         setViewBaseStat();
 
-        // article.getStat() is dereferenced here without the stat null check used below.
-        setAgreeLayout(article.getAgreeUsers(), article.getStat().getAgrees(), 6);
+        // The agree row is set only when the article has a stat.
+        if (article.getStat() != null) {
+            setAgreeLayout(article.getAgreeUsers(), article.getStat().getAgrees(), 6);
+        }
 
         setBtnShareCount();
 
@@ -835,9 +838,11 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
                         .friendDate(article.getArticleTime()), null, null, 0, null, true, null,null,null,null);
             }
 
-            likeView.setLikeCount(stat.getAgrees(), MAX_COUNT_COMMENT);
-            if (userStat.isAgreed()) {
-                likeView.setLiked();
+            if (likeView != null) {
+                likeView.setLikeCount(stat.getAgrees(), MAX_COUNT_COMMENT);
+                if (userStat.isAgreed()) {
+                    likeView.setLiked();
+                }
             }
 
             // The comment callback is attached only when stat and user stat exist. Otherwise new
@@ -1306,8 +1311,8 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 
         super.onResume();
-        // onResume reads the article status before the null check on the next branch.
-        if (article.getStatus() == 3) {
+        // The barrage restarts only when an article is loaded and its status is 3.
+        if (article != null && article.getStatus() == 3) {
             doLoopGetBarrage();
             // The timestamp is set after the call, so a barrage refresh triggered within 5 seconds
             // after resume is skipped.
@@ -1905,8 +1910,8 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
             this.canBlockOrInform = canBlockOrInform;
             this.sellState = sellState;
             this.article = article;
-            // The article must have a user stat, or this throws during onCreate.
-            isStar = article.getUserStat().isStarred();
+            // An article without a user stat counts as not starred.
+            isStar = article.getUserStat() != null && article.getUserStat().isStarred();
         }
 
         public void onSaveInstanceState(Bundle outState) {
@@ -2643,7 +2648,9 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
         // Polling stops while paused. onResume restarts it for status 3.
         getBarrage = false;
         stopBarrage();
-        audioPlayMap.recycle();
+        if (audioPlayMap != null) {
+            audioPlayMap.recycle();
+        }
     }
 
     public void onFinishClick(View v) {
