@@ -187,6 +187,7 @@ public class ArticleIssueNormalViewHolder extends
 		iv_aiin_image_right_top_left.setVisibility(View.GONE);
 		iv_aiin_image_right_top_right.setVisibility(View.GONE);
 		iv_aiin_image_right_bottom.setVisibility(View.GONE);
+		ll_aiin_image_count.setVisibility(View.GONE);
 
 		iv_aiin_image_user_avatar.setImageResource(R.drawable.default_avatar);
 		iv_aiin_image_user_avatar.setImageResource(0);
@@ -258,9 +259,9 @@ public class ArticleIssueNormalViewHolder extends
 			default:
 				img = null;
 			}
-			// Slot 2 is loaded only when there are at least three images, so with exactly two
-			// images the remaining one does not fill right_top_left.
-			if (coung != 2 || (coung == 2 && imageCount > 2))
+			// Slot 2 is loaded whenever there are at least two images, so with exactly two
+			// images the remaining one fills right_top_left.
+			if (coung != 2 || (coung == 2 && imageCount >= 2))
 				loadImage(image, img);
 
 			coung++;
