@@ -256,9 +256,9 @@ public class ArticleSecondHandActivity extends ArticleForumActivity implements V
                 VipLoginActivity.start(getActivity());
             } else {
                 String senderId = zhiyueModel.getUser().getId();
-                // This dereferences curAtom, the article and its creator before the null checks
-                // that follow.
-                if (StringUtils.equals(curAtom.getArticle().getCreator().getUserId(), senderId)) {
+                // The self check runs only when curAtom, the article and its creator are present.
+                if (curAtom != null && curAtom.getArticle() != null && curAtom.getArticle().getCreator() != null
+                        && StringUtils.equals(curAtom.getArticle().getCreator().getUserId(), senderId)) {
                     Notice.notice(getActivity(), R.string.error_dont_send_to_self);
                     return;
                 }
