@@ -48,8 +48,8 @@ public class FontsizeDialog extends Dialog {
 
 	/**
 	 * Only 0, 1 and 2 change backgrounds; any other index, including the builder's default -1,
-	 * leaves the buttons untouched. Each case also assumes all three buttons were bound, which
-	 * happens only when all three listeners were set.
+	 * leaves the buttons untouched. Each case assumes all three buttons were bound, which
+	 * create() always does.
 	 */
 	private void setSelectedBtn(int i) {
 		switch (i) {
@@ -94,10 +94,9 @@ public class FontsizeDialog extends Dialog {
 	}
 
 	/**
-	 * Static, so each create() overwrites the buttons of any earlier dialog, and a button whose
-	 * listener was not set keeps the reference from a previous dialog.
+	 * Bound per dialog by create(), whether or not the button's listener was set.
 	 */
-	private static Button fontsizeNormalBtn, fontsizeSmallBtn, fontsizeLargeBtn;
+	private Button fontsizeNormalBtn, fontsizeSmallBtn, fontsizeLargeBtn;
 
 	public static class Builder {
 		private Context context;
@@ -168,9 +167,9 @@ public class FontsizeDialog extends Dialog {
 			// call replaces the first.
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(lp));
 
+			dialog.fontsizeSmallBtn = (Button) layout.findViewById(R.id.btn_fontsize_small);
 			if (negativeButtonClickListener != null) {
-				fontsizeSmallBtn = (Button) layout.findViewById(R.id.btn_fontsize_small);
-				fontsizeSmallBtn.setOnClickListener(new View.OnClickListener() {
+				dialog.fontsizeSmallBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					@Instrumented
 					public void onClick(View v) {
@@ -186,9 +185,9 @@ public class FontsizeDialog extends Dialog {
 					}
 				});
 			}
+			dialog.fontsizeLargeBtn = (Button) layout.findViewById(R.id.btn_fontsize_large);
 			if (positiveButtonClickListener != null) {
-				fontsizeLargeBtn = (Button) layout.findViewById(R.id.btn_fontsize_large);
-				fontsizeLargeBtn.setOnClickListener(new View.OnClickListener() {
+				dialog.fontsizeLargeBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					@Instrumented
 					public void onClick(View v) {
@@ -204,9 +203,9 @@ public class FontsizeDialog extends Dialog {
 
 			}
 
+			dialog.fontsizeNormalBtn = (Button) layout.findViewById(R.id.btn_fontsize_normal);
 			if (neutralButtonClickListener != null) {
-				fontsizeNormalBtn = (Button) layout.findViewById(R.id.btn_fontsize_normal);
-				fontsizeNormalBtn.setOnClickListener(new View.OnClickListener() {
+				dialog.fontsizeNormalBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					@Instrumented
 					public void onClick(View v) {
@@ -223,7 +222,7 @@ public class FontsizeDialog extends Dialog {
 			}
 			dialog.setContentView(layout);
 			dialog.setCanceledOnTouchOutside(true);
-			// Applied after the buttons are bound, since setSelectedBtn reads the static button
+			// Applied after the buttons are bound, since setSelectedBtn reads the dialog's button
 			// fields.
 			dialog.setSelectedBtn(selectedBtnIndex);
 			return dialog;
