@@ -581,6 +581,7 @@ public class ForumPostAdapter extends BaseAdapter {
 			if (data == null) {
 				view.setVisibility(View.GONE);
 			} else {
+				view.setVisibility(View.VISIBLE);
 				// Position here is already shifted past the header, so the first comment hides its
 				// top divider line.
 				if (position == 0) {
@@ -724,6 +725,7 @@ public class ForumPostAdapter extends BaseAdapter {
 						// Outside the article view the like button is always hidden, even if show
 						// is true.
 						mTextViewLike.setVisibility(View.GONE);
+						mTextViewLike.setSelected(data.getLiked() != 0);
 					}
 				}
 
