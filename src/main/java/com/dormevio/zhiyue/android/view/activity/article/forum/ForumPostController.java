@@ -238,7 +238,7 @@ public class ForumPostController {
         }
 
         if (!TextUtils.isEmpty(floor) && TextUtils.isDigitsOnly(floor)) {
-            listView.setSelection(Integer.parseInt("8"));
+            listView.setSelection(Integer.parseInt(floor));
         }
     }
 
