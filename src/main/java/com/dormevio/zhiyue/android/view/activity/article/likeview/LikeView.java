@@ -30,8 +30,7 @@ public class LikeView {
 		this.likeCount = likeCount;
 		this.likeButtonRes = likeButtonRes;
 		this.likedButtonRes = likedButtonRes;
-		// Applies the unliked image at construction, but only when a count label exists (see
-		// reset).
+		// Applies the unliked image at construction (see reset).
 		reset();
 	}
 
@@ -43,8 +42,7 @@ public class LikeView {
 
 	public LikeView(ImageView likeButton, int likeButtonRes,
 			int likedButtonRes, boolean visibleLikeCountZero) {
-		// Button-only form. With no count label, reset() does nothing and setLikeCount shows
-		// nothing.
+		// Button-only form. With no count label, setLikeCount shows nothing.
 		this(null, likeButton, null, likeButtonRes, likedButtonRes);
 		this.visibleLikeCountZero = visibleLikeCountZero;
 	}
@@ -123,9 +121,10 @@ public class LikeView {
 	}
 
 	public void reset() {
-		// Without a count label the button image is not restored. Button-only instances therefore
-		// keep the liked image after an unlike.
+		// The unliked image is restored whether or not a count label exists.
 		if (this.likeCount != null) {
+			likeButton.setImageResource(likeButtonRes);
+		} else {
 			likeButton.setImageResource(likeButtonRes);
 		}
 	}
