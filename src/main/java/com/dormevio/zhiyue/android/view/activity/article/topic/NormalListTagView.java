@@ -78,6 +78,7 @@ public class NormalListTagView extends LinearLayout {
             // recreated to match.
             removeAllViews();
             listViewHolder = new ArrayList<OrderPlacedListTagViewHolder>();
+            this.position = -1;
             for (int position = 0; position < listTag.size(); position++) {
                 // The listener needs a final copy of the loop index; each tag selects itself by
                 // its own index.
