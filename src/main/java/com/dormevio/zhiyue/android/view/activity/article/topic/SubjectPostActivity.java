@@ -254,6 +254,7 @@ public class SubjectPostActivity extends FrameActivity {
                 });
 
         if (savedInstanceState != null) {
+            userSettings = zhiyueApplication.getUserSettings();
             loadDataFromBundle(savedInstanceState);
         } else {
             Intent intent = getIntent();
@@ -1242,6 +1243,7 @@ public class SubjectPostActivity extends FrameActivity {
      */
     private TougaoDraft updateDraft() {
         String postStr = etSubjectContent.getText().toString();
+        this.postStr = postStr;
         if (StringUtils.isNotBlank(emptyContent)) {
             int subjectPos = postStr.indexOf(emptyContent);
             if (subjectPos != -1) {
