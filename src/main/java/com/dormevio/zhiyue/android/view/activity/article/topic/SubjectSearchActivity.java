@@ -566,6 +566,7 @@ public class SubjectSearchActivity extends FrameActivity {
         // The keyword is recorded in history before the request runs, so it is kept even when the
         // search fails or finds nothing.
         dbManager.put(new DBSubjectSearchHistory(key, System.currentTimeMillis() + ""));
+        searchNext = "";
 
 		new GenericAsyncTask<TopicListBeans>() {
 
