@@ -20,9 +20,11 @@ public class TopicRankingActivity extends FrameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attention);
-        // Each create adds a new fragment without checking for one restored from saved state, so a
-        // recreated activity can end up with two stacked copies.
-        getSupportFragmentManager().beginTransaction().add(R.id.aa_container, RankingTopicFragment.getInstance()).commitAllowingStateLoss();
+        // Only a fresh create adds the fragment; a recreated activity keeps the one restored from
+        // saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.aa_container, RankingTopicFragment.getInstance()).commitAllowingStateLoss();
+        }
     }
 
     public static void start(Context context) {
