@@ -24,7 +24,9 @@ public class TopicRecommendActivity extends FrameActivity {
         // This is null when the activity is launched without start(). The null is passed on
         // unchanged to the fragment.
         String clipId = getIntent().getStringExtra(TAG_CLIPID);
-        getSupportFragmentManager().beginTransaction().add(R.id.aa_container, RecommendTopicFragment.getInstance(clipId)).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.aa_container, RecommendTopicFragment.getInstance(clipId)).commitAllowingStateLoss();
+        }
     }
 
     /**
