@@ -167,6 +167,13 @@ public class AudioRecorderView {
 					// state for the next press.
 					registRecordingEvent(context, user, audioDir, poster);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled gesture stops the recording without posting it.
+					if (audioRecorder != null && !audioRecorder.isStop())
+						audioRecorder.stopRecording();
+					onStopRecord(false, null);
+					registRecordingEvent(context, user, audioDir, poster);
+					break;
 				}
 				// Returns false so the button still receives the touch events itself.
 				return false;
