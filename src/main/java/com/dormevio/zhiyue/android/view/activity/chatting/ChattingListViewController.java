@@ -206,10 +206,12 @@ public class ChattingListViewController {
 							ex.printStackTrace();
 							Notice.notice(context, R.string.chatting_message_fail);
 							headerProgressBar.setVisibility(View.INVISIBLE);
+							loadingOld = false;
 						} else {
 							if (newMsgCount == 0) {
 								Notice.notice(context, R.string.chatting_message_no);
 								headerProgressBar.setVisibility(View.INVISIBLE);
+								loadingOld = false;
 							} else {
 								msgListAdapter.resetMessages(chattingMessageManager.getChattingMessages().getMessages());
 								// The list is reset to include newMsgCount older rows at the top.
@@ -369,6 +371,7 @@ public class ChattingListViewController {
 								if (chattingMessages != null) {
 									chattingMessages.remove(id);
 									chattingMessageFlush.flush();
+									msgListAdapter.resetMessages(chattingMessages.getMessages());
 								}
 								// Marks that messages changed, so the caller can learn of it
 								// through hasDeleted().
