@@ -67,7 +67,7 @@ public class ChattingRongCloundActivity extends FrameActivityBase {
         // The last path segment of the launch URI names the conversation type; it is upper-cased
         // to match the enum constant names, so a segment like "private" maps to PRIVATE, and any
         // segment that is not a constant name throws IllegalArgumentException here.
-        conversationType = Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        conversationType = Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.US));
         zhiyueModel = ZhiyueApplication.getApplication().getZhiyueModel();
 
         ((TextView) findViewById(R.id.header_title)).setText(title);
