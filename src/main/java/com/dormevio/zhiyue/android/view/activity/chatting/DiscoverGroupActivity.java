@@ -159,6 +159,7 @@ public class DiscoverGroupActivity extends ZhiyueSlideActivity {
             List<GroupMeta> items = metas.getItems();
             if (items != null && items.size() > 0) {
                 if (discoverGroupManager.noMore()) {
+                    yes = false;
                     listView.setNoMoreData();
                 } else {
                     yes = false;
