@@ -448,6 +448,7 @@ public class GroupInfoActivity extends FrameActivityBase {
         // because the meta was null.
         if (groupInfoReceiver != null) {
             unregisterReceiver(groupInfoReceiver);
+            groupInfoReceiver = null;
         }
     }
 
