@@ -179,8 +179,10 @@ public class KeyBoardInputView {
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				NBSEventTraceEngine.onClickEventEnter(v, this);
-				// The send button has no blocked check, only the editor action does.
-				tryPostText(context, poster);
+				// Blocked users cannot post from the send button either.
+				if (!VenderLoader.checkBlocked(user, context)) {
+					tryPostText(context, poster);
+				}
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
