@@ -412,9 +412,10 @@ public class ListViewController {
             // Both spinners stop first, so even a failed load leaves the UI idle.
             refreshView.setNotRefreshing();
             listView.onRefreshComplete();
-            if (result.e != null)
+            if (result.e != null) {
+                listView.setOnRefreshListener(new RefreshListener());
                 Notice.noticeException(context.context, result.e);
-            else {
+            } else {
                 if (loadNew) {
                     updateRefreshTime();
                     // A fresh load replaces the data and scrolls to the top.
