@@ -74,9 +74,11 @@ public class CustomerLocationController {
         if (callback != null) {
             if (!enable) {
                 callback.onNotEnable();
-            } else if (locationResult != null) {
+            } else if (locationResult != null
+                    && locationResult.getTime() + SHELF_LIFE >= System.currentTimeMillis()) {
                 callback.onGetLocation(locationResult);
             } else {
+                locationResult = null;
                 this.callback = callback;
                 requestLocationUpdate(2000);
                 callback.beginLocationUpdate();
