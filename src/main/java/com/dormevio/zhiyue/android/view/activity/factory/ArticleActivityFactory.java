@@ -247,8 +247,7 @@ public class ArticleActivityFactory {
 		Class<?> clazz = null;
 		boolean isTrade = false;
 		do {
-			// A null article skips the category checks, but actType 0 and 1 still dereference
-			// getArticle() below.
+			// A null article skips the category checks; actType 0 and 1 below also allow for it.
 			if (atom.getArticle() != null) {
 				boolean isDirect = atom.getArticle().getDirect() == 1 ? true : false;
 				String orgUrl = atom.getArticle().getOrgUrl();
@@ -298,7 +297,7 @@ public class ArticleActivityFactory {
 					isTrade = showType == ShowType.TRADE_FORUM ? true : false;
 				}
 				// An article with a sell item opens the order preview instead of the forum screen.
-				if (atom.getArticle().getSellItem() != null) {
+				if (atom.getArticle() != null && atom.getArticle().getSellItem() != null) {
 					// 处理交易(有商品id来显示交易订单详情)
 					String tradeId = atom.getArticle().getSellItem().getItemId();
 					atom.getArticle().getSellItem().getType();
@@ -307,7 +306,8 @@ public class ArticleActivityFactory {
 				break;
 			case 1:
 				clazz = ArticleGallaryActivity.class;
-				List<ImageInfo> images = atom.getArticle().getContent().getImageInfos();
+				List<ImageInfo> images = atom.getArticle() == null ? null : atom.getArticle().getContent()
+						.getImageInfos();
 				// The gallery needs at least one image, and each must have an id; otherwise no
 				// intent is built.
 				if (images == null || images.size() == 0) {
