@@ -413,27 +413,31 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
             if (StringUtils.isNotBlank(noticeJson)) {
                 String noticeTypeStr = mainMeta.getNoticeType();
                 if (StringUtils.isNotBlank(noticeTypeStr)) {
-                    // valueOf throws on an unknown name rather than returning null, so the null
-                    // check below never applies to unknown notice types.
-                    NoticeType noticeType = NoticeType.valueOf(noticeTypeStr);
+                    // valueOf throws on an unknown name; such notice types are left null and
+                    // skipped by the null check below.
+                    NoticeType noticeType = null;
+                    try {
+                        noticeType = NoticeType.valueOf(noticeTypeStr);
+                    } catch (IllegalArgumentException e) {
+                    }
                     if (noticeType != null) {
                         switch (noticeType) {
                             case CHATTING:
                                 Log.d(TAG, "NoticeType.CHATTING.toString()");
                                 boolean containnav = navigation.contain(NavType.CHATTING);
                                 PushVO pushVO = null;
-                                // Returns null when the JSON cannot be parsed; the getters used
-                                // below would then throw.
+                                // Returns null when the JSON cannot be parsed; the chat then opens
+                                // without a task id.
                                 pushVO = parsePushVo(noticeJson);
                                 if (containnav) {
                                     navigation.setSelected(NavType.CHATTING);
                                     boolean isgroup = false;
                                     // Article content "group" marks a group conversation.
-                                    if (StringUtils.equals(pushVO.getArticleContent(), "group")) {
+                                    if (pushVO != null && StringUtils.equals(pushVO.getArticleContent(), "group")) {
                                         isgroup = true;
                                     }
                                     navPages.show(NavType.CHATTING,
-                                            new ChattingListRongCloudActivity.Meta(pushVO.getTaskid(), "消息", isgroup));
+                                            new ChattingListRongCloudActivity.Meta(pushVO != null ? pushVO.getTaskid() : null, "消息", isgroup));
                                 } else {
                                     // When chatting is not a bottom tab, the MORE tab is chosen if
                                     // it lists the chatting clip, otherwise the article tab, then
@@ -445,7 +449,7 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
                                         navigation.setSelected(NavType.ARTICLE);
                                         navPages.show(NavType.ARTICLE, mainMeta);
                                     }
-                                    navPages.getMenuAction().gotoChatting(pushVO.getTaskid());
+                                    navPages.getMenuAction().gotoChatting(pushVO != null ? pushVO.getTaskid() : null);
                                 }
                                 // Clears the jump data so the same notice is not handled again.
                                 MainAttatchedEventController.removeJumpData(getActivity(), mainMeta);
