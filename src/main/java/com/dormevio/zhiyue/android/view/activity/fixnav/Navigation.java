@@ -99,12 +99,13 @@ public class Navigation {
 
 			// With no "more" item the bar holds at most five slots of screenWidth / 5 each.
 			// Without a center clip, slot 2 is the collection button and fix clips shift right by
-			// one, so slot 3 shows fixClip[2]; with a center clip, slot i shows fixClip[i]
-			// directly. Either way fixClip must be long enough for the indices read, or get
-			// throws.
+			// one, so slot 3 shows fixClip[2]; with a center clip, which fixClip already holds,
+			// slot i shows fixClip[i] directly and the bar ends with the list.
 			for (int i = 0; i < length + 1 && i < 5; i++) {
 				ClipMeta meta = null;
 				if (isExistCenterClip){
+					if (i == length)
+						break;
 					meta = fixClip.get(i);
 				} else if (i == 2) {
                     NavCollectionView navCollectionView = new NavCollectionView(width);
@@ -139,8 +140,7 @@ public class Navigation {
 					view = navItemView.getView();
 
 					// Only the first slot starts selected; if slot 0 is skipped or is the
-					// collection button, curNavData stays null and a later click on an item reads
-					// curNavData.type and throws.
+					// collection button, curNavData stays null until an item is selected.
 					if (i == 0) {
 						curNavData = data;
 						navDataController.swithTo(navItemView);
@@ -497,7 +497,7 @@ public class Navigation {
 					}
 					// Tapping the item that is already current only calls reEntry and does not
 					// switch.
-					if (curNavData.type == data.type) {
+					if (curNavData != null && curNavData.type == data.type) {
 
 						if (switchListener != null) {
 							switchListener.reEntry();
@@ -513,7 +513,7 @@ public class Navigation {
 					// passed and the highlight stays where it was.
 					case QRSCAN: {// 不做切换
 						if (switchListener != null) {
-							switchListener.swithTo(curNavData.type, data, meta,
+							switchListener.swithTo(curNavData != null ? curNavData.type : null, data, meta,
 									null
 							);
 						}
@@ -535,7 +535,8 @@ public class Navigation {
 										@Override
 										public void onBackDataDo() {
 											assert curSelectView != null;
-											setUnselected(curNavData.type);
+											if (curNavData != null)
+												setUnselected(curNavData.type);
 											setSelected(data.type);
 											navDataController
 													.swithFrom(new NavItemView(
