@@ -412,14 +412,17 @@ public class ForumListViewAdapter extends BaseAdapter {
 		}
 
 		// Pins count only while they form an unbroken run at the start of the list; the first
-		// non-pin ends the run. oneLinePinItemCount is not recomputed here, so it keeps the value
-		// from the last setData.
+		// non-pin ends the run. oneLinePinItemCount is recomputed here along with pinItemCount.
 		pinItemCount = 0;
+		oneLinePinItemCount = 0;
 		int cardSize = cardData.getListAtomCount();
 		for (int i = 0; i < cardSize; i++) {
 			final CardMetaAtom cardMetaAtom = cardData.getListAtom(i);
 			if (cardMetaAtom != null && cardMetaAtom.isPin()) {
 				pinItemCount++;
+				if (cardMetaAtom.getPinType() == 1) {
+					oneLinePinItemCount++;
+				}
 			} else {
 				break;
 			}
@@ -677,6 +680,8 @@ public class ForumListViewAdapter extends BaseAdapter {
 					}
 				});
 
+			} else {
+				view.setOnLongClickListener(null);
 			}
 
 		}
