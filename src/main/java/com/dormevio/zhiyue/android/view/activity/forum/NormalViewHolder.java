@@ -88,10 +88,17 @@ public class NormalViewHolder extends GenericListController.BaseHolderView imple
 			text_share.setVisibility(View.GONE);
 		}
 
-		// From here on the article is dereferenced without a null check, so a card without an
-		// article fails even though the share branch above tolerates one.
+		// A card without an article, which the share branch above tolerates, shows only its
+		// title; the article's images, author, date and comment count are left out.
 		final Article article = cardMetaAtom.getArticle();
 		lay_images.setVisibility(View.GONE);
+		if (article == null) {
+			lay_user_avatar.setVisibility(View.GONE);
+			text_user_name.setVisibility(View.GONE);
+			text_date.setVisibility(View.INVISIBLE);
+			text_comments_count.setText(null);
+			return;
+		}
 		if (article.getContent() != null) {
 			HashMap<String, ImageInfo> images = article.getContent()
 					.getImages();
