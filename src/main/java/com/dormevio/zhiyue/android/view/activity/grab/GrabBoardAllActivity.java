@@ -1468,7 +1468,7 @@ public class GrabBoardAllActivity extends FrameActivity {
 		}else{
 			
 			((LinearLayout)findViewById(R.id.root_header_view)).removeAllViews();
-			((LinearLayout)findViewById(R.id.root_header_view)).addView(boardAllHeaderView);
+			((LinearLayout)findViewById(R.id.root_header_view)).addView(boardHeaderView);
 			grabWinnerListView.setVisibility(View.GONE);
 			grabFloorListView.setVisibility(View.GONE);
 			
@@ -1611,10 +1611,9 @@ public class GrabBoardAllActivity extends FrameActivity {
 			entry=it.next();
 			
 			final GrabWinnerHolderView view = entry.getKey();
-			// currGrabWinner is a field, not a local. The callback built below reads it when the
-			// request finishes, so it sees whatever meta was assigned last, not necessarily the
-			// one captured for this iteration.
-			currGrabWinner=entry.getValue();
+			// currGrabWinner is a local here. The callback built below reads it when the
+			// request finishes, so it sees the meta captured for this iteration.
+			final GrabWinnerMeta currGrabWinner=entry.getValue();
 			
 			callback=new GenericAsyncTask.Callback<ActionMessage>(){
 
