@@ -1149,8 +1149,8 @@ public class GrabResultActivity extends FrameActivity {
 			if (StringUtils.equals(type, GRAB_WINNER_BOARD_TYPE_WINNERS)) {
 				// The controller is built once, with the header view current at that moment. Later
 				// calls only reset its data.
+				((LinearLayout) findViewById(R.id.root_header_view)).setVisibility(View.GONE);
 				if (winnerListController == null) {
-					((LinearLayout) findViewById(R.id.root_header_view)).setVisibility(View.GONE);
 					winnerListController = new GenericLoadMoreListController<GrabWinnerMeta>(getActivity(), R.layout.grab_result_board_item,
 							gv_agr_grab_result, boardHeaderView,
 							new GenericListController.SetViewCallBack<GrabWinnerMeta>() {
@@ -1570,11 +1570,12 @@ public class GrabResultActivity extends FrameActivity {
 	 * not changed, so the next attempt asks for the same page.
 	 */
 	private void loadMoreListData() {
+		final String loadType = type;
 		new GenericAsyncTask<GrabWinBoardMeta>() {
 
 			@Override
 			protected void query(Result result) throws Exception {
-				result.result = ZhiyueApplication.getApplication().getZhiyueModel().loadMoreGrabResultListData(grabId, type, next, "20");
+				result.result = ZhiyueApplication.getApplication().getZhiyueModel().loadMoreGrabResultListData(grabId, loadType, next, "20");
 			}
 		}.setCallback(new GenericAsyncTask.Callback() {
 			@Override
@@ -1585,6 +1586,9 @@ public class GrabResultActivity extends FrameActivity {
 			@Override
 			public void handle(Exception e, Object result, int token) {
 				header_progress.setVisibility(View.INVISIBLE);
+				if (!StringUtils.equals(loadType, type)) {
+					return;
+				}
 				if (e != null || result == null) {
 					notice("加载失败，请重试");
 					return;
@@ -1595,8 +1599,8 @@ public class GrabResultActivity extends FrameActivity {
 				boolean hasData = (res.getItems() != null && res.getItems().size() > 0);
 				boolean hasNext = (!StringUtils.equals(res.getNext(), "-1"));
 				next = res.getNext();
-				// The rows are appended to whichever board type is selected when the response
-				// arrives.
+				// The rows are appended to the board they were requested for, which is still
+				// the selected one.
 				if (StringUtils.equals(type, GRAB_WINNER_BOARD_TYPE_WINNERS)) {
 					winnerListController.destoryLoading();
 					winnerListController.appendData(res.getItems());
@@ -1627,9 +1631,8 @@ public class GrabResultActivity extends FrameActivity {
 	private void doLikeToWinner(String type, String userId, final int action) {
 		for (Map.Entry<GrabWinnerHolderView, GrabWinnerMeta> entry : grabWinnerLikeMap.entrySet()) {
 			final GrabWinnerHolderView view = entry.getKey();
-			// currGrabWinner is a field, not a local. Each callback therefore reads whatever meta
-			// the field holds when its response arrives, not necessarily the one it captured here.
-			currGrabWinner = entry.getValue();
+			// currGrabWinner is a local here, so each callback updates the meta it captured.
+			final GrabWinnerMeta currGrabWinner = entry.getValue();
 			callback = new GenericAsyncTask.Callback<ActionMessage>() {
 
 				@Override
@@ -1669,13 +1672,13 @@ public class GrabResultActivity extends FrameActivity {
 					}
 				}
 			};
-			// This request goes out with itemId, while the podium buttons send grabId.
+			// This request goes out with grabId, like the podium buttons.
 			GenericAsyncTask<ActionMessage> task = new GenericAsyncTask<ActionMessage>() {
 
 				@Override
 				protected void query(Result result) throws Exception {
 					result.result = ZhiyueApplication.getApplication().getZhiyueModel()
-							.doLikeToGrabWinner(itemId, type, userId, action + "");
+							.doLikeToGrabWinner(grabId, type, userId, action + "");
 				}
 			};
 			task.setCallback(callback).execute();
