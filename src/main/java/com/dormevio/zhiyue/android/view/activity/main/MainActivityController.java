@@ -559,9 +559,11 @@ public class MainActivityController extends ActivityController implements IReLoa
         } else if (requestCode == REQUEST_LOGIN_FOR_CHAT_FLAG && resultCode == 1) {
             attachedVenderCheckCallback.onNotAnonymous(null);
         } else if (requestCode == REQUEST_FOR_VIPCENTER_FLAG && resultCode == 1) {
-            // mainMenuController is null on non-main screens, so this branch assumes the VIP
-            // center was opened from the main screen.
-            mainMenuController.refreshMenuItem();
+            // mainMenuController is null on non-main screens, so the menu is refreshed only
+            // when it exists.
+            if (mainMenuController != null) {
+                mainMenuController.refreshMenuItem();
+            }
         } else if (requestCode == REQUEST_LOGIN_FOR_GOTOCLIP_FLAG && resultCode == 1) {
         } else if (requestCode == REQUEST_VIP_LOGIN_FOR_GOTOCLIP_FLAG && resultCode == 1) {
             User user = zhiyueModel.getUser();
@@ -619,9 +621,10 @@ public class MainActivityController extends ActivityController implements IReLoa
             spEvent.onResume();
         }
 
-        // This assumes the column type resolves to a frame event. onPause checks for null, but
-        // this line does not.
-        getCurFrameEvent().resumeHeadLine();
+        // The column type may resolve to no frame event, so this checks for null as onPause does.
+        if (getCurFrameEvent() != null) {
+            getCurFrameEvent().resumeHeadLine();
+        }
 
         if (metaData.isPrivated() || metaData.dataType == DataType.MYLIKE_FEED) {
             if (context.getApplication().isUserChanged()) {
