@@ -62,6 +62,7 @@ public class SubColumn {
         if (tags != null && tags.size() > 0) {
             if (isShowSub) {
                 textViewRoot.removeAllViews();
+                lastTextView = null;
 
                 if (!showSubColumnLayout) {
                     this.subColumnLayout
@@ -92,8 +93,9 @@ public class SubColumn {
                     TextView allColumnNameTextView = (TextView)allColumnTextView.findViewById(R.id.sub_column_name);
                     allColumnNameTextView.setEnabled(false);
                     allColumnNameTextView.setClickable(false);
+                    allColumnTextView.findViewById(R.id.sub_column_border).setVisibility(View.VISIBLE);
                     // This selection is only kept when no tag below matches preTagId; a matching
-                    // tag replaces it. The "all" item's border is not hidden in that case.
+                    // tag replaces it and restores the "all" item to unselected.
                     lastTextView = allColumnNameTextView;
 
                     if (isEvenTag) {
@@ -127,6 +129,11 @@ public class SubColumn {
                         view.findViewById(R.id.sub_column_border).setVisibility(View.VISIBLE);
                         textView.setEnabled(false);
                         textView.setClickable(false);
+                        if (lastTextView != null) {
+                            lastTextView.setEnabled(true);
+                            lastTextView.setClickable(true);
+                            ((TagItem) lastTextView.getTag()).viewBorder.setVisibility(View.INVISIBLE);
+                        }
                         lastTextView = textView;
                     }
                 }
