@@ -417,7 +417,7 @@ public class MainListViewController {
 													position).getClip() != null
 											&& defaultCardLink.getAtom(
 													position).getClip()
-													.getMeta() != null)
+													.getMeta() != null) {
 										createDialog(
 												defaultCardLink.getAtom(
 														position)
@@ -428,7 +428,8 @@ public class MainListViewController {
 												defaultCardLink.getAtom(
 														position).getClip()
 														.getMeta().getId());
-									else {
+										return true;
+									} else {
 										Log.d(TAG, "unclickable");
 										Log.d(TAG,
 												"listView.getRefreshableView().getHeaderViewsCount() = "
@@ -442,7 +443,7 @@ public class MainListViewController {
 																.size());
 									}
 								}
-							// Returns false even after showing the dialog, so the long press is
+							// Returns false when no dialog was shown, so the long press is
 							// not marked as consumed.
 							return false;
 						}
