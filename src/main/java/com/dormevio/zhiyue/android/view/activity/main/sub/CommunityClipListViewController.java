@@ -176,7 +176,7 @@ public class CommunityClipListViewController {
                     // Only restores the default once the mode was actually changed, so scrolling
                     // deeper into the list does not reset the menu on every callback.
                     if (isSlidingMenuTouchModeChanged) {
-                        setSlidingMenuTouchMode(defaultTouchModel);
+                        setSlidingMenuTouchMode(CommunityClipListViewController.this.defaultTouchModel);
                     }
                 }
 
@@ -674,6 +674,7 @@ public class CommunityClipListViewController {
                                 createDialog(cardLink.getAtom(adapterClickIndex).getArticleTitle(),
                                         cardLink.getAtom(adapterClickIndex).getArticle().getItemId(),
                                         cardLink.getAtom(adapterClickIndex).getClip().getMeta().getId());
+                                return true;
                             } else {
                                 Log.d(TAG, "unclickable");
                                 Log.d(TAG, "listView.getRefreshableView().getHeaderViewsCount() = " + listView.getRefreshableView().getHeaderViewsCount());
@@ -683,7 +684,7 @@ public class CommunityClipListViewController {
                         }
                     }
 
-                    // Returns false even when the dialog opens, so the long press is not reported
+                    // Returns false when no dialog opens, so the long press is not reported
                     // as consumed.
                     return false;
                 }
