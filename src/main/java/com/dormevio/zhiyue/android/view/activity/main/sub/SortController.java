@@ -38,6 +38,7 @@ public class SortController {
 	volatile boolean runFlag = true;
 	private static final int TIME_PERIOD = 15 * 1000;
 	private Runnable newPointRunnable;
+	private final Handler newPointHandler = new Handler();
 
 	public SortController(NormalListTagView headNormalView, NormalListTagView bodyNormalView, String clipId, String sort, IhandleSortEvent ihandleSortEvent) {
 		this.headNormalView = headNormalView;
@@ -82,7 +83,7 @@ public class SortController {
 					ZhiyueApplication.getApplication().wakeUpNewMessageChecker();
 					// The check reschedules itself every 15 seconds for as long as runFlag stays
 					// true. Clearing the flag ends the chain even if a post is already queued.
-					new Handler().postDelayed(SortController.this.newPointRunnable, TIME_PERIOD);
+					newPointHandler.postDelayed(SortController.this.newPointRunnable, TIME_PERIOD);
 				}
 			}
 		};
@@ -258,14 +259,14 @@ public class SortController {
 
 	private void startNewPointCheck() {
 		runFlag = true;
-		new Handler().postDelayed(this.newPointRunnable, TIME_PERIOD);
+		newPointHandler.removeCallbacks(this.newPointRunnable);
+		newPointHandler.postDelayed(this.newPointRunnable, TIME_PERIOD);
 	}
 
 	private void stopNewPointCheck() {
 		this.runFlag = false;
-		// A new Handler does not share the queue of an earlier instance's posts, so runFlag is
-		// what actually stops the loop.
-		new Handler().removeCallbacks(this.newPointRunnable);
+		// The shared handler drops any queued post, and runFlag stops a run already in progress.
+		newPointHandler.removeCallbacks(this.newPointRunnable);
 	}
 
 	interface IhandleSortEvent {
