@@ -100,17 +100,20 @@ public class ClipTagFilterSelectorActivity extends ZhiyueSlideActivity {
 	}
 
 	/**
-	 * getMainMeta can return null here, which would throw a NullPointerException that the catch
-	 * does not handle.
+	 * getMainMeta can return null here, in which case nothing is started.
 	 */
 	public void btnActionHeaderRight0(View view) {
+		MainMeta mainMeta = getMainMeta(getIntent());
+		if (mainMeta == null) {
+			return;
+		}
 		try {
 
 			PublishActivityFactory.startTougaoAutoSaveToClip(
 					getActivity(),
 					new TougaoDraft(System.currentTimeMillis(), "",
 							UploadStat.UN_PROCESS, "", "20001", null),
-					getMainMeta(getIntent()).getClipId(), "");
+					mainMeta.getClipId(), "");
 
 		} catch (JsonFormaterException e) {
 		}
@@ -298,8 +301,12 @@ public class ClipTagFilterSelectorActivity extends ZhiyueSlideActivity {
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					// The main meta is parsed again from the intent on each tap and may be null.
-					new Reloader(context).reloadWithFilter(getMainMeta(getIntent()), meta.getTagId(), meta.getName(), true);
+					// The main meta is parsed again from the intent on each tap; without one nothing
+					// is reloaded.
+					MainMeta mainMeta = getMainMeta(getIntent());
+					if (mainMeta != null) {
+						new Reloader(context).reloadWithFilter(mainMeta, meta.getTagId(), meta.getName(), true);
+					}
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
