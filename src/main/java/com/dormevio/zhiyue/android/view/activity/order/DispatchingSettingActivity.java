@@ -240,9 +240,9 @@ public class DispatchingSettingActivity extends FrameActivityBase {
 	@Override
 	public void finish() {
 
-		// Gated on the checkbox, not the switch; with home delivery checked and the area blank, an
+		// Gated on the home delivery switch; with home delivery on and the area blank, an
 		// alert is shown and the screen stays open.
-		if (dispatch_selector_1.isChecked()
+		if (switchbtn_dispatch_selector_1.getState() == 4
 				&& StringUtils.isBlank(et_dispatch_area.getText().toString())) {
 
 			CuttDialog.createAlertDialog(
