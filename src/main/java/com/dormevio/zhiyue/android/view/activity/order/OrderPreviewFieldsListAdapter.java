@@ -91,6 +91,7 @@ public class OrderPreviewFieldsListAdapter extends BaseAdapter {
 
 			textFieldTitle = (TextView)view.findViewById(R.id.text_field_title);
 			textFieldMemo = (TextView)view.findViewById(R.id.text_field_memo);
+			textFieldOptions = (TextView)view.findViewById(R.id.text_field_options);
 		}
 
 		public void setData(OrderFieldMeta orderFieldMeta) {
