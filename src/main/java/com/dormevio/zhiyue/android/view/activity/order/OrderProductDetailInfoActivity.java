@@ -183,11 +183,13 @@ public class OrderProductDetailInfoActivity extends ZhiyueActivity {
 			@Override
 			public void onBegin() {
 				findViewById(R.id.header_progress).setVisibility(View.VISIBLE);
+				findViewById(R.id.btn_form_submit).setEnabled(false);
 			}
 
 			@Override
 			public void handle(Exception e, OrderOrderMeta result, int c) {
 				findViewById(R.id.header_progress).setVisibility(View.GONE);
+				findViewById(R.id.btn_form_submit).setEnabled(true);
 				if (e != null || result == null || result.getOrderId() == null) {
 					answer.setText(getString(R.string.action_fail)
 							+ (e != null ? ":" + e.getMessage() : result != null && result.getMessage() != null ? ":" + result.getMessage() : ""));
