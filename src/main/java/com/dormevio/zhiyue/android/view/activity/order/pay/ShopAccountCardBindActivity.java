@@ -278,9 +278,6 @@ public class ShopAccountCardBindActivity extends FrameActivityBase {
 											findViewById(R.id.header_progress)
 													.setVisibility(
 															View.INVISIBLE);
-											findViewById(
-													R.id.btn_send_verify_code)
-													.setClickable(true);
 											if (ex != null
 													|| result == null
 													|| result.getResult() != 0) {
@@ -290,6 +287,9 @@ public class ShopAccountCardBindActivity extends FrameActivityBase {
 																		.getMessage()) ? result
 														.getMessage()
 														: getString(R.string.error_unknown);
+												findViewById(
+														R.id.btn_send_verify_code)
+														.setClickable(true);
 												notice(msg);
 											} else {
 												startCodeResendWait(VERIFY_CODE_RESENT_DELAY);
@@ -463,6 +463,7 @@ public class ShopAccountCardBindActivity extends FrameActivityBase {
 									.parseColor("#ff3da1ff"));
 					((Button) findViewById(R.id.btn_send_verify_code))
 							.setText(R.string.pay_registe_send_verify_code);
+					findViewById(R.id.btn_send_verify_code).setClickable(true);
 				} else
 					onEachSecond();
 			}
