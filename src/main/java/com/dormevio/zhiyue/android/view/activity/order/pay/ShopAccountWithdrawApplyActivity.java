@@ -119,6 +119,7 @@ public class ShopAccountWithdrawApplyActivity extends FrameActivityBase {
 											// re-enabled button can no longer submit the same
 											// withdrawal again.
 											findViewById(R.id.btn_check).setOnClickListener(null);
+											withdrawApplied = true;
 											CuttDialog.createAlertDialog(getActivity(), getLayoutInflater(),
 													getString(R.string.pay_send_ask_success_1)
 															+ Float.toString(amount)
