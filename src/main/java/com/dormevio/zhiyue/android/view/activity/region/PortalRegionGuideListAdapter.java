@@ -239,7 +239,7 @@ public class PortalRegionGuideListAdapter extends BaseAdapter {
 							return;
 						}
 
-						if (cacheView != null && cacheView == layItem) {
+						if (StringUtils.equals(selectRegionId, item.getId())) {
 							return;
 						} else {
 							// Clear the old selection's check mark and colour at once, before
