@@ -311,6 +311,10 @@ public class PortalRegionListActivity extends ZhiyueActivity {
 
     @Override
     protected void onDestroy() {
+		if(regionLocationController != null){
+			regionLocationController.destory();
+			regionLocationController = null;
+		}
 		super.onDestroy();
     }
 
@@ -320,6 +324,7 @@ public class PortalRegionListActivity extends ZhiyueActivity {
 		// finishes.
 		if(regionLocationController != null){
 			regionLocationController.destory();
+			regionLocationController = null;
 		}
 		super.finish();
 	}
