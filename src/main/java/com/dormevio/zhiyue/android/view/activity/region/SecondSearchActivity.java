@@ -60,6 +60,9 @@ public class SecondSearchActivity extends FrameActivity implements View.OnClickL
     private DBSearchSecondHistoryManager dbManager;
 
     private ZhiyueModel zhiyueModel;
+
+    private LocationManagerProxy locationManager;
+    private AMapLocationListener locationListener;
     public static final String CLIP_ID = "clip_id";
     public static final String TAB_WORD = "tab_word";
 
@@ -82,6 +85,14 @@ public class SecondSearchActivity extends FrameActivity implements View.OnClickL
     	List<DBSearchSecondHistory> list = dbManager.getAll();
         tvNoSearch.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
         lvAdapter.setData(list);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     private void getHotKeywords() {
@@ -193,11 +204,11 @@ public class SecondSearchActivity extends FrameActivity implements View.OnClickL
     
     /**
      * Requests network updates every 10 seconds and 5000 metres, storing each fix as the app-wide
-     * user location; the listener is never removed.
+     * user location; the listener is removed when the page is destroyed.
      */
     private void geLoc() {
         /** 获取经纬度坐标 */
-        LocationManagerProxy lm = LocationManagerProxy
+        LocationManagerProxy lm = locationManager = LocationManagerProxy
                 .getInstance(this);
         lm.setGpsEnable(true);
         boolean locationEnable = false;
@@ -210,7 +221,7 @@ public class SecondSearchActivity extends FrameActivity implements View.OnClickL
         if (locationEnable) {
         	long minTime = 10 * 1000;
         	lm.requestLocationUpdates(LocationProviderProxy.AMapNetwork,
-                    minTime, 5000, new AMapLocationListener() {
+                    minTime, 5000, locationListener = new AMapLocationListener() {
 
 						@Override
 						public void onLocationChanged(Location location) {
