@@ -251,9 +251,8 @@ public class ServiceEvaluateListActivity extends FrameActivity implements View.O
                         List<ReviewMeta> list = result.getData();
                         if(list != null && list.size()>0) {
                             controller.setData(list);
-                            // result.getPage() is used here without the null check applied for the
-                            // title below, so a response with data but no page throws.
-                            controller.resetFooter(result.getPage().hasMore());//重置底部按钮
+                            // A response with data but no page is treated as having no further pages.
+                            controller.resetFooter(result.getPage() != null && result.getPage().hasMore());//重置底部按钮
                         }else{
                             controller.setNoData("暂无数据");
                         }
@@ -293,8 +292,8 @@ public class ServiceEvaluateListActivity extends FrameActivity implements View.O
                         if(list != null && list.size()>0) {
                             controller.setData(list);
                             // After a later page, the footer is only changed when the server
-                            // reports no further pages.
-                            if (!result.getPage().hasMore()){
+                            // reports no further pages or sends no page.
+                            if (result.getPage() == null || !result.getPage().hasMore()){
                                 controller.setNoMoreData();//设置结束头和底
                             }
                         }else{
