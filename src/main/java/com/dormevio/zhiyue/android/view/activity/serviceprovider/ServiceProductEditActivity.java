@@ -28,9 +28,13 @@ public class ServiceProductEditActivity extends BaseServiceActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_product_edit);
 		((TextView) findViewById(R.id.header_title)).setText(R.string.service_edit_product);
-		final ServiceProductEditFragment fragment = ServiceProductEditFragment
+		final ServiceProductEditFragment fragment = savedInstanceState != null
+				? (ServiceProductEditFragment) getSupportFragmentManager().findFragmentById(R.id.lay_form_fields)
+				: ServiceProductEditFragment
 				.newInstance((ProductMeta) getIntent().getSerializableExtra(PRODUCT));
-		getSupportFragmentManager().beginTransaction().add(R.id.lay_form_fields, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.lay_form_fields, fragment).commit();
+		}
 		Button save = (Button) findViewById(R.id.btn_form_submit);
 		save.setOnClickListener(new View.OnClickListener() {
 			@Override
