@@ -60,6 +60,9 @@ public class ServiceSearchActivity extends FrameActivity implements
 
 	private ZhiyueModel zhiyueModel;
 
+	private LocationManagerProxy locationProxy;
+	private AMapLocationListener locationListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,6 +86,14 @@ public class ServiceSearchActivity extends FrameActivity implements
 		lvAdapter.setData(list);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationProxy != null && locationListener != null) {
+			locationProxy.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取热门关键字
 	 */
@@ -103,9 +114,12 @@ public class ServiceSearchActivity extends FrameActivity implements
 
 			@Override
 			public void handle(Exception e, List<String> result, int newCount) {
-				// The hot-keyword grid is never filled here; a non-empty result only makes its
-				// container visible, and a null or empty result leaves it hidden.
+				// A non-empty result fills the hot-keyword grid and makes its container visible,
+				// and a null or empty result leaves it hidden.
 				if (result != null && result != null && result.size() != 0) {
+					GVAdapter gvAdapter = new GVAdapter();
+					gvHot.setAdapter(gvAdapter);
+					gvAdapter.setData(result);
 					llHot.setVisibility(View.VISIBLE);
 				}
 			}
@@ -176,6 +190,7 @@ public class ServiceSearchActivity extends FrameActivity implements
 
 	private void geLoc() {
 		LocationManagerProxy lm = LocationManagerProxy.getInstance(this);
+		locationProxy = lm;
 		lm.setGpsEnable(true);
 
 		boolean locationEnable = false;
@@ -192,7 +207,7 @@ public class ServiceSearchActivity extends FrameActivity implements
 			// argument.
 			int minScan = 10000;
 			lm.requestLocationUpdates("lbs",
-					minScan, 5000, new AMapLocationListener() {
+					minScan, 5000, locationListener = new AMapLocationListener() {
 						@Override
 						public void onLocationChanged(Location location) {
 							VdsAgent.onLocationChanged(this, location);
