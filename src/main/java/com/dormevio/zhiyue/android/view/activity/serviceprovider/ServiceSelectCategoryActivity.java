@@ -66,8 +66,10 @@ public class ServiceSelectCategoryActivity extends BaseServiceActivity {
 		}
 		// commitAllowingStateLoss lets the add go through even if state was already saved, at the
 		// cost of possibly losing it on restore.
-		ft.add(R.id.fl_lassc_container, 
-				SubjectTypeFragment.newInstance(type))
-				.commitAllowingStateLoss();
+		if (fm.findFragmentById(R.id.fl_lassc_container) == null) {
+			ft.add(R.id.fl_lassc_container, 
+					SubjectTypeFragment.newInstance(type))
+					.commitAllowingStateLoss();
+		}
 	}
 }
