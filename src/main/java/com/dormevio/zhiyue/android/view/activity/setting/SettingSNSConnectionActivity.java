@@ -75,7 +75,7 @@ public class SettingSNSConnectionActivity extends FrameActivity implements
 		zhiyueModel = zhiyueApplication.getZhiyueModel();
 
 		// Without cached vendors, they are loaded local-first with closing disabled. The list gets
-		// no adapter here, so the list stays empty until a later successful bind creates one.
+		// no adapter here; the loader creates one once the vendors are loaded.
 		Vendors vendors = zhiyueModel.getVendors();
 		if (vendors == null) {// maybe can't read cache or something other's
 								// error;not login?
@@ -125,6 +125,13 @@ public class SettingSNSConnectionActivity extends FrameActivity implements
 			} else {
 				SNSBindAdapter adapter = (SNSBindAdapter) listView
 						.getAdapter();
+				if (adapter == null && zhiyueModel.getVendors() != null) {
+					adapter = new SNSBindAdapter(zhiyueApplication,
+							zhiyueModel, SettingSNSConnectionActivity.this.getActivity(), ACTIVITY_REQUESTCODE_BIND_SINA_WEIBO,
+							ACTIVITY_REQUESTCODE_BIND_TENGXUN_WEIBO, ACTIVITY_REQUESTCODE_BIND_QQ,
+							ACTIVITY_REQUESTCODE_BIND_RENREN, null);
+					listView.setAdapter(adapter);
+				}
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 			}
