@@ -179,12 +179,12 @@ public class AppSquareSettingActivity extends ZhiyuePreferenceActivity implement
 		
 		// The QR image is downloaded only if no local copy exists.
 		String localImagePath = application.getArticleContentTransform().getLocalImageFileName(imageUrl);
-		ShareInfo shareInfo = null;
+		ShareInfo shareInfo = new AppShareInfo("", appShareMaker.getWeiboAppShareInfoText(null), imageUrl, "", "", "", application.getBaseAppParams().appChName());
 		
 		ZhiyueScopedImageFetcher fetcher = application.createScopedImageFetcher();
 		if (!new File(localImagePath).exists())
 			fetcher.loadImageToLocal(imageUrl);
-		// shareInfo is passed as null; the share content is built in the ShareAction constructor.
+		// shareInfo is built from the current share text and QR image.
 		new ShareAction(AppSquareSettingActivity.this
 				,shareInfo
 				, fetcher
