@@ -385,6 +385,11 @@ public abstract class SplashActivityBase extends Activity {
 		// creation.
 		AppStatusManager.getInstance().setAppStatus(2);
 		super.onCreate(savedInstanceState);
+		// A subclass that has already finished itself (SquareSplashActivity without an app id)
+		// sets up nothing.
+		if (isFinishing()) {
+			return;
+		}
 		application = (ZhiyueApplication) getApplication();
 		ActivityManager.getInstance().add(this);
 		ActivityManager.getInstance().reset();

@@ -45,11 +45,12 @@ public class SquareSplashActivity extends SplashActivityBase {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Without an app id there is nothing to show, so the activity closes before super.onCreate
-		// runs.
+		// Without an app id there is nothing to show, so the activity finishes before super.onCreate
+		// runs, and the base class then sets nothing up.
 		String appId = SquareSplashActivityFactory.getAppId(getIntent());
 		if (StringUtils.isBlank(appId)) {
 			finish();
+			super.onCreate(savedInstanceState);
 			return;
 		}
 
