@@ -73,8 +73,9 @@ class AlbumDataController {
 							@Override
 							public void run() {
 								// sort runs before the null check below, so a null album list
-								// fails here rather than showing the notice.
-								adapter.resetData(sort(albumItems));
+								// is sorted as an empty one and the notice is still shown.
+								adapter.resetData(sort(albumItems != null ? albumItems
+										: new ArrayList<AlbumItem>()));
 
 								activity.findViewById(R.id.loading_field)
 										.setVisibility(View.INVISIBLE);
