@@ -86,6 +86,11 @@ public class ImgListComponent {
 	}
 
 	public void addView(final ImageDraftImpl src) {
+		// The strip is shared with the activity's own component, so an image already shown is
+		// not added twice.
+		if (getIndex(src) >= 0) {
+			return;
+		}
 		final View view = createImgView();
 
 		final ComImgHolder holder = (ComImgHolder) view.getTag();
@@ -114,6 +119,8 @@ public class ImgListComponent {
 		view.setPadding(8, 0, 8, 0);
 
 		loadData(view);
+
+		imgList.addView(view);
 	}
 
 	public void deleteView(ImageDraftImpl src) {
@@ -149,6 +156,7 @@ public class ImgListComponent {
 	}
 
 	public void deleteAll() {
+		imgList.removeAllViews();
 	}
 
 	public void hide() {
