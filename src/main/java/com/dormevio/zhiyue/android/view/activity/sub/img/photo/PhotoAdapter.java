@@ -262,6 +262,7 @@ class PhotoAdapter extends BaseAdapter {
             if (callback != null) {
                 callback.onShow(true);
             }
+            holder.getGridSelect().setVisibility(View.VISIBLE);
         } else {
             selectedImages.remove(holder.getSrc());
             ((TextView) activity.findViewById(R.id.count_seleted)).setText(String.format(activity.getString(R.string.text_char_count_hint), "" + selectedImages.size(), allImages.size()));
