@@ -322,12 +322,12 @@ public class ForumHeaderView {
 							if (curAtom != null) {
 								clip = curAtom.getClip();
 								article = curAtom.getArticle();
-								if (clip != null) {
+								if (clip != null && article != null) {
 									String clip_id = "";
 									if (clip.getMeta() != null) {
 										clip_id = clip.getMeta().getItemId();
 									}
-									// A product view is recorded only when the card has a clip.
+									// A product view is recorded only when the card has a clip and an article.
 									// The clip id stays empty when the clip has no meta.
 									new ViewProductCommiter("c",
 											clip_id, article.getId(),
@@ -336,21 +336,23 @@ public class ForumHeaderView {
 								}
 							}
 
-							// The statistic's current article is set before the detail activity
-							// starts and before the jump is committed.
+							// When the card has an article, the statistic's current article is set
+							// before the detail activity starts and before the jump is committed.
+							if (article != null)
 							ZhiyueApplication
 									.instance
 									.getDataStatistic()
 									.setCurrentArticle(
 											"article_top_group_entrance",
-											curAtom.getArticle().getItemId());
+											article.getItemId());
 							OrderProductDetailInfoActivity.start(activity,
 									orderProductMeta.getProductId(), false,
 									false);
+							if (article != null)
 							StatisticalUtil
 									.articleViewCommit(ViewArticleCommiter
 											.buildEntityJump(
-													curAtom.getArticle()
+													article
 															.getItemId(),
 													orderProductMeta
 															.getProductId(),
