@@ -239,7 +239,9 @@ public class OtherProfileCommentsActivity extends FrameActivity {
                         // to run first; without it the view would still have a parent.
                         holder.flQuotePic.addView(holder.ivQuotePic);
                     } else {
-                        holder.flQuotePic.addView(setDefaultClipView(meta));
+                        View defaultClipView = setDefaultClipView(meta);
+                        if (defaultClipView != null)
+                            holder.flQuotePic.addView(defaultClipView);
                     }
 
                     if (refArticle.isDeleted()) {
@@ -297,8 +299,8 @@ public class OtherProfileCommentsActivity extends FrameActivity {
                     else
                         holder.tvCommentsFrom.setText("");
 
-                    // The click listener is set only when the id is present, so a recycled row may
-                    // keep a listener from an earlier item.
+                    // The click listener is set only when the id is present, and cleared otherwise so
+                    // a recycled row does not keep a listener from an earlier item.
                     if (StringUtils.isNotBlank(clipId)) {
                         final String finalClipId = clipId;
                         holder.tvCommentsFrom.setOnClickListener(new View.OnClickListener() {
@@ -314,8 +316,13 @@ public class OtherProfileCommentsActivity extends FrameActivity {
                                 NBSEventTraceEngine.onClickEventExit();
                             }
                         });
+                    } else {
+                        holder.tvCommentsFrom.setOnClickListener(null);
                     }
 
+                } else {
+                    holder.tvCommentsFrom.setText("");
+                    holder.tvCommentsFrom.setOnClickListener(null);
                 }
 
             }
@@ -361,8 +368,8 @@ public class OtherProfileCommentsActivity extends FrameActivity {
 
             }
 
-            // This returns null when the item has no clip, yet the caller passes the result
-            // straight to addView. Build a fallback cover view only for items that carry a clip.
+            // This returns null when the item has no clip, and the caller then adds nothing.
+            // Build a fallback cover view only for items that carry a clip.
             private View setDefaultClipView(MixFeedItemBvo meta) {
                 TextView tvDefaultClip = null;
                 if (meta.getClip() != null) {
@@ -381,13 +388,15 @@ public class OtherProfileCommentsActivity extends FrameActivity {
                     // background colour picked by the last digit of the clip id
                     String clipIdDefault = meta.getClip().getClipId();
                     // This reads the clip id's last character and takes the result modulo 3, so it
-                    // assumes a non-blank id and a colour array of at least three entries. A blank
-                    // clip id throws here, before any colour is set.
-                    char clipIdLast = clipIdDefault.charAt(clipIdDefault.length() - 1);
-                    int clipIdNumber = NumberUtils.parseInt(String.valueOf(clipIdLast));
-                    // Colour index is the last digit modulo 3. For example, an id ending in "7"
-                    // picks entry 1.
-                    tvDefaultClip.setBackgroundColor(Color.parseColor(textView_bg_color[clipIdNumber % 3]));
+                    // runs only for a non-blank id and assumes a colour array of at least three
+                    // entries. A blank clip id leaves the default background.
+                    if (StringUtils.isNotBlank(clipIdDefault)) {
+                        char clipIdLast = clipIdDefault.charAt(clipIdDefault.length() - 1);
+                        int clipIdNumber = NumberUtils.parseInt(String.valueOf(clipIdLast));
+                        // Colour index is the last digit modulo 3. For example, an id ending in "7"
+                        // picks entry 1.
+                        tvDefaultClip.setBackgroundColor(Color.parseColor(textView_bg_color[clipIdNumber % 3]));
+                    }
                     tvDefaultClip.setText(clipName);
                     tvDefaultClip.setTextColor(Color.WHITE);
                     tvDefaultClip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
