@@ -752,7 +752,7 @@ public class OtherUserInfoHeaderView implements OnClickListener {
 							if (loadingView != null) {
 								loadingView.hideLoading();
 							}
-							if (e == null && message.getCode() == 0) {
+							if (e == null && message != null && message.getCode() == 0) {
 								followed = !followed;
 								initBtnFollow();
 							} else {
