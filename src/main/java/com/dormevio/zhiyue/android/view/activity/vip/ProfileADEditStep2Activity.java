@@ -14,6 +14,7 @@ import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.draft.TougaoDraft;
 import com.dormevio.zhiyue.android.service.draft.DraftImageUploadHelper;
+import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.view.ActivityManager;
 import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
@@ -135,7 +136,11 @@ public class ProfileADEditStep2Activity extends FrameActivity implements FrameAc
 								}
 							}
 						}
+					} else {
+						Notice.notice(getActivity(), result.getMessage());
 					}
+				} else {
+					Notice.noticeException(getActivity(), ex);
 				}
 			}
 
