@@ -40,9 +40,9 @@ public class ProfileFollowActivity extends FrameActivity {
 
     private void initView() {
         initTitle();
-        // The fragment is added only when the activity is not finishing. commitAllowingStateLoss
-        // lets the commit go through even if state has already been saved.
-        if (!isFinishing()) {
+        // The fragment is added only when the activity is not finishing and none is in the container yet.
+        // commitAllowingStateLoss lets the commit go through even if state has already been saved.
+        if (!isFinishing() && getSupportFragmentManager().findFragmentById(R.id.fl_pf_content) == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fl_pf_content, MyFollowFragment.newInstance(userId, type));
