@@ -139,8 +139,8 @@ public class QQLogin {
      * android:scheme="tencentYOUR_QQ_APP_ID" /> </intent-filter></activity>
      */
     public void login() {
-        // Login starts only when no valid session exists. With a valid session, nothing is called
-        // and no callback fires.
+        // Login starts only when no valid session exists. With a valid session, user info is
+        // fetched directly.
         if (tencent != null && !tencent.isSessionValid()) {
             IUiListener loginListener = new IUiListener() {
                 @Override
@@ -168,6 +168,9 @@ public class QQLogin {
                 }
             };
             tencent.login(activity, "all", loginListener);
+        } else if (tencent != null) {
+            callback.onBeginGetUserInfo();
+            tencent.requestAsync("https://openmobile.qq.com/", null, "GET", new RequestListener(), null);
         }
     }
 
