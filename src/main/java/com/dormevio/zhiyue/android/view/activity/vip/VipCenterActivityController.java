@@ -536,11 +536,13 @@ public class VipCenterActivityController extends ActivityController {
 				application.clearUserChanged();
 			} else {
 				user = zhiyueModel.getUser();
-				long lastloadUserTime = application.getUserSettings().getLastVipCenterLoadUserTime(user.getId());
-				// Server reload is throttled: it runs when no load time has been stored (0) or
-				// when at least 600,000 ms (10 minutes) have passed since the last load.
-				if (lastloadUserTime == 0 || (System.currentTimeMillis() - lastloadUserTime) >= 10 * 60 * 1000) {
-					refresh();
+				if (user != null) {
+					long lastloadUserTime = application.getUserSettings().getLastVipCenterLoadUserTime(user.getId());
+					// Server reload is throttled: it runs when no load time has been stored (0) or
+					// when at least 600,000 ms (10 minutes) have passed since the last load.
+					if (lastloadUserTime == 0 || (System.currentTimeMillis() - lastloadUserTime) >= 10 * 60 * 1000) {
+						refresh();
+					}
 				}
 				// Catches a switch of user in the model that happened without the application flag
 				// being set.
@@ -714,9 +716,9 @@ public class VipCenterActivityController extends ActivityController {
 							NBSEventTraceEngine.onClickEventEnter(v, this);
 
 							StatisticalUtil.clipViewCommit(new ViewClipCommiter.ViewClipStamp(ViewClipCommiter.ClipLoc.VIP_CENTER, clipMeta));
-							// A null columnType passed the check above, but here it would throw
-							// when the cell is tapped.
-							switch (columnType) {
+							// A null columnType passed the check above, so it is skipped here
+							// as well when the cell is tapped.
+							if (columnType != null) switch (columnType) {
 								case vip_center_order:
 									OrderPlacedListActivity.start(getActivity(),"1",0);
 									break;
