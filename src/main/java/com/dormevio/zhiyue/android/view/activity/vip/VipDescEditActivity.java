@@ -163,9 +163,8 @@ public class VipDescEditActivity extends FrameActivityBase {
         }
 
         String storedDesc = getStoredUserDesc();
-        // The prompt appears only when both a draft and an incoming description exist; with no
-        // incoming description the draft is never offered.
-        if (StringUtils.isNotBlank(storedDesc) && StringUtils.isNotBlank(inputDesc)) {
+        // The prompt appears whenever a draft exists, with or without an incoming description.
+        if (StringUtils.isNotBlank(storedDesc)) {
             // Delayed 100 ms so the dialog is shown after the activity has finished starting.
             new Handler().postDelayed(new Runnable() {
                 @Override
