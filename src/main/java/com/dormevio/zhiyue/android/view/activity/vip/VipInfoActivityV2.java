@@ -972,8 +972,8 @@ public class VipInfoActivityV2 extends FrameActivity implements FrameActivity.Fr
 
     @Override
     public void finish() {
-        // Every exit reports RESULT_OK to the caller, so a caller that started this screen with
-        // startForResult sees the profile screen as closed normally whenever it finishes.
+        // Every exit except logout reports RESULT_OK to the caller, so a caller that started this
+        // screen with startForResult sees the profile screen as closed normally otherwise.
         setResult(Activity.RESULT_OK);
         super.finish();
     }
@@ -986,11 +986,10 @@ public class VipInfoActivityV2 extends FrameActivity implements FrameActivity.Fr
             } else {
                 String messageString = "退出登录成功";
                 notice(messageString);
-                // LOG_OUT_RESULT is set right before finish(). finish() then calls
-                // setResult(RESULT_OK) itself, so the last call made decides what the caller
-                // receives.
+                // LOG_OUT_RESULT is set right before the base finish(), which skips this class's
+                // setResult(RESULT_OK), so the caller receives LOG_OUT_RESULT.
                 setResult(LOG_OUT_RESULT);
-                finish();
+                VipInfoActivityV2.super.finish();
             }
         }
     };
