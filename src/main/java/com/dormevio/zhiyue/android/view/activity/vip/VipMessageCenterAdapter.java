@@ -785,6 +785,7 @@ public class VipMessageCenterAdapter extends BaseAdapter {
 			String title;
 			// The article link comes first. If there is no article, a valid item id makes the row
 			// open that item. Otherwise the row is not clickable.
+			links.setVisibility(View.GONE);
 			if (message.getArticle() != null) {
 				title = message.getArticle().getName();
 
