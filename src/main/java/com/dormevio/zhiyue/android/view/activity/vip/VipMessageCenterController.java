@@ -235,8 +235,10 @@ public class VipMessageCenterController {
 				// more footer.
 				resetFooter(!result.UserMessages.getNext().equals("-1"));
 			} else {
-				// Reached also when result is null, in which case reading result.e throws.
-				Notice.noticeException(context, result.e);
+				// Reached also when result is null, in which case no exception is shown.
+				if (result != null) {
+					Notice.noticeException(context, result.e);
+				}
 			}
 			// Ends any pull refresh on success and failure alike.
 			destoryLoading();
