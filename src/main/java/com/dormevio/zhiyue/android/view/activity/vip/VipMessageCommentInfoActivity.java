@@ -159,9 +159,9 @@ public class VipMessageCommentInfoActivity extends FrameActivity implements Emot
 		RelativeLayout beginChat = (RelativeLayout) startComment.findViewById(R.id.lay_start_record);
 		RelativeLayout cancelChat = (RelativeLayout) startComment.findViewById(R.id.lay_cancel_record);
 		View recordBar = findViewById(R.id.voice_post_bg);
-		// This assumes getArticle() is not null, even though the click handlers below also allow a
-		// message with only a contribution.
-		CommentInputViewV2 commentInputView = new CommentInputViewV2(startComment, "", beginChat, cancelChat, recordBar, null, application.getZhiyueModel().getUserId(), commentMessage.getArticle().getId(), commentMessage.getId(), "article");
+		// A message with only a contribution uses the contribution id, as the click handlers below
+		// also allow.
+		CommentInputViewV2 commentInputView = new CommentInputViewV2(startComment, "", beginChat, cancelChat, recordBar, null, application.getZhiyueModel().getUserId(), getDraftArticleId(), commentMessage.getId(), "article");
 
 
 
@@ -185,6 +185,13 @@ public class VipMessageCommentInfoActivity extends FrameActivity implements Emot
 
 		});
 
+	}
+
+	private String getDraftArticleId() {
+		if (commentMessage.getArticle() != null) {
+			return commentMessage.getArticle().getId();
+		}
+		return commentMessage.getContrib() != null ? commentMessage.getContrib().getId() : "";
 	}
 
 	@Override
@@ -232,7 +239,7 @@ public class VipMessageCommentInfoActivity extends FrameActivity implements Emot
 			String commentText = ((TextView) findViewById(R.id.text)).getText().toString().trim();
 			// The draft is keyed by user id, the "article" type, the article id and the message
 			// id, and the current time in milliseconds is stored as a string.
-			commentInputViewController.addCommentContent(new DBCommentContent(((ZhiyueApplication) getApplication()).getZhiyueModel().getUserId(), "article", commentMessage.getArticle().getId(), commentMessage.getId(), commentText, System.currentTimeMillis() + ""));
+			commentInputViewController.addCommentContent(new DBCommentContent(((ZhiyueApplication) getApplication()).getZhiyueModel().getUserId(), "article", getDraftArticleId(), commentMessage.getId(), commentText, System.currentTimeMillis() + ""));
 		}
 		super.finish();
 	}
@@ -241,7 +248,7 @@ public class VipMessageCommentInfoActivity extends FrameActivity implements Emot
 	public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
 		if (commentMessage != null) {
 			String commentText = ((TextView) findViewById(R.id.text)).getText().toString().trim();
-			commentInputViewController.addCommentContent(new DBCommentContent(((ZhiyueApplication) getApplication()).getZhiyueModel().getUserId(), "article", commentMessage.getArticle().getId(), commentMessage.getId(), commentText, System.currentTimeMillis() + ""));
+			commentInputViewController.addCommentContent(new DBCommentContent(((ZhiyueApplication) getApplication()).getZhiyueModel().getUserId(), "article", getDraftArticleId(), commentMessage.getId(), commentText, System.currentTimeMillis() + ""));
 		}
 		super.onRestoreInstanceState(savedInstanceState, persistentState);
 	}
@@ -250,7 +257,7 @@ public class VipMessageCommentInfoActivity extends FrameActivity implements Emot
 	protected void onSaveInstanceState(Bundle outState) {
 		if (commentMessage != null) {
 			String commentText = ((TextView) findViewById(R.id.text)).getText().toString().trim();
-			commentInputViewController.addCommentContent(new DBCommentContent(((ZhiyueApplication) getApplication()).getZhiyueModel().getUserId(), "article", commentMessage.getArticle().getId(), commentMessage.getId(), commentText, System.currentTimeMillis() + ""));
+			commentInputViewController.addCommentContent(new DBCommentContent(((ZhiyueApplication) getApplication()).getZhiyueModel().getUserId(), "article", getDraftArticleId(), commentMessage.getId(), commentText, System.currentTimeMillis() + ""));
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -398,7 +405,7 @@ public class VipMessageCommentInfoActivity extends FrameActivity implements Emot
 					public void onClick(View v) {
 						VdsAgent.onClick(this, v);
 						NBSEventTraceEngine.onClickEventEnter(v, this);
-						String userName = commentMessage.getUser().getName();
+						String userName = commentMessage.getUser() != null ? commentMessage.getUser().getName() : "";
 
 						// Long names are cut to 10 characters plus "..". For example, a
 						// 12-character name shows as its first 10 characters followed by "..".
