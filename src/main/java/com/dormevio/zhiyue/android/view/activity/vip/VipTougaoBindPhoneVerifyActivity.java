@@ -332,6 +332,15 @@ public class VipTougaoBindPhoneVerifyActivity extends FrameActivity {
 													int which) {
 									VipTougaoBindPhoneVerifyActivity.this.dialog = null;
 								}
+							})
+					.setOnCancelListener(
+							new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									if (VipTougaoBindPhoneVerifyActivity.this.dialog == dialog) {
+										VipTougaoBindPhoneVerifyActivity.this.dialog = null;
+									}
+								}
 							}).create();
 
 			dialog.setView(view, 0, 0, 0, 0);
