@@ -152,11 +152,14 @@ public class VipAccountCardBindActivity extends FrameActivityBase {
 			}
 		});
 		// After a restore with bindSuccess set, the success panel is shown. Its labels and buttons
-		// are filled only by onSuccess, which does not run here.
+		// are filled by onSuccess when the restored account info is available.
 		if (bindSuccess) {
 			findViewById(R.id.lay_bind_card).setVisibility(View.GONE);
 			findViewById(R.id.lay_bind_success).setVisibility(View.VISIBLE);
 			findViewById(R.id.lay_bind_fail).setVisibility(View.GONE);
+			if (accountInfoMeta != null) {
+				onSuccess(accountInfoMeta);
+			}
 		} else {
 			findViewById(R.id.lay_bind_card).setVisibility(View.VISIBLE);
 			findViewById(R.id.lay_bind_success).setVisibility(View.GONE);
