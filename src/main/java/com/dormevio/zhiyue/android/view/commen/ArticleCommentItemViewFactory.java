@@ -171,7 +171,8 @@ public class ArticleCommentItemViewFactory extends CommentItemViewFactoryBase {
     }
 
     // Type 0 is text, type 1 is audio, and any other type hides the whole row. A reused row hidden
-    // this way is not made visible again here.
+    // this way is made visible again here before rebinding.
+    cv.setVisibility(View.VISIBLE);
     switch (comment.getType()) {
       case 0: // text
         viewHolder.commentText.setText(comment.getText());
