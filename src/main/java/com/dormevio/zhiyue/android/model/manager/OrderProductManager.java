@@ -371,10 +371,9 @@ public class OrderProductManager {
 			String size, String order, String asc, String type, String status) throws HttpException,
 			DataParserException {
 		OrderProductMetas metas = getItems(itemId);
-		// With nothing cached this loads the first page, but metas is still null here, so 0 is
-		// returned.
+		// With nothing cached this loads the first page and returns its size.
 		if (metas == null) {
-			loadNew(userId, itemId, deleted, size, order, asc, type, status);
+			metas = loadNew(userId, itemId, deleted, size, order, asc, type, status);
 			return metas != null ? metas.size() : 0;
 		}
 
@@ -419,7 +418,7 @@ public class OrderProductManager {
 		OrderProductMetas metas = getItems(userId);
 
 		if (metas == null) {
-			loadOtherGrouopNew(userId, itemId, deleted, size, order, asc,
+			metas = loadOtherGrouopNew(userId, itemId, deleted, size, order, asc,
 					type, status);
 			return metas != null ? metas.size() : 0;
 		}
