@@ -174,6 +174,24 @@ public class VipMessageCenterTest {
 		UserRun.shot(screen, "push-message-centre");
 	}
 
+	@Test
+	public void banPushShowsItsMessageAndSignsTheUserOut() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		ZhiyueApplication app = (ZhiyueApplication) main.getApplication();
+		// the push service hands the app a ban for this app while its main screen is open
+		Bundle extras = new Bundle();
+		extras.putInt("action", 10001);
+		extras.putByteArray("payload", ("{\"type\":5,\"qmid\":1,\"ct\":\"b1\",\"pid\":" + app.getAppId()
+				+ ",\"msg\":\"您的账号已被禁用\"}").getBytes(StandardCharsets.UTF_8));
+		new MessageBroadcastReceiver().onReceive(app, new Intent().putExtras(extras));
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		View ban = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(UserRun.texts(ban), UserRun.shown(ban, "您的账号已被禁用"));
+		assertTrue(UserRun.waitUntil(() -> app.getZhiyueModel().isUserAnonymous()));
+		UserRun.shot(ban, "ban-push");
+	}
+
 	/** the chat list's 消息 badge, once it is shown reading count */
 	public static TextView badgeShows(Activity chats, String count) throws Exception {
 		TextView badge = (TextView) chats.findViewById(R.id.cue_number);
