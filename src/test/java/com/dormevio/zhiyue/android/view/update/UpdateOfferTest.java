@@ -53,6 +53,28 @@ public class UpdateOfferTest {
 	}
 
 	@Test
+	public void cancelledDownloadCanBeTakenAgain() throws Exception {
+		Activity settings = openSettingsRow("检查更新");
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到新版本") != null));
+		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.perform_update_btn)).performClick();
+		// the user cancels the download in its dialog before it ends
+		TextView cancel = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cancel);
+		assertEquals(settings.getString(R.string.update_cancel_download), cancel.getText().toString());
+		UserRun.click(cancel);
+		assertNull(shadowOf(settings).getNextStartedActivity());
+
+		// checking again offers the version again, and taking it now downloads and installs it
+		UserRun.clickRow(UserRun.waitForText(settings, "检查更新"));
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检测到新版本") != null));
+		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.perform_update_btn)).performClick();
+		Intent[] install = new Intent[1];
+		assertTrue(UserRun.waitUntil(() -> (install[0] = shadowOf(settings).getNextStartedActivity()) != null));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+	}
+
+	@Test
 	public void equalVersionIsNotOffered() throws Exception {
 		// the installed app is the published version (stubs/server/data/places.json)
 		PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
