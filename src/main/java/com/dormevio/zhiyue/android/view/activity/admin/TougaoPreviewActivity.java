@@ -1081,8 +1081,8 @@ public class TougaoPreviewActivity extends FrameActivity implements
   }
 
   /**
-   * Acts only on upload broadcasts for this screen's clipId. A broadcast with no upload state
-   * would make the switch throw.
+   * Acts only on upload broadcasts for this screen's clipId. A broadcast with no upload state is
+   * ignored.
    */
   private BroadcastReceiver uploadStatReceiver = new BroadcastReceiver() {
     @Override
@@ -1092,6 +1092,9 @@ public class TougaoPreviewActivity extends FrameActivity implements
           DraftActivityFactory.getIntentClipId(intent))) {
         UploadStat uploadStat = DraftActivityFactory.getIntentUploadStat(intent);
         Log.d("uploadstat", uploadStat == null ? null : uploadStat.toString());
+        if (uploadStat == null) {
+          return;
+        }
         switch (uploadStat) {
           case UPLOADING:
             tvUploadFailed.setVisibility(View.GONE);
