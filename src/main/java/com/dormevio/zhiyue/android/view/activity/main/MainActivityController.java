@@ -1384,8 +1384,10 @@ public class MainActivityController extends ActivityController implements IReLoa
         		if(StringUtils.equals(metaData.getClipId(), DraftActivityFactory.getIntentClipId(intent))) {
 	        		UploadStat stat = DraftActivityFactory.getIntentUploadStat(intent);
 	        		Log.d("uploadstat", stat == null ? null : stat.toString());
-	        		// Switching on a null stat throws, even though the log line above allows for
-	        		// null.
+	        		// A broadcast without a stat is ignored.
+	        		if (stat == null) {
+	        			return;
+	        		}
 	        		switch (stat) {
 	        		case UPLOAD_SUCCESS:
 	        			getCurFrameEvent().refresh(false);
