@@ -113,12 +113,14 @@ public class SecondHandSaleTougaoFragment extends BaseTougaoFragment implements 
             reloadData();
         } else {
             loadFromIntent();
+            if (secondHandTougaoDraft == null) {
+                secondHandTougaoDraft = new SecondHandTougaoDraft();
+            }
             reloadData();
         }
 
         // onCreateView reads the draft back from the saved state or the intent, so the sale trade
-        // type and type id are forced here on every view creation; this line throws if neither
-        // source produced a draft.
+        // type and type id are forced here on every view creation.
         secondHandTougaoDraft.setTradeType(0);//设置成0是出售
         secondHandTougaoDraft.setTypeId("999999");
         return viewGroup;
@@ -258,8 +260,7 @@ public class SecondHandSaleTougaoFragment extends BaseTougaoFragment implements 
     private void loadFromIntent() {
         Intent intent = this.getActivity().getIntent();
 
-        // A null or unparsable JSON leaves the draft null, and the code after reloadData will then
-        // fail on it.
+        // A null or unparsable JSON leaves the draft null, and onCreateView then starts a new one.
         final String secondHandTougaoDraftJson = PublishActivityFactory.getJson(intent);
         if (secondHandTougaoDraftJson != null) {
             try {
