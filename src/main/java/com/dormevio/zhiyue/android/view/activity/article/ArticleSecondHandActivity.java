@@ -152,7 +152,7 @@ public class ArticleSecondHandActivity extends ArticleForumActivity implements V
             }
         }
         //初始化收藏状态。
-        isStar = getArticle().getUserStat().isStarred();
+        isStar = getArticle().getUserStat() != null && getArticle().getUserStat().isStarred();
         if (isStar) {
             // The footer icon and the more-actions menu must show the same star state, so both are
             // updated together.
