@@ -140,7 +140,7 @@ public class NormalListTagView extends LinearLayout {
      * badge, and a non-numeric value is skipped without changing it.
      */
     public void setBadgeNum(Map<String, String> badgeNumMap) {
-        if (badgeNumMap != null) {
+        if (badgeNumMap != null && listViewHolder != null) {
             for (OrderPlacedListTagViewHolder holder : listViewHolder) {
                 String statusId = holder.getTagId();
                 String badgeNum = badgeNumMap.get(statusId);
