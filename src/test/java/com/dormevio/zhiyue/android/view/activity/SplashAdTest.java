@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The splash ad that the start-up answer names is fetched on one start and shown, full screen, on the next. */
@@ -55,6 +57,27 @@ public class SplashAdTest {
 		// the ad's time over: no second main screen
 		assertTrue(UserRun.waitUntil(() -> SystemClock.uptimeMillis() > end + 500));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void turnedAdStartsOneMainScreen() throws Exception {
+		SplashActivity splash = nextStart();
+		Intent started = null;
+		for (long end = System.currentTimeMillis() + 20000; started == null && System.currentTimeMillis() < end;) {
+			UserRun.idle();
+			started = shadowOf(splash).getNextStartedActivity();
+		}
+		assertNotNull(started);
+		ActivityController<SplashAdActivity> ad = Robolectric.buildActivity(SplashAdActivity.class, started).setup();
+		// the screen is turned while the ad shows
+		ad.recreate();
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		long end = SystemClock.uptimeMillis() + app.getAppContext().getUserSettings().getStoredSplashTime() * 1000;
+		assertTrue(UserRun.waitUntil(() -> SystemClock.uptimeMillis() > end + 500));
+		// the ad's time over: one main screen, not one for each turn
+		Intent main = shadowOf(app).getNextStartedActivity();
+		assertNotNull(main);
+		assertNull(String.valueOf(main), shadowOf(app).getNextStartedActivity());
 	}
 
 	/** A start that fetches the ad the start-up answer names, then the next start's splash. */
