@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,7 +24,9 @@ import com.dormevio.zhiyue.android.view.activity.vip.VipCenterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +118,37 @@ public class SecondHandSellTest {
 		// and to a buyer, no 我想要
 		UserRun.signIn("13800000003", "li123456");
 		UserRun.shot(assertSold(main), "second-hand-goods-sold-buyer");
+	}
+
+	/** Turned on its 求购 tab, the post form shows one form, not the two over each other. */
+	@Test
+	public void turnedPostFormShowsOneForm() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		UserRun.click(UserRun.waitForText(main, "二手"));
+		View post = main.findViewById(R.id.btn_header_post);
+		assertTrue(UserRun.waitUntil(() -> post.isShown() && post.getWidth() > 0));
+		UserRun.click(post);
+		Intent started = null;
+		for (long end = System.currentTimeMillis() + 20000; started == null && System.currentTimeMillis() < end;) {
+			UserRun.idle();
+			started = shadowOf(main).getNextStartedActivity();
+		}
+		assertNotNull(started);
+		ActivityController<SecondHandTougaoActivity> form = Robolectric.buildActivity(SecondHandTougaoActivity.class, started).setup();
+		UserRun.click(form.get().findViewById(R.id.second_hand_tab_want));
+		View wanted = form.get().findViewById(R.id.et_fshtw_title);
+		assertTrue(UserRun.waitUntil(() -> wanted.isShown() && wanted.getWidth() > 0));
+		// the screen is turned
+		form.recreate();
+		UserRun.idle();
+		Activity turned = form.get();
+		View sale = turned.findViewById(R.id.et_fshts_title);
+		View want = turned.findViewById(R.id.et_fshtw_title);
+		assertFalse("both forms show", sale.isShown() && want.isShown());
+		View shown = sale.isShown() ? sale : want;
+		assertTrue(shown.isShown() && shown.getWidth() > 0);
+		UserRun.shot(turned, "second-hand-form-turned");
 	}
 
 	/** The 二手 column's goods titled title read 面议 in the strip, on their column row and on their page. */
