@@ -80,7 +80,7 @@ public class ContribProvider {
 		if (content == null) {
 			content = JsonWriter.writeValue(bvo);
 		}
-		contribStorage.storeContribList(userId,content,type,sort);
+		contribStorage.storeContribList(content,userId,type,sort);
 	}
 	
 	/**
