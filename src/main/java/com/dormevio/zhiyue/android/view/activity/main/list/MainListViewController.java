@@ -111,7 +111,7 @@ public class MainListViewController {
 				if (firstVisibleItem <= 1) {
 					setSlidingMenuTouchMode(headLineTouchModel);
 				} else if (isSlidingMenuTouchModeChanged)
-					setSlidingMenuTouchMode(defaultTouchModel);
+					setSlidingMenuTouchMode(MainListViewController.this.defaultTouchModel);
 
 				// The headline pager is paused once it scrolls out of view and resumed when it
 				// comes back.
