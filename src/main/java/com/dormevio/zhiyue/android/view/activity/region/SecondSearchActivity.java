@@ -113,11 +113,13 @@ public class SecondSearchActivity extends FrameActivity implements View.OnClickL
 
             @Override
             public void handle(Exception e, List<String> result, int newCount) {
-                // A non-empty hot list only shows the hot section; the words are never given to an
-                // adapter.
+                // A non-empty hot list fills the hot-keyword grid and shows the hot section.
                 if(result != null){
                     List<String> items = result;
                     if(items != null && items.size() != 0){
+                        GVAdapter gvAdapter = new GVAdapter();
+                        gvHot.setAdapter(gvAdapter);
+                        gvAdapter.setData(items);
                         llHot.setVisibility(View.VISIBLE);
                     }
                 }
