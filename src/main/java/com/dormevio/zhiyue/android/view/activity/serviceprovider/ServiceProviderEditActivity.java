@@ -64,6 +64,10 @@ public class ServiceProviderEditActivity extends BaseServiceActivity {
         }
         fragment = ServiceProviderEditFragment.newInstance(providerMeta);
         FragmentManager manager = getSupportFragmentManager();
+        // After a recreation the restored form keeps the user's input; no second one is added.
+        if (manager.findFragmentById(R.id.fl_laspe_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         // commitAllowingStateLoss lets the add go through even if the response arrives after the
         // state has been saved. The transaction may then be lost if the activity is recreated.
