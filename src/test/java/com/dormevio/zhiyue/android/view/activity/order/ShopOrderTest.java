@@ -25,6 +25,7 @@ import com.dormevio.zhiyue.android.view.activity.chatting.ChatFromProfileTest;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
 import com.dormevio.zhiyue.android.view.activity.vip.VipMessageCenterTest;
+import com.dormevio.zhiyue.android.view.widget.SwitchView;
 
 import java.util.ArrayList;
 
@@ -203,6 +204,22 @@ public class ShopOrderTest {
 		Activity page = UserRun.next(main);
 		assertNotNull(UserRun.texts(page.getWindow().getDecorView()), UserRun.waitForText(page, "18.0  (22.0)\n牛骨汤手工拉面"));
 		UserRun.shot(page, "shop-product-buyer");
+	}
+
+	/** 配送设置 with 送货上门 switched on (as the shop has it) and 配送范围 empty: leaving shows the alert and the screen stays. */
+	@Test
+	public void homeDeliveryOnWithNoAreaIsNotSaved() throws Exception {
+		Activity main = UserRun.launch();
+		Activity shop = openShopAsOwner(main);
+		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.dispatch_setting)));
+		Activity dispatch = UserRun.next(shop);
+		SwitchView toHome = (SwitchView) dispatch.findViewById(R.id.switchbtn_dispatch_selector_1);
+		assertTrue(UserRun.waitUntil(() -> toHome.getState() == SwitchView.STATE_SWITCH_ON));
+		assertEquals("", ((EditText) dispatch.findViewById(R.id.et_dispatch_area)).getText().toString());
+		UserRun.click(dispatch.findViewById(R.id.btn_header_left));
+		View alert = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(UserRun.texts(alert), UserRun.shown(alert, shop.getString(R.string.dispatch_no_area_alert)));
+		assertFalse(dispatch.isFinishing());
 	}
 
 	@Test
