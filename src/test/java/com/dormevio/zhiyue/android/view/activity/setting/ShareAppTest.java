@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.view.activity.square.AppSquareBookmarkTest;
 import com.dormevio.zhiyue.android.view.update.UpdateOfferTest;
 
 import org.junit.Test;
@@ -48,5 +49,16 @@ public class ShareAppTest {
 		assertNotNull(String.valueOf(bind), bind);
 		assertNotNull(UserRun.texts(bind.getWindow().getDecorView()), UserRun.waitForText(bind, "新浪微博"));
 		UserRun.shot(bind, "share-bind-weibo");
+	}
+
+	/** 推荐给好友 in the app square's settings offers the share targets too. */
+	@Test
+	public void sharingTheAppFromTheSquaresSettingsShowsTheTargets() throws Exception {
+		Activity square = AppSquareBookmarkTest.square(UserRun.launch());
+		UserRun.click(square.findViewById(R.id.btn_header_left));
+		Activity settings = UserRun.next(square);
+		UserRun.clickRow(UserRun.waitForText(settings, "推荐给好友"));
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ空间") != null));
 	}
 }
