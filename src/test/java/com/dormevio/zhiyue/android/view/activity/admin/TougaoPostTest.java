@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -82,6 +85,46 @@ public class TougaoPostTest {
 		String img = ArticleOpenTest.loaded(body).replaceFirst("(?s).*<img[^>]* width=\"(\\d+)\" height=\"(\\d+)\".*", "$1x$2");
 		assertEquals("90x60", img);
 		UserRun.shot(article, "tougao-article");
+	}
+
+	/** a photo picked in the album's grid shows once, in its own colour, in the strip of chosen photos */
+	@Test
+	public void pickedPhotoShowsInTheAlbumStrip() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		MainFrameArticlesTest.openColumn(main, "生活");
+		View button = main.findViewById(R.id.btn_header_post);
+		assertTrue(UserRun.waitUntil(() -> button.isShown() && button.getWidth() > 0));
+		UserRun.click(button);
+		Activity post = UserRun.next(main);
+		assertNotNull(UserRun.waitForText(post, "下一步"));
+		File photo = new File(post.getFilesDir(), "photo.png");
+		Bitmap b = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff2e8b57);
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+		Gallery.photo = photo.getAbsolutePath();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		((GridView) post.findViewById(R.id.grid_post_img)).getChildAt(0).performClick();
+		UserRun.idle();
+		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选").performClick();
+		Activity album = UserRun.next(post);
+		UserRun.click(UserRun.waitForText(album, "相机"));
+		Activity photos = UserRun.next(album);
+		GridView grid = (GridView) photos.findViewById(R.id.photo_grid);
+		assertTrue(UserRun.waitUntil(() -> grid.getChildCount() > 0));
+
+		// the picked photo shows once in the strip above the preview button
+		UserRun.click(((ViewGroup) grid.getChildAt(0)).getChildAt(0));
+		ViewGroup strip = (ViewGroup) photos.findViewById(R.id.post_img_holder);
+		assertEquals(1, strip.getChildCount());
+		assertTrue(strip.getChildAt(0).isShown() && strip.getChildAt(0).getWidth() > 0);
+		ImageView thumb = (ImageView) strip.getChildAt(0).findViewById(R.id.grid_item_img);
+		assertTrue(UserRun.waitUntil(() -> thumb.getDrawable() instanceof TransitionDrawable));
+		Bitmap shown = ((BitmapDrawable) ((TransitionDrawable) thumb.getDrawable()).getDrawable(1)).getBitmap();
+		assertEquals(0xff2e8b57, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		UserRun.shot(photos, "tougao-album-strip");
 	}
 
 	/** picks a 90x60 photo of the given colour from the device's album, through the form's first picture cell and the picture dialog */
