@@ -151,6 +151,31 @@ public class VipProfileEditTest {
 		assertNotNull(((ImageView) effect.findViewById(R.id.btn_header_left)).getDrawable());
 	}
 
+	/** a user without a signature keeps an unsent one as a draft on leaving, and is offered it on coming back */
+	@Test
+	public void signatureDraftIsOfferedAgain() throws Exception {
+		Activity center = VipCenterTest.userCentre("13800000005", "sun12345");
+		assertNotNull(UserRun.waitForText(center, "孙七"));
+		center.findViewById(R.id.user_avatar).performClick();
+		Activity info = UserRun.next(center);
+		assertNotNull(UserRun.waitForText(info, "孙七"));
+
+		info.findViewById(R.id.lay_desc_edit).performClick();
+		Activity desc = UserRun.next(info);
+		((EditText) desc.findViewById(R.id.desc)).setText("周末去钓鱼");
+		UserRun.click(desc.findViewById(R.id.btn_close));
+		UserRun.click(UserRun.entry(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存"));
+		assertTrue(desc.isFinishing());
+
+		info.findViewById(R.id.lay_desc_edit).performClick();
+		Activity again = UserRun.next(info);
+		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续上次修改") != null));
+		UserRun.click(UserRun.entry(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"));
+		assertEquals("周末去钓鱼", ((EditText) again.findViewById(R.id.desc)).getText().toString());
+		UserRun.shot(again, "vip-desc-draft");
+	}
+
 	static void write(File f, Bitmap b) throws Exception {
 		f.getParentFile().mkdirs();
 		try (FileOutputStream o = new FileOutputStream(f)) {
