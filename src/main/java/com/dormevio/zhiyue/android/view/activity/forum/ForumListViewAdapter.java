@@ -659,7 +659,8 @@ public class ForumListViewAdapter extends BaseAdapter {
 			}
 
 			// The admin delete dialog is offered only when both the clip id and the article item
-			// id are present. onLongClick returns false, so the long press is not consumed.
+			// id are present. onLongClick returns true only when the dialog opens, so the row's
+			// click does not also fire on release.
 			if (StringUtils.isNotBlank(metaData.getClipId())
 					&& StringUtils.isNotBlank(cardMetaAtom.getArticleItemId())) {
 				view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -673,6 +674,7 @@ public class ForumListViewAdapter extends BaseAdapter {
 								createDialog(cardMetaAtom.getArticleTitle(),
 										cardMetaAtom.getArticleItemId(),
 										cardMetaAtom.getClip().getMeta().getId());
+								return true;
 							}
 
 						}
