@@ -146,7 +146,7 @@ public class RegionLocationController {
 	}
 
 	/**
-	 * Answers at once when disabled or when a fix is held; otherwise parks the callback and
+	 * Answers at once when disabled or when a fresh fix is held; otherwise parks the callback and
 	 * requests updates every 2 seconds.
 	 */
 	public void getLocation(Callback callback) {
@@ -154,9 +154,11 @@ public class RegionLocationController {
 			if (!enable) {
 				callback.onNotEnable();
 			} else {
-				if (locationResult != null) {
+				if (locationResult != null
+						&& locationResult.getTime() + SHELF_LIFE >= System.currentTimeMillis()) {
 					callback.onGetLocation(locationResult);
 				} else {
+					locationResult = null;
 					this.callback = callback;
 					requestLocationUpdate(2000);
 					callback.beginLocationUpdate();
