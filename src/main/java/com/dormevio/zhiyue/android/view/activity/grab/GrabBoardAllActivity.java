@@ -1682,14 +1682,14 @@ public class GrabBoardAllActivity extends FrameActivity {
 	}
 	
 	private void loadMoreListData() {
+		final String loadType = type;
 		new GenericAsyncTask<GrabWinBoardMeta>() {
 			@Override
 			protected void query(
 					final Result result) throws Exception {
-				// Requests the next page of 20 for the current board type, starting from the
-				// stored cursor. The cursor and type are read when the task runs, so switching
-				// tabs mid-request can change what is fetched.
-				result.result = ZhiyueApplication.getApplication().getZhiyueModel().loadMoreGrabResultListData("0",type, next, "20");
+				// Requests the next page of 20 for the board type current at the start, from the
+				// stored cursor, which is read when the task runs.
+				result.result = ZhiyueApplication.getApplication().getZhiyueModel().loadMoreGrabResultListData("0",loadType, next, "20");
 			}
 		}.setCallback(new GenericAsyncTask.Callback<GrabWinBoardMeta>() {
 
@@ -1702,6 +1702,9 @@ public class GrabBoardAllActivity extends FrameActivity {
 			public void handle(Exception ex, GrabWinBoardMeta result,
 					int totalCount) {
 				header_progress.setVisibility(View.INVISIBLE);
+				if (!StringUtils.equals(loadType, type)) {
+					return;
+				}
 				if (ex == null && result != null) {
 					GrabWinBoardMeta grabMeta = result;
 					boolean haveData = grabMeta.getItems() != null&& grabMeta.getItems().size() > 0;
@@ -1710,9 +1713,10 @@ public class GrabBoardAllActivity extends FrameActivity {
 					// further footer loading through resetFooter.
 					next = grabMeta.getNext();
 					
-					// New items are appended to the controller for the current tab. That
-					// controller was created in initWinnerGridView, which must have run with more
-					// than three entries for this type.
+					// New items are appended to the controller of the tab they were requested
+					// for, which is still the current one. That controller was created in
+					// initWinnerGridView, which must have run with more than three entries for
+					// this type.
 					if (StringUtils.equals(type, GRAB_WINNER_BOARD_TYPE_WINNERS)) {
 						winnerListController.destoryLoading();
 						winnerListController.appendData(grabMeta.getItems());
