@@ -88,6 +88,29 @@ public class TopicFollowTest {
 	}
 
 	@Test
+	public void aPostWrittenOverTheTopicWordsSendsItsText() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		MainFrameArticlesTest.openColumn(main, "话题");
+		Activity topics = UserRun.next(main);
+		TextView row = UserRun.waitForText(topics, "#随手拍#");
+		UserRun.click(row);
+		Activity topic = UserRun.next(topics);
+		UserRun.waitForText(topic, "参与话题").performClick();
+		Activity post = UserRun.next(topic);
+		// the user writes over the whole text, the topic's words with it; the post still goes to the topic
+		((EditText) post.findViewById(R.id.post_content)).setText("桥头的樱花开了");
+		post.findViewById(R.id.btn_header_right_0).performClick();
+		assertTrue(UserRun.waitUntil(post::isFinishing));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		UserRun.click(row);
+		Activity again = UserRun.next(topics);
+		TextView text = UserRun.waitForText(again, "桥头的樱花开了");
+		assertNotNull("topic shows: " + UserRun.texts(again.getWindow().getDecorView()), text);
+		assertEquals("桥头的樱花开了", ((TextView) ArticleOpenTest.rowOf(text).findViewById(R.id.tv_lilt_topic_content)).getText().toString());
+	}
+
+	@Test
 	public void rankingAndRecommendedTopicsFromTheTopicColumn() throws Exception {
 		Activity main = UserRun.launch();
 		MainFrameArticlesTest.openColumn(main, "话题");
