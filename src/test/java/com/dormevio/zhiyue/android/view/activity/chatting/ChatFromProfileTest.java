@@ -192,6 +192,20 @@ public class ChatFromProfileTest {
 	}
 
 	@Test
+	public void aGroupsInformationClosesOnADoubleTapOfBack() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		// as the discover page opens a group's information
+		GroupInfoActivityFactory.start(main, "2001");
+		Activity info = UserRun.next(main);
+		assertNotNull(UserRun.texts(info.getWindow().getDecorView()), UserRun.waitForText(info, "周末一起带娃去公园"));
+		View back = info.findViewById(R.id.btn_header_left);
+		UserRun.click(back);
+		UserRun.click(back);
+		assertTrue(info.isFinishing());
+	}
+
+	@Test
 	public void nearbyPeopleShowHowFarAwayTheyAre() throws Exception {
 		UserRun.signIn("13800000002", "zhang123");
 		Activity main = UserRun.launch();
