@@ -68,6 +68,17 @@ public final class UserRun {
 
 	/** The screen that from (or the application) started last, built and shown; null when none starts. */
 	public static Activity next(Activity from) throws Exception {
+		Intent started = nextIntent(from);
+		if (started == null || started.getComponent() == null)
+			return null;
+		Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity screen = Robolectric.buildActivity(cls, started).setup().get();
+		idle();
+		return screen;
+	}
+
+	/** The intent of the next screen that from (or the app) starts, idling until it comes (at most 20 s); null if none. */
+	public static Intent nextIntent(Activity from) throws Exception {
 		Intent started = null;
 		long end = System.currentTimeMillis() + WAIT_MS;
 		while (started == null && System.currentTimeMillis() < end) {
@@ -76,12 +87,7 @@ public final class UserRun {
 			if (started == null)
 				started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		if (started == null || started.getComponent() == null)
-			return null;
-		Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity screen = Robolectric.buildActivity(cls, started).setup().get();
-		idle();
-		return screen;
+		return started;
 	}
 
 	/** Runs the main looper a little while background tasks (real threads) go on. */

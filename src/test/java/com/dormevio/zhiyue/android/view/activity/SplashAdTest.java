@@ -62,11 +62,7 @@ public class SplashAdTest {
 	@Test
 	public void turnedAdStartsOneMainScreen() throws Exception {
 		SplashActivity splash = nextStart();
-		Intent started = null;
-		for (long end = System.currentTimeMillis() + 20000; started == null && System.currentTimeMillis() < end;) {
-			UserRun.idle();
-			started = shadowOf(splash).getNextStartedActivity();
-		}
+		Intent started = UserRun.nextIntent(splash);
 		assertNotNull(started);
 		ActivityController<SplashAdActivity> ad = Robolectric.buildActivity(SplashAdActivity.class, started).setup();
 		// the screen is turned while the ad shows

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -129,11 +128,7 @@ public class SecondHandSellTest {
 		View post = main.findViewById(R.id.btn_header_post);
 		assertTrue(UserRun.waitUntil(() -> post.isShown() && post.getWidth() > 0));
 		UserRun.click(post);
-		Intent started = null;
-		for (long end = System.currentTimeMillis() + 20000; started == null && System.currentTimeMillis() < end;) {
-			UserRun.idle();
-			started = shadowOf(main).getNextStartedActivity();
-		}
+		Intent started = UserRun.nextIntent(main);
 		assertNotNull(started);
 		ActivityController<SecondHandTougaoActivity> form = Robolectric.buildActivity(SecondHandTougaoActivity.class, started).setup();
 		UserRun.click(form.get().findViewById(R.id.second_hand_tab_want));

@@ -98,25 +98,10 @@ public class TougaoPostTest {
 		UserRun.click(button);
 		Activity post = UserRun.next(main);
 		assertNotNull(UserRun.waitForText(post, "下一步"));
-		File photo = new File(post.getFilesDir(), "photo.png");
-		Bitmap b = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff2e8b57);
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
-		Gallery.photo = photo.getAbsolutePath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		((GridView) post.findViewById(R.id.grid_post_img)).getChildAt(0).performClick();
-		UserRun.idle();
-		UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选").performClick();
-		Activity album = UserRun.next(post);
-		UserRun.click(UserRun.waitForText(album, "相机"));
-		Activity photos = UserRun.next(album);
-		GridView grid = (GridView) photos.findViewById(R.id.photo_grid);
-		assertTrue(UserRun.waitUntil(() -> grid.getChildCount() > 0));
+		Activity photos = openAlbum(post, (GridView) post.findViewById(R.id.grid_post_img), 0xff2e8b57)[1];
 
 		// the picked photo shows once in the strip above the preview button
-		UserRun.click(((ViewGroup) grid.getChildAt(0)).getChildAt(0));
+		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
 		ViewGroup strip = (ViewGroup) photos.findViewById(R.id.post_img_holder);
 		assertEquals(1, strip.getChildCount());
 		assertTrue(strip.getChildAt(0).isShown() && strip.getChildAt(0).getWidth() > 0);
@@ -129,6 +114,16 @@ public class TougaoPostTest {
 
 	/** picks a 90x60 photo of the given colour from the device's album, through the form's first picture cell and the picture dialog */
 	public static void attachPhoto(Activity form, GridView images, int color) throws Exception {
+		Activity[] opened = openAlbum(form, images, color);
+		Activity album = opened[0], photos = opened[1];
+		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
+		photos.findViewById(R.id.btn_ok).performClick();
+		returnResult(photos, album);
+		returnResult(album, form);
+	}
+
+	/** opens the album's "相机" photos, holding one 90x60 photo of the given colour, through the form's first picture cell; returns the album and its photos */
+	static Activity[] openAlbum(Activity form, GridView images, int color) throws Exception {
 		File photo = new File(form.getFilesDir(), "photo.png");
 		Bitmap b = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
@@ -146,10 +141,7 @@ public class TougaoPostTest {
 		UserRun.click(UserRun.waitForText(album, "相机"));
 		Activity photos = UserRun.next(album);
 		assertTrue(UserRun.waitUntil(() -> ((GridView) photos.findViewById(R.id.photo_grid)).getChildCount() > 0));
-		UserRun.click(((ViewGroup) ((GridView) photos.findViewById(R.id.photo_grid)).getChildAt(0)).getChildAt(0));
-		photos.findViewById(R.id.btn_ok).performClick();
-		returnResult(photos, album);
-		returnResult(album, form);
+		return new Activity[] { album, photos };
 	}
 
 	/** the device's media store, holding one photo in its "Camera" album */
