@@ -102,7 +102,7 @@ public class GenericListController<T> implements GenericListHolderView {
 		public int getCount() {
 			// A SetCount callback, if set, fully replaces the count, including the header slot.
 			return setCount != null ? setCount.setCount()
-					: datas.size() + addCount;
+					: datas.size() + (topView != null ? 1 : 0);
 		}
 
 		@Override
