@@ -287,10 +287,14 @@ public class LinkJumper {
 
 		else if (StringUtils.equals(AppLinkType.invite.getValue(), linkType)) {
 			String title = activity.getString(R.string.invite_title);
+			User user = ZhiyueApplication.getApplication().getZhiyueModel()
+					.getUser();
+			if (user == null || user.getAdminUrls() == null) {
+				return false;
+			}
 			InternalBrowserFactory.start(
 					activity,
-					ZhiyueApplication.getApplication().getZhiyueModel()
-							.getUser().getAdminUrls().getInvateUrl(), title);
+					user.getAdminUrls().getInvateUrl(), title);
 			return true;
 		}
 
