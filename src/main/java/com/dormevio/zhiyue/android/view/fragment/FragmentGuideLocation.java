@@ -110,6 +110,10 @@ public class FragmentGuideLocation extends FragmentGuideBase {
 					view.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null || getActivity().isFinishing())
+								return;
+							if (!isAdded())
+								return;
 							netDialog.dismiss();
 							showFailLoad();
 						}
@@ -240,6 +244,10 @@ public class FragmentGuideLocation extends FragmentGuideBase {
 
 						@Override
 						public void run() {
+							if (getActivity() == null || getActivity().isFinishing())
+								return;
+							if (!isAdded())
+								return;
 							netDialog.dismiss();
 							showFailLoad();
 
