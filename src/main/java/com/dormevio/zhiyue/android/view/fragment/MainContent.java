@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public abstract class MainContent {
 
-    protected static Activity context;
+    protected Activity context;
     protected View view;
 
     // 主卡片数据
