@@ -38,12 +38,12 @@ abstract public class MainContentList extends MainContent {
     /**
      * 列表每个条目的布局（整个列表的）
      */
-    int listItemLayoutRes = 0;
+    int listItemLayoutRes;
 
     /**
      * 首页image 宽高初始化
      */
-    private int titleImgWidth = 0, titleImgHeight = 0;
+    private int titleImgWidth, titleImgHeight;
     /**
      * Item 图片框架尺寸
      */
