@@ -89,8 +89,8 @@ public class AnyHolderView extends GenericListController.BaseHolderView {
                     ImageLoaderZhiyue.getSquareLoadingImageOptions());
         }
 
-        // The click listener is set only when a link exists. A reused holder keeps any earlier
-        // listener when the new item has no link.
+        // The click listener is set only when a link exists. When the new item has no link, any
+        // earlier listener on a reused holder is cleared.
         if (mixFeedItemBvo.getLink() != null) {
 
             root.setOnClickListener(new View.OnClickListener() {
@@ -114,6 +114,8 @@ public class AnyHolderView extends GenericListController.BaseHolderView {
                 }
             });
 
+        } else {
+            root.setOnClickListener(null);
         }
 
     }
