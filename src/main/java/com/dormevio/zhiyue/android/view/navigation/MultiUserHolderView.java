@@ -75,6 +75,8 @@ public class MultiUserHolderView extends GenericListController.BaseHolderView {
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
+            } else {
+                tv_fimu_more.setOnClickListener(null);
             }
             // Old user rows are removed first so a reused holder shows only the current users.
             ll_fimu_user_container.removeAllViews();
