@@ -77,7 +77,7 @@ public class PortalItemHolderView extends GenericListController.BaseHolderView i
 
     @Override
     public void setData(final CardMetaAtom data) {
-        final Article after = data.getArticle();
+        final Article after = data == null ? null : data.getArticle();
         if (data == null || after == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class PortalItemHolderView extends GenericListController.BaseHolderView i
             // The thumbnail is looked up by the article's image id in the content's image map; a
             // missing entry leaves the image area unchanged inside this branch.
             HashMap<String, ImageInfo> images = after.getContent().getImages();
-            ImageInfo imageInfo = images.get(after.getImageId());
+            ImageInfo imageInfo = images == null ? null : images.get(after.getImageId());
             if (imageInfo != null) {
                 ndmfi_ll_images.setVisibility(View.VISIBLE);
                 // set images
