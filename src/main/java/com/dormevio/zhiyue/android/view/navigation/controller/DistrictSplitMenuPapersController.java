@@ -185,7 +185,7 @@ public class DistrictSplitMenuPapersController implements IDataSetChanger {
 
 	@Override
 	public void onDataSetChanged(ClipMetaList appClips) {
-		papersAdapter.setAppClips(appClips);
+		papersAdapter.setData(appClips == null ? null : new ArrayList<ClipMeta>(appClips));
 		papersAdapter.notifyDataSetChanged();
 		// After a data change the pager returns to the first page, matching the first dot that
 		// resetIndicator focuses.
