@@ -32,6 +32,7 @@ public class CommentAgreeAvatarLayout extends LinearLayout {
 
 	public CommentAgreeAvatarLayout(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	public CommentAgreeAvatarLayout(Context context, AttributeSet attrs) {
