@@ -103,6 +103,7 @@ public class CuttInputViewController {
 		this.rootView = rootView;
 		this.activity = activity;
 		this.replyMeta = replyMeta;
+		this.defaultReplyMeta = replyMeta;
 		this.commentType = commentType;
 
 		zhiyueApplication = ZhiyueApplication.instance;
