@@ -71,10 +71,15 @@ public class CuttPriceEditDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                etPrice.setFocusable(true);
-                etPrice.setFocusableInTouchMode(true);
-                etPrice.requestFocus();
-                ViewUtils.hideSoftInputMode(etPrice, activity, false);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        etPrice.setFocusable(true);
+                        etPrice.setFocusableInTouchMode(true);
+                        etPrice.requestFocus();
+                        ViewUtils.hideSoftInputMode(etPrice, activity, false);
+                    }
+                });
 
             }
         }, 500);
