@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -57,15 +58,15 @@ public class MenuView extends LinearLayout {
 	}
 
 	/**
-	 * An item that already has a parent is first removed from menuList so that addView does not
-	 * throw for a view that already has a parent.
+	 * The item is added as a footer of menuList; an item that already has a parent is first
+	 * detached so that it is not added to two parents.
 	 */
 	public void addMenuItem(MenuItemView item) {
-		if (item.getParent() != null) {
-			menuList.removeView(item);
+		if (!menuList.removeFooterView(item) && item.getParent() instanceof ViewGroup) {
+			((ViewGroup) item.getParent()).removeView(item);
 		}
 
-		menuList.addView(item);
+		menuList.addFooterView(item);
 	}
 
 	private MenuItemView currentSelectedView;
