@@ -57,12 +57,13 @@ public class NLPullRefreshView extends LinearLayout {
 	private static final float MIN_MOVE_DISTANCE = 5.0f;
 
 	/**
-	 * This constructor never calls init, so refreshView, scroller and the text views stay null and
-	 * touch handling would fail.
+	 * This constructor calls init, like the attribute constructor, so the header and scroller
+	 * exist.
 	 */
 	public NLPullRefreshView(Context context) {
 		super(context);
 		mContext = context;
+		init();
 	}
 
 	public NLPullRefreshView(Context context, AttributeSet attrs) {
@@ -312,9 +313,13 @@ public class NLPullRefreshView extends LinearLayout {
 		if (getChildCount() > 1) {
 			childView = this.getChildAt(1);
 			if (childView instanceof ListView) {
-				// Assumes the list has at least one child; the 3px tolerance treats near-top as at
+				// An empty list counts as at top; the 3px tolerance treats near-top as at
 				// top.
-				int top = ((ListView) childView).getChildAt(0).getTop();
+				View first = ((ListView) childView).getChildAt(0);
+				if (first == null) {
+					return true;
+				}
+				int top = first.getTop();
 				int pad = ((ListView) childView).getListPaddingTop();
 				if ((Math.abs(top - pad)) < 3
 						&& ((ListView) childView).getFirstVisiblePosition() == 0) {
