@@ -140,6 +140,7 @@ public class PopView{
 					public void onClick(View v) {
 						 VdsAgent.onClick(this, v);
 						 NBSEventTraceEngine.onClickEventEnter(v, this);
+						 final PopMeta popMeta = PopView.this.popMeta;
 						 if(popMeta.isFromRongyun) {
 							 if(popMeta.chattingType == Conversation.ConversationType.PRIVATE) {
 								 ChattingActivityFactory.startChatting(context, popMeta.name, popMeta.taskId, Conversation.ConversationType.PRIVATE.getValue());
