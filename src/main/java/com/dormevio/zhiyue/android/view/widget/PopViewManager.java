@@ -324,9 +324,11 @@ public class PopViewManager {
 		if (view != null) {
 			view.hidePopupWindow();
 		}
-		// handler is created only inside show(), so calling this before any popup was shown
-		// throws.
-		handler.removeCallbacks(runnable);
+		// handler is created only inside show(), so it is still null before any popup was
+		// shown.
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
 		runnable = null;
 		view = null;
 	}
