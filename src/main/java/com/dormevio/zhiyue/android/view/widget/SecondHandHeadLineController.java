@@ -69,6 +69,8 @@ public class SecondHandHeadLineController {
     private int currentItem = 0;
     private boolean paused = false;
     private boolean touched = false;
+    private final Handler scheduleHandler = new Handler();
+    private int scheduleDelay;
     public static float ratio = 0.4667F;
     private int height;
     private MainFrameContext mainFrameContext;
@@ -407,19 +409,24 @@ public class SecondHandHeadLineController {
 
     public void onPause() {
         paused = true;
+        scheduleHandler.removeCallbacksAndMessages(null);
     }
 
     public void onResume() {
+        if (paused) {
+            runScheduleTask(scheduleDelay);
+        }
         paused = false;
     }
 
     /**
-     * Re-posts itself every delay milliseconds for the life of the Handler, so the banner keeps
-     * cycling. A delay of zero or less turns auto-scrolling off entirely.
+     * Re-posts itself every delay milliseconds until onPause, and starts again on onResume, so the
+     * banner keeps cycling. A delay of zero or less turns auto-scrolling off entirely.
      */
     private void runScheduleTask(final int delay) {
         if (delay > 0) {
-            new Handler().postDelayed(new Runnable() {
+            scheduleDelay = delay;
+            scheduleHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -432,9 +439,8 @@ public class SecondHandHeadLineController {
                             // 自动展示，滚到下一个
                             currentItem = (currentItem + 1)
                                     % headLineAdapter.getCount();
-                            // While paused, currentItem still advances but the pager stays put. On
-                            // the next tick nowCurrent no longer matches, so currentItem is reset
-                            // to the visible page instead of jumping.
+                            // The pager is only moved when not paused; otherwise currentItem is
+                            // reset to the visible page on a later tick instead of jumping.
                             if (!paused) {
                                 pager.setCurrentItem(currentItem);
                             }
