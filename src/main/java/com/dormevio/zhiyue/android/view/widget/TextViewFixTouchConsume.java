@@ -21,6 +21,14 @@ public class TextViewFixTouchConsume extends TextView {
 		super(context, attrs);
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (getMovementMethod() instanceof LocalLinkMovementMethod && getText() instanceof Spannable) {
+			return getMovementMethod().onTouchEvent(this, (Spannable) getText(), event);
+		}
+		return super.onTouchEvent(event);
+	}
+
 	/**
 	 * Handles a touch only when it is on a link; any other touch is left unhandled.
 	 */
