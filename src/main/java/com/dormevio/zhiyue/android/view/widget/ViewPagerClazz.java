@@ -182,6 +182,11 @@ public abstract class ViewPagerClazz<T> implements UninterceptableViewPager.OnDi
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
