@@ -164,7 +164,7 @@ public class WheelSelectPopupwindow extends PopupWindow implements
 			dismiss();
 			break;
 		case R.id.btn_ok:
-			if (onWheelSelectListener != null) {
+			if (onWheelSelectListener != null && !datas.isEmpty()) {
 				// Uses the wheel's current index into datas, so the datas passed to showPop must
 				// still hold that item.
 				onWheelSelectListener.onSelect(datas.get(wheelView
