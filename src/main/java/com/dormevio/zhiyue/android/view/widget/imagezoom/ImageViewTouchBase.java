@@ -71,6 +71,10 @@ public class ImageViewTouchBase extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mSuppMatrix == null) {
+            // Called from the parent constructor before this class's fields are set up.
+            return;
+        }
         mSuppMatrix.reset();
         mUserScaled = false;
         refit();
