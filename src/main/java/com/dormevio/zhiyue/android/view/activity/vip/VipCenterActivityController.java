@@ -739,7 +739,8 @@ public class VipCenterActivityController extends ActivityController {
 									break;
 								case vip_center_invite:
 									String title = getActivity().getString(R.string.invite_title);
-									InternalBrowserFactory.start(getActivity(), user.getAdminUrls().getInvateUrl(), title);
+									if (user != null && user.getAdminUrls() != null)
+										InternalBrowserFactory.start(getActivity(), user.getAdminUrls().getInvateUrl(), title);
 									break;
 								case vip_center_grab:
 									MyGrabActivity.start(getActivity());
