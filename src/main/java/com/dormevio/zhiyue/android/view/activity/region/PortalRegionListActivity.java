@@ -214,6 +214,7 @@ public class PortalRegionListActivity extends ZhiyueActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) return;
                             netdialog.dismiss();
                             showFailLoad();
                         }
