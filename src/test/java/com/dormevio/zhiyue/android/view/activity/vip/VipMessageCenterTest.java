@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inspector.WindowInspector;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The message centre, opened from the 聊天 column's 消息 (whose badge counts the new comments), lists the
  * comments others wrote on the user's articles, who followed the user (dated when), the notices sent to the
  * user and the orders placed at the user's shop (a row opens the order); reading clears the badge, its tabs filter them, and a comment
- * message is replied to (the reply then shows under the article). A system message pushed to the app shows as a notification that opens the message centre.
+ * message is replied to (the reply then shows under the article). A system message pushed to the app shows as a notification that opens the message centre;
+ * a reply pushed while the app is open shows as a banner that opens the article of the reply it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -190,6 +192,36 @@ public class VipMessageCenterTest {
 		assertNotNull(UserRun.texts(ban), UserRun.shown(ban, "您的账号已被禁用"));
 		assertTrue(UserRun.waitUntil(() -> app.getZhiyueModel().isUserAnonymous()));
 		UserRun.shot(ban, "ban-push");
+	}
+
+	@Test
+	public void replyBannerOpensTheArticleOfTheReplyItShows() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity main = UserRun.launch();
+		ZhiyueApplication app = (ZhiyueApplication) main.getApplication();
+		// two replies are pushed while the main screen is open: the banner shows the later one
+		TextView banner = null;
+		for (String[] reply : new String[][] {{"1001", "李四回复了你：公园见"}, {"1003", "李四回复了你：面馆见"}}) {
+			Bundle extras = new Bundle();
+			extras.putInt("action", 10001);
+			extras.putByteArray("payload", ("{\"type\":3,\"qmid\":1,\"ct\":\"r" + reply[0] + "\",\"pid\":" + app.getAppId()
+					+ ",\"aid\":" + reply[0] + ",\"msg\":\"" + reply[1] + "\"}").getBytes(StandardCharsets.UTF_8));
+			new MessageBroadcastReceiver().onReceive(app, new Intent().putExtras(extras));
+			final TextView[] shown = new TextView[1];
+			assertTrue(reply[1], UserRun.waitUntil(() -> {
+				for (View window : WindowInspector.getGlobalWindowViews())
+					if (window.isAttachedToWindow() && (shown[0] = UserRun.shown(window, reply[1])) != null)
+						return true;
+				return false;
+			}));
+			banner = shown[0];
+		}
+		// tapping it opens the article of that reply
+		UserRun.click(banner.getRootView());
+		Activity article = UserRun.next(main);
+		assertNotNull(article);
+		assertNotNull(UserRun.texts(article.getWindow().getDecorView()), UserRun.waitForText(article, "老街新开了一家手工面馆"));
+		assertNull(UserRun.shown(article.getWindow().getDecorView(), "城东新公园本周末开放"));
 	}
 
 	/** the chat list's 消息 badge, once it is shown reading count */
