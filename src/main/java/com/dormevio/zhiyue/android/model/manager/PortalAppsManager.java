@@ -198,8 +198,7 @@ public class PortalAppsManager {
 		try {
 			res = bookmarks();
 		} catch (Exception e) {
-			res = new BookmarkApps();
-			bookmarkApps = res;
+			res = null;
 		}
 		if (res == null) {
 			res = new BookmarkApps();

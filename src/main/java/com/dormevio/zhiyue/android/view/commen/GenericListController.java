@@ -54,7 +54,6 @@ public class GenericListController<T> implements GenericListHolderView {
 		this.layoutItemId = layoutItemId;
 		this.setViewCallBack = setViewCallBack;
 		this.topView = topView;
-		addCount = topView != null ? 1 : 0;
 		this.adapter = new GenericAdapter();
 	}
 
@@ -162,7 +161,6 @@ public class GenericListController<T> implements GenericListHolderView {
 	int layoutItemId;
 	GenericAdapter adapter;
 	final Activity activity;
-	final int addCount;
 	final SetViewCallBack setViewCallBack;
 	SetViewCallBackWithIdx setViewCallBackWithIdx;
 	LinearLayout cache = null;
