@@ -42,7 +42,7 @@ public class AttentionTopicFragment extends TopicListFragment {
         }
         TextView login = (TextView) inflater.inflate(R.layout.search_history_item, null);
         login.setText("登录后查看关注的话题");
-        login.setOnClickListener(new AttentionTopicFragmentClosure(this));
+        login.setOnClickListener(new AttentionTopicLoginClickListener(this));
         return login;
     }
 

@@ -27,13 +27,13 @@ public class RankingTopicFragment extends TopicListFragment {
     protected View createTopView(LayoutInflater inflater) {
         TextView top = (TextView) inflater.inflate(R.layout.search_history_item, null);
         top.setText(R.string.topic_attention);
-        top.setOnClickListener(new RankingTopicFragmentClosure(this));
+        top.setOnClickListener(new RankingTopicAttentionClickListener(this));
         return top;
     }
 
     @Override
     protected GenericLoadMoreListController<TopicListBean> createController(View topView) {
-        return new RankingTopicFragmentClosure4(this, activity, R.layout.item_fragment_attention, listView, topView,
-                new RankingTopicFragmentClosure2(this), new RankingTopicFragmentClosure3(this));
+        return new RankingTopicListController(this, activity, R.layout.item_fragment_attention, listView, topView,
+                new RankingTopicSetViewCallBack(this), new RankingTopicLoadCallBack(this));
     }
 }

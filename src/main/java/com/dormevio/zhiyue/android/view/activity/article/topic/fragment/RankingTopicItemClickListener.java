@@ -14,11 +14,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
  * row's position.
  */
 class RankingTopicItemClickListener implements View.OnClickListener {
-    final RankingTopicFragmentClosure2 callBack;
+    final RankingTopicSetViewCallBack callBack;
     final TopicListBean data;
     final GenericListController.ViewStamp stamp;
 
-    RankingTopicItemClickListener(RankingTopicFragmentClosure2 callBack, TopicListBean topicListBean, GenericListController.ViewStamp viewStamp) {
+    RankingTopicItemClickListener(RankingTopicSetViewCallBack callBack, TopicListBean topicListBean, GenericListController.ViewStamp viewStamp) {
         this.callBack = callBack;
         this.data = topicListBean;
         this.stamp = viewStamp;
@@ -30,7 +30,7 @@ class RankingTopicItemClickListener implements View.OnClickListener {
         VdsAgent.onClick(this, view);
         NBSEventTraceEngine.onClickEventEnter(view, this);
         // A missing stamp sends position 0. This uses getActivity(), which returns null once the
-        // fragment is detached, unlike the activity field the other closures use.
+        // fragment is detached, unlike the activity field the other click listeners use.
         TopicListActivity.start(this.callBack.fragment.getActivity(), this.data.getSubjectId(), this.data.getClipId(), "other", this.stamp == null ? 0 : this.stamp.getPosition());
         NBSEventTraceEngine.onClickEventExit();
     }

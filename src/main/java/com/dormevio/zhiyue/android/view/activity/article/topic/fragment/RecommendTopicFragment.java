@@ -43,7 +43,7 @@ public class RecommendTopicFragment extends TopicListFragment {
 
     @Override
     protected GenericLoadMoreListController<TopicListBean> createController(View topView) {
-        return new RecommendTopicFragmentClosure3(this, activity, R.layout.item_fragment_attention, listView, topView,
-                new RecommendTopicFragmentClosure(this), new RecommendTopicFragmentClosure2(this));
+        return new RecommendTopicListController(this, activity, R.layout.item_fragment_attention, listView, topView,
+                new RecommendTopicSetViewCallBack(this), new RecommendTopicLoadCallBack(this));
     }
 }

@@ -14,11 +14,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
  * the row's position.
  */
 class RecommendTopicItemClickListener implements View.OnClickListener {
-    final RecommendTopicFragmentClosure callBack;
+    final RecommendTopicSetViewCallBack callBack;
     final TopicListBean data;
     final GenericListController.ViewStamp stamp;
 
-    RecommendTopicItemClickListener(RecommendTopicFragmentClosure callBack, TopicListBean topicListBean, GenericListController.ViewStamp viewStamp) {
+    RecommendTopicItemClickListener(RecommendTopicSetViewCallBack callBack, TopicListBean topicListBean, GenericListController.ViewStamp viewStamp) {
         this.callBack = callBack;
         this.data = topicListBean;
         this.stamp = viewStamp;

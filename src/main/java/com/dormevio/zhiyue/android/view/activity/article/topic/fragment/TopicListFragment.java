@@ -51,7 +51,7 @@ abstract class TopicListFragment extends Fragment {
     /** One page of topics, from the given offset. */
     protected abstract TopicAttentionMain query(int from, int size) throws Exception;
 
-    /** The list controller (the subclass's closures), over listView with the given top view. */
+    /** The list controller (built from the subclass's callbacks), over listView with the given top view. */
     protected abstract GenericLoadMoreListController<TopicListBean> createController(View topView);
 
     /** A view above the list, or null. */

@@ -10,10 +10,10 @@ import com.dormevio.zhiyue.android.view.commen.GenericListController;
  * Binds one TopicListBean onto a recycled recommended row through the holder stored in the row's
  * tag.
  */
-class RecommendTopicFragmentClosure implements GenericListController.SetViewCallBack<TopicListBean> {
+class RecommendTopicSetViewCallBack implements GenericListController.SetViewCallBack<TopicListBean> {
     final RecommendTopicFragment fragment;
 
-    RecommendTopicFragmentClosure(RecommendTopicFragment recommendTopicFragment) {
+    RecommendTopicSetViewCallBack(RecommendTopicFragment recommendTopicFragment) {
         this.fragment = recommendTopicFragment;
     }
 

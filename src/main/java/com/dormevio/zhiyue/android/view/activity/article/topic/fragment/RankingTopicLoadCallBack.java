@@ -8,10 +8,10 @@ import java.util.List;
  * Maps list controller events onto loadData. loadNew passes true and loadMore passes false, which
  * tells a fresh load apart from paging.
  */
-class RankingTopicFragmentClosure3 implements GenericLoadMoreListController.LoadCallBack {
+class RankingTopicLoadCallBack implements GenericLoadMoreListController.LoadCallBack {
     final RankingTopicFragment fragment;
 
-    RankingTopicFragmentClosure3(RankingTopicFragment rankingTopicFragment) {
+    RankingTopicLoadCallBack(RankingTopicFragment rankingTopicFragment) {
         this.fragment = rankingTopicFragment;
     }
 

@@ -11,10 +11,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
  * Click handler that opens the VIP login screen from the fragment's activity. The result comes
  * back to that activity under request code 200.
  */
-class AttentionTopicFragmentClosure implements View.OnClickListener {
+class AttentionTopicLoginClickListener implements View.OnClickListener {
     final AttentionTopicFragment fragment;
 
-    AttentionTopicFragmentClosure(AttentionTopicFragment fragment) {
+    AttentionTopicLoginClickListener(AttentionTopicFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 /**
  * Click handler that opens the topic attention screen from the fragment's activity.
  */
-class RankingTopicFragmentClosure implements View.OnClickListener {
+class RankingTopicAttentionClickListener implements View.OnClickListener {
     final RankingTopicFragment fragment;
 
-    RankingTopicFragmentClosure(RankingTopicFragment rankingTopicFragment) {
+    RankingTopicAttentionClickListener(RankingTopicFragment rankingTopicFragment) {
         this.fragment = rankingTopicFragment;
     }
 

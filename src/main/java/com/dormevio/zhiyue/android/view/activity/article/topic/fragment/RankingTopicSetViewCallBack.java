@@ -9,10 +9,10 @@ import com.dormevio.zhiyue.android.view.commen.GenericListController;
 /**
  * Binds one TopicListBean onto a recycled ranking row through the holder stored in the row's tag.
  */
-class RankingTopicFragmentClosure2 implements GenericListController.SetViewCallBack<TopicListBean> {
+class RankingTopicSetViewCallBack implements GenericListController.SetViewCallBack<TopicListBean> {
     final RankingTopicFragment fragment;
 
-    RankingTopicFragmentClosure2(RankingTopicFragment rankingTopicFragment) {
+    RankingTopicSetViewCallBack(RankingTopicFragment rankingTopicFragment) {
         this.fragment = rankingTopicFragment;
     }
 

@@ -15,10 +15,10 @@ import com.dormevio.zhiyue.android.view.widget.RoundImageView;
  * List controller for the recommended page. Its holder layout matches the ranking rows, and
  * setData reads the holder back from the row's tag.
  */
-class RecommendTopicFragmentClosure3 extends GenericLoadMoreListController<TopicListBean> {
+class RecommendTopicListController extends GenericLoadMoreListController<TopicListBean> {
     final RecommendTopicFragment fragment;
 
-    RecommendTopicFragmentClosure3(RecommendTopicFragment recommendTopicFragment, Activity activity, int pageSize, LoadMoreListView mListView, View loadingFootView, GenericListController.SetViewCallBack setViewCallBack, GenericLoadMoreListController.LoadCallBack loadCallBack) {
+    RecommendTopicListController(RecommendTopicFragment recommendTopicFragment, Activity activity, int pageSize, LoadMoreListView mListView, View loadingFootView, GenericListController.SetViewCallBack setViewCallBack, GenericLoadMoreListController.LoadCallBack loadCallBack) {
         super(activity, pageSize, mListView, loadingFootView, setViewCallBack, loadCallBack);
         this.fragment = recommendTopicFragment;
     }

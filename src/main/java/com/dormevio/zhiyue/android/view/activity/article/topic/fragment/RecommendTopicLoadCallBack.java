@@ -8,10 +8,10 @@ import java.util.List;
  * Both controller events call the same loadData(), so this list cannot tell a refresh apart from
  * loading the next page.
  */
-class RecommendTopicFragmentClosure2 implements GenericLoadMoreListController.LoadCallBack {
+class RecommendTopicLoadCallBack implements GenericLoadMoreListController.LoadCallBack {
     final RecommendTopicFragment fragment;
 
-    RecommendTopicFragmentClosure2(RecommendTopicFragment recommendTopicFragment) {
+    RecommendTopicLoadCallBack(RecommendTopicFragment recommendTopicFragment) {
         this.fragment = recommendTopicFragment;
     }
 

@@ -15,10 +15,10 @@ import com.dormevio.zhiyue.android.view.widget.RoundImageView;
  * List controller for the ranking page. It builds a holder for each inflated row, and setData
  * later reads that holder back from the row's tag.
  */
-class RankingTopicFragmentClosure4 extends GenericLoadMoreListController<TopicListBean> {
+class RankingTopicListController extends GenericLoadMoreListController<TopicListBean> {
     final RankingTopicFragment fragment;
 
-    RankingTopicFragmentClosure4(RankingTopicFragment rankingTopicFragment, Activity activity, int pageSize, LoadMoreListView mListView, View loadingFootView, GenericListController.SetViewCallBack setViewCallBack, GenericLoadMoreListController.LoadCallBack loadCallBack) {
+    RankingTopicListController(RankingTopicFragment rankingTopicFragment, Activity activity, int pageSize, LoadMoreListView mListView, View loadingFootView, GenericListController.SetViewCallBack setViewCallBack, GenericLoadMoreListController.LoadCallBack loadCallBack) {
         super(activity, pageSize, mListView, loadingFootView, setViewCallBack, loadCallBack);
         this.fragment = rankingTopicFragment;
     }
