@@ -1066,7 +1066,7 @@ public class TougaoPreviewActivity extends FrameActivity implements
                                final ActionTask.ActionCallback callback) {
     CuttDialog.createDeleteDialog(getActivity(), getLayoutInflater(),
         getString(R.string.ask_article_delete), title,
-        new TougaoPreviewActivityClosure16(this, itemId, callback));
+        new TougaoPreviewRemoveConfirmCallback(this, itemId, callback));
   }
 
   public void starArticle(StarController.OnStarListener starListener) {

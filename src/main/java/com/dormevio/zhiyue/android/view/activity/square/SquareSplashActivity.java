@@ -74,7 +74,7 @@ public class SquareSplashActivity extends SplashActivityBase {
 	@Override
 	protected void setDelayFinishSplash() {
 		// schedules the splash timeout
-		SquareSplashActivityClosure task = new SquareSplashActivityClosure(this);
+		SquareSplashTimeoutTask task = new SquareSplashTimeoutTask(this);
 		Void[] params = new Void[0];
 		if (!(task instanceof AsyncTask)) {
 			task.execute(params);

@@ -8,12 +8,12 @@ import com.dormevio.zhiyue.android.view.ayncio.LocalAppClipLoader;
 
 /**
  * 广场启动页超时：先在后台读本地栏目，有本地数据时 1 秒后、没有时 60 秒后关闭启动页
- * （SquareSplashActivityClosure1x1）。
+ * （SquareSplashTimeoutRunnable）。
  */
-class SquareSplashActivityClosure extends AsyncTask<Void, Void, Long> {
+class SquareSplashTimeoutTask extends AsyncTask<Void, Void, Long> {
 	final SquareSplashActivity activity;
 
-	SquareSplashActivityClosure(SquareSplashActivity activity) {
+	SquareSplashTimeoutTask(SquareSplashActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,6 +25,6 @@ class SquareSplashActivityClosure extends AsyncTask<Void, Void, Long> {
 
 	@Override
 	protected void onPostExecute(Long timeOut) {
-		new Handler().postDelayed(new SquareSplashActivityClosure1x1(this), timeOut);
+		new Handler().postDelayed(new SquareSplashTimeoutRunnable(this), timeOut);
 	}
 }

@@ -14,13 +14,13 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
  * Confirm callback that runs the item action as a background task when the user confirms in the
  * dialog.
  */
-class TougaoPreviewActivityClosure16 implements CuttDialog.ConfirmCallback {
+class TougaoPreviewRemoveConfirmCallback implements CuttDialog.ConfirmCallback {
 
     final TougaoPreviewActivity activity;
     final String itemId;
     final ActionTask.ActionCallback callback;
 
-    TougaoPreviewActivityClosure16(TougaoPreviewActivity activity, String itemId, ActionTask.ActionCallback callback) {
+    TougaoPreviewRemoveConfirmCallback(TougaoPreviewActivity activity, String itemId, ActionTask.ActionCallback callback) {
         this.activity = activity;
         this.itemId = itemId;
         this.callback = callback;
@@ -31,8 +31,8 @@ class TougaoPreviewActivityClosure16 implements CuttDialog.ConfirmCallback {
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
         NBSEventTraceEngine.onClickEventEnter(view, this);
-        // The task gets this closure so it can reach the activity, itemId and callback.
-        TougaoPreviewActivityClosure16x1 task = new TougaoPreviewActivityClosure16x1(this);
+        // The task gets this callback so it can reach the activity, itemId and callback.
+        TougaoPreviewRemoveTask task = new TougaoPreviewRemoveTask(this);
         Void[] params = new Void[0];
         // A routing check for the monitoring agent: any AsyncTask goes through
         // NBSAsyncTaskInstrumentation. The direct execute branch applies only to a task that is
