@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity.vip;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,11 +14,17 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.view.widget.AutoHideSoftInputEditView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 /**
  * 嵌入其他页面的登录表单：手机号密码登录、第三方登录、忘记密码。
- * 事件处理在 UserLoginFragment$1（登录成功）、$2（QQ 登录成功）、$3（忘记密码）中。
+ * 事件处理在 LoginSuccessListener（登录成功）、QQLoginSuccessListener（QQ 登录成功）、
+ * ForgetPasswordClickListener（忘记密码）中。
  */
 public class UserLoginFragment extends Fragment {
 	final int ACTIVITY_REQUESTCODE_FORGET_PASSWORD = 110;
@@ -48,15 +55,78 @@ public class UserLoginFragment extends Fragment {
 				(ImageView) view.findViewById(R.id.iv_ful_visible),
 				(TextView) view.findViewById(R.id.hint_msg), progress);
 		new VipLoginViewController(getActivity(), loginView, application)
-				.setLoginSuccessCallback(new UserLoginFragment$1(this));
+				.setLoginSuccessCallback(new LoginSuccessListener(this));
 
 		SnsLoginViewContrller.SnsLoginView snsLoginView = new SnsLoginViewContrller.SnsLoginView(getActivity(),
 				(ViewGroup) view.findViewById(R.id.lay_root_sns_login), application.getZhiyueModel(),
 				(LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		new SnsLoginViewContrller(getActivity(), snsLoginView, progress, 0, 0, ACTIVITY_REQUESTCODE_LOGIN_QQ,
-				new UserLoginFragment$2(this), 0, 0);
+				new QQLoginSuccessListener(this), 0, 0);
 
-		view.findViewById(R.id.clickable_text_forget_password).setOnClickListener(new UserLoginFragment$3(this));
+		view.findViewById(R.id.clickable_text_forget_password).setOnClickListener(new ForgetPasswordClickListener(this));
 		return view;
+	}
+
+	static class LoginSuccessListener implements VipLoginViewController.LoginSuccessCallback {
+
+		final UserLoginFragment userLoginFragment;
+
+		LoginSuccessListener(final UserLoginFragment userLoginFragment) {
+			this.userLoginFragment = userLoginFragment;
+		}
+
+		@Override
+		public void onSuccess() {
+			((AutoHideSoftInputEditView) userLoginFragment.view
+					.findViewById(R.id.password)).setText("");
+
+			ZhiyueModel model = ZhiyueApplication.getApplication()
+					.getZhiyueModel();
+			String userId = model.getUserId();
+			model.clearOnUserChanged(userId);
+
+			if (userLoginFragment.loginSuccessCallback != null) {
+				userLoginFragment.loginSuccessCallback.onSuccess();
+			}
+		}
+	}
+
+	static class QQLoginSuccessListener implements SnsLoginViewContrller.QQLoginCallback {
+
+		final UserLoginFragment userLoginFragment;
+
+		QQLoginSuccessListener(final UserLoginFragment userLoginFragment) {
+			this.userLoginFragment = userLoginFragment;
+		}
+
+		@Override
+		public void onSuccess() {
+			userLoginFragment.qqLoginCallback.onSuccess();
+		}
+
+	}
+
+	static class ForgetPasswordClickListener implements View.OnClickListener {
+
+		final UserLoginFragment userLoginFragment;
+
+		ForgetPasswordClickListener(final UserLoginFragment userLoginFragment) {
+			this.userLoginFragment = userLoginFragment;
+		}
+
+		@Override
+		@Instrumented
+		public void onClick(View v) {
+			VdsAgent.onClick(this, v);
+			NBSEventTraceEngine.onClickEventEnter(v, this);
+			Intent intent = new Intent(userLoginFragment.getActivity(),
+					VipForgetPasswordActivity.class);
+			userLoginFragment
+					.getActivity()
+					.startActivityForResult(
+							intent,
+							userLoginFragment.ACTIVITY_REQUESTCODE_FORGET_PASSWORD);
+			NBSEventTraceEngine.onClickEventExit();
+		}
 	}
 }
