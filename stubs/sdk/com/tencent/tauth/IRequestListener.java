@@ -3,7 +3,7 @@
  */
 package com.tencent.tauth;
 
-import com.tencent.open.utils.HttpUtils_2;
+import com.tencent.open.utils.HttpUtils;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -27,9 +27,9 @@ public interface IRequestListener {
 
     void onSocketTimeoutException(SocketTimeoutException e);
 
-    void onNetworkUnavailableException(HttpUtils_2.NetworkUnavailableException e);
+    void onNetworkUnavailableException(HttpUtils.NetworkUnavailableException e);
 
-    void onHttpStatusException(HttpUtils_2.HttpStatusException e);
+    void onHttpStatusException(HttpUtils.HttpStatusException e);
 
     void onUnknowException(Exception e);
 }

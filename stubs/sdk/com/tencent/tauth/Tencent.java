@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
-import com.tencent.open.utils.HttpUtils_2;
+import com.tencent.open.utils.HttpUtils;
 
 public class Tencent {
 
@@ -78,6 +78,6 @@ public class Tencent {
 
     public void requestAsync(String graphPath, Bundle params, String httpMethod, IRequestListener listener,
             Object state) {
-        listener.onNetworkUnavailableException(new HttpUtils_2.NetworkUnavailableException(NOT_AVAILABLE));
+        listener.onNetworkUnavailableException(new HttpUtils.NetworkUnavailableException(NOT_AVAILABLE));
     }
 }

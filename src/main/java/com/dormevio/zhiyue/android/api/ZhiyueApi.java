@@ -199,7 +199,7 @@ import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.http.AuthHandler;
-import com.dormevio.zhiyue.android.utils.http.HttpUtils_2;
+import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.utils.http.SnsAuthHandler;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
@@ -795,7 +795,7 @@ public class ZhiyueApi {
         return appVersionProvider.appVerion(ContentProviderTemplateMethod.ExcuteType.REMOTE_FIRST);
     }
 
-    public boolean getStream(final String url, final OutputStream os, final HttpUtils_2.GetStreamCallback callback)
+    public boolean getStream(final String url, final OutputStream os, final HttpUtils.GetStreamCallback callback)
             throws HttpException {
         return ZhiyueService.getInstance().getStream(url, os, callback);
     }

@@ -148,7 +148,7 @@ import com.dormevio.zhiyue.android.utils.Share.ShareSNSManager;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.http.AuthHandler;
-import com.dormevio.zhiyue.android.utils.http.HttpUtils_2;
+import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.utils.im.RongCloudWrapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
@@ -971,7 +971,7 @@ public class ZhiyueModel {
         return appVersion;
     }
 
-    public boolean getStream(String downurl, OutputStream out, HttpUtils_2.GetStreamCallback gsc)
+    public boolean getStream(String downurl, OutputStream out, HttpUtils.GetStreamCallback gsc)
             throws HttpException {
         return ZhiyueApi.getInstance().getStream(downurl, out, gsc);
     }

@@ -19,7 +19,7 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.utils.FileUtils;
 import com.dormevio.zhiyue.android.utils.Notice;
 import com.dormevio.zhiyue.android.utils.bitmap.AsyncTask;
-import com.dormevio.zhiyue.android.utils.http.HttpUtils_2;
+import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.utils.trace.ZhiyueEventTrace;
 import com.dormevio.zhiyue.android.view.ActivityManager;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
@@ -175,7 +175,7 @@ public class AppUpdater {
 
 		private WeakReference<Activity> activityWeakReference;
 
-		HttpUtils_2.GetStreamCallback streamCallback = new HttpUtils_2.GetStreamCallback() {
+		HttpUtils.GetStreamCallback streamCallback = new HttpUtils.GetStreamCallback() {
 
 			@Override
 			public void onUpdateProgress(int totalLength, int percentage) {

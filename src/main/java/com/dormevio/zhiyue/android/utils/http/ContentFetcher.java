@@ -21,7 +21,7 @@ import org.apache.http.NameValuePair;
 
 public class ContentFetcher {
 
-    final HttpUtils_2 httpUtils;
+    final HttpUtils httpUtils;
     final AuthHandler authHandler;
     final JsonParser jsonParser;
 
@@ -44,7 +44,7 @@ public class ContentFetcher {
         if (StringUtils.isNotBlank(secret))
             skey = MD5String.getMD5Low("service.example" + app + device + ua + secret);
 
-        httpUtils = new HttpUtils_2(ua, skey);
+        httpUtils = new HttpUtils(ua, skey);
     }
 
     public AuthHandler getAuthHandler() {
@@ -157,7 +157,7 @@ public class ContentFetcher {
     }
 
     public boolean getStream(String url, OutputStream os,
-                             HttpUtils_2.GetStreamCallback getStreamCallback) throws HttpException {
+                             HttpUtils.GetStreamCallback getStreamCallback) throws HttpException {
         ServerResponse serverResponse = httpUtils.fetchStream(url, authHandler, os, getStreamCallback);
         return serverResponse.getCode() == 200;
     }

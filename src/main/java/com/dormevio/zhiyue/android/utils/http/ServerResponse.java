@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import org.apache.http.Header;
 
 /**
- * What HttpUtils_2 got back: the status code, the response headers and the body, as text, bytes
+ * What HttpUtils got back: the status code, the response headers and the body, as text, bytes
  * or a decoded bitmap depending on the request.
  */
 public class ServerResponse {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * ContentFetcher (first commit) sending its requests through HttpUtils_2 to a local server.
+ * ContentFetcher (first commit) sending its requests through HttpUtils to a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -170,7 +170,7 @@ public class ContentFetcherHttpTest {
     public void streamIsWrittenWithProgress() throws Exception {
         final int[] last = new int[2];
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        boolean ok = fetcher(null).getStream(ZhiyueUrl.baseUrl() + "echo", os, new HttpUtils_2.GetStreamCallback() {
+        boolean ok = fetcher(null).getStream(ZhiyueUrl.baseUrl() + "echo", os, new HttpUtils.GetStreamCallback() {
             @Override
             public void onUpdateProgress(int totalLength, int downloaded) {
                 last[0] = totalLength;

@@ -24,7 +24,7 @@ import com.dormevio.zhiyue.android.model.meta.personal.UserGradeShareMeta;
 import com.dormevio.zhiyue.android.model.meta.push.PushVO;
 import com.dormevio.zhiyue.android.utils.http.AuthHandler;
 import com.dormevio.zhiyue.android.utils.http.ContentFetcher;
-import com.dormevio.zhiyue.android.utils.http.HttpUtils_2;
+import com.dormevio.zhiyue.android.utils.http.HttpUtils;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListMainBean;
 import java.io.OutputStream;
@@ -279,7 +279,7 @@ public class ZhiyueService {
 
 	/* Audio stream */
 	public boolean getStream(String url, OutputStream os,
-			HttpUtils_2.GetStreamCallback callback) throws HttpException {
+			HttpUtils.GetStreamCallback callback) throws HttpException {
 		return contentFetcher.getStream(url, os, callback);
 	}
 

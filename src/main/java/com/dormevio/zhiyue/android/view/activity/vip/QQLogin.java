@@ -3,7 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.vip;
 import android.app.Activity;
 
 import com.dormevio.zhiyue.android.ZhiyueApplication;
-import com.tencent.open.utils.HttpUtils_2;
+import com.tencent.open.utils.HttpUtils;
 import com.tencent.tauth.IRequestListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -102,12 +102,12 @@ public class QQLogin {
         }
 
         @Override
-        public void onNetworkUnavailableException(HttpUtils_2.NetworkUnavailableException e) {
+        public void onNetworkUnavailableException(HttpUtils.NetworkUnavailableException e) {
             callback.onError(e, null);
         }
 
         @Override
-        public void onHttpStatusException(HttpUtils_2.HttpStatusException e) {
+        public void onHttpStatusException(HttpUtils.HttpStatusException e) {
             callback.onError(e, null);
         }
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * ZhiyueService (first commit) asking a local server through ContentFetcher and HttpUtils_2 and
+ * ZhiyueService (first commit) asking a local server through ContentFetcher and HttpUtils and
  * mapping the JSON answers.
  */
 @RunWith(RobolectricTestRunner.class)

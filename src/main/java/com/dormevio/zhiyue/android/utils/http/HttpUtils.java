@@ -61,7 +61,7 @@ import com.dormevio.zhiyue.android.utils.StringUtils;
  * path and the parameters. Status codes of 400 and above and I/O failures are thrown as
  * HttpException (with the refusal's "message" when it sends one); other answers come back as a ServerResponse.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	static final String CHARSET = "UTF-8";
 	static final String HEADER_SIGN = "sign";
@@ -80,7 +80,7 @@ public class HttpUtils_2 {
 	private final String skey;
 	private final CloseableHttpClient client;
 
-	public HttpUtils_2(String userAgent, String skey) {
+	public HttpUtils(String userAgent, String skey) {
 		this.userAgent = userAgent;
 		this.skey = skey;
 		RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)

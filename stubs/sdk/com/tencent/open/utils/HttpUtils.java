@@ -3,9 +3,9 @@
  */
 package com.tencent.open.utils;
 
-public final class HttpUtils_2 {
+public final class HttpUtils {
 
-    private HttpUtils_2() {
+    private HttpUtils() {
     }
 
     public static class NetworkUnavailableException extends Exception {
