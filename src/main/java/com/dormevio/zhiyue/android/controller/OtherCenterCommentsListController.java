@@ -140,8 +140,8 @@ public class OtherCenterCommentsListController {
                 public BaseHolderView genericHolderView(View convertView) {
                     CommentsViewHolder holderView = new CommentsViewHolder();
                     holderView.comment_text = (TextView) convertView.findViewById(R.id.comment_text);
-                    holderView.item_clip_name = (TextView) (TextView) convertView.findViewById(R.id.item_clip_name);
-                    holderView.articleTime = (TextView) (TextView) convertView.findViewById(R.id.item_date);
+                    holderView.item_clip_name = (TextView) convertView.findViewById(R.id.item_clip_name);
+                    holderView.articleTime = (TextView) convertView.findViewById(R.id.item_date);
                     holderView.audioView = convertView.findViewById(R.id.voice_field);
                     holderView.commentAudioView = new CommentAudioView(convertView);
                     holderView.commentImageView = new CommentImageView(convertView, activity, zhiyueScopedImageFetcher,

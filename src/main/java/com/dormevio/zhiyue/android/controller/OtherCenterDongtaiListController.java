@@ -569,7 +569,7 @@ public class OtherCenterDongtaiListController {
 						VoArticles articles = zhiyueModel.getOtherCenterDontaiManager().loadDongtaiListNew(userId, size, "person");
 						re.result = articles;
 					}
-					VoArticles articles = (VoArticles) re.result;
+					VoArticles articles = re.result;
 					re.count = articles == null ? 0 : articles.size();
 				} else {
 					int count = 0;

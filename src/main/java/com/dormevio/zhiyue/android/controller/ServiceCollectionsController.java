@@ -40,7 +40,7 @@ public class ServiceCollectionsController<ProductMeta> extends GenericLoadMoreLi
         holdeViewEvaluate.rivPortriatBig = (RoundImageView) convertView.findViewById(R.id.riv_isi_portrait_big);
         holdeViewEvaluate.tvDesc = (TextView) convertView.findViewById(R.id.tv_isi_desc);
         holdeViewEvaluate.tvMoney = (TextView) convertView.findViewById(R.id.tv_isi_money);
-        holdeViewEvaluate.viewAction = (View) convertView.findViewById(R.id.ll_isc_action);
+        holdeViewEvaluate.viewAction = convertView.findViewById(R.id.ll_isc_action);
         holdeViewEvaluate.btCancle = (Button) convertView.findViewById(R.id.bt_isc_cancle);
         holdeViewEvaluate.btPay = (Button) convertView.findViewById(R.id.bt_isc_order);
         holdeViewEvaluate.btShare = (Button) convertView.findViewById(R.id.bt_isc_share);

@@ -504,7 +504,7 @@ public class ViewUtils {
 
 	private static BadgeView makeBadge(Context context, View target,
 			String text, int drawalbeRes) {
-		BadgeView badge = new BadgeView(context, (View) target);
+		BadgeView badge = new BadgeView(context, target);
 
 		badge.setText(text);
 		badge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.f);

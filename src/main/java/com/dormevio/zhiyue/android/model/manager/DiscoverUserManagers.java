@@ -22,7 +22,7 @@ public class DiscoverUserManagers {
      * the cached manager whatever they pass.
      */
     public DiscoverUserManager grab(String id, DiscoverType.ShowType showType, String userType) {
-        DiscoverUserManager manager = (DiscoverUserManager) this.data.get(id);
+        DiscoverUserManager manager = this.data.get(id);
         if (manager != null) {
             return manager;
         }

@@ -47,7 +47,7 @@ public class MessageManager {
     public Messages getUserMessages(String type) {
         try {
             this.rwLocker.readLock().lock();
-            Messages userMessages = (Messages) this.messages.get(type);
+            Messages userMessages = this.messages.get(type);
             return userMessages;
         } finally {
             this.rwLocker.readLock().unlock();
@@ -77,7 +77,7 @@ public class MessageManager {
         Messages oldMessages;
         try {
             this.rwLocker.readLock().lock();
-            oldMessages = (Messages) this.messages.get(type);
+            oldMessages = this.messages.get(type);
             if (oldMessages == null || oldMessages.getNext().equals("-1")) {
                 return 0;
             }
@@ -110,7 +110,7 @@ public class MessageManager {
         }
         List<Message> listMessage = messages.getItems();
         for (int i = 0; i < listMessage.size(); i++) {
-            Message item = (Message) listMessage.get(i);
+            Message item = listMessage.get(i);
             if (item.getEnumType() == Message.MessageType.placed_order && item.getOrder() != null && StringUtils.equals(item.getOrder().getId(), orderId)) {
                 item.getOrder().setStatus(orderStatus.ordinal());
             }

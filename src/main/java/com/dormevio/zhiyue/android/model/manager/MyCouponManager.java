@@ -100,7 +100,7 @@ public class MyCouponManager {
                     this.rwLocker.writeLock().lock();
                     // Re-read under the write lock because the list at position may have changed
                     // during the fetch.
-                    items = (CouponItemMetas) this.data.get(position);
+                    items = this.data.get(position);
                     if (items != null) {
                         items.getItems().addAll(newItems.getItems());
                         items.setNext(newItems.getNext());
@@ -118,7 +118,7 @@ public class MyCouponManager {
     public CouponItemMetas getItems(int position) {
         try {
             this.rwLocker.readLock().lock();
-            return (position < 0 || position >= this.data.size()) ? null : (CouponItemMetas) this.data.get(position);
+            return (position < 0 || position >= this.data.size()) ? null : this.data.get(position);
         } finally {
             this.rwLocker.readLock().unlock();
         }
@@ -146,7 +146,7 @@ public class MyCouponManager {
             this.rwLocker.writeLock().lock();
             int position = couponItemMeta.getStatus();
             if (position >= 0 && position < this.data.size()) {
-                CouponItemMetas items = (CouponItemMetas) this.data.get(position);
+                CouponItemMetas items = this.data.get(position);
                 if (items != null) {
                     items.getItems().add(couponItemMeta);
                 }
@@ -168,10 +168,10 @@ public class MyCouponManager {
         try {
             this.rwLocker.writeLock().lock();
             if (position >= 0 && position < this.data.size()) {
-                CouponItemMetas items = (CouponItemMetas) this.data.get(position);
+                CouponItemMetas items = this.data.get(position);
                 Iterator<CouponItemMeta> iterator = items.getItems().iterator();
                 while (iterator.hasNext()) {
-                    CouponItemMeta couponItemMeta1 = (CouponItemMeta) iterator.next();
+                    CouponItemMeta couponItemMeta1 = iterator.next();
                     if (couponItemMeta1 != null && couponItemMeta1.getNum().equals(num)) {
                         iterator.remove();
                         break;

@@ -223,7 +223,7 @@ public class OrderDefinedListManager {
 				return null;
 			}
 			for (Iterator<OrderItemMeta> iterator = items.getItems().iterator(); iterator.hasNext();) {
-				OrderItemMeta meta = (OrderItemMeta) iterator.next();
+				OrderItemMeta meta = iterator.next();
 				if (meta != null && meta.getItemId().equals(itemId)) {
 					return meta;
 				}

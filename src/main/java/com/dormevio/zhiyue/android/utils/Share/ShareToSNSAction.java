@@ -17,7 +17,6 @@ import com.dormevio.zhiyue.android.AppParams;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
-import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 import com.dormevio.zhiyue.android.api.model.meta.SocialShare;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
@@ -630,8 +629,8 @@ public class ShareToSNSAction {
 					shareInfo.getShareText(),
 					shareInfo.getArticleId(),
 					shareInfo.getCandiateImages() != null
-							&& !shareInfo.getCandiateImages().isEmpty() ? ((ImageInfo) shareInfo
-							.getCandiateImages().get(0)).getImageId() : "", target,
+							&& !shareInfo.getCandiateImages().isEmpty() ? shareInfo
+							.getCandiateImages().get(0).getImageId() : "", target,
 					null);
 			operationType = FirstOperationScoreDialog.OperationType.SHARE_USER;
 		}

@@ -821,7 +821,7 @@ public abstract class ImageWorker {
 				if (tag != null) {
 					Object bt = im.getTag();
 					if (bt != null && (bt instanceof String)
-							&& tag.equals((String) bt)) {
+							&& tag.equals(bt)) {
 						Log.d(TAG, "recycleImageView bitmapSize 0 = "
 								+ bitmapSize + ", bitmap = " + bitmap);
 						bitmap.recycle();
@@ -841,7 +841,7 @@ public abstract class ImageWorker {
 				if (tag != null) {
 					Object bt = im.getTag();
 					if (bt != null && (bt instanceof String)
-							&& tag.equals((String) bt)) {
+							&& tag.equals(bt)) {
 						Log.d(TAG, "recycleImageView bitmapSize 0 = "
 								+ bitmapSize + ", bitmap = " + bitmap);
 						bitmap.recycle();

@@ -74,7 +74,7 @@ public class Customize2MessageItemProvider extends IContainerItemProvider.Messag
             Customize2MessageExtraMeta meta = null;
             // A parse failure is swallowed and leaves meta null, so the bubble is hidden below.
             try {
-                meta = (Customize2MessageExtraMeta) JsonParser.getValueEx(extra, Customize2MessageExtraMeta.class);
+                meta = JsonParser.getValueEx(extra, Customize2MessageExtraMeta.class);
             } catch (Exception e) { }
 
             if (meta != null) {

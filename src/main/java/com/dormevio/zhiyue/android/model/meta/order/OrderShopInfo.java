@@ -1,7 +1,6 @@
 package com.dormevio.zhiyue.android.model.meta.order;
 
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
-import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class OrderShopInfo {
 		// Only the first tag is kept, and it is cast to ClipMeta.Tag; an element of another type
 		// throws ClassCastException.
 		if (meta.getTags() != null && meta.getTags().size() > 0) {
-			this.tag = ((ClipMeta.Tag) meta.getTags().get(0)).getName();
+			this.tag = meta.getTags().get(0).getName();
 		}
 		// Owner fields are read only when both owner and its user exist; otherwise they become
 		// empty strings, never null.
