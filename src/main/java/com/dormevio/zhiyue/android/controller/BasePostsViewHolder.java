@@ -393,7 +393,7 @@ public class BasePostsViewHolder extends BaseCreatorInfoViewHolder {
                 // width 1080 with padding 30 per side gives (1080 - 60 - 12) / 3 = 336.
                 int width = (ll_picsparentLayout.getWidth() - ll_picsparentLayout.getPaddingRight() - ll_picsparentLayout.getPaddingLeft() - 12) / 3;
                 Log.d(TAG, "width = " + width);
-                fl_PostsPics.setLayoutParams(new LinearLayout.LayoutParams(-2, width + fl_PostsPics.getPaddingBottom()+ fl_PostsPics.getPaddingTop()));
+                fl_PostsPics.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, width + fl_PostsPics.getPaddingBottom()+ fl_PostsPics.getPaddingTop()));
                 RoundImageView roundImageView = null;
                 List<String> imageUrls = new ArrayList<>();
                 FrameLayout.LayoutParams layoutParams = null;
@@ -457,7 +457,7 @@ public class BasePostsViewHolder extends BaseCreatorInfoViewHolder {
     private void setForegroundView(List<String> imageIds, Context context) {
         if (imageIds.size() > 3) {
             TextView tv = new TextView(context);
-            FrameLayout.LayoutParams tvParam = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams tvParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             tvParam.setMargins(0, 10, 10, 0);
             tvParam.gravity = Gravity.RIGHT;
             tv.setLayoutParams(tvParam);
