@@ -530,20 +530,20 @@ public class ShareToSNSAction {
 		}
 
 		FirstOperationScoreDialog.OperationType operationType = FirstOperationScoreDialog.OperationType.SHARE_ARTICLE;
-		if (shareInfo.getShareType() == -1 || shareInfo.getShareType() == 98) {
+		if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_APP || shareInfo.getShareType() == ShareInfo.SHARE_TYPE_GRADE) {
 			new UserScore(model).shareApp(shareInfo.getShareText(), target, null);
 			operationType = FirstOperationScoreDialog.OperationType.SHARE_APP;
-		} else if (shareInfo.getShareType() == 3) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_COUPON) {
 			new UserScore(model).shareCoupon(shareInfo.getArticleId(), target,
 					shareInfo.getShareText(), null, 3, null);
 			operationType = FirstOperationScoreDialog.OperationType.SHARE_COUPON;
-		} else if (shareInfo.getShareType() == 2) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_SHOP) {
 			new UserScore(model).shareArticle(shareInfo.getArticleId(),
 					shareInfo.getArticleItemId(), target, shareInfo.getShareText(),
 					null, 2, null);
 			operationType = FirstOperationScoreDialog.OperationType.SHARE_SHOP;
-		} else if (shareInfo.getShareType() == 1 || shareInfo.getShareType() == 0
-				|| shareInfo.getShareType() == 7) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_ARTICLE || shareInfo.getShareType() == ShareInfo.SHARE_TYPE_TEXT
+				|| shareInfo.getShareType() == ShareInfo.SHARE_TYPE_SERVICE) {
 			new UserScore(model).shareArticle(shareInfo.getArticleId(),
 					shareInfo.getArticleItemId(), target, shareInfo.getShareText(),
 					null, 1, new GenericAsyncTask.Callback<ActionMessage>() {
@@ -569,7 +569,7 @@ public class ShareToSNSAction {
 						}
 					});
 			operationType = FirstOperationScoreDialog.OperationType.SHARE_ARTICLE;
-		} else if (shareInfo.getShareType() == 5) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_GRAB) {
 			new UserScore(model).shareArticle(shareInfo.getArticleId(),
 					shareInfo.getArticleItemId(), target, shareInfo.getShareText(),
 					null, 5, new GenericAsyncTask.Callback<ActionMessage>() {
@@ -593,7 +593,7 @@ public class ShareToSNSAction {
 						}
 					});
 			operationType = FirstOperationScoreDialog.OperationType.SHARE_GRAB;
-		} else if (shareInfo.getShareType() == 6) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_GRAB_WIN) {
 			new UserScore(model).shareArticle(shareInfo.getArticleId(),
 					shareInfo.getArticleItemId(), target, shareInfo.getShareText(),
 					null, 6, new GenericAsyncTask.Callback<ActionMessage>() {
@@ -616,15 +616,15 @@ public class ShareToSNSAction {
 						}
 					});
 			operationType = FirstOperationScoreDialog.OperationType.SHARE_GRAB;
-		} else if (shareInfo.getShareType() == 8) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_GRAB_ALL_BOARD) {
 			new UserScore(model).shareArticle(shareInfo.getArticleId(),
 					shareInfo.getArticleItemId(), target, shareInfo.getShareText(),
 					null, 8, null);
-		} else if (shareInfo.getShareType() == 9) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_SUBJECT) {
 			new UserScore(model).shareArticle(shareInfo.getArticleId(),
 					shareInfo.getArticleItemId(), target, shareInfo.getShareText(),
 					null, 9, null);
-		} else if (shareInfo.getShareType() == 99) {
+		} else if (shareInfo.getShareType() == ShareInfo.SHARE_TYPE_USER) {
 			new UserScore(model).shareUser(
 					shareInfo.getShareText(),
 					shareInfo.getArticleId(),
