@@ -292,21 +292,20 @@ public class OtherCenterDongtaiListController {
 							} else {
 								holder.tvshare.setText(String.valueOf(shares));
 							}
-							final Article finalArticle1 = article;
 							holder.tvshare.setOnClickListener(new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									if (finalArticle1 == null)
+									if (finalArticle == null)
 										return;
 									// Category 7 is shared through the grab share flow; every
 									// other category uses the article share flow.
-									if (finalArticle1.getCat() == 7) {
+									if (finalArticle.getCat() == 7) {
 										// 抓取类型
-										shareGrab(finalArticle1);
+										shareGrab(finalArticle);
 									} else {
 										// 其它类型按文章分享
-										shareArtcle(finalArticle1);
+										shareArtcle(finalArticle);
 									}
 								}
 							});
@@ -345,16 +344,16 @@ public class OtherCenterDongtaiListController {
 						/**
 						 * 分享文章
 						 * 
-						 * @param finalArticle1
+						 * @param article
 						 */
-						private void shareArtcle(Article finalArticle1) {
-							List<ImageInfo> candiateImageInfos = finalArticle1.getContent().getImageInfos();
+						private void shareArtcle(Article article) {
+							List<ImageInfo> candiateImageInfos = article.getContent().getImageInfos();
 							String shareTitle = "";
-							if (finalArticle1.getSocialShare() != null) {
-								shareTitle = finalArticle1.getSocialShare().getTitle();
+							if (article.getSocialShare() != null) {
+								shareTitle = article.getSocialShare().getTitle();
 							}
-							ShareInfo shareInfo = new ArticleShareInfo("", shareTitle, finalArticle1.getId(), finalArticle1.getItemId(),
-									finalArticle1.getShareText(), 0, finalArticle1.getShareUrl(), candiateImageInfos, null, ZhiyueApplication
+							ShareInfo shareInfo = new ArticleShareInfo("", shareTitle, article.getId(), article.getItemId(),
+									article.getShareText(), 0, article.getShareUrl(), candiateImageInfos, null, ZhiyueApplication
 											.getApplication().getBaseAppParams().appChName());
 							if (candiateImageInfos != null && !candiateImageInfos.isEmpty()) {
 								ImageInfo imageInfo = candiateImageInfos.get(0);
@@ -368,7 +367,7 @@ public class OtherCenterDongtaiListController {
 
 							CuttDialog.createShareToSNSDialog(ZhiyueApplication.getApplication(), activity, activity.getLayoutInflater(),
 									"", 204, 20, 26, 20, 26, 0, shareButtons, 5, 0, 0, 45, 3, 20, 3, shareInfo, 0, null, null, 1, false,
-									"", finalArticle1.getWeiboShareText());
+									"", article.getWeiboShareText());
 						}
 
 						/**
@@ -401,12 +400,12 @@ public class OtherCenterDongtaiListController {
 						/**
 						 * 分享抓取
 						 * 
-						 * @param finalArticle1
+						 * @param article
 						 */
-						private void shareGrab(Article finalArticle1) {
-							List<ImageInfo> candiateImageInfos = finalArticle1.getContent().getImageInfos();
-							ShareInfo shareInfo = new GrabShareInfo(finalArticle1.getShareTitle(), finalArticle1.getId(), finalArticle1.getShareText(),
-									0, finalArticle1.getShareUrl(), candiateImageInfos, ZhiyueApplication.getApplication().getBaseAppParams()
+						private void shareGrab(Article article) {
+							List<ImageInfo> candiateImageInfos = article.getContent().getImageInfos();
+							ShareInfo shareInfo = new GrabShareInfo(article.getShareTitle(), article.getId(), article.getShareText(),
+									0, article.getShareUrl(), candiateImageInfos, ZhiyueApplication.getApplication().getBaseAppParams()
 											.appChName(), false);
 							if (candiateImageInfos != null && !candiateImageInfos.isEmpty()) {
 								ImageInfo imageInfo = candiateImageInfos.get(0);
@@ -419,7 +418,7 @@ public class OtherCenterDongtaiListController {
 							List<ShareButton> shareButtons = shareTargetList.getArticleSahreList();
 							CuttDialog.createShareToSNSDialog(ZhiyueApplication.getApplication(), activity, activity.getLayoutInflater(),
 									"", 204, 20, 26, 20, 26, 0, shareButtons, 5, 0, 0, 45, 3, 20, 3, shareInfo, 3,
-									finalArticle1.getWeiboShareText(), null);
+									article.getWeiboShareText(), null);
 						}
 
 						/**
