@@ -44,8 +44,8 @@ public class SecondHandManager {
 				}
 			}
 			if (sortDatas != null && sortDatas.size() > 0) {
-				for (IdNameMeta metamata : sortDatas) {
-					String id = metamata.getId();
+				for (IdNameMeta category : sortDatas) {
+					String id = category.getId();
 					List<IdNameMeta> sortsubList = new ArrayList<>();
 					// Scans the whole list once per top-level category, so cost is top-level count
 					// times total.
