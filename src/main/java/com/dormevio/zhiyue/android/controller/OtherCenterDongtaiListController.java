@@ -755,8 +755,7 @@ public class OtherCenterDongtaiListController {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			TextView textView = inflateTextViewItem(comments.get(position), position);
-			return textView;
+			return inflateTextViewItem(comments.get(position), position);
 		}
 
 		/**

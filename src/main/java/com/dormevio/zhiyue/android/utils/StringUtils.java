@@ -369,14 +369,12 @@ public class StringUtils {
      */
     public static String formatPrice(float price) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String p = decimalFormat.format(price);
-        return p;
+        return decimalFormat.format(price);
     }
 
     public static String formatPrice(double price) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String p = decimalFormat.format(price);
-        return p;
+        return decimalFormat.format(price);
     }
 
     /**
@@ -551,8 +549,7 @@ public class StringUtils {
 
     public static String formatPrice(int price) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String p = decimalFormat.format(price);
-        return p;
+        return decimalFormat.format(price);
     }
 
     /**

@@ -282,11 +282,9 @@ public class CardMetaBuilder {
                     && mixFeedItemBvo.getArticle() != null) {
                 ClipMeta clipMeta = appClipManager.getAppClips().getClip(mixFeedItemBvo.getArticle().getClipId());
                 mixFeedItemBvo.setClipMeta(clipMeta);
-                CardMetaAtom cardMetaAtom = new CardMetaAtom(mixFeedItemBvo, clipMeta != null ? new Clip(clipMeta, null) : null);
-                return cardMetaAtom;
+                return new CardMetaAtom(mixFeedItemBvo, clipMeta != null ? new Clip(clipMeta, null) : null);
             } else {
-                CardMetaAtom cardMetaAtom = new CardMetaAtom(mixFeedItemBvo, clip);
-                return cardMetaAtom;
+                return new CardMetaAtom(mixFeedItemBvo, clip);
             }
 
         } else {

@@ -55,8 +55,7 @@ public class DiscoverUserManager {
     public DiscoverUsers getUsers() {
         try {
             this.rwLocker.readLock().lock();
-            DiscoverUsers discoverUsers = this.users;
-            return discoverUsers;
+            return this.users;
         } finally {
             this.rwLocker.readLock().unlock();
         }

@@ -47,8 +47,7 @@ public class MessageManager {
     public Messages getUserMessages(String type) {
         try {
             this.rwLocker.readLock().lock();
-            Messages userMessages = this.messages.get(type);
-            return userMessages;
+            return this.messages.get(type);
         } finally {
             this.rwLocker.readLock().unlock();
         }

@@ -53,8 +53,7 @@ public class MyArticleReverseManager {
     public boolean isArticleReverse(String id) {
         try {
             this.rwLocker.readLock().lock();
-            boolean contains = grabMyArticleReverse().contains(id);
-            return contains;
+            return grabMyArticleReverse().contains(id);
         } finally {
             this.rwLocker.readLock().unlock();
         }

@@ -64,14 +64,12 @@ public class OrderPlacedListManager {
 
     public OrderOrderMeta confirmOrder(String orderId) throws HttpException,
             DataParserException {
-        OrderOrderMeta orderOrder = api.orderConfirm(orderId);
-        return orderOrder;
+        return api.orderConfirm(orderId);
     }
 
     public ActionMessage finishOrder(String orderId) throws HttpException,
             DataParserException {
-        ActionMessage orderMessage = api.finishOrder(orderId);
-        return orderMessage;
+        return api.finishOrder(orderId);
     }
 
     public OrderOrderMeta previewOrder(String orderNum) throws HttpException,
@@ -86,8 +84,7 @@ public class OrderPlacedListManager {
 
     public ActionMessage postOrder(String orderId) throws HttpException,
             DataParserException {
-        ActionMessage orderOrder = api.postOrder(orderId);
-        return orderOrder;
+        return api.postOrder(orderId);
     }
 
     public ActionMessage refundApply(String id) throws HttpException,

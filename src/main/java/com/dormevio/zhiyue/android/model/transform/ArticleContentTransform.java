@@ -67,8 +67,7 @@ public class ArticleContentTransform {
 			}
 		}
 		if (beginIndex > 0 && index > beginIndex) {
-			String imageName = remoteImageUrl.substring(beginIndex + 1, index);
-			return imageName;
+			return remoteImageUrl.substring(beginIndex + 1, index);
 		}
 		return null;
 	}
@@ -107,8 +106,7 @@ public class ArticleContentTransform {
 			htmlBuilder.endParagrph();
 		}
 		htmlBuilder.end();
-		String html = htmlBuilder.toString();
-		return html;
+		return htmlBuilder.toString();
 	}
 
 	public String transformHtml(ArticleContent articleContent) {

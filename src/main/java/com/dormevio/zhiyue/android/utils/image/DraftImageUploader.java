@@ -19,7 +19,6 @@ public class DraftImageUploader implements ImageUploader {
     @Override
     public ActionMessage upload(String imgFile, int rotate) throws HttpException, DataParserException {
         // A null result from the model is returned as is; callers must check it.
-        ActionMessage message = zhiyueModel.uploadImage(imgFile, rotate);
-        return message;
+        return zhiyueModel.uploadImage(imgFile, rotate);
     }
 }
