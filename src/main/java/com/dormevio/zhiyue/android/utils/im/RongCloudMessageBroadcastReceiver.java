@@ -82,7 +82,7 @@ public class RongCloudMessageBroadcastReceiver extends PushMessageReceiver {
 					public String prepare() {
 						// The conversion runs only when the notify service calls prepare, not when
 						// the message arrives.
-						PushVO pushVO = pushNotificationMessageToPushV0(zhiyueApplication,notificationMessage);
+						PushVO pushVO = pushNotificationMessageToPushVO(zhiyueApplication,notificationMessage);
 						String msg = null;
 						try {
 							// If serialisation throws JsonFormaterException, msg stays null and
@@ -139,7 +139,7 @@ public class RongCloudMessageBroadcastReceiver extends PushMessageReceiver {
 		return false;
 	}
 
-	private PushVO pushNotificationMessageToPushV0(Context context, PushNotificationMessage notificationMessage){
+	private PushVO pushNotificationMessageToPushVO(Context context, PushNotificationMessage notificationMessage){
 		// This cast requires the context to be the ZhiyueApplication. The caller passes
 		// ZhiyueApplication.getApplication(), not the receiver's context.
 		ZhiyueApplication zhiyueApplication = (ZhiyueApplication) context;
