@@ -574,7 +574,7 @@ public class ViewUtils {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				if (StringUtils.isBlank(textView.getText().toString())) {
 					// setTextSize with one argument uses sp units.
 					textView.setTextSize(blankSp);
