@@ -154,9 +154,9 @@ public class OtherCenterDongtaiListController {
 								int mHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 								holder.tvDongtaiContent.measure(mWidthSpec, mHeightSpec);
 								holder.tvDongtaiContentPart.measure(mWidthSpec, mHeightSpec);
-								int allLineCount = holder.tvDongtaiContent.getMeasuredHeight();
-								int line1 = holder.tvDongtaiContentPart.getMeasuredHeight();
-								if (allLineCount > line1)
+								int fullHeight = holder.tvDongtaiContent.getMeasuredHeight();
+								int partHeight = holder.tvDongtaiContentPart.getMeasuredHeight();
+								if (fullHeight > partHeight)
 									holder.tvDongtaiQuanwen.setVisibility(View.VISIBLE);
 								else
 									holder.tvDongtaiQuanwen.setVisibility(View.GONE);
