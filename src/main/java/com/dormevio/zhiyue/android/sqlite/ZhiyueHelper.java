@@ -52,14 +52,14 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 			}else {
 				// SQL runs through the NBS instrumentation wrapper, which takes the same database
 				// and statement as execSQL.
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,userInfosql);
+				NBSSQLiteInstrumentation.execSQL(db,userInfosql);
 			}
 
 			String searchsql=DBSearchHistory.toTableString("search_history");
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(searchsql);
 			}else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchsql);
+				NBSSQLiteInstrumentation.execSQL(db,searchsql);
 			}
 
 			// The comment table takes its name from DBCommentContentManager.TABLE_NAME, so the
@@ -68,28 +68,28 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(commentsql);
 			}else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,commentsql);
+				NBSSQLiteInstrumentation.execSQL(db,commentsql);
 			}
 
 			String searchsecondsql=DBSearchSecondHistory.toTableString("search_second_history");
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(searchsecondsql);
 			}else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchsecondsql);
+				NBSSQLiteInstrumentation.execSQL(db,searchsecondsql);
 			}
 
 			String searchservicesql=DBSearchServiceHistory.toTableString("search_service_history");
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(searchservicesql);
 			}else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchservicesql);
+				NBSSQLiteInstrumentation.execSQL(db,searchservicesql);
 			}
 
 			String postinfosql=DBPostInfo.toTableString("post_info");
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(postinfosql);
 			}else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,postinfosql);
+				NBSSQLiteInstrumentation.execSQL(db,postinfosql);
 			}
 
 			// subject_search_history is the table added in version 7. It is the last step both
@@ -98,7 +98,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(subject);
 			}else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,subject);
+				NBSSQLiteInstrumentation.execSQL(db,subject);
             }
         }
 	}
@@ -122,42 +122,42 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchsql);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchsql);
+						NBSSQLiteInstrumentation.execSQL(db,searchsql);
 					}
 
 					String commentsql=DBCommentContent.toTableString(DBCommentContentManager.TABLE_NAME);
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(commentsql);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,commentsql);
+						NBSSQLiteInstrumentation.execSQL(db,commentsql);
 					}
 
 					String searchsecondsql=DBSearchSecondHistory.toTableString("search_second_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchsecondsql);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchsecondsql);
+						NBSSQLiteInstrumentation.execSQL(db,searchsecondsql);
 					}
 
 					String searchservicesql=DBSearchServiceHistory.toTableString("search_service_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchservicesql);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchservicesql);
+						NBSSQLiteInstrumentation.execSQL(db,searchservicesql);
 					}
 
 					String postinfosql=DBPostInfo.toTableString("post_info");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(postinfosql);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,postinfosql);
+						NBSSQLiteInstrumentation.execSQL(db,postinfosql);
 					}
 
 					String subject=DBSubjectSearchHistory.toTableString("subject_search_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(subject);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,subject);
+						NBSSQLiteInstrumentation.execSQL(db,subject);
 					}
 					break;
 				// Version 2 already had search_history, so it starts from the comment table.
@@ -166,35 +166,35 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(comment);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,comment);
+						NBSSQLiteInstrumentation.execSQL(db,comment);
 					}
 
 					String searchsecondsql2=DBSearchSecondHistory.toTableString("search_second_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchsecondsql2);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchsecondsql2);
+						NBSSQLiteInstrumentation.execSQL(db,searchsecondsql2);
 					}
 
 					String searchservicesql2=DBSearchServiceHistory.toTableString("search_service_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchservicesql2);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchservicesql2);
+						NBSSQLiteInstrumentation.execSQL(db,searchservicesql2);
 					}
 
 					String postinfosql2=DBPostInfo.toTableString("post_info");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(postinfosql2);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,postinfosql2);
+						NBSSQLiteInstrumentation.execSQL(db,postinfosql2);
 					}
 
 					String subject2=DBSubjectSearchHistory.toTableString("subject_search_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(subject2);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,subject2);
+						NBSSQLiteInstrumentation.execSQL(db,subject2);
 					}
 
 					break;
@@ -204,28 +204,28 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchsecondsql3);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchsecondsql3);
+						NBSSQLiteInstrumentation.execSQL(db,searchsecondsql3);
 					}
 
 					String searchservicesql3=DBSearchServiceHistory.toTableString("search_service_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchservicesql3);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchservicesql3);
+						NBSSQLiteInstrumentation.execSQL(db,searchservicesql3);
 					}
 
 					String postinfosql3=DBPostInfo.toTableString("post_info");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(postinfosql3);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,postinfosql3);
+						NBSSQLiteInstrumentation.execSQL(db,postinfosql3);
 					}
 
 					String subject3=DBSubjectSearchHistory.toTableString("subject_search_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(subject3);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,subject3);
+						NBSSQLiteInstrumentation.execSQL(db,subject3);
 					}
 					break;
 				// Version 4 already had search_second_history.
@@ -234,21 +234,21 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(searchservicesql4);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,searchservicesql4);
+						NBSSQLiteInstrumentation.execSQL(db,searchservicesql4);
 					}
 
 					String postinfosql4=DBPostInfo.toTableString("post_info");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(postinfosql4);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,postinfosql4);
+						NBSSQLiteInstrumentation.execSQL(db,postinfosql4);
 					}
 
 					String subject4=DBSubjectSearchHistory.toTableString("subject_search_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(subject4);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,subject4);
+						NBSSQLiteInstrumentation.execSQL(db,subject4);
 					}
 					break;
 				// Version 5 lacks only post_info and subject_search_history.
@@ -257,14 +257,14 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(postinfosql5);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,postinfosql5);
+						NBSSQLiteInstrumentation.execSQL(db,postinfosql5);
 					}
 
 					String subject5=DBSubjectSearchHistory.toTableString("subject_search_history");
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(subject5);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,subject5);
+						NBSSQLiteInstrumentation.execSQL(db,subject5);
 					}
 					break;
 				// Version 6 lacks only subject_search_history.
@@ -273,7 +273,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
 					if (!(db instanceof SQLiteDatabase)) {
 						db.execSQL(subject6);
 					}else {
-						NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,subject6);
+						NBSSQLiteInstrumentation.execSQL(db,subject6);
 					}
 					break;
 			}

@@ -46,7 +46,7 @@ public class DBCommentContentManager extends DBManager {
 		if (!(db instanceof SQLiteDatabase)) {
 			c = db.query(TABLE_NAME, null, selection, selectionArg, null, null, null);
 		}else {
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, TABLE_NAME, null, selection, selectionArg, null, null, null);
+			c = NBSSQLiteInstrumentation.query(db, TABLE_NAME, null, selection, selectionArg, null, null, null);
 		}
 		List<DBCommentContent> data = new ArrayList<DBCommentContent>();
 		// A single object is refilled for every row, so the last matching row wins. When nothing
@@ -80,7 +80,7 @@ public class DBCommentContentManager extends DBManager {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.insert(TABLE_NAME, null, values);
 			}else {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, TABLE_NAME, null, values);
+				NBSSQLiteInstrumentation.insert(db, TABLE_NAME, null, values);
 			}
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 
@@ -105,7 +105,7 @@ public class DBCommentContentManager extends DBManager {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.delete(TABLE_NAME, whereClause, whereArgs);
 		}else {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, TABLE_NAME, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db, TABLE_NAME, whereClause, whereArgs);
 		}
 	}
 

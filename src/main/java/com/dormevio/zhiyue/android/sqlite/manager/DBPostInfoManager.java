@@ -61,7 +61,7 @@ public class DBPostInfoManager extends DBManager {
 			c = db.query(TABLE_NAME, null, selection, selectionArgs, null,
 					null, null);
 		}else{
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db , TABLE_NAME, null, selection, selectionArgs, null,
+			c = NBSSQLiteInstrumentation.query(db , TABLE_NAME, null, selection, selectionArgs, null,
 					null, null);
 		}
 		// The object is created before reading the cursor, so callers must check its fields rather
@@ -110,7 +110,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.insert(TABLE_NAME, null, cv);
 			}else{
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, TABLE_NAME, null, cv);
+				NBSSQLiteInstrumentation.insert(db, TABLE_NAME, null, cv);
 			}
 		}
 	}
@@ -131,7 +131,7 @@ public class DBPostInfoManager extends DBManager {
 				// created; putPostInfo must have run first.
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
         }
     }
@@ -252,7 +252,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class DBPostInfoManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.delete(TABLE_NAME, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase) db , TABLE_NAME, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.delete(db , TABLE_NAME, whereClause, whereArgs);
 			}
 		}
 	}
@@ -289,7 +289,7 @@ public class DBPostInfoManager extends DBManager {
 			c = db.query(TABLE_NAME, selectcolumn, selection, selectionArgs,
 					null, null, null);
 		}else{
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db , TABLE_NAME, selectcolumn, selection, selectionArgs,
+			c = NBSSQLiteInstrumentation.query(db , TABLE_NAME, selectcolumn, selection, selectionArgs,
 					null, null, null);
 		}
 		int _id = -1;
@@ -318,7 +318,7 @@ public class DBPostInfoManager extends DBManager {
 			c = db.query(TABLE_NAME, selectcolumn, selection, selectionArgs,
 					null, null, null);
 		}else{
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db , TABLE_NAME, selectcolumn, selection, selectionArgs,
+			c = NBSSQLiteInstrumentation.query(db , TABLE_NAME, selectcolumn, selection, selectionArgs,
 					null, null, null);
 		}
 		int _id = -1;

@@ -38,7 +38,7 @@ public class DBSearchHistoryManager extends DBManager {
 			// listed.
 			c = db.query(TABLE_NAME, projection, null, null, null, null, sortOrder, "20");
 		}else{
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db , TABLE_NAME, projection, null, null, null, null, sortOrder, "20");
+			c = NBSSQLiteInstrumentation.query(db , TABLE_NAME, projection, null, null, null, null, sortOrder, "20");
 		}
 		while (c.moveToNext()) {
 			// Index 0 is the word column because the projection holds only that column.
@@ -72,7 +72,7 @@ public class DBSearchHistoryManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.insert(TABLE_NAME, null, c);
 			}else{
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db , TABLE_NAME, null, c);
+				NBSSQLiteInstrumentation.insert(db , TABLE_NAME, null, c);
 			}
 		} else {
 			// 更新
@@ -85,7 +85,7 @@ public class DBSearchHistoryManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class DBSearchHistoryManager extends DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			c = db.query(TABLE_NAME, projection, selection, selectionArgs, null, null, null);
 		}else{
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db , TABLE_NAME, projection, selection, selectionArgs, null, null, null);
+			c = NBSSQLiteInstrumentation.query(db , TABLE_NAME, projection, selection, selectionArgs, null, null, null);
 		}
 		int _id = -1;
 		if (c.moveToNext()) {
@@ -132,7 +132,7 @@ public class DBSearchHistoryManager extends DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete(TABLE_NAME, whereClause, whereArgs);
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db , TABLE_NAME, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db , TABLE_NAME, whereClause, whereArgs);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class DBSearchHistoryManager extends DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete(TABLE_NAME, null, null);
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db , TABLE_NAME, null, null);
+			NBSSQLiteInstrumentation.delete(db , TABLE_NAME, null, null);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class DBSearchServiceHistoryManager extends DBManager {
 			// Lists at most the 20 newest words; older rows are kept but never shown.
 			c = db.query(TABLE_NAME, projection, null, null, null, null, sortOrder, "20");
 		}else{
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db , TABLE_NAME, projection, null, null, null, null, sortOrder, "20");
+			c = NBSSQLiteInstrumentation.query(db , TABLE_NAME, projection, null, null, null, null, sortOrder, "20");
 		}
 		while (c.moveToNext()) {
 			String word = c.getString(0);
@@ -69,7 +69,7 @@ public class DBSearchServiceHistoryManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.insert(TABLE_NAME, null, c);
 			}else{
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db , TABLE_NAME, null, c);
+				NBSSQLiteInstrumentation.insert(db , TABLE_NAME, null, c);
 			}
 		} else {
 			// 更新
@@ -81,7 +81,7 @@ public class DBSearchServiceHistoryManager extends DBManager {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update(TABLE_NAME, c, whereClause, whereArgs);
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db , TABLE_NAME, c, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db , TABLE_NAME, c, whereClause, whereArgs);
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public class DBSearchServiceHistoryManager extends DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			c = db.query(TABLE_NAME, projection, selection, selectionArgs, null, null, null);
 		}else{
-			c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db , TABLE_NAME, projection, selection, selectionArgs, null, null, null);
+			c = NBSSQLiteInstrumentation.query(db , TABLE_NAME, projection, selection, selectionArgs, null, null, null);
 		}
 		int _id = -1;
 		if (c.moveToNext()) {
@@ -127,7 +127,7 @@ public class DBSearchServiceHistoryManager extends DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete(TABLE_NAME, whereClause, whereArgs);
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db , TABLE_NAME, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db , TABLE_NAME, whereClause, whereArgs);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class DBSearchServiceHistoryManager extends DBManager {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete(TABLE_NAME, null, null);
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db , TABLE_NAME, null, null);
+			NBSSQLiteInstrumentation.delete(db , TABLE_NAME, null, null);
 		}
 	}
 
