@@ -120,7 +120,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
 
             // json is always a JSONObject here, so the instrumented toString branch is the one
             // taken.
-            jsonObject = !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)json);
+            jsonObject = !(json instanceof JSONObject) ? json.toString() : NBSJSONObjectInstrumentation.toString(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -435,7 +435,7 @@ public class MessageNotifyServiceImpl {
                     if (!(alertDialog instanceof AlertDialog)) {
                         alertDialog.show();
                     } else {
-                        VdsAgent.showDialog((AlertDialog) alertDialog);
+                        VdsAgent.showDialog(alertDialog);
                     }
 
                 } catch (Exception e) {

@@ -87,7 +87,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 			if (StringUtils.isNotBlank(mMessage)) {
 				Log.i(TAG, "onNotificationMessageClicked:" + mMessage);
 				try {
-					final PushVO pushVO = (PushVO) JsonParser.getValue(
+					final PushVO pushVO = JsonParser.getValue(
 							JsonObjectMapper.getObjectMapper(), mMessage,
 							PushVO.class);
 					if (pushVO != null) {
