@@ -8,7 +8,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -129,9 +128,9 @@ public class AppUpdater {
 			WindowManager m = activity.getWindowManager();
 			Display d = m.getDefaultDisplay(); // 为获取屏幕宽、高
 
-			((LinearLayout) dialogRoot.findViewById(R.id.lay_preview))
+			dialogRoot.findViewById(R.id.lay_preview)
 					.setMinimumHeight(d.getHeight()); // 高度设置为屏幕的1.0
-			((LinearLayout) dialogRoot.findViewById(R.id.lay_preview))
+			dialogRoot.findViewById(R.id.lay_preview)
 					.setMinimumWidth(d.getWidth()); // 宽度设置为屏幕的1.0
 
 		}
