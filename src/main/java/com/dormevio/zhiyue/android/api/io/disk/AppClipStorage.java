@@ -19,8 +19,7 @@ public class AppClipStorage extends StringStorage {
 
     public void storeClipList(String appClipListJson) throws IOException {
         if (!StringUtils.isBlank(appClipListJson)) {
-            String fileName = LIST_FILE_NAME;
-            storeStringToFile(appClipListJson, fileName);
+            storeStringToFile(appClipListJson, LIST_FILE_NAME);
         }
     }
 

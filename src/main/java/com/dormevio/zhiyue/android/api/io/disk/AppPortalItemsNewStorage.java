@@ -22,14 +22,12 @@ public class AppPortalItemsNewStorage extends StringStorage {
      */
     public void storeAppPortalItemsNew(String appPortalItemsNewJson) throws IOException {
         if (!StringUtils.isBlank(appPortalItemsNewJson)) {
-            String fileName = FILE_NAME;
-            storeStringToFile(appPortalItemsNewJson, fileName);
+            storeStringToFile(appPortalItemsNewJson, FILE_NAME);
         }
     }
 
     public String readAppPortalItemsNew() throws IOException {
-        String levelCategoriesStr = readStoredFileToString(FILE_NAME);
-        return levelCategoriesStr;
+        return readStoredFileToString(FILE_NAME);
     }
 
 }

@@ -19,14 +19,12 @@ public class AppPortalItemsStorage extends StringStorage {
 
     public void storeAppPortalItems(String appPortalItemsJson) throws IOException {
         if (!StringUtils.isBlank(appPortalItemsJson)) {
-            String fileName = FILE_NAME;
-            storeStringToFile(appPortalItemsJson, fileName);
+            storeStringToFile(appPortalItemsJson, FILE_NAME);
         }
     }
 
     public String readAppPortalItems() throws IOException {
-        String levelCategoriesStr = readStoredFileToString(FILE_NAME);
-        return levelCategoriesStr;
+        return readStoredFileToString(FILE_NAME);
     }
 
 }

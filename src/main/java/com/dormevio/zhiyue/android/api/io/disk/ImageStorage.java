@@ -26,8 +26,7 @@ public class ImageStorage extends Storage {
 	public File createNewImageFile(String newImageFilename) {
 		String fn = StringUtils.isBlank(newImageFilename) ? (System.currentTimeMillis() + ".jpg")
 				: newImageFilename;
-		File f = new File(getStorageConfig().getRootDir(), fn);
-		return f;
+		return new File(getStorageConfig().getRootDir(), fn);
 	}
 
 	/**
