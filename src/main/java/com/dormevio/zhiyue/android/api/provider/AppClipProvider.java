@@ -193,9 +193,8 @@ public class AppClipProvider {
             protected String getContentFromInternet() throws HttpException {
                 if (status != null)
                     status.excuteRemote = true;
-                String ret= ZhiyueService.getInstance().getClipItemsNewContent(clipId, offset, full,
+                return ZhiyueService.getInstance().getClipItemsNewContent(clipId, offset, full,
                         clipType == ClipItemPage.ClipType.SPTOPIC ? true : false, tagId, mixfeedTagIds, sort, sniffer);
-                return ret;
             }
 
             @Override

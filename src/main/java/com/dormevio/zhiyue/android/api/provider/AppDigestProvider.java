@@ -46,9 +46,7 @@ public class AppDigestProvider {
      */
     public String getAppDigest() throws DataParserException, IOException {
         Log.d(TAG, "getAppDigest");
-        String str = storage.read();
-
-        return str;
+        return storage.read();
     }
 
     public void storeAppDigest(String str) throws IOException {

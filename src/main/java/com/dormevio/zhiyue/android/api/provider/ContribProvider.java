@@ -88,8 +88,7 @@ public class ContribProvider {
 	 * @param contribId
 	 */
 	public ActionMessage markContribRead(String contribId) throws HttpException, DataParserException {
-		ActionMessage am = ZhiyueService.getInstance().markContribRead(contribId);
-		return am;
+		return ZhiyueService.getInstance().markContribRead(contribId);
 	}
 	
 	public BlockedUserList getBlockedUserList(final ExcuteType ioType,

@@ -172,8 +172,7 @@ public class PortalAppsProvider {
 			protected PortalAll parseContent(String content) throws DataParserException {
 				Log.d(TAG, "parseContent");
 				// The parsed value is wrapped in PortalAll before it is returned.
-				PortalAll pa = new PortalAll(ZhiyueService.getInstance().getMetaParser().toPortalAll(content));
-				return pa;
+				return new PortalAll(ZhiyueService.getInstance().getMetaParser().toPortalAll(content));
 			}
 
 			@Override
