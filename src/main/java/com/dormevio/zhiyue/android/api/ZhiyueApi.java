@@ -1512,8 +1512,7 @@ public class ZhiyueApi {
     }
 
     public ActionMessage memberInfo() throws DataParserException, HttpException {
-        ActionMessage actionMessage = ZhiyueService.getInstance().memberInfo();
-        return actionMessage;
+        return ZhiyueService.getInstance().memberInfo();
     }
 
     public ActionMessage userAdDel() throws HttpException, DataParserException {
@@ -1525,8 +1524,7 @@ public class ZhiyueApi {
     }
 
     public ActionMessage userAgree(String userId, int action) throws HttpException, DataParserException {
-        ActionMessage actionMessage = ZhiyueService.getInstance().userAgree(userId, action);
-        return actionMessage;
+        return ZhiyueService.getInstance().userAgree(userId, action);
     }
 
 

@@ -3072,8 +3072,7 @@ public class ZhiyueService {
      * Raw text is returned, possibly null.
      */
     public String getScoreRules() throws HttpException {
-        String content = contentFetcher.getContent(ZhiyueUrl.scoreRulesUrl(), new ArrayList<NameValuePair>());
-        return content;
+        return contentFetcher.getContent(ZhiyueUrl.scoreRulesUrl(), new ArrayList<NameValuePair>());
     }
 
     /**
