@@ -114,8 +114,7 @@ public class Notice {
 
 	private PushVO megerSystemMessage() {
 		assert notices.size() > 1;
-		PushVO lastPush = notices.get(notices.size() - 1).getPush();
-		return lastPush;
+		return notices.get(notices.size() - 1).getPush();
 	}
 
 	/**

@@ -72,10 +72,9 @@ public class ArticleActionIml implements DraftAction<ActionMessage> {
         String text = articleDraft.getPostText();
         // The image tags go after the user's text, one per line, in list order.
         String postHtml = text + imagesText;
-        ActionMessage closeMsg = this.syncPostArticle.execute(imageId, postHtml, articleDraft.getClipId(), articleDraft.getTitle(),
+        return this.syncPostArticle.execute(imageId, postHtml, articleDraft.getClipId(), articleDraft.getTitle(),
                 articleDraft.getNote(), articleDraft.getLoc(),
                 articleDraft.getTarget(),articleDraft.getTagId(),
                 articleDraft.getEntry());
-		return closeMsg;
     }
 }

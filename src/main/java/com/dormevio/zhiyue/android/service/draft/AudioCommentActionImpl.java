@@ -30,14 +30,13 @@ public class AudioCommentActionImpl implements
         try {
             // The audio file, its duration and the target article or comment are sent in one
             // request.
-            ArticleComment comment = zhiyueModel.uploadAudio(
+            return zhiyueModel.uploadAudio(
                     audioCommentDraft.getAudioFile(),
                     audioCommentDraft.getCommentType(),
                     audioCommentDraft.getDuration(),
                     audioCommentDraft.getArticleId(),
                     audioCommentDraft.getCommentId(),
                     audioCommentDraft.getPostText());
-            return comment;
         } catch (HttpException e) {
             Log.e(LOG, "上传audio出错", e);
             return null;
