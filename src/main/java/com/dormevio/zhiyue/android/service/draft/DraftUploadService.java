@@ -46,7 +46,7 @@ public class DraftUploadService extends Service {
 		NotificationManager mgr = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		// Removes the progress notification posted under this tag and id before stopping, so it
 		// does not outlive the service.
-		mgr.cancel("10001", 10001);
+		mgr.cancel("10001", Constants.NOTIFY_ID);
 		context.stopService(new Intent(context, DraftUploadService.class));
 	}
 

@@ -66,7 +66,7 @@ public class Uploader extends AbstractUploader {
         }
         // Clears the previous upload notification under the same tag and id that
         // updateNotification reuses.
-        mNotificationMgr.cancel("10001", 10001);
+        mNotificationMgr.cancel("10001", Constants.NOTIFY_ID);
         //更新通知栏状态
         updateNotification(draft, UploadStat.UPLOADING, "");
         //将文章状态更改为上传中到本地
@@ -222,7 +222,7 @@ public class Uploader extends AbstractUploader {
         mNotificationBuilder.setContentTitle(longtext);
         mNotificationBuilder.setTicker(longtext);
 
-        mNotificationMgr.notify("10001", 10001,
+        mNotificationMgr.notify("10001", Constants.NOTIFY_ID,
                 mNotificationBuilder.build());
 
         // The launcher badge is kept equal to the failed-draft count on every update.
