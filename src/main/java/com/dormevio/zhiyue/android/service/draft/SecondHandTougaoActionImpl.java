@@ -36,9 +36,9 @@ public class SecondHandTougaoActionImpl implements DraftAction<ActionMessage> {
 		String originalImage = null;
 		if (images != null) {
 			for (ImageDraftImpl image : images) {
-				String imageInfo = image.getPath();
+				String path = image.getPath();
 				// Images with a null path are skipped, not treated as failures.
-				if (imageInfo != null) {
+				if (path != null) {
 					ImagePostResult result = syncImageUploader.execute(image).postResult;
 					if (result != null && result.getActionMessage().getCode() == 0) {
 						// Each image adds "[image=ID]\n" to the text, which is appended after the

@@ -23,11 +23,11 @@ public class TextCommentActionImpl implements DraftAction<ActionMessage> {
 
 	@Override
 	public ActionMessage upload(Draft draft) {
-		TextCommentDraft audioCommentDraft = (TextCommentDraft) draft;
+		TextCommentDraft textCommentDraft = (TextCommentDraft) draft;
 		try {
 			// The empty argument is the image text, since this comment has no images.
-			return zhiyueModel.commentArticle(audioCommentDraft.getArticleId(), audioCommentDraft.getArticleItemId(), audioCommentDraft.getCommentId(),
-					audioCommentDraft.getPostText(), audioCommentDraft.isShare(), "", audioCommentDraft.getCommentType());
+			return zhiyueModel.commentArticle(textCommentDraft.getArticleId(), textCommentDraft.getArticleItemId(), textCommentDraft.getCommentId(),
+					textCommentDraft.getPostText(), textCommentDraft.isShare(), "", textCommentDraft.getCommentType());
 		} catch (HttpException e) {
 			e.printStackTrace();
 		} catch (DataParserException e) {

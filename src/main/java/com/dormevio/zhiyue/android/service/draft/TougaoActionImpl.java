@@ -72,9 +72,9 @@ public class TougaoActionImpl implements DraftAction<ActionMessage> {
             StringBuilder sb = new StringBuilder();
             if (imageList != null) {
                 for (ImageDraftImpl imageDraft : imageList) {
-                    String uploadImageInfo = imageDraft.getPath();
+                    String path = imageDraft.getPath();
                     //上传图片操作
-                    if (uploadImageInfo != null) {
+                    if (path != null) {
                         ImagePostResult imagePostResult = syncImageUploader.execute(imageDraft).postResult;
                         // Images upload one by one; the first failure stops the loop and returns
                         // that image's message, leaving earlier uploaded images unposted.
