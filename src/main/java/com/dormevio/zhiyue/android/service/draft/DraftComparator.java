@@ -16,12 +16,12 @@ public class DraftComparator implements Comparator<Draft> {
     }
 
     @Override
-    public int compare(Draft postUpload1, Draft postUpload2) {
+    public int compare(Draft draft1, Draft draft2) {
         int result = 0;
         // If either draft is null, the two compare as equal.
-        if (postUpload1 != null && postUpload2 != null) {
-            long time2 = postUpload2.getPost_time();
-            long time1 = postUpload1.getPost_time();
+        if (draft1 != null && draft2 != null) {
+            long time2 = draft2.getPost_time();
+            long time1 = draft1.getPost_time();
             if (this.sort == 0) {
                 // The times are compared as longs. For example, times 5000 and 2000 with
                 // sort 0 put the draft with time 5000 first.

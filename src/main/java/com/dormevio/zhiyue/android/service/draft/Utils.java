@@ -13,14 +13,14 @@ public class Utils {
 	/**
 	 * 创建 草稿对应的JSON串
 	 */
-	public static String getJson(Draft postUpload) {
+	public static String getJson(Draft draft) {
 		// Returns null for a null draft and also when serialization throws, since the exception is
 		// swallowed.
 		String json = null;
-		if (postUpload == null)
+		if (draft == null)
 			return json;
 		try {
-			json = JsonWriter.writeValue(postUpload);
+			json = JsonWriter.writeValue(draft);
 		} catch (JsonFormaterException e) {
 		}
 		return json;
@@ -29,10 +29,10 @@ public class Utils {
 	 * Unlike the single-draft overload, a null list is passed to the writer; a format failure
 	 * still returns null.
 	 */
-	public static String getJson(List<Draft> postUpload) {
+	public static String getJson(List<Draft> drafts) {
 		String json = null;
 		try {
-			json = JsonWriter.writeValue(postUpload);
+			json = JsonWriter.writeValue(drafts);
 		} catch (JsonFormaterException e) {
 		}
 		return json;
