@@ -184,7 +184,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 			List<String> arguments = message.getCommandArguments();
 			// The first command argument holds the registration id; it is null when the argument
 			// list is empty or null.
-			String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments
+			String regId = ((arguments != null && arguments.size() > 0) ? arguments
 					.get(0) : null);
 			if ("register".equals(command)) {
 				// A result code of 0 means registration succeeded; any other code falls back to
@@ -197,18 +197,18 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 							.getLastXiaoMiCidCommiteTime();
 					// Six hours in milliseconds: 6 × 60 × 60 × 1000 = 21,600,000.
 					long delta = 6 * 60 * 60 * 1000;
-					if (StringUtils.isNotBlank(cmdArg1)) {
-						Log.p(TAG, cmdArg1);
+					if (StringUtils.isNotBlank(regId)) {
+						Log.p(TAG, regId);
 					}
 					// The id is re-sent when it differs from the stored one or the last send is
 					// over six hours old; the stored id and time update right after the send is
 					// started, not after it succeeds.
 					if (!application.getBaseUserSettings().getLastXiaoMiCid()
-							.equals(cmdArg1)
+							.equals(regId)
 							|| ((current - lastCommitTime) > delta)) {
-						commitClientId(application.getZhiyueModel(), cmdArg1);
+						commitClientId(application.getZhiyueModel(), regId);
 						application.getBaseUserSettings().setLastXiaoMiCid(
-								cmdArg1);
+								regId);
 						application.getBaseUserSettings()
 								.setLastXiaoMiCidCommiteTime(current);
 					}
