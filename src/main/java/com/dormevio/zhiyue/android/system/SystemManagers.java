@@ -161,12 +161,12 @@ public class SystemManagers {
 		return getVerName(context);
 	}
 	
-	public static String getVerName(Context pm) {
+	public static String getVerName(Context ctx) {
 		String verName = "";
 		try {
-			String pn = pm.getPackageName();
-			if(StringUtils.isNotBlank(pn)){
-				verName = pm.getPackageManager().getPackageInfo(pn, 0).versionName;
+			String packageName = ctx.getPackageName();
+			if(StringUtils.isNotBlank(packageName)){
+				verName = ctx.getPackageManager().getPackageInfo(packageName, 0).versionName;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -290,11 +290,11 @@ public class SystemManagers {
 	 * 获取当前字体高度
 	 * */
 	public static int getTextHeight(String str, float textSize, int fontColor){
-		Paint p1 = new Paint();  
-		p1.setTextSize(textSize);  
-		p1.setColor(fontColor); 
-		p1.measureText( str );  
-		Paint.FontMetricsInt fm = p1.getFontMetricsInt();  
+		Paint paint = new Paint();  
+		paint.setTextSize(textSize);  
+		paint.setColor(fontColor); 
+		paint.measureText( str );  
+		Paint.FontMetricsInt fm = paint.getFontMetricsInt();  
 		// Line height in pixels includes the leading, not just top to bottom.
 		return (fm.bottom-fm.top) + fm.leading;
 	}
@@ -403,10 +403,10 @@ public class SystemManagers {
 	 * strings, starting with "unknow", or made only of its first character and '0'.
 	 */
 	private static boolean invalidDeviceId(String deviceId){
-		boolean valid = false;
+		boolean invalid = false;
 		if(deviceId != null && deviceId.length()>=8){
 			if(deviceId.equals(errorDeviceId) || deviceId.equals(errorDeviceId2) || deviceId.indexOf("unknow")==0){
-				valid = true;
+				invalid = true;
 			}else{
 				// 全部由首字符或 '0' 组成的 id 视为无效
 				char ch = deviceId.charAt(0);
@@ -421,9 +421,9 @@ public class SystemManagers {
 				return true;
 			}
 		}else{
-			valid=true;
+			invalid=true;
 		}
-		return valid;
+		return invalid;
 	}
 	
 	public static String getPortalDeviceId(String appId,String deviceId){
