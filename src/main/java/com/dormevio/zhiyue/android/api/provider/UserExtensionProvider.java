@@ -24,11 +24,11 @@ public class UserExtensionProvider {
 
 	private static final String TAG = "UserExtensionProvider";
 	private final SystemManagers systemManagers;
-	private final UserExtensionStorage spStorage;
+	private final UserExtensionStorage userExtensionStorage;
 
 	public UserExtensionProvider(final SystemManagers systemManagers) {
 		this.systemManagers = systemManagers;
-		spStorage = new UserExtensionStorage(new StorageConfig() {
+		userExtensionStorage = new UserExtensionStorage(new StorageConfig() {
 
 			@Override
 			public File getRootDir() {
@@ -80,13 +80,13 @@ public class UserExtensionProvider {
 				Log.d(TAG, "storeContent");
 				// Only first pages or remote refreshes reach here, so the file holds the first
 				// page for this status.
-				spStorage.storeMyCoupon(status, content);
+				userExtensionStorage.storeMyCoupon(status, content);
 			}
 
 			@Override
 			protected String readContentFromStore() throws IOException {
 				Log.d(TAG, "readContentFromStore");
-				return spStorage.readMyCoupon(status);
+				return userExtensionStorage.readMyCoupon(status);
 			}
 
 			@Override
@@ -103,7 +103,7 @@ public class UserExtensionProvider {
 	public void update(int status, CouponItemMetas coupons) {
 		try {
 			String json = JsonWriter.writeValue(coupons);
-			spStorage.storeMyCoupon(status, json);
+			userExtensionStorage.storeMyCoupon(status, json);
 		} catch (Exception e) {
 			clear(status);
 		}
@@ -145,13 +145,13 @@ public class UserExtensionProvider {
 			@Override
 			protected void storeContent(String content) throws IOException {
 				Log.d(TAG, "storeContent");
-				spStorage.storeMyMemberCard(content);
+				userExtensionStorage.storeMyMemberCard(content);
 			}
 
 			@Override
 			protected String readContentFromStore() throws IOException {
 				Log.d(TAG, "readContentFromStore");
-				return spStorage.readMyMemberCard();
+				return userExtensionStorage.readMyMemberCard();
 			}
 
 			@Override
