@@ -229,7 +229,7 @@ public abstract class BaseTougaoActivity extends FrameActivity implements FrameA
 		if (!(dialog instanceof Dialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((Dialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 

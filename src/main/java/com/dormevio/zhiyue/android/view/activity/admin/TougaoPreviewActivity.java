@@ -817,7 +817,7 @@ public class TougaoPreviewActivity extends FrameActivity implements
       if (!(dialog instanceof Dialog)){
         dialog.show();
       } else {
-        VdsAgent.showDialog((Dialog) dialog);
+        VdsAgent.showDialog(dialog);
       }
     }
 
@@ -830,9 +830,9 @@ public class TougaoPreviewActivity extends FrameActivity implements
       replaceMent1 = moreRoot.findViewById(R.id.lay_replacement_1);
       replaceMent2 = moreRoot.findViewById(R.id.lay_replacement_2);
       replaceMent3 = moreRoot.findViewById(R.id.lay_replacement_3);
-      block = (View) moreRoot.findViewById(R.id.lay_block);
-      share = (View) moreRoot.findViewById(R.id.lay_share);
-      inform = (View) moreRoot.findViewById(R.id.lay_inform);
+      block = moreRoot.findViewById(R.id.lay_block);
+      share = moreRoot.findViewById(R.id.lay_share);
+      inform = moreRoot.findViewById(R.id.lay_inform);
       laySecond = (LinearLayout) moreRoot.findViewById(R.id.lay_article_more);
       UserMeAdminUrls adminUrls = zhiyueModel.getUser().getAdminUrls();
       // Admin tools are shown only when the user has an article admin URL. Of those tools, only
@@ -840,12 +840,12 @@ public class TougaoPreviewActivity extends FrameActivity implements
       if (adminUrls != null && adminUrls.getArticleMC() != null) {
         moreRoot.findViewById(R.id.ll_ama_container)
             .setVisibility(View.VISIBLE);
-        managerDelete = (View) moreRoot
+        managerDelete = moreRoot
             .findViewById(R.id.lay_open_delete_manager);
-        managerMove = (View) moreRoot.findViewById(R.id.lay_move);
-        managerSystem = (View) moreRoot
+        managerMove = moreRoot.findViewById(R.id.lay_move);
+        managerSystem = moreRoot
             .findViewById(R.id.lay_replacement_black);
-        managerAction = (View) moreRoot
+        managerAction = moreRoot
             .findViewById(R.id.lay_replacement_manager);
         String urlPraram = "?itemIds=" + article.getItemId();
         managerDelete.setOnClickListener(new View.OnClickListener() {

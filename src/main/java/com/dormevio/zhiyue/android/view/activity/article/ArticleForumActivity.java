@@ -802,7 +802,7 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
             View recommendLine;
             LinearLayout.LayoutParams layoutParams;
             for (int i = 0; i < article.getRecommends().size(); i++) {
-                final ArticleRecommend articleRecommend = (ArticleRecommend) article.getRecommends().get(i);
+                final ArticleRecommend articleRecommend = article.getRecommends().get(i);
 
                 if (null != articleRecommend) {
                     recommendArticleView = View.inflate(getActivity(), R.layout.recommend_article_item, null);
@@ -1417,7 +1417,7 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
             if (!(dialog instanceof Dialog)) {
                 dialog.show();
             } else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
         }
 

@@ -228,7 +228,7 @@ public class ArticleGallaryActivity extends ArticleActivityFrame {
 		if (currentOrintation == Configuration.ORIENTATION_PORTRAIT && imageInfo.getLinks() != null
 				&& imageInfo.getLinks().size() > 0) {
 			label.setVisibility(View.VISIBLE);
-			final ArticleLink articleLink = (ArticleLink) imageInfo.getLinks().get(0);
+			final ArticleLink articleLink = imageInfo.getLinks().get(0);
 			label.setText(articleLink.getDesc());
 			label.setOnClickListener(new View.OnClickListener() {
 

@@ -243,7 +243,7 @@ public class ChattingRongCloundActivity extends FrameActivityBase {
                     return;
                 if (result == null)
                     return;
-                TalkPostData data = (TalkPostData) result;
+                TalkPostData data = result;
                 item[0] = data.getData();
                 // The post card is shown only when a related article id exists; otherwise it stays
                 // in its layout state.

@@ -178,7 +178,7 @@ public class DiscoverUserActivity extends ZhiyueSlideActivity {
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					DiscoverUser user = (DiscoverUser) meta;
+					DiscoverUser user = meta;
 					UserInfoActivityFactory.start(DiscoverUserActivity.this.getActivity(), user.getUserId(),
 							user.getAvatar(), user.getName(), false);
 					NBSEventTraceEngine.onClickEventExit();

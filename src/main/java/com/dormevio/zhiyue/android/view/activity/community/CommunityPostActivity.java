@@ -371,7 +371,7 @@ public class CommunityPostActivity extends FrameActivityBase {
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

@@ -67,7 +67,7 @@ class ShopCouponListViewHolder{
 					R.drawable.image_ico);
 			// The icon is sized from a dimension resource so it matches the text row; without
 			// setBounds an ImageSpan drawable would draw at zero size.
-			int iconSize = ((ZhiyueApplication) (ZhiyueApplication) activity
+			int iconSize = ((ZhiyueApplication) activity
 					.getApplication()).getSystemManager()
 					.getDimensionPixelSize(R.dimen.image_ico_size);
 			d.setBounds(0, 0, iconSize, iconSize);

@@ -1046,7 +1046,7 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
     private PushVO parsePushVo(String json) {
         PushVO vo = null;
         try {
-            vo = (PushVO) JsonParser.getValueEx(json, PushVO.class);
+            vo = JsonParser.getValueEx(json, PushVO.class);
         } catch (Exception e) {
         }
         return vo;
@@ -1084,7 +1084,7 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
                 ClipMeta clip = null;
                 json = savedInstanceState.getString(TAG_NAV_DATA);
                 if (!StringUtils.isBlank(json)) {
-                    nav = (NavData) JsonParser.getValueEx(json, NavData.class);
+                    nav = JsonParser.getValueEx(json, NavData.class);
                     if (nav != null) {
                         json = savedInstanceState.getString(TAG_CLIP_META);
                         if (StringUtils.isBlank(json)) {
@@ -1094,7 +1094,7 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
                                 ret = true;
                             }
                         } else {
-                            clip = (ClipMeta) JsonParser.getValueEx(json, ClipMeta.class);
+                            clip = JsonParser.getValueEx(json, ClipMeta.class);
                             // For PLUGIN, SEACH, POST and QRSCAN the saved tab is not applied, yet
                             // true is returned; the check in realCreate then compares against the
                             // tab already current.
@@ -1212,7 +1212,7 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
             // Sent as "longitude,latitude", longitude first.
             String lbs = Double.toString(newLocation.getLongitude()) + "," + Double.toString(newLocation.getLatitude());
 
-            ((ZhiyueApplication) ZhiyueApplication.getApplication()).getZhiyueModel().traceLbs(lbs);
+            ZhiyueApplication.getApplication().getZhiyueModel().traceLbs(lbs);
         }
 
     }

@@ -308,7 +308,7 @@ public class GrabResultActivity extends FrameActivity {
 				if (grabWinDetailDataMeta.getFloors().size() > 4) {
 					ll_agr_user_win_floors_root.removeAllViews();
 					for (int i = 0; i < grabWinDetailDataMeta.getFloors().size(); i++) {
-						GrabWinnerMeta winnerMeta = (GrabWinnerMeta) grabWinDetailDataMeta.getFloors().get(i);
+						GrabWinnerMeta winnerMeta = grabWinDetailDataMeta.getFloors().get(i);
 						if (winnerMeta != null) {
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
 							ViewGroup viewItem = (ViewGroup) getLayoutInflater().inflate(R.layout.grab_result_user_win_item, null);
@@ -334,7 +334,7 @@ public class GrabResultActivity extends FrameActivity {
 				} else {
 					user_win_floors_root.removeAllViews();
 					for (int i = 0; i < grabWinDetailDataMeta.getFloors().size(); i++) {
-						GrabWinnerMeta winnerMeta = (GrabWinnerMeta) grabWinDetailDataMeta.getFloors().get(i);
+						GrabWinnerMeta winnerMeta = grabWinDetailDataMeta.getFloors().get(i);
 						if (winnerMeta != null) {
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
 							ViewGroup viewItem = (ViewGroup) getLayoutInflater().inflate(R.layout.grab_result_user_win_item, null);

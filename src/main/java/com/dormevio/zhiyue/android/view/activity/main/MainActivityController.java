@@ -1345,7 +1345,7 @@ public class MainActivityController extends ActivityController implements IReLoa
             String appClipId = clip.getId();
             String appTitle = clip.getName();
             ClipMeta.ColumnType clipType = clip.getColumnType();
-            CardLink.ShowType showType = CardLink.ShowType.getType(clip.getTemplate(), ((ZhiyueApplication)ZhiyueApplication.getApplication()).getDefaultShowType());
+            CardLink.ShowType showType = CardLink.ShowType.getType(clip.getTemplate(), ZhiyueApplication.getApplication().getDefaultShowType());
 
             MainMeta meta = new MainMeta();
 

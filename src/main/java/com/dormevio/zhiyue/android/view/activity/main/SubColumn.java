@@ -84,7 +84,7 @@ public class SubColumn {
                     // measure(0, 0) asks for the unspecified natural size, because the view may
                     // not be laid out yet.
                     leftView.measure(0, 0);
-                    width = (int) ((screenW - leftView.getMeasuredWidth() * 2) / tagNum);
+                    width = (screenW - leftView.getMeasuredWidth() * 2) / tagNum;
                 }
 
                 if (!isNoneAll) {

@@ -706,8 +706,8 @@ public class ForumPostAdapter extends BaseAdapter {
 										int action = mTextViewLike
 												.isSelected() ? 1 : 0;
 										OrderAsyncTask orderAsyncTask = new OrderAsyncTask(
-												((ZhiyueApplication) ZhiyueApplication
-														.getApplication())
+												ZhiyueApplication
+														.getApplication()
 														.getZhiyueModel());
 										orderAsyncTask
 												.likeComment(
@@ -778,8 +778,8 @@ public class ForumPostAdapter extends BaseAdapter {
 											int action = mTextViewLike
 													.isSelected() ? 1 : 0;
 											OrderAsyncTask orderAsyncTask = new OrderAsyncTask(
-													((ZhiyueApplication) ZhiyueApplication
-															.getApplication())
+													ZhiyueApplication
+															.getApplication()
 															.getZhiyueModel());
 											orderAsyncTask
 													.likeComment(

@@ -346,8 +346,8 @@ public class SubjectPostActivity extends FrameActivity {
                             int clickX = (int) event.getX();
                             // content area width.
                             int width = etSubjectContent.getWidth()
-                                    - (int) etSubjectContent.getPaddingLeft()
-                                    - (int) etSubjectContent.getPaddingRight();
+                                    - etSubjectContent.getPaddingLeft()
+                                    - etSubjectContent.getPaddingRight();
 
                             // lines
                             int lines = totalWidth % width == 0 ? (totalWidth / width)

@@ -336,7 +336,7 @@ public class TopicListActivity extends FrameActivityBase implements
 				if (ex == null && result != null
 						&& result instanceof TopicListMainBean) {
 
-					TopicListMainBean topicListMainBean = (TopicListMainBean) result;
+					TopicListMainBean topicListMainBean = result;
 					if (topicListMainBean != null
 							&& topicListMainBean.getItems() != null) {
 						// getNext() becomes the next offset. A value of "-1" means there are no

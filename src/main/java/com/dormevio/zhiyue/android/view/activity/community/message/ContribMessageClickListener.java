@@ -123,7 +123,7 @@ public class ContribMessageClickListener implements View.OnClickListener {
         if (!(mInfoDialog instanceof Dialog)) {
             mInfoDialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) mInfoDialog);
+            VdsAgent.showDialog(mInfoDialog);
         }
     }
 
@@ -166,7 +166,7 @@ public class ContribMessageClickListener implements View.OnClickListener {
         if (!(infoDialog instanceof AlertDialog)) {
             infoDialog.show();
         } else {
-            VdsAgent.showDialog((AlertDialog) infoDialog);
+            VdsAgent.showDialog(infoDialog);
         }
     }
 

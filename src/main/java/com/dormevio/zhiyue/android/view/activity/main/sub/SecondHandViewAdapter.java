@@ -232,7 +232,7 @@ public class SecondHandViewAdapter extends BaseAdapter {
 	 * container is emptied first so the same root is never added twice.
 	 */
 	private View getHeadView() {
-		ViewGroup view = (ViewGroup) getHeadLineController().getView();
+		ViewGroup view = getHeadLineController().getView();
 		if (view != null && getViewPagerGridViewController() != null) {
 			View root = getViewPagerGridViewController().getRoot();
 			if (root != null) {

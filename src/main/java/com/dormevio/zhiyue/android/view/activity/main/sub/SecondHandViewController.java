@@ -73,7 +73,7 @@ public class SecondHandViewController {
 		NormalListTagView headNormalView = (NormalListTagView) ((Activity) (context.getContext())).findViewById(R.id.main_frame_nltv);
 		NormalListTagView bodyNormalView = listAdapter.getHeadLineNormalView();
 
-		tvTilte = (View) ((Activity) (context.getContext())).findViewById(R.id.header_title);
+		tvTilte = ((Activity) (context.getContext())).findViewById(R.id.header_title);
 		sortController = new SortController(headNormalView, bodyNormalView, metaData.getClipId(), metaData.getSort(),new SortController.IhandleSortEvent() {
 
 					@Override
