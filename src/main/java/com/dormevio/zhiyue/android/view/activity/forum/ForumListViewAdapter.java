@@ -218,21 +218,21 @@ public class ForumListViewAdapter extends BaseAdapter {
 	}
 
 	private View getHeadView() {
-		View view1 = null;
+		View headLineView = null;
 		if (hasHeadLine())
-			view1 = getHeadLineController().getView();
+			headLineView = getHeadLineController().getView();
 
-		View view2 = null;
+		View clipSubSelectorView = null;
 		if (hasClipSubSelector())
-			view2 = getClipSubSelectorController().getView();
+			clipSubSelectorView = getClipSubSelectorController().getView();
 
-		View view3 = null;
+		View clipTagFilterView = null;
 		if (hasClipTagFilter())
-			view3 = getClipTagInfoFilter().getView();
+			clipTagFilterView = getClipTagInfoFilter().getView();
 
-		View view4 = null;
+		View sortView = null;
 		if (metaData.needSortView()) {
-			view4 = getSortView();
+			sortView = getSortView();
 		}
 
 		viewPagerGridViewController = getViewPagerGridViewController();
@@ -245,18 +245,18 @@ public class ForumListViewAdapter extends BaseAdapter {
 			headViewRoot.setOrientation(LinearLayout.VERTICAL);
 		}
 
-		if (view1 != null)
-			headViewRoot.addView(view1);
-		if (view2 != null)
-			headViewRoot.addView(view2);
-		if (view3 != null)
-			headViewRoot.addView(view3);
+		if (headLineView != null)
+			headViewRoot.addView(headLineView);
+		if (clipSubSelectorView != null)
+			headViewRoot.addView(clipSubSelectorView);
+		if (clipTagFilterView != null)
+			headViewRoot.addView(clipTagFilterView);
 
 		if (viewPagerGridViewController != null)
 			headViewRoot.addView(viewPagerGridViewController.getRoot());
 
-		if (view4 != null)
-			headViewRoot.addView(view4);
+		if (sortView != null)
+			headViewRoot.addView(sortView);
 
 		return headViewRoot;
 	}

@@ -618,8 +618,8 @@ public class GrabResultActivity extends FrameActivity {
 		}
 
 		List<GrabWinnerMeta> sortedWinners = new ArrayList<>();
-		List<GrabWinnerMeta> itemList1 = new ArrayList<>();
-		List<GrabWinnerMeta> itemList0 = null;
+		List<GrabWinnerMeta> podiumItems = new ArrayList<>();
+		List<GrabWinnerMeta> remainingItems = null;
 		List<GrabWinnerMeta> mItems = new LinkedList<>();
 		if(StringUtils.equals(type,GRAB_WINNER_BOARD_TYPE_WINNERS))
 		{
@@ -659,29 +659,29 @@ public class GrabResultActivity extends FrameActivity {
 
 		// The first three entries go to the podium views and the remainder goes to the list.
 		// subList returns views backed by the board's own item list, not copies. With three or
-		// fewer entries, itemList0 stays null and the list section is skipped.
+		// fewer entries, remainingItems stays null and the list section is skipped.
 		if (sortedWinners.size() > 0 && sortedWinners.size() <= 3) {
-			itemList1 = sortedWinners;
+			podiumItems = sortedWinners;
 		} else if (sortedWinners.size() > 3) {
-			itemList1 = sortedWinners.subList(0, 3);
-			itemList0 = sortedWinners.subList(3, sortedWinners.size());
+			podiumItems = sortedWinners.subList(0, 3);
+			remainingItems = sortedWinners.subList(3, sortedWinners.size());
 		}
-		if (itemList1.size() > 0) {
-			for (int i = 0; i < itemList1.size(); i++) {
-				final GrabWinnerMeta item = itemList1.get(i);
+		if (podiumItems.size() > 0) {
+			for (int i = 0; i < podiumItems.size(); i++) {
+				final GrabWinnerMeta item = podiumItems.get(i);
 				if (item != null) {
 					// Podium slots beyond the number of entries are made INVISIBLE rather than
 					// GONE, so the shown slots keep their positions. With two entries, the third
 					// slot stays blank but still takes its space.
-					if (itemList1.size() == 1) {
+					if (podiumItems.size() == 1) {
 						firstWinnerView.setVisibility(View.VISIBLE);
 						secondWinnerView.setVisibility(View.INVISIBLE);
 						thirdWinnerView.setVisibility(View.INVISIBLE);
-					} else if (itemList1.size() == 2) {
+					} else if (podiumItems.size() == 2) {
 						firstWinnerView.setVisibility(View.VISIBLE);
 						secondWinnerView.setVisibility(View.VISIBLE);
 						thirdWinnerView.setVisibility(View.INVISIBLE);
-					} else if (itemList1.size() == 3) {
+					} else if (podiumItems.size() == 3) {
 						firstWinnerView.setVisibility(View.VISIBLE);
 						secondWinnerView.setVisibility(View.VISIBLE);
 						thirdWinnerView.setVisibility(View.VISIBLE);
@@ -717,15 +717,15 @@ public class GrabResultActivity extends FrameActivity {
 								((TextView) firstWinnerView.findViewById(R.id.user_money_first)).setText(item.getFloor() + "楼");
 
 							}
-							final int agreesCount1 = item.getAgrees();
-							if (agreesCount1 > 0) {
+							final int firstAgreesCount = item.getAgrees();
+							if (firstAgreesCount > 0) {
 								if (item.getAgreed() == 0) {
-									String likeCount = agreesCount1 + "";
+									String likeCount = firstAgreesCount + "";
 									// Counts of ten thousand or more are shown in units of 万,
 									// using integer division. Example: 25,000 becomes "2万", and
 									// 9,999 is shown in full.
-									if (agreesCount1 >= 10000) {
-										likeCount = String.valueOf(agreesCount1 / 10000) + "万";
+									if (firstAgreesCount >= 10000) {
+										likeCount = String.valueOf(firstAgreesCount / 10000) + "万";
 									}
 									// The text before "(" is drawn larger than the bracketed
 									// count, because setTextSizeDiff splits the string at this
@@ -734,9 +734,9 @@ public class GrabResultActivity extends FrameActivity {
 									int index = likeNus.indexOf("(");
 									((Button) firstWinnerView.findViewById(R.id.btn_like_user_first)).setText(setTextSizeDiff(likeNus, index));
 								} else if (item.getAgreed() == 1) {
-									String likeCount = agreesCount1 + "";
-									if (agreesCount1 >= 10000) {
-										likeCount = String.valueOf(agreesCount1 / 10000) + "万";
+									String likeCount = firstAgreesCount + "";
+									if (firstAgreesCount >= 10000) {
+										likeCount = String.valueOf(firstAgreesCount / 10000) + "万";
 									}
 									String likeNus = getString(R.string.grab_winner_user_liked_text) + "(" + likeCount + ")";
 									int index = likeNus.indexOf("(");
@@ -874,12 +874,12 @@ public class GrabResultActivity extends FrameActivity {
 								((TextView) secondWinnerView.findViewById(R.id.user_money_second)).setText(item.getFloor() + "楼");
 
 							}
-							int agreesCount2 = item.getAgrees();
-							if (agreesCount2 > 0) {
+							int secondAgreesCount = item.getAgrees();
+							if (secondAgreesCount > 0) {
 								if (item.getAgreed() == 0) {
-									String likeCount = agreesCount2 + "";
-									if (agreesCount2 >= 10000) {
-										likeCount = String.valueOf(agreesCount2 / 10000) + "万";
+									String likeCount = secondAgreesCount + "";
+									if (secondAgreesCount >= 10000) {
+										likeCount = String.valueOf(secondAgreesCount / 10000) + "万";
 									}
 
 									String likeNus = getString(R.string.like_with_num) + "(" + likeCount + ")";
@@ -887,9 +887,9 @@ public class GrabResultActivity extends FrameActivity {
 
 									((Button) secondWinnerView.findViewById(R.id.btn_like_user_second)).setText(setTextSizeDiff(likeNus, index));
 								} else if (item.getAgreed() == 1) {
-									String likeCount = agreesCount2 + "";
-									if (agreesCount2 >= 10000) {
-										likeCount = String.valueOf(agreesCount2 / 10000) + "万";
+									String likeCount = secondAgreesCount + "";
+									if (secondAgreesCount >= 10000) {
+										likeCount = String.valueOf(secondAgreesCount / 10000) + "万";
 									}
 
 									String likeNus = getString(R.string.grab_winner_user_liked_text) + "(" + likeCount + ")";
@@ -1015,20 +1015,20 @@ public class GrabResultActivity extends FrameActivity {
 								((TextView) thirdWinnerView.findViewById(R.id.user_money_third)).setText(item.getFloor() + "楼");
 
 							}
-							int agreesCount3 = item.getAgrees();
-							if (agreesCount3 > 0) {
+							int thirdAgreesCount = item.getAgrees();
+							if (thirdAgreesCount > 0) {
 								if (item.getAgreed() == 0) {
-									String likeCount = agreesCount3 + "";
-									if (agreesCount3 >= 10000) {
-										likeCount = String.valueOf(agreesCount3 / 10000) + "万";
+									String likeCount = thirdAgreesCount + "";
+									if (thirdAgreesCount >= 10000) {
+										likeCount = String.valueOf(thirdAgreesCount / 10000) + "万";
 									}
 									String likeNus = getString(R.string.like_with_num) + "(" + likeCount + ")";
 									int index = likeNus.indexOf("(");
 									((Button) thirdWinnerView.findViewById(R.id.btn_like_user_third)).setText(setTextSizeDiff(likeNus, index));
 								} else if (item.getAgreed() == 1) {
-									String likeCount = agreesCount3 + "";
-									if (agreesCount3 >= 10000) {
-										likeCount = String.valueOf(agreesCount3 / 10000) + "万";
+									String likeCount = thirdAgreesCount + "";
+									if (thirdAgreesCount >= 10000) {
+										likeCount = String.valueOf(thirdAgreesCount / 10000) + "万";
 									}
 									String likeNus = getString(R.string.grab_winner_user_liked_text) + "(" + likeCount + ")";
 									int index = likeNus.indexOf("(");
@@ -1132,17 +1132,17 @@ public class GrabResultActivity extends FrameActivity {
 		// Rows after the podium go to the paged list. Entries belonging to the current user are
 		// moved to the front and keep their relative order. Example: [a, me1, b, me2] becomes
 		// [me1, me2, a, b].
-		if (itemList0 != null && itemList0.size() > 0) {
+		if (remainingItems != null && remainingItems.size() > 0) {
 			int userPos = 0;
-			for (GrabWinnerMeta item1 : itemList0) {
+			for (GrabWinnerMeta rowItem : remainingItems) {
 				// The user id is read on each pass. With no logged-in user it matches only entries
 				// whose id equals that value under StringUtils.equals.
 				String userId = ZhiyueApplication.getApplication().getZhiyueModel().getUserId();
-				if (item1 != null && StringUtils.equals(userId, item1.getUserId())) {
-					mItems.add(userPos, item1);
+				if (rowItem != null && StringUtils.equals(userId, rowItem.getUserId())) {
+					mItems.add(userPos, rowItem);
 					userPos++;
 				} else {
-					mItems.add(item1);
+					mItems.add(rowItem);
 				}
 			}
 

@@ -901,13 +901,13 @@ public class MainActivityController extends ActivityController implements IReLoa
             
             // 判断是否是群组
             if(ClipMeta.toSubType(clipMeta.getSub()).equals(ClipMeta.SubType.GROUP)) {
-            	View view2 = findViewById(R.id.text_header_right);
-            	view2.setVisibility(View.VISIBLE);
+            	View textHeaderRight = findViewById(R.id.text_header_right);
+            	textHeaderRight.setVisibility(View.VISIBLE);
                 btn_header_search.setVisibility(View.GONE);
-            	((TextView) view2).setText(context.getResources().getString(R.string.street_add_group));
-            	((TextView) view2).setOnClickListener(new View.OnClickListener() {
+            	((TextView) textHeaderRight).setText(context.getResources().getString(R.string.street_add_group));
+            	((TextView) textHeaderRight).setOnClickListener(new View.OnClickListener() {
                     @Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
                         try {
                             if (zhiyueModel.getUser().isAnonymous()) {
                                 VipLoginActivity.startForResult(getActivity(), REQUEST_LOGIN_FOR_ORDER);
