@@ -55,7 +55,7 @@ public class ChattingMessageFlush {
 		if (chattingMessages != null && isFlushing.compareAndSet(false, true)) {
 			new AsyncTask<Void, Void, Exception>() {
 				@Override
-				protected Exception doInBackground(Void... arg0) {
+				protected Exception doInBackground(Void... params) {
 					String next = chattingMessages.getNext();
 					// The next cursor is saved on the application, so a later startup can resume
 					// the list from it.

@@ -65,9 +65,9 @@ public class DiscoverDiscoverActivity extends ZhiyueSlideActivity {
 
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
-				NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// The complaint page opens only with a signed-in user whose admin URLs carry a
 				// non-blank inform URL; otherwise the tap does nothing.
 				final User user = ZhiyueApplication.getApplication().getZhiyueModel().getUser();
@@ -170,9 +170,9 @@ public class DiscoverDiscoverActivity extends ZhiyueSlideActivity {
 
 									@Override
 									@Instrumented
-									public void onClick(View arg0) {
-										VdsAgent.onClick(this, arg0);
-										NBSEventTraceEngine.onClickEventEnter(arg0, this);
+									public void onClick(View v) {
+										VdsAgent.onClick(this, v);
+										NBSEventTraceEngine.onClickEventEnter(v, this);
 										DiscoverGroupNewActivity.start(getActivity());
 										NBSEventTraceEngine.onClickEventExit();
 									}

@@ -98,8 +98,8 @@ public class MessageDialog {
 					new DialogInterface.OnClickListener() {
 						@Override
 						@Instrumented
-						public void onClick(DialogInterface arg0, int which) {
-							VdsAgent.onClick(this, arg0, which);
+						public void onClick(DialogInterface dialogInterface, int which) {
+							VdsAgent.onClick(this, dialogInterface, which);
 							// which indexes into the actions built above, so the labels and this
 							// list must keep the same order.
 							Action action = actions.get(which);
@@ -115,11 +115,11 @@ public class MessageDialog {
 											.onMessageRemoved(chattingMessage
 													.getId());
 								}
-								arg0.dismiss();
+								dialogInterface.dismiss();
 								break;
 							case RETRY:
 								msgPoster.retry(chattingMessage, postCallback);
-								arg0.dismiss();
+								dialogInterface.dismiss();
 								break;
 							case COPY:
 								ClipboardManager clipboardManager = new ClipboardManager(
@@ -128,10 +128,10 @@ public class MessageDialog {
 										.copy(chattingMessage.getMessage());
 								Notice.notice(context,
 										R.string.copy_success);
-								arg0.dismiss();
+								dialogInterface.dismiss();
 								break;
 							default:
-								arg0.dismiss();
+								dialogInterface.dismiss();
 								break;
 							}
 						}

@@ -156,16 +156,16 @@ public class MyFollowActivity extends FrameActivity {
 	
 	class TabOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
+		public void onPageSelected(int position) {
+			NBSEventTraceEngine.onPageSelectedEnter(position, this);
 			Animation animation = null;
 			// The animation is built only on a real 0-to-1 or 1-to-0 change; any other index or a
 			// repeat selection leaves it null before setFillAfter.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(position_two, position_one, 0, 0);
@@ -182,7 +182,7 @@ public class MyFollowActivity extends FrameActivity {
 				break;
 			}
 			// Updated before animating so the next selection compares against the page now shown.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(200);
 			ivBottomLine.startAnimation(animation);
@@ -190,7 +190,7 @@ public class MyFollowActivity extends FrameActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 	

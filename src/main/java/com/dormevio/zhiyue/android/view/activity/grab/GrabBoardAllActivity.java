@@ -1484,7 +1484,7 @@ public class GrabBoardAllActivity extends FrameActivity {
 						int top = 0;
 					}
 					@Override
-					public void onScrollStateChanged(AbsListView arg0,int arg1) {
+					public void onScrollStateChanged(AbsListView view,int scrollState) {
 					}
 					
 					@Override
@@ -1542,7 +1542,7 @@ public class GrabBoardAllActivity extends FrameActivity {
 			private int mCurrentfirstVisibleItem = 0;
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0,int arg1) {
+			public void onScrollStateChanged(AbsListView view,int scrollState) {
 			}
 			
 			@Override

@@ -117,7 +117,7 @@ public class GrabWinnerFloorListActivity extends FrameActivity {
 			return list.get(pos);
 		}
 
-		public View getView(int pos, View view, ViewGroup arg2) {
+		public View getView(int pos, View view, ViewGroup parent) {
 			GrabWinnerFloorMeta meta = list.get(pos);
 			if (meta != null) {
 				// A new row is inflated on every call, and a null entry returns the passed view,

@@ -608,7 +608,7 @@ public class ForumPostAdapter extends BaseAdapter {
 					view.findViewById(R.id.lay_user_info).setOnClickListener(
 							new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									UserInfoActivityFactory.start(activity,
 											data.getCreater(),
 											data.getUserImageId(),
