@@ -1605,49 +1605,49 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
                 }
             });
 
-            int listCount1 = 0;
-            int listCount2 = 0;
+            int firstRowCount = 0;
+            int secondRowCount = 0;
             if (canDelete) {
                 delete.setVisibility(View.VISIBLE);
-                listCount1++;
+                firstRowCount++;
             } else {
                 delete.setVisibility(View.GONE);
             }
             if (isOwner) {
                 owner.setVisibility(View.GONE);
                 ownerCancel.setVisibility(View.VISIBLE);
-                listCount1++;
+                firstRowCount++;
             } else {
                 owner.setVisibility(View.VISIBLE);
                 ownerCancel.setVisibility(View.GONE);
                 // Exactly one of owner or ownerCancel is always visible, so both branches count
                 // one slot.
-                listCount1++;
+                firstRowCount++;
             }
             if (canBlockOrInform) {
                 block.setVisibility(View.VISIBLE);
                 inform.setVisibility(View.VISIBLE);
                 // Block and inform share one flag. Each of them fills one slot, one in each row.
-                listCount1++;
-                listCount2++;
+                firstRowCount++;
+                secondRowCount++;
             } else {
                 block.setVisibility(View.GONE);
                 inform.setVisibility(View.GONE);
             }
 
             share.setVisibility(View.VISIBLE);
-            listCount1++;
+            firstRowCount++;
 
             if (isStar) {
                 star.setVisibility(View.GONE);
                 starCancel.setVisibility(View.VISIBLE);
-                listCount2++;
+                secondRowCount++;
             } else {
                 star.setVisibility(View.VISIBLE);
                 starCancel.setVisibility(View.GONE);
                 // Exactly one of star or starCancel is always visible, so both branches count one
                 // slot in the second row.
-                listCount2++;
+                secondRowCount++;
             }
 
             // The gap between the first-row count and the second-row count chooses how many
@@ -1655,23 +1655,23 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
             // while star and inform give 2, so the gap is 2 and two placeholders are shown. When
             // the gap is 4 or more, the second row is hidden altogether. A negative gap matches no
             // branch and leaves the layout unchanged.
-            if (listCount1 - listCount2 == 3) {
+            if (firstRowCount - secondRowCount == 3) {
                 replaceMent1.setVisibility(View.VISIBLE);
                 replaceMent2.setVisibility(View.VISIBLE);
                 replaceMent3.setVisibility(View.VISIBLE);
-            } else if (listCount1 - listCount2 == 2) {
+            } else if (firstRowCount - secondRowCount == 2) {
                 replaceMent1.setVisibility(View.VISIBLE);
                 replaceMent2.setVisibility(View.VISIBLE);
                 replaceMent3.setVisibility(View.GONE);
-            } else if (listCount1 - listCount2 == 1) {
+            } else if (firstRowCount - secondRowCount == 1) {
                 replaceMent1.setVisibility(View.VISIBLE);
                 replaceMent2.setVisibility(View.GONE);
                 replaceMent3.setVisibility(View.GONE);
-            } else if (listCount1 - listCount2 == 0) {
+            } else if (firstRowCount - secondRowCount == 0) {
                 replaceMent1.setVisibility(View.GONE);
                 replaceMent2.setVisibility(View.GONE);
                 replaceMent3.setVisibility(View.GONE);
-            } else if (listCount1 - listCount2 >= 4) {
+            } else if (firstRowCount - secondRowCount >= 4) {
                 laySecond.setVisibility(View.GONE);
             }
         }

@@ -271,14 +271,14 @@ public class TopicHeadView implements ITopicHeadView<TopicListHeadMainBean> {
                 // 最多显示5个头像，第6个位置显示箭头
                 if (i == 5) {
                     ImageView iv = new ImageView(activity);
-                    FrameLayout.LayoutParams params11 = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(
                             density * 15, density * 15);
-                    params11.gravity = Gravity.CENTER_VERTICAL;
-                    params11.leftMargin = (35 + 20 * (i - 1)) * density;
+                    arrowParams.gravity = Gravity.CENTER_VERTICAL;
+                    arrowParams.leftMargin = (35 + 20 * (i - 1)) * density;
                     TypedValue typedValue = new TypedValue();
                     activity.getTheme().resolveAttribute(R.attr.cuttTopicArrow, typedValue,true);
                     iv.setImageResource(typedValue.resourceId);
-                    frameLayout.addView(iv, params11);
+                    frameLayout.addView(iv, arrowParams);
                     break;
                 }
                 RoundImageView riv = new RoundImageView(activity);

@@ -414,10 +414,10 @@ public class SecondHandViewAdapter extends BaseAdapter {
 		// The headline height minus the area under the sort bar; when the sort bar is GONE its
 		// measured height is added back in. The result is 0 until the headline and both sub-views
 		// exist.
-		int h1 = getHeadLineController().getView().getHeight() - getHeadLineController().getLl_shh_below_sort().getHeight();
+		int height = getHeadLineController().getView().getHeight() - getHeadLineController().getLl_shh_below_sort().getHeight();
 		if(getHeadLineController().getNltv_mfhws_sort().getVisibility()==View.GONE){
-			h1 = h1 + getHeadLineController().getNltv_mfhws_sort().getHeight();
+			height = height + getHeadLineController().getNltv_mfhws_sort().getHeight();
 		}
-		return h1;
+		return height;
 	}
 }
