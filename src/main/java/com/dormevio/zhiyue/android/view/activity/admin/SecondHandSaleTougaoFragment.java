@@ -55,8 +55,7 @@ import org.apache.http.HttpException;
 public class SecondHandSaleTougaoFragment extends BaseTougaoFragment implements View.OnClickListener{
 
     public static SecondHandSaleTougaoFragment newInstance(){
-        SecondHandSaleTougaoFragment fragment = new SecondHandSaleTougaoFragment();
-        return fragment;
+        return new SecondHandSaleTougaoFragment();
     }
 
     private TougaoUserCheckController tougaoUserCheckController;

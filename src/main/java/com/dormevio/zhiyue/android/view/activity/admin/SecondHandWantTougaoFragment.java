@@ -62,8 +62,7 @@ public class SecondHandWantTougaoFragment extends BaseTougaoFragment implements
 	static final int REQUESTCODE_BIND_PHONE = 3;
 
 	public static SecondHandWantTougaoFragment newInstance() {
-		SecondHandWantTougaoFragment secondHandWantTougaoFragment = new SecondHandWantTougaoFragment();
-		return secondHandWantTougaoFragment;
+		return new SecondHandWantTougaoFragment();
 	}
 
 	@Override

@@ -232,8 +232,7 @@ public class DiscoverGroupActivity extends ZhiyueSlideActivity {
 
         @Override
         public int getCount() {
-            int count = groups != null ? groups.size() : 0;
-            return count;
+            return groups != null ? groups.size() : 0;
         }
 
         @Override

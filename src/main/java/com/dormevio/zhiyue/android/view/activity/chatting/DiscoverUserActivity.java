@@ -71,8 +71,7 @@ public class DiscoverUserActivity extends ZhiyueSlideActivity {
 
 			@Override
 			public GenericListController.BaseHolderView genericHolderView(View root) {
-				ViewHolder holder = new ViewHolder(root);
-				return holder;
+				return new ViewHolder(root);
 			}
 		};
 		// Starts with no "load more" footer. It is turned on after the first response reports that

@@ -73,8 +73,7 @@ public class ProfileBrowseRecordsListActivity extends ZhiyueSlideActivity{
 		}, true) {
 			@Override
 			public GenericListController.BaseHolderView genericHolderView(View layout) {
-				ViewHolder viewHolder = new ViewHolder(layout);
-				return viewHolder;
+				return new ViewHolder(layout);
 			}
 		};
 		// Footer stays hidden until a response says whether more pages exist.

@@ -22,8 +22,7 @@ public class DraftActivityFactory {
 	 * action to match.
 	 */
 	public static Intent buildReceiverIntent(){
-       Intent myintent = new Intent("post.intent.action.UiUpdateService");
-       return myintent;
+       return new Intent("post.intent.action.UiUpdateService");
 	}
 	
 	public static Intent buildReceiverInetent(String clipId, UploadStat uploadStat) {

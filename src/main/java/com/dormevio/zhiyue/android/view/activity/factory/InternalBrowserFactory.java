@@ -24,13 +24,11 @@ public class InternalBrowserFactory {
 	private static final String KEY_COLUMN_ID = "column_id";
 
 	public static String getInputUrl(Intent intent) {
-		String url = intent.getStringExtra(KEY_URL);
-		return url;
+		return intent.getStringExtra(KEY_URL);
 	}
 
 	public static String getInputTitle(Intent intent) {
-		String title = intent.getStringExtra(KEY_TITLE);
-		return title;
+		return intent.getStringExtra(KEY_TITLE);
 	}
 
 	public static boolean getInputScale(Intent intent) {

@@ -1035,12 +1035,11 @@ public class MainActivityController extends ActivityController implements IReLoa
 	    	pop.setBackgroundDrawable(new ColorDrawable(0));
 	    	pop.setAnimationStyle(0);
     	}
-    	PopupWindow pop2 = pop;
     	View view = findViewById(R.id.header_title_root);
-    	if (pop2 instanceof PopupWindow) {
-    		VdsAgent.showAsDropDown(pop2, view);
+    	if (pop instanceof PopupWindow) {
+    		VdsAgent.showAsDropDown(pop, view);
     	} else {
-    		pop2.showAsDropDown(view);
+    		pop.showAsDropDown(view);
     	}
     	ObjectAnimator oa = new ObjectAnimator();
     	oa = ObjectAnimator.ofFloat(pop.getContentView().findViewById(R.id.ll_content), "translationY", -DensityUtil.dp2px(context.getContext(), 153), 0);

@@ -60,8 +60,7 @@ public class GalleryItemSizeCalculater {
     private static int getByWidth(int sw, int leftX, int rightX, int horizontalSpacing) {
         // Integer division drops the remainder, so the three cells plus margins can fall up to 2
         // px short of sw.
-        int w = (sw - leftX - rightX - (horizontalSpacing * 2)) / 3;
-        return w;
+        return (sw - leftX - rightX - (horizontalSpacing * 2)) / 3;
     }
 
 

@@ -325,8 +325,7 @@ public class SecondHandViewAdapter extends BaseAdapter {
 	}
 
 	public CardMetaAtom getCardMetaAtomByPosition(int position) {
-		CardMetaAtom atom = cardData.getCardLink().getAtom(position);
-		return atom;
+		return cardData.getCardLink().getAtom(position);
 	}
 
 	private View createView(int type) {
