@@ -144,7 +144,7 @@ public class SecondHandSaleTougaoFragment extends BaseTougaoFragment implements 
 
     private void setupGridImgController(GridImagesUploadController.OnDeleteImgListener deleteImgListener) {
         gridImagesUploadController = new GridImagesUploadController(getActivity(), gv_fshts_add_img, MAX_IMG_COUNT,
-                IMG_WIDTH, IMG_HEIGHT, false, 1, PEEK_PICTURE_FLAG);
+                IMG_WIDTH, IMG_HEIGHT, false, TAKE_PICTURE_FLAG, PEEK_PICTURE_FLAG);
 
         gridImagesUploadController.setOnAddImgListener(new GridImagesUploadController.OnAddImgListener() {
             @Override

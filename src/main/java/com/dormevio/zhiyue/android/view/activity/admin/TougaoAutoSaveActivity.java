@@ -447,12 +447,12 @@ public class TougaoAutoSaveActivity extends BaseTougaoActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Codes 1 and 2 come back from image picking. The image list may have changed, so it is
-		// saved again.
-		if (requestCode == 2 || requestCode == 1) {
+		// TAKE_PICTURE_FLAG and PEEK_PICTURE_FLAG come back from image picking. The image list may
+		// have changed, so it is saved again.
+		if (requestCode == PEEK_PICTURE_FLAG || requestCode == TAKE_PICTURE_FLAG) {
 			// 添加图片成功后执行自动保存
 			autoSaveImgs();
-		} else if (requestCode == 5) {
+		} else if (requestCode == EDIT_CONTACT) {
 			// A null result means the contact editor returned nothing, so the stored contact is
 			// left unchanged.
 			if (data != null) {
@@ -462,7 +462,7 @@ public class TougaoAutoSaveActivity extends BaseTougaoActivity {
 				String contactTel = TougaoContactEditActivity.getContactTelForResult(data);
 				autoSaveContact(useContact, contactName, contactAddr, contactTel);
 			}
-		} else if (requestCode >= 100) {// 交稿
+		} else if (requestCode >= REQUESTCODE_TOUGAO_USER_CHECK) {// 交稿
 			getTougaoUserCheckController().onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -305,8 +305,8 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
 
             reSetUserView();
 
-            // The like count is capped at 999999, which is the same limit as MAX_COUNT_COMMENT.
-            likeView.setLikeCount(articleStat.getAgrees(), 999999);
+            // The like count is capped at MAX_COUNT_COMMENT.
+            likeView.setLikeCount(articleStat.getAgrees(), MAX_COUNT_COMMENT);
             if (userStat.isAgreed()) {
                 likeView.setLiked();
             }

@@ -834,7 +834,7 @@ public class FixNavActivity extends FrameActivityBase implements EmoticonGridFra
         } else {
             if (requestCode == MenuAction.LINK_JUMPER_LOGIN_REQUEST) {//登录返回
                 LinkJumper.handleActivityResult(getActivity(), requestCode, resultCode);
-            } else if (requestCode == 501 || requestCode == 502) {
+            } else if (requestCode == CuttInputViewController.REQUEST_CODE_DEFAULT_PEEK_PHOTO || requestCode == CuttInputViewController.REQUEST_CODE_DEFAULT_THAKE_PHOTO) {
                 inputViewController.onActivityResult(requestCode, resultCode, data);
             } else {
                 if (navPages != null) {

@@ -982,7 +982,7 @@ public class MainActivityController extends ActivityController implements IReLoa
     /**
      * Builds the popup once and reuses it. A tap outside the two options dismisses it. Each option
      * goes to login when the user is anonymous, and otherwise opens the matching draft with
-     * request code 24, which is the same as REQUEST_POST_SECONDHAND. The content then slides down
+     * request code REQUEST_POST_SECONDHAND. The content then slides down
      * from 153 dp above into place.
      */
     private void showSecondHandPop() {
@@ -1005,7 +1005,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 	                        		metaData.getClipId());
 	                    else
 	                        PublishActivityFactory.startSecondHandSaleDraft(getActivity(), 
-	                        		new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, metaData.getClipId(), 0, "20001"), 24);
+	                        		new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, metaData.getClipId(), 0, "20001"), REQUEST_POST_SECONDHAND);
 					} catch (JsonFormaterException e) {
 						e.printStackTrace();
 					}
@@ -1023,7 +1023,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 	                        		metaData.getClipId());
 	                    else
 	                        PublishActivityFactory.startSecondHandWantDraft(getActivity(), 
-	                        		new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, metaData.getClipId(), 1, "20001"), 24);
+	                        		new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, metaData.getClipId(), 1, "20001"), REQUEST_POST_SECONDHAND);
 					} catch (JsonFormaterException e) {
 						e.printStackTrace();
 					}
@@ -1049,7 +1049,7 @@ public class MainActivityController extends ActivityController implements IReLoa
     private void gotoSecondHandTougao() {
     	try {
             PublishActivityFactory.startSecondHandDraft(getActivity(), 
-            		new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, metaData.getClipId(), -1, "20001"), 24);
+            		new SecondHandTougaoDraft(System.currentTimeMillis(), "", UploadStat.UN_PROCESS, metaData.getClipId(), -1, "20001"), REQUEST_POST_SECONDHAND);
         } catch (JsonFormaterException e) {
             e.printStackTrace();
         }

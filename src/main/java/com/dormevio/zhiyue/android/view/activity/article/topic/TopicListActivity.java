@@ -485,7 +485,7 @@ public class TopicListActivity extends FrameActivityBase implements
 		} else if (requestCode == REQUEST_CODE_TO_PUBLISH
 				&& resultCode == RESULT_OK) {
 			controller.setRefreshing();
-		} else if (requestCode == 501 || requestCode == 502) {
+		} else if (requestCode == CuttInputViewController.REQUEST_CODE_DEFAULT_PEEK_PHOTO || requestCode == CuttInputViewController.REQUEST_CODE_DEFAULT_THAKE_PHOTO) {
 			inputViewController.onActivityResult(requestCode, resultCode, data);
 		}
 

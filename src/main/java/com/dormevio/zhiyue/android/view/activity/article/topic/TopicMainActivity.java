@@ -77,7 +77,7 @@ public class TopicMainActivity extends FrameActivityBase implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes 501 and 502 belong to the input controller; every other result goes to the
 		// page controller.
-		if ((requestCode != 501 && requestCode != 502)) {
+		if ((requestCode != CuttInputViewController.REQUEST_CODE_DEFAULT_PEEK_PHOTO && requestCode != CuttInputViewController.REQUEST_CODE_DEFAULT_THAKE_PHOTO)) {
 			controller.onActivityResult(requestCode, resultCode, data);
 		} else {
 			inputViewController.onActivityResult(requestCode, resultCode, data);
