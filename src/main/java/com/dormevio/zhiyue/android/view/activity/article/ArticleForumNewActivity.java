@@ -13,6 +13,7 @@ import android.os.PersistableBundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -910,7 +911,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
                                 btnPostGrab.setBackgroundResource(R.drawable.bg_btn_grab_grey);
                                 btnPostGrab.setText("中奖机会已用完,去看看别的抢楼");
                                 btnPostGrab.setClickable(false);
-                                btnPostGrab.setTextSize(0, DensityUtil.sp2px(getActivity(), 14));
+                                btnPostGrab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(getActivity(), 14));
                                 setFootCommentView();
                                 reFreshArticle();
                             }
@@ -1158,7 +1159,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
         btnPostGrab.setBackgroundResource(R.drawable.bg_btn_grab_grey);
         btnPostGrab.setClickable(false);
         btnPostGrab.setText("中奖机会已用完,去看看别的抢楼");
-        btnPostGrab.setTextSize(0, DensityUtil.sp2px(getActivity(), 14));
+        btnPostGrab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(getActivity(), 14));
 
     }
 
@@ -1167,7 +1168,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
         btnPostGrab.setBackgroundResource(R.drawable.selector_btn_grab);
         btnPostGrab.setClickable(true);
         btnPostGrab.setText(getString(R.string.action_grab_post));
-        btnPostGrab.setTextSize(0, DensityUtil.sp2px(getActivity(), 18));
+        btnPostGrab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(getActivity(), 18));
 
     }
 
