@@ -289,7 +289,7 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
 
         if(StringUtils.isNotBlank(article.getAddress())){
             ((TextView) articleViewItem.findViewById(R.id.tv_subject_address)).setText(article.getAddress());
-            ((TextView) articleViewItem.findViewById(R.id.tv_subject_address)).setVisibility(View.VISIBLE);
+            articleViewItem.findViewById(R.id.tv_subject_address).setVisibility(View.VISIBLE);
         }
         setAgreeLayout(article.getAgreeUsers(), articleStat.getAgrees(),6);
         setShareBtnCount();
@@ -1721,9 +1721,9 @@ public class ArticleForumActivity extends ArticleActivityView implements Emotico
         }
         if (comment > 0) {
             ((TextView) findViewById(R.id.text_count_comment)).setText(String.format(getString(R.string.text_count_comment), s));
-            ((TextView) findViewById(R.id.text_count_comment)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_count_comment).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) findViewById(R.id.text_count_comment)).setVisibility(View.GONE);
+            findViewById(R.id.text_count_comment).setVisibility(View.GONE);
         }
     }
 

@@ -1739,10 +1739,10 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
         if (commentCount > 0) {
 
             ((TextView) findViewById(R.id.text_count_comment)).setText(String.format(getString(R.string.text_count_comment), strCommentCount));
-            ((TextView) findViewById(R.id.text_count_comment)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_count_comment).setVisibility(View.VISIBLE);
 
         } else {
-            ((TextView) findViewById(R.id.text_count_comment)).setVisibility(View.GONE);
+            findViewById(R.id.text_count_comment).setVisibility(View.GONE);
         }
 
         // For category 7 the count text is always replaced by the fixed grab label, whatever the
@@ -1750,7 +1750,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
         if (article.getCat() == 7) {
 
             ((TextView) findViewById(R.id.text_count_comment)).setText(getString(R.string.grab_comment_text));
-            ((TextView) findViewById(R.id.text_count_comment)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_count_comment).setVisibility(View.VISIBLE);
         }
     }
 

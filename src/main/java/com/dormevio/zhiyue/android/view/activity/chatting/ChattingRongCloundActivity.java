@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,7 +84,7 @@ public class ChattingRongCloundActivity extends FrameActivityBase {
         if (conversationType == Conversation.ConversationType.PRIVATE)
             getPost();
         enterFragment(conversationType, targetId);
-        ((ImageButton) findViewById(R.id.btn_header_action_more)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_header_action_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

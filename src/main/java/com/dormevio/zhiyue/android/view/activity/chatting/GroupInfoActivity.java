@@ -97,14 +97,14 @@ public class GroupInfoActivity extends FrameActivityBase {
             if (groupMeta.getPush() < 0 && groupMeta.getVisible() > 0) {
                 findViewById(R.id.group_settings).setVisibility(View.GONE);
                 findViewById(R.id.push_setting).setVisibility(View.GONE);
-                ((CheckBox) (findViewById(R.id.push_switch))).setVisibility(View.GONE);
+                findViewById(R.id.push_switch).setVisibility(View.GONE);
                 loadGroupInfo(groupMeta.getId(), true);
             } else {
                 resetPushConfig(groupMeta.getPush());
             }
             showJoinRelatedInfo();
         }
-        ((CheckBox) (findViewById(R.id.push_switch))).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.push_switch).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -147,9 +147,9 @@ public class GroupInfoActivity extends FrameActivityBase {
 
     private void setGroupDesc(String desc) {
         if (StringUtils.isBlank(desc)) {
-            ((TextView) (findViewById(R.id.group_desc))).setVisibility(View.GONE);
+            findViewById(R.id.group_desc).setVisibility(View.GONE);
         } else {
-            ((TextView) (findViewById(R.id.group_desc))).setVisibility(View.VISIBLE);
+            findViewById(R.id.group_desc).setVisibility(View.VISIBLE);
             ((TextView) (findViewById(R.id.group_desc))).setText(desc);
         }
     }
@@ -186,7 +186,7 @@ public class GroupInfoActivity extends FrameActivityBase {
      */
     private void resetPushConfig(final int needPush) {
         ((CheckBox) (findViewById(R.id.push_switch))).setChecked(needPush > 0);
-        ((CheckBox) (findViewById(R.id.push_switch))).setVisibility(View.VISIBLE);
+        findViewById(R.id.push_switch).setVisibility(View.VISIBLE);
         findViewById(R.id.group_settings).setVisibility(View.VISIBLE);
         findViewById(R.id.push_setting).setVisibility(View.VISIBLE);
     }

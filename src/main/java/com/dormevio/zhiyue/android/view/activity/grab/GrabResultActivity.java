@@ -631,7 +631,7 @@ public class GrabResultActivity extends FrameActivity {
 			{
 				sortedWinners = winners.getItems();
 			}else{
-				((LinearLayout) findViewById(R.id.root_header_view)).setVisibility(View.VISIBLE);
+				findViewById(R.id.root_header_view).setVisibility(View.VISIBLE);
 				((LinearLayout) findViewById(R.id.root_header_view)).removeAllViews();
 				gv_agr_grab_result.setVisibility(View.GONE);
 				grab_result__floor_list.setVisibility(View.GONE);
@@ -648,7 +648,7 @@ public class GrabResultActivity extends FrameActivity {
 				sortedWinners = doers.getItems();
 			}
 			else{
-				((LinearLayout) findViewById(R.id.root_header_view)).setVisibility(View.VISIBLE);
+				findViewById(R.id.root_header_view).setVisibility(View.VISIBLE);
 				((LinearLayout) findViewById(R.id.root_header_view)).removeAllViews();
 				gv_agr_grab_result.setVisibility(View.GONE);
 				grab_result__floor_list.setVisibility(View.GONE);
@@ -1149,7 +1149,7 @@ public class GrabResultActivity extends FrameActivity {
 			if (StringUtils.equals(type, GRAB_WINNER_BOARD_TYPE_WINNERS)) {
 				// The controller is built once, with the header view current at that moment. Later
 				// calls only reset its data.
-				((LinearLayout) findViewById(R.id.root_header_view)).setVisibility(View.GONE);
+				findViewById(R.id.root_header_view).setVisibility(View.GONE);
 				if (winnerListController == null) {
 					winnerListController = new GenericLoadMoreListController<GrabWinnerMeta>(getActivity(), R.layout.grab_result_board_item,
 							gv_agr_grab_result, boardHeaderView,
@@ -1277,7 +1277,7 @@ public class GrabResultActivity extends FrameActivity {
 			}
 			else if(StringUtils.equals(type, GRAB_WINNER_BOARD_TYPE_DOERS))//楼层
 			{
-				((LinearLayout) findViewById(R.id.root_header_view)).setVisibility(View.GONE);
+				findViewById(R.id.root_header_view).setVisibility(View.GONE);
 				if (floorListController == null) {
 
 
@@ -1388,7 +1388,7 @@ public class GrabResultActivity extends FrameActivity {
 				}
 			}
 		} else {
-			((LinearLayout) findViewById(R.id.root_header_view)).setVisibility(View.VISIBLE);
+			findViewById(R.id.root_header_view).setVisibility(View.VISIBLE);
 			((LinearLayout) findViewById(R.id.root_header_view)).removeAllViews();
 			gv_agr_grab_result.setVisibility(View.GONE);
 			grab_result__floor_list.setVisibility(View.GONE);

@@ -417,7 +417,7 @@ public class MainActivityController extends ActivityController implements IReLoa
             }
         });
 
-        ((HorizontalScrollView) findViewById(R.id.sub_column_view)).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.sub_column_view).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Shows the left and right fade images on the sub-column bar only while it is
@@ -426,16 +426,16 @@ public class MainActivityController extends ActivityController implements IReLoa
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     //左边的滑出或消失
                     if (((HorizontalScrollView) v).getScrollX() > 0) {
-                        ((ImageView) getActivity().findViewById(R.id.sub_column_left_img)).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.sub_column_left_img).setVisibility(View.VISIBLE);
                     } else {
-                        ((ImageView) getActivity().findViewById(R.id.sub_column_left_img)).setVisibility(View.INVISIBLE);
+                        getActivity().findViewById(R.id.sub_column_left_img).setVisibility(View.INVISIBLE);
                     }
                     //全部右边的滑出或消失
                     int allRightWith = getActivity().findViewById(R.id.sub_column_root).getMeasuredWidth() - v.getWidth();
                     if(((HorizontalScrollView) v).getScrollX() >= allRightWith){
-                        ((ImageView) getActivity().findViewById(R.id.sub_column_right_img)).setVisibility(View.INVISIBLE);
+                        getActivity().findViewById(R.id.sub_column_right_img).setVisibility(View.INVISIBLE);
                     }else {
-                        ((ImageView) getActivity().findViewById(R.id.sub_column_right_img)).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.sub_column_right_img).setVisibility(View.VISIBLE);
                     }
                 }
                 // The touch is passed back to the view so the scroll view still scrolls itself.
@@ -905,7 +905,7 @@ public class MainActivityController extends ActivityController implements IReLoa
             	textHeaderRight.setVisibility(View.VISIBLE);
                 btn_header_search.setVisibility(View.GONE);
             	((TextView) textHeaderRight).setText(context.getResources().getString(R.string.street_add_group));
-            	((TextView) textHeaderRight).setOnClickListener(new View.OnClickListener() {
+            	textHeaderRight.setOnClickListener(new View.OnClickListener() {
                     @Override
 					public void onClick(View v) {
                         try {
