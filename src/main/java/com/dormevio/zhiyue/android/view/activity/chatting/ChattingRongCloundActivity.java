@@ -242,8 +242,7 @@ public class ChattingRongCloundActivity extends FrameActivityBase {
                     return;
                 if (result == null)
                     return;
-                TalkPostData data = result;
-                item[0] = data.getData();
+                item[0] = result.getData();
                 // The post card is shown only when a related article id exists; otherwise it stays
                 // in its layout state.
                 if (item[0] != null && !TextUtils.isEmpty(item[0].getArticleId())) {
