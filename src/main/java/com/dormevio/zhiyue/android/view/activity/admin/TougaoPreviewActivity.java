@@ -1072,8 +1072,8 @@ public class TougaoPreviewActivity extends FrameActivity implements
   public void starArticle(StarController.OnStarListener starListener) {
     StarController starController = new StarController(getActivity(),
         zhiyueModel);
-    boolean withShare2 = ZhiyueApplication.getApplication().autoShare();
-    starController.star(article, withShare2, starListener);
+    boolean withShare = ZhiyueApplication.getApplication().autoShare();
+    starController.star(article, withShare, starListener);
   }
 
   public void resetOwner(boolean isOwner) {
