@@ -96,7 +96,7 @@ public class ContribMessageClickListener implements View.OnClickListener {
             operation[i] = targetActions.get(i).desc;
         }
 
-        Dialog mInfoDialog = CuttListDialog.createDialog(context, (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE), context.getString(R.string.alert_dialog_op), operation, new DialogInterface.OnClickListener() {
+        Dialog infoDialog = CuttListDialog.createDialog(context, (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE), context.getString(R.string.alert_dialog_op), operation, new DialogInterface.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
@@ -120,10 +120,10 @@ public class ContribMessageClickListener implements View.OnClickListener {
 
         // The Dialog branch always runs because the check is a type test on a Dialog variable; it
         // routes the show through the analytics agent.
-        if (!(mInfoDialog instanceof Dialog)) {
-            mInfoDialog.show();
+        if (!(infoDialog instanceof Dialog)) {
+            infoDialog.show();
         } else {
-            VdsAgent.showDialog(mInfoDialog);
+            VdsAgent.showDialog(infoDialog);
         }
     }
 
