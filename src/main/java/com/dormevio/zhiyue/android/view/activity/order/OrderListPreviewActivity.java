@@ -207,8 +207,8 @@ public class OrderListPreviewActivity extends FrameActivity {
 	private void setData(final OrderPreviewViewController controller, final OrderItemMeta meta) {
 		OrderShopInfo shopInfo = new OrderShopInfo(meta);
 		controller.initView(shopInfo);
-		couponMemberView.setData(meta.getItemId(), (String) meta.getParams().get("coupon"), (String) meta.getParams().get("memberIntro"), false, meta.getOwnerUserId(),
-				(String) meta.getParams().get("member_enabled"), REQUEST_CODE_MEMBER);
+		couponMemberView.setData(meta.getItemId(), meta.getParams().get("coupon"), meta.getParams().get("memberIntro"), false, meta.getOwnerUserId(),
+				meta.getParams().get("member_enabled"), REQUEST_CODE_MEMBER);
 
 		// 显示管理界面
 		findViewById(R.id.lay_btn_confirm).setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class OrderListPreviewActivity extends FrameActivity {
 		});
 
 		// 如果禁止了，卡券功能不可用
-		if (StringUtils.equals((String) meta.getParams().get("coupon_disabled"), "1")) {
+		if (StringUtils.equals(meta.getParams().get("coupon_disabled"), "1")) {
 			// Coupons are disabled only when coupon_disabled is exactly "1". Any other value,
 			// including a missing one, enables them.
 			findViewById(R.id.lay_coupon_manage).setClickable(false);
@@ -259,7 +259,7 @@ public class OrderListPreviewActivity extends FrameActivity {
 		}
 
 		// The member section shows only when member_enabled is exactly "1".
-		if (StringUtils.equals((String) meta.getParams().get("member_enabled"), "1")) {
+		if (StringUtils.equals(meta.getParams().get("member_enabled"), "1")) {
 			findViewById(R.id.lay_member_manage).setVisibility(View.VISIBLE);
 			findViewById(R.id.lay_member_manage).setOnClickListener(new View.OnClickListener() {
 
@@ -270,9 +270,9 @@ public class OrderListPreviewActivity extends FrameActivity {
 					// memberIntro is passed only when member is "1". Otherwise the portal gets an
 					// empty string.
 					if (meta.getParams() != null) {
-						member = StringUtils.equals((String) meta.getParams().get("member"), "1");
+						member = StringUtils.equals(meta.getParams().get("member"), "1");
 						if (member) {
-							memberIntro = (String) meta.getParams().get("memberIntro");
+							memberIntro = meta.getParams().get("memberIntro");
 						}
 					}
 					MemberManagePortalActivity.start(getActivity(), meta.getItemId(), member, memberIntro);

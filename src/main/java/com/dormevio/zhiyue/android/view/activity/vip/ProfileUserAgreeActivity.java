@@ -82,7 +82,7 @@ public class ProfileUserAgreeActivity extends FrameActivity {
 	}
 
 	private void initWidth() {
-		ivBottomLine = (View) findViewById(R.id.iv_bottom_line);
+		ivBottomLine = findViewById(R.id.iv_bottom_line);
 		bottomLineWidth = ivBottomLine.getLayoutParams().width;
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -42,7 +42,7 @@ public class ShareFriendDialog {
     public void show(final ZhiyueApplication app, String shareCode, String productName, String shareUrl) {
         dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        ViewGroup layout = (ViewGroup) View.inflate((Activity) context, R.layout.dialog_share_friend, null);
+        ViewGroup layout = (ViewGroup) View.inflate(context, R.layout.dialog_share_friend, null);
         TextView text = (TextView) layout.findViewById(R.id.text_code);
         text.setText(shareCode);
 

@@ -59,7 +59,7 @@ public class VipBindPhoneActivity extends VipStepsActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_steps);
-		smsProcess = (String) this.getIntent().getStringExtra(PROCESS);
+		smsProcess = this.getIntent().getStringExtra(PROCESS);
 		smsStep = "start";
 
 		application = (ZhiyueApplication) getApplication();

@@ -1025,7 +1025,7 @@ public class VipMessageCenterAdapter extends BaseAdapter {
 			authorImage = (ImageView) view.findViewById(R.id.msg_item_img);
 
 			audioSecond = (TextView) view.findViewById(R.id.comment_length);
-			root = (View) view.findViewById(R.id.audio_root);
+			root = view.findViewById(R.id.audio_root);
 			playButton = (ImageView) view.findViewById(R.id.btn_play);
 			pauseButton = (ImageView) view.findViewById(R.id.btn_pause);
 			continueButton = (ImageView) view.findViewById(R.id.btn_continue);
@@ -1244,7 +1244,7 @@ public class VipMessageCenterAdapter extends BaseAdapter {
 			authorImage = (ImageView) view.findViewById(R.id.msg_item_img);
 
 			audioSecond = (TextView) view.findViewById(R.id.comment_length);
-			root = (View) view.findViewById(R.id.audio_root);
+			root = view.findViewById(R.id.audio_root);
 			playButton = (ImageView) view.findViewById(R.id.btn_play);
 			pauseButton = (ImageView) view.findViewById(R.id.btn_pause);
 			continueButton = (ImageView) view.findViewById(R.id.btn_continue);
@@ -1395,7 +1395,7 @@ public class VipMessageCenterAdapter extends BaseAdapter {
 			voice = (LinearLayout) view.findViewById(R.id.voice_field);
 
 			audioSecond = (TextView) view.findViewById(R.id.comment_length);
-			root = (View) view.findViewById(R.id.audio_root);
+			root = view.findViewById(R.id.audio_root);
 			playButton = (ImageView) view.findViewById(R.id.btn_play);
 			pauseButton = (ImageView) view.findViewById(R.id.btn_pause);
 			continueButton = (ImageView) view.findViewById(R.id.btn_continue);

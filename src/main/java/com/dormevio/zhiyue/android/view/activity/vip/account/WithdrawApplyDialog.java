@@ -59,7 +59,7 @@ public class WithdrawApplyDialog {
 	public void show(final float withDrawAmount, final WithdrawCallback callback) {
 		
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT); // 全屏显示
-		final ViewGroup root = (ViewGroup) View.inflate((Activity) context, R.layout.dialog_account_withdraw_apply_password, null);
+		final ViewGroup root = (ViewGroup) View.inflate(context, R.layout.dialog_account_withdraw_apply_password, null);
 
 		root.setOnTouchListener(new OnTouchListener() { 
 			@Override
