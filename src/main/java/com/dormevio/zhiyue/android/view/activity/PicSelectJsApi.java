@@ -106,8 +106,7 @@ public class PicSelectJsApi extends JsApi {
 		byte[] bytes = baos.toByteArray();
 		zoomImage.recycle();
 		byte[] encode = Base64.encode(bytes, Base64.NO_WRAP);
-		String result = new String(encode);
-		return result;
+		return new String(encode);
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class PortalRegionListActivity extends ZhiyueActivity {
 	}
 
 	public static String getCurrRegionId(Intent intent) {
-		String currRegionId = intent.getStringExtra(CURR_REGION_ID);
-		return currRegionId;
+		return intent.getStringExtra(CURR_REGION_ID);
 	}
 
 	/**

@@ -39,8 +39,7 @@ public class SquareSplashActivity extends SplashActivityBase {
 		} else {
 			url = splash;
 		}
-		String iv = ZhiyueUrl.genImageUrl0(url);
-		return iv;
+		return ZhiyueUrl.genImageUrl0(url);
 	}
 
 	@Override
