@@ -17,6 +17,7 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.view.widget.JsWebView;
 import com.growingio.android.sdk.agent.VdsAgent;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * Base for in-app browser screens: it wires the progress bar, the title callback and the JS API
@@ -63,9 +64,9 @@ public abstract class BrowserBase extends FrameActivity {
         super.onCreate(arg0);
         setContentView(getLayoutResID());
         super.initSlidingMenu();
-        // Touch mode 0 on the above view keeps swipes inside the web page from opening the sliding
+        // TOUCHMODE_MARGIN on the above view keeps swipes inside the web page from opening the sliding
         // menu.
-        super.menu.setTouchModeAbove(0);
+        super.menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 
         final ZhiyueApplication app = (ZhiyueApplication) getApplication();

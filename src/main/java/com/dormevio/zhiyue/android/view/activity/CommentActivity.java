@@ -39,6 +39,7 @@ import com.dormevio.zhiyue.android.view.activity.article.forum.ForumPostItemMore
 import com.dormevio.zhiyue.android.view.activity.factory.CommentActivityFactory;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.dormevio.zhiyue.android.view.widget.RefreshView;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * Screen that lists an article's comments with a reply box at the bottom; when comments changed,
@@ -99,9 +100,9 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
         setContentView(R.layout.comment);
         super.initHeader1Btn(R.string.title_activity_comment, R.drawable.ico_arrowleft);
         super.initSlidingMenu();
-        // Touch mode 0 on the sliding menu keeps a swipe over the content from opening the menu,
+        // TOUCHMODE_MARGIN on the sliding menu keeps a swipe over the content from opening the menu,
         // so the list can scroll freely.
-        menu.setTouchModeAbove(0);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         final ZhiyueApplication zhiyueApplication = (ZhiyueApplication) getApplication();
         zhiyueModel = zhiyueApplication.getZhiyueModel();

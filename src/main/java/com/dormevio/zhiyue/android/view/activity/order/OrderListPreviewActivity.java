@@ -22,6 +22,7 @@ import com.dormevio.zhiyue.android.view.activity.order.pay.ShopAccountSettingAct
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.ayncio.OrderAsyncTask;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
+import com.slidingmenu.lib.SlidingMenu;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -64,7 +65,7 @@ public class OrderListPreviewActivity extends FrameActivity {
 		userSettings = ((ZhiyueApplication) getActivity().getApplication()).getUserSettings();
 		zhiyueModel = ((ZhiyueApplication) getActivity().getApplication()).getZhiyueModel();
 		super.initSlidingMenu();
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		controller = new OrderPreviewViewController(getActivity(), ((ZhiyueApplication) getApplication()).createScopedImageFetcher(), false, false, true, false,
 				false, false, false, 0);

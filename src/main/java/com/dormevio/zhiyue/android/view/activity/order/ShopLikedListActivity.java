@@ -15,6 +15,7 @@ import com.dormevio.zhiyue.android.view.activity.FrameActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.OrderPreviewActivityFactory;
 import com.dormevio.zhiyue.android.view.ayncio.OrderAsyncTask;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,7 @@ public class ShopLikedListActivity extends FrameActivity {
 
         // The sliding menu must be set up by the parent before menu is touched on the next line.
         super.initSlidingMenu();
-        menu.setTouchModeAbove(0);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         listView = (LoadMoreListView) findViewById(R.id.list_order);
         TextView textHeaderTitle = (TextView) findViewById(R.id.text_header_title);

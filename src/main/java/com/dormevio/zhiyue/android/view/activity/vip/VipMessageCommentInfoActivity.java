@@ -56,6 +56,7 @@ import com.dormevio.zhiyue.android.view.widget.AudioView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +126,9 @@ public class VipMessageCommentInfoActivity extends FrameActivity implements Emot
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_message_center_comment_info);
 		super.initSlidingMenu();
-		// Touch mode 0 is passed to the sliding menu set up on the line before, so this must stay
+		// TOUCHMODE_MARGIN is passed to the sliding menu set up on the line before, so this must stay
 		// after initSlidingMenu.
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 
 		// A missing or unparsable extra calls finish() here, but onCreate keeps running. The views

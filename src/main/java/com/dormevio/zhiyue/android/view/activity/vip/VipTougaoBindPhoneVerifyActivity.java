@@ -39,6 +39,7 @@ import com.dormevio.zhiyue.android.view.ayncio.MemberAsyncTask;
 import com.dormevio.zhiyue.android.view.widget.AutoHideSoftInputEditView;
 import com.dormevio.zhiyue.android.view.widget.CuttDialog;
 import com.growingio.android.sdk.agent.VdsAgent;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.Calendar;
 
@@ -101,7 +102,7 @@ public class VipTougaoBindPhoneVerifyActivity extends FrameActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vip_sns_login_bind_phone_verify);
 		super.initSlidingMenu();
-		this.menu.setTouchModeAbove(0);
+		this.menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		application = (ZhiyueApplication) getApplication();
 		verifyHot = application.getVerifyHot();
 		voiceCode = application.getVoiceCode();
