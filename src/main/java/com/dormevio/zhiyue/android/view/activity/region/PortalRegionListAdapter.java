@@ -271,7 +271,7 @@ public class PortalRegionListAdapter extends BaseAdapter {
 							// torn down only if it was running as a sub app.
 							final boolean isSub = application.isSubApp();
 							SquareSplashActivityFactory.start(activity, result.getAppId());
-							activity.setResult(10);
+							activity.setResult(PortalRegionListActivity.RESULT_APP_CHANGED);
 							
 							if (isSub) {
 								appContext.onTerminate();

@@ -171,9 +171,9 @@ public class SecondSearchActivity extends FrameActivity implements View.OnClickL
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is Enter; this fires on both key down and key up, so one press can
+                // This fires for Enter on both key down and key up, so one press can
                 // save and search twice, though finish() usually ends it after the first.
-                if (keyCode == 66) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     String word = etSearch.getText().toString();
                     // Returning false leaves an empty Enter to the default handling.
                     if (TextUtils.isEmpty(word))

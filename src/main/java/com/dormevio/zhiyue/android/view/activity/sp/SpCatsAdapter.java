@@ -90,10 +90,10 @@ public class SpCatsAdapter extends BaseAdapter {
 							view.findViewById(R.id.img_sp_cat_item).setVisibility(View.GONE);
 						}
 
-						// Type 1 shows the shop label and store icon, overriding any icon loaded
+						// A shop (TYPE_SHOP) shows the shop label and store icon, overriding any icon loaded
 						// from data.getIcon() above. Other types clear the title and hide the icon
 						// even when an icon URL was loaded.
-						if (itemExt.getType() == 1) {
+						if (itemExt.getType() == SpCatItemExt.TYPE_SHOP) {
 
 							((TextView) view.findViewById(R.id.text_spcat_title)).setText(R.string.shop);
 
@@ -354,7 +354,7 @@ public class SpCatsAdapter extends BaseAdapter {
 		meta.setDataType(IReLoadableMainActivity.DataType.CLIP_FEED);
 		meta.setShowType(((ZhiyueApplication) activity.getApplication()).getDefaultShowType());
 		meta.setClipId(itemExt.getId());
-		if (itemExt.getType() == 1) {
+		if (itemExt.getType() == SpCatItemExt.TYPE_SHOP) {
 			meta.setSub(ClipMeta.SubType.ORDER.ordinal());
 		} else {
 			meta.setSub(ClipMeta.SubType.NO_SUB.ordinal());
