@@ -193,10 +193,10 @@ public class AppEntryActivity extends FrameActivity {
 
 	@Override
 	public void finish() {
-		// Result code 1 tells the caller that marks changed; otherwise the default result is left
-		// untouched.
+		// RESULT_CODE_MARKED_UPDATED_CODE tells the caller that marks changed; otherwise the default
+		// result is left untouched.
 		if (markUpdated)
-			setResult(1);
+			setResult(AppSquareActivity.RESULT_CODE_MARKED_UPDATED_CODE);
 		super.finish();
 	}
 
