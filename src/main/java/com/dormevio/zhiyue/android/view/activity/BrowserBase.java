@@ -60,8 +60,8 @@ public abstract class BrowserBase extends FrameActivity {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getLayoutResID());
         super.initSlidingMenu();
         // TOUCHMODE_MARGIN on the above view keeps swipes inside the web page from opening the sliding

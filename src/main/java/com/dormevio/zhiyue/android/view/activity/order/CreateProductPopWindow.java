@@ -97,9 +97,9 @@ public class CreateProductPopWindow extends PopupWindow {
 
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
-				NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// REQUEST_CODE_ADD_PRODUCT goes to the started screen through the activity passed
 				// in; the popup closes itself right after.
 				OrderProductDetailEditActivity.start(context, null, itemId,
@@ -171,9 +171,9 @@ public class CreateProductPopWindow extends PopupWindow {
 
 						@Override
 						@Instrumented
-						public void onClick(View arg0) {
-							VdsAgent.onClick(this, arg0);
-							NBSEventTraceEngine.onClickEventEnter(arg0, this);
+						public void onClick(View v) {
+							VdsAgent.onClick(this, v);
+							NBSEventTraceEngine.onClickEventEnter(v, this);
 							OrderGroupListActivity.start(activity, null,
 									itemId, shopImageId, shopName,
 									shopSalesVolume, shopScore, canPay,
@@ -187,9 +187,9 @@ public class CreateProductPopWindow extends PopupWindow {
 
 						@Override
 						@Instrumented
-						public void onClick(View arg0) {
-							VdsAgent.onClick(this, arg0);
-							NBSEventTraceEngine.onClickEventEnter(arg0, this);
+						public void onClick(View v) {
+							VdsAgent.onClick(this, v);
+							NBSEventTraceEngine.onClickEventEnter(v, this);
 							OrderProductDetailEditActivity.start(activity,
 									null, itemId, shopImageId, shopName,
 									shopSalesVolume, shopScore, canPay,

@@ -92,9 +92,9 @@ public class PortalRegionSearchDialog {
 		root.findViewById(R.id.text_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
-				NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				NBSEventTraceEngine.onClickEventEnter(v, this);
 				dialog.dismiss();
 				NBSEventTraceEngine.onClickEventExit();
 			}
@@ -102,9 +102,9 @@ public class PortalRegionSearchDialog {
 		root.findViewById(R.id.text_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
-				NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// lbs is never assigned in this class, so searches pass null unless it is set from
 				// outside.
 				search(edit_key_word, lbs, adapter,true);
@@ -116,10 +116,10 @@ public class PortalRegionSearchDialog {
 		edit_key_word.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View arg0,int arg1, KeyEvent event) {
+			public boolean onKey(View v,int keyCode, KeyEvent event) {
 				// Searches on an Enter key-down, or on any action of key code 5, with no check on
 				// the event action for that code.
-				if ((KeyEvent.KEYCODE_ENTER == arg1 && event.getAction() == KeyEvent.ACTION_DOWN) || arg1 == 5 ) {
+				if ((KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) || keyCode == 5 ) {
 					search(edit_key_word, lbs, adapter,true);
 					return true;
 				}

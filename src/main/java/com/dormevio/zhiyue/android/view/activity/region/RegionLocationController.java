@@ -59,8 +59,8 @@ public class RegionLocationController {
 	AMapLocationListener locationListener = new AMapLocationListener() {
 
 		@Override
-		public void onLocationChanged(Location arg0) {
-			VdsAgent.onLocationChanged(this, arg0);
+		public void onLocationChanged(Location location) {
+			VdsAgent.onLocationChanged(this, location);
 			Log.d("CustomerLocationController", "onLocationChanged");
 		}
 
@@ -83,12 +83,12 @@ public class RegionLocationController {
 		}
 
 		@Override
-		public void onLocationChanged(AMapLocation arg0) {
-			VdsAgent.onLocationChanged(this, arg0);
+		public void onLocationChanged(AMapLocation location) {
+			VdsAgent.onLocationChanged(this, location);
 			Log.d("CustomerLocationController", "onLocationChanged-AMap");
 
 			// Only a fix fresh enough and not older than the stored one replaces locationResult.
-			tryUpdateLocationResult(arg0);
+			tryUpdateLocationResult(location);
 			if (callback != null) {
 				if (locationResult != null) {
 					callback.onGetLocation(locationResult);
@@ -96,7 +96,7 @@ public class RegionLocationController {
 					// most one onGetLocation.
 					callback = null;
 				} else {
-					if (arg0 != null&&!StringUtils.isBlankLoc(String.valueOf(arg0.getLatitude()), String.valueOf(arg0.getLongitude()))) {
+					if (location != null&&!StringUtils.isBlankLoc(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()))) {
 						updateExpiredCount++;
 						// Notifies on every tenth stale fix, e.g. counts 10, 20, 30, so a slow
 						// device clock does not flood the user.

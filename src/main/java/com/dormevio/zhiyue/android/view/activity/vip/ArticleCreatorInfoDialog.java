@@ -89,9 +89,9 @@ public class ArticleCreatorInfoDialog {
 
 					@Override
 					@Instrumented
-					public void onClick(View arg0) {
-						VdsAgent.onClick(this, arg0);
-						NBSEventTraceEngine.onClickEventEnter(arg0, this);
+					public void onClick(View v) {
+						VdsAgent.onClick(this, v);
+						NBSEventTraceEngine.onClickEventEnter(v, this);
 						if (StringUtils.isBlank(number)) {
 							Notice.notice(activity, "电话为空");
 						} else {

@@ -239,9 +239,9 @@ public class PersonalAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
-			public void onClick(View arg0) {
-				VdsAgent.onClick(this, arg0);
-				NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				VdsAgent.onClick(this, v);
+				NBSEventTraceEngine.onClickEventEnter(v, this);
 				if (commentReservedView != null) {
 					commentReservedView.clear();
 				}
@@ -399,9 +399,9 @@ public class PersonalAdapter extends BaseAdapter {
 
 					@Override
 					@Instrumented
-					public void onClick(View arg0) {
-						VdsAgent.onClick(this, arg0);
-						NBSEventTraceEngine.onClickEventEnter(arg0, this);
+					public void onClick(View v) {
+						VdsAgent.onClick(this, v);
+						NBSEventTraceEngine.onClickEventEnter(v, this);
 						articleJumper.gotoArticleAction(message2Me.getJumpingArticleId(), false, 1);
 						NBSEventTraceEngine.onClickEventExit();
 					}

@@ -277,7 +277,7 @@ public class VipTougaoBindPhoneVerifyActivity extends FrameActivity {
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							InternalBrowserFactory.start(
 									getActivity(),
 									getString(R.string.vip_login_protocol),
@@ -374,7 +374,7 @@ public class VipTougaoBindPhoneVerifyActivity extends FrameActivity {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ViewUtils.hideSoftInputMode(findViewById(R.id.phone_num_new), getActivity(), true);
 						ViewUtils.hideSoftInputMode(findViewById(R.id.input_verify_code), getActivity(), true);
 						final String phoneNum = ViewUtils
@@ -419,7 +419,7 @@ public class VipTougaoBindPhoneVerifyActivity extends FrameActivity {
 		findViewById(R.id.btn_phone_verify).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						final String phoneNum = ViewUtils
 								.revertPhoneNum(((AutoHideSoftInputEditView) findViewById(R.id.phone_num_new))
 										.getText().toString());

@@ -86,7 +86,7 @@ public class WithdrawApplyDialog {
 
 			// Any edit clears the wrong-password hint and brings back the forget-password link,
 			// undoing what a code "5" response set.
-			public void afterTextChanged(Editable arg0) { // 文本变化隐藏错误提示
+			public void afterTextChanged(Editable s) { // 文本变化隐藏错误提示
 				root.findViewById(R.id.text_wrong_password).setVisibility(View.GONE);
 				root.findViewById(R.id.text_forget_password).setVisibility(View.VISIBLE);
 			}
