@@ -99,8 +99,8 @@ public class AboutActivity extends FrameActivity implements FrameActivity.FrameH
         TextView tv = (TextView) findViewById(R.id.version);
         tv.setText(version);
 
-        final TextView fullv2 = (TextView) findViewById(R.id.full_version);
-        fullv2.setText(fullv);
+        final TextView fullVersionView = (TextView) findViewById(R.id.full_version);
+        fullVersionView.setText(fullv);
 
         // The full version line is hidden until the short version label is tapped, and once shown
         // it is never hidden again.
@@ -111,7 +111,7 @@ public class AboutActivity extends FrameActivity implements FrameActivity.FrameH
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                fullv2.setVisibility(View.VISIBLE);
+                fullVersionView.setVisibility(View.VISIBLE);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

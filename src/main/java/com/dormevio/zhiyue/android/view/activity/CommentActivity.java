@@ -189,7 +189,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
             public void onReply(String commentId, String userName) {
                 // Only this reply path records the comment id for the draft; the path above leaves
                 // dbCommentId unchanged.
-                String infoText = if10(userName);
+                String infoText = shortenUserName(userName);
                 commentInputViewController.setDBCommentId(commentId);
                 dbCommentId = commentId;
                 infoText = "回复 " + infoText + "：";
@@ -234,7 +234,7 @@ public class CommentActivity extends FrameActivity implements EmoticonGridFragme
     }
 
     // Shortens the user name shown in the reply hint to at most 10 characters
-    private String if10(String userName) {
+    private String shortenUserName(String userName) {
         String infoText = userName;
         if (infoText.length() > 10)
             infoText = infoText.substring(0, 10) + "..";

@@ -210,28 +210,28 @@ public class VipSignInActivity extends FrameActivity {
 		List<Integer> list = new ArrayList<>();
 		Integer[] array;
 		if (days.length < 4) {
-			int aa = 4 - days.length;
-			for (int i = 0; i < aa; i++) {
+			int paddingCount = 4 - days.length;
+			for (int i = 0; i < paddingCount; i++) {
 				list.add(0);
 			}
-			for (String bb : days) {
-				if (StringUtils.isBlank(bb)) {
+			for (String digit : days) {
+				if (StringUtils.isBlank(digit)) {
 					list.add(0);
 				} else {
-					Integer cc = Integer.valueOf(bb);
-					list.add(cc);
+					Integer value = Integer.valueOf(digit);
+					list.add(value);
 				}
 			}
 			// Passing an array of length 1 is enough, because toArray allocates a larger one when
 			// the list has more elements.
 			array = list.toArray(new Integer[1]);
 		} else if (days.length == 4) {
-			for (String bb : days) {
-				if (StringUtils.isBlank(bb)) {
+			for (String digit : days) {
+				if (StringUtils.isBlank(digit)) {
 					list.add(0);
 				} else {
-					Integer cc = Integer.valueOf(bb);
-					list.add(cc);
+					Integer value = Integer.valueOf(digit);
+					list.add(value);
 				}
 			}
 			array = list.toArray(new Integer[1]);
@@ -239,10 +239,10 @@ public class VipSignInActivity extends FrameActivity {
 			// This branch is reached when split gave more than four pieces. Blank pieces are
 			// skipped, so a four-digit value under 9999 still yields four digits.
 			if (continueDays < 9999) {
-				for (String bb : days) {
-					if (StringUtils.isNotBlank(bb)) {
-						Integer cc = Integer.valueOf(bb);
-						list.add(cc);
+				for (String digit : days) {
+					if (StringUtils.isNotBlank(digit)) {
+						Integer value = Integer.valueOf(digit);
+						list.add(value);
 					}
 				}
 			} else {
