@@ -178,7 +178,7 @@ public abstract class FrameActivity extends FrameActivityBase {
         if (!(mDialog instanceof AlertDialog)) {
             mDialog.show();
         } else {
-            VdsAgent.showDialog((AlertDialog) mDialog);
+            VdsAgent.showDialog(mDialog);
         }
     }
 

@@ -102,7 +102,7 @@ public class ProfileADEditStep2Activity extends FrameActivity implements FrameAc
 				}
 				Dialog dialog = loadingDialog;
 				if (dialog instanceof Dialog) {
-					VdsAgent.showDialog((Dialog) dialog);
+					VdsAgent.showDialog(dialog);
 				} else {
 					dialog.show();
 				}

@@ -349,7 +349,7 @@ public class VipTougaoBindPhoneVerifyActivity extends FrameActivity {
 		}
 		if(dialog instanceof AlertDialog )
 		{
-			VdsAgent.showDialog((AlertDialog)dialog);
+			VdsAgent.showDialog(dialog);
 		}
 		else
 		{
