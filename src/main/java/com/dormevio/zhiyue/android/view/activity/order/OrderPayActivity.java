@@ -197,7 +197,7 @@ public class OrderPayActivity extends PayFrameActivity {
 		// The order detail screen opens whenever showOrderDetail is set, whether the payment
 		// succeeded or not.
 		if (showOrderDetail) {
-			OrderPlacedDetailActivity.start(getActivity(), orderId, "1", isShareDiscount);
+			OrderPlacedDetailActivity.start(getActivity(), orderId, OrderPlacedDetailActivity.TYPE_PLACED, isShareDiscount);
 		}
 	}
 }

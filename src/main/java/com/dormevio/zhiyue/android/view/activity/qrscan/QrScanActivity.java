@@ -124,7 +124,7 @@ public class QrScanActivity extends ZhiyueActivity {
 			SquareSplashActivityFactory.start(getActivity(), meta.getMeta());
 			break;
 		case ORDER:
-			OrderPlacedDetailActivity.start(getActivity(), meta.getMeta(), "1");
+			OrderPlacedDetailActivity.start(getActivity(), meta.getMeta(), OrderPlacedDetailActivity.TYPE_PLACED);
 			break;
 		case COUPON:
 			CouponCustomerDetailCheckActivity.start(getActivity(), meta.getMeta());
