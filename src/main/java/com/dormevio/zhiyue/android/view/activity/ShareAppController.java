@@ -95,7 +95,7 @@ public class ShareAppController {
 
 		List<ShareButton> shareButtons = new ShareTargetList(activity).getAppSahreList();
 
-		CuttDialog.createShareToSNSDialog((ZhiyueApplication) application, activity, activity.getLayoutInflater(), "", 204, 20, 26, 20, 26, 0, shareButtons, 5, 0, 0, 45, 3, (20), 3, shareInfo, 5, null, null, 1, false, "",
+		CuttDialog.createShareToSNSDialog(application, activity, activity.getLayoutInflater(), "", 204, 20, 26, 20, 26, 0, shareButtons, 5, 0, 0, 45, 3, (20), 3, shareInfo, 5, null, null, 1, false, "",
 				socialShare.getWeiboDesc());
 	}
 
