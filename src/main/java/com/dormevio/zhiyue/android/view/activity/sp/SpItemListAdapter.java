@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.model.meta.sp.SpItem;
 import com.slidingmenu.lib.SlidingMenu;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +111,7 @@ public class SpItemListAdapter extends BaseAdapter {
 
 	public void onSaveInstanceState(Bundle outState) {
 		if (list != null) {
-			outState.putSerializable(KEY_LIST, (Serializable) new ArrayList<SpItem>(list));
+			outState.putSerializable(KEY_LIST, new ArrayList<SpItem>(list));
 		}
 	}
 }
