@@ -29,7 +29,7 @@ public class BarrageView extends TextView {
 
 	private Paint paint = new Paint();
 	private Random random = new Random();
-	private int textSize = (int) DensityUtil.dp2px(getContext(), 17);
+	private int textSize = DensityUtil.dp2px(getContext(), 17);
 
 	private int posX;
 	public int posY = textSize;
@@ -78,7 +78,7 @@ public class BarrageView extends TextView {
 		// A zero margin would put the baseline at the top edge and clip the text, so it drops one
 		// line height down instead.
 		if (posY == 0) {
-			posY = (int) DensityUtil.dp2px(getContext(), 25.5f);
+			posY = DensityUtil.dp2px(getContext(), 25.5f);
 		}
 	}
 
@@ -92,14 +92,14 @@ public class BarrageView extends TextView {
 		// zero or negative.
 		if (validHeightSpace == 0) {
 			validHeightSpace = rootBarrage.getBottom() - rootBarrage.getTop()
-					- (int) DensityUtil.dp2px(getContext(), 17)
+					- DensityUtil.dp2px(getContext(), 17)
 					- rootBarrage.getPaddingBottom();
 		}
 
 		if (linesCount == 0) {
 			// Row height is 25.5dp; for example 300px of space over 51px rows gives 5 rows.
 			linesCount = validHeightSpace
-					/ (int) DensityUtil.dp2px(getContext(), 25.5f);
+					/ DensityUtil.dp2px(getContext(), 25.5f);
 			if (linesCount == 0)
 				throw new RuntimeException("Not enough space to show text.");
 		}

@@ -196,13 +196,13 @@ abstract public class MainContentList extends MainContent {
                         .findViewById(R.id.hit_count_ico);
                 this.articleTime = (TextView) view
                         .findViewById(R.id.article_item_time);
-                this.articleTitleImageFrame = (View) view
+                this.articleTitleImageFrame = view
                         .findViewById(R.id.img_frame);
                 this.articleTitleImage = (ImageView) view
                         .findViewById(R.id.article_item_img);
-                this.ownerField = (View) view.findViewById(R.id.owner_field);
+                this.ownerField = view.findViewById(R.id.owner_field);
                 this.ownerMsg = (TextView) view.findViewById(R.id.owner_msg);
-                this.articleImagesHolder = (View) view
+                this.articleImagesHolder = view
                         .findViewById(R.id.article_images_holder);
                 this.articleImageFrame1 = (FrameLayout) view
                         .findViewById(R.id.img_frame1);

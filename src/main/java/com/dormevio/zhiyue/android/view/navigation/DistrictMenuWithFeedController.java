@@ -373,7 +373,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
                         // The list is typed to CardMetaAtom, so this only filters out null. Rows
                         // without a MixFeedItemBvo are left unbound.
                         if (obj instanceof CardMetaAtom) {
-                            MixFeedItemBvo mixFeedItemBvo = ((CardMetaAtom) obj).getMixFeedItemBvo();
+                            MixFeedItemBvo mixFeedItemBvo = obj.getMixFeedItemBvo();
                             if (mixFeedItemBvo != null) {
                                 mixFeedItemBvo.setFrom("feed");
                                 // Positions are zero-based here. The click statistics below add 1.
@@ -406,7 +406,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
                                         // Remembers the tapped friend-dynamic row so
                                         // disappearFriendDynamicItem can blank it when request
                                         // code 101 returns OK or the user changes.
-                                        userDynamicAtom = (CardMetaAtom) obj;
+                                        userDynamicAtom = obj;
                                     }
                                 }).setData(item, mixFeedItemBvo, viewStamp, hold);
                             }

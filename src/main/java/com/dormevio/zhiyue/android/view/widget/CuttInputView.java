@@ -176,7 +176,7 @@ public class CuttInputView extends RelativeLayout {
         voiceInputPanel = (LinearLayout) root.findViewById(R.id.comment_voice);
         voiceInputButton = (Button) root.findViewById(R.id.btn_record);
         voiceInputTvNotice = (TextView) root.findViewById(R.id.text_record_notice);
-        voiceInputBg = (View) root.findViewById(R.id.voice_bg);
+        voiceInputBg = root.findViewById(R.id.voice_bg);
         voiceInputRecordingNotice = (RelativeLayout) root.findViewById(R.id.lay_start_record);
         voiceInputRecordingCancel = (RelativeLayout) root.findViewById(R.id.lay_cancel_record);
         voiceInputRecordingTime = (TextView) root.findViewById(R.id.record_start_seconds);

@@ -62,15 +62,15 @@ public class PagerImagesDialog {
 		Window dialogWindow = dialog.getWindow();  
         WindowManager m = ((Activity) context).getWindowManager();  
         Display d = m.getDefaultDisplay();  // 获取屏幕宽、高用  
-        ((LinearLayout)root.findViewById(R.id.lay_root)).setMinimumHeight((int) (d.getHeight())); 
-        ((LinearLayout)root.findViewById(R.id.lay_root)).setMinimumWidth((int) (d.getWidth())); 
+        ((LinearLayout)root.findViewById(R.id.lay_root)).setMinimumHeight(d.getHeight()); 
+        ((LinearLayout)root.findViewById(R.id.lay_root)).setMinimumWidth(d.getWidth()); 
         dialog.setContentView(root);  
         dialog.setCanceledOnTouchOutside(false);
         
         WindowManager.LayoutParams p = dialogWindow.getAttributes();  // 获取对话框当前的参数值  
         // Only the width is forced to the display width; the height keeps the MATCH_PARENT set
         // earlier.
-        p.width = (int) (d.getWidth());
+        p.width = d.getWidth();
         dialogWindow.setAttributes(p); 
         
 		 // The dialog is always a Dialog, so in practice it is shown through VdsAgent.showDialog.

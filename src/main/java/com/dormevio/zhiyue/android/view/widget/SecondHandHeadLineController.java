@@ -772,7 +772,7 @@ public class SecondHandHeadLineController {
         final ItemSize itemSize;
 
         public NavPapersAdapter(List<SecondHandPortalData.SecondHandTypeListEntity> list, String clipId) {
-            SystemManagers systemManager = ((ZhiyueApplication) ZhiyueApplication.getApplication()).getSystemManager();
+            SystemManagers systemManager = ZhiyueApplication.getApplication().getSystemManager();
             this.itemSize = DistrictSplitItemCalculater.calculate(context);
             int tempPicWidth = itemSize.getWidth() - systemManager.getDimensionPixelSize(R.dimen.nav_split_district_pic_padding) * 2;
             ItemSize tempItemSize = new ItemSize(tempPicWidth);
