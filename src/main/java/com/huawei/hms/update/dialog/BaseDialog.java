@@ -58,7 +58,7 @@ public abstract class BaseDialog implements a {
         if(!(current instanceof Dialog)) {
             current.show();
         } else {
-            VdsAgent.showDialog((Dialog)current);
+            VdsAgent.showDialog(current);
         }
     }
 

@@ -50,7 +50,7 @@ public class UpdateController {
             final ProgressDialog pb = initProgressDialog(context);
             // pb is always a ProgressDialog here, so the first branch is the one taken.
             if (pb instanceof ProgressDialog) {
-                VdsAgent.showDialog((ProgressDialog) pb);
+                VdsAgent.showDialog(pb);
             } else {
                 pb.show();
             }

@@ -258,7 +258,7 @@ public class CuttVerifyPhoneDialog {
 		if (!(dialog instanceof Dialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((Dialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 
 		// performClick runs the send-code listener, so the same format check and resend throttle

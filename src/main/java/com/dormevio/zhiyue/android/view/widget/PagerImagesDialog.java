@@ -77,7 +77,7 @@ public class PagerImagesDialog {
 		 if (!(dialog instanceof Dialog)) {
 			 dialog.show();
 		 } else {
-			 VdsAgent.showDialog((Dialog) dialog);
+			 VdsAgent.showDialog(dialog);
 		 }
 	}
 	
