@@ -45,7 +45,7 @@ public class InformTest {
 
 		// "其它" without a typed reason is refused on the screen
 		((RadioButton) UserRun.waitForText(inform, "其它")).setChecked(true);
-		((TextView) UserRun.waitForText(inform, "提交")).performClick();
+		UserRun.waitForText(inform, "提交").performClick();
 		assertEquals(inform.getString(R.string.inform_et_hint), ShadowToast.getTextOfLatestToast());
 
 		send(inform, reason.getText().toString());
