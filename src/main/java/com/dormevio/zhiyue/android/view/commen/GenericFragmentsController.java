@@ -55,8 +55,8 @@ public class GenericFragmentsController {
 		}
 
 		@Override
-		public Fragment getItem(int p1) {
-			return fragmentList.get(p1);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 
 		@Override
@@ -65,8 +65,8 @@ public class GenericFragmentsController {
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup p1, int p2) {
-			return super.instantiateItem(p1, p2);
+		public Object instantiateItem(ViewGroup container, int position) {
+			return super.instantiateItem(container, position);
 		}
 
 		@Override
@@ -76,9 +76,9 @@ public class GenericFragmentsController {
 			int index = fragmentList.indexOf(object);
 			if (index >= 0) {
 				if (changedFragment != null && changedFragment.size() > 0) {
-					for (Integer obj : changedFragment) {
-						if (obj == index) {
-							changedFragment.remove(obj);
+					for (Integer changedIndex : changedFragment) {
+						if (changedIndex == index) {
+							changedFragment.remove(changedIndex);
 							return POSITION_NONE;
 						}
 					}
