@@ -369,11 +369,11 @@ public class DistrictMenuWithFeedController extends ActivityController implement
         listController = new GenericLoadMoreListController<CardMetaAtom>(getActivity(), listView, getHeaderView(),
                 new SimpleSetViewCallBack<CardMetaAtom>() {
                     @Override
-                    public void setData(View item, CardMetaAtom obj, GenericListController.ViewStamp viewStamp) {
+                    public void setData(View item, CardMetaAtom cardMetaAtom, GenericListController.ViewStamp viewStamp) {
                         // The list is typed to CardMetaAtom, so this only filters out null. Rows
                         // without a MixFeedItemBvo are left unbound.
-                        if (obj instanceof CardMetaAtom) {
-                            MixFeedItemBvo mixFeedItemBvo = obj.getMixFeedItemBvo();
+                        if (cardMetaAtom instanceof CardMetaAtom) {
+                            MixFeedItemBvo mixFeedItemBvo = cardMetaAtom.getMixFeedItemBvo();
                             if (mixFeedItemBvo != null) {
                                 mixFeedItemBvo.setFrom("feed");
                                 // Positions are zero-based here. The click statistics below add 1.
@@ -406,7 +406,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
                                         // Remembers the tapped friend-dynamic row so
                                         // disappearFriendDynamicItem can blank it when request
                                         // code 101 returns OK or the user changes.
-                                        userDynamicAtom = obj;
+                                        userDynamicAtom = cardMetaAtom;
                                     }
                                 }).setData(item, mixFeedItemBvo, viewStamp, hold);
                             }
