@@ -51,7 +51,6 @@ public class SplitItemCalculater {
 		int screenHeight = zhiyueApplication.getSystemManager().getUserFrameHeight();
 		int trueShowHeight = (int) (screenHeight * screenRatio);
 		int screenWidth = zhiyueApplication.getDisplayMetrics().widthPixels;
-		int screenHeight2 = zhiyueApplication.getDisplayMetrics().heightPixels;
 
 		int itemSizeFromHeight;
 		// The decision uses the full frame height, not trueShowHeight, so a small ratio does not
