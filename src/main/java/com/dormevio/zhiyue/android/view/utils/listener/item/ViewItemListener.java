@@ -117,12 +117,10 @@ public class ViewItemListener implements View.OnClickListener {
                 switch (ClipMeta.toSubType(item.getSub())) {
                     case PRODUCT:
                     case NEW_PRODUCT:
-                        DataStatistic dataStatistic3 = ZhiyueApplication.instance.getDataStatistic();
-                        dataStatistic3.setCurrentSq("sq_street", item.getItemId());
+                        ZhiyueApplication.instance.getDataStatistic().setCurrentSq("sq_street", item.getItemId());
                         break;
                     case GROUP:
-                        DataStatistic dataStatistic2 = ZhiyueApplication.instance.getDataStatistic();
-                        dataStatistic2.setCurrentSq("sq_group", item.getItemId());
+                        ZhiyueApplication.instance.getDataStatistic().setCurrentSq("sq_group", item.getItemId());
                         break;
                 }
                 menuAction.gotoClip(item, true);
