@@ -108,7 +108,7 @@ public class WheelSelectPopupwindow extends PopupWindow implements
 			if (!(this instanceof PopupWindow)) {
 				showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
-				VdsAgent.showAtLocation((PopupWindow) this, anchor,
+				VdsAgent.showAtLocation(this, anchor,
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
