@@ -143,9 +143,9 @@ public class PagerImages{
 				for (int i=0; i<data.size(); i++) {
 					ImageDraftImpl t1 = data.get(i);
 					ImageDraftImpl t2 = newData.get(i);
-					boolean e1 = t1.getPath().equals(t2.getPath());
+					boolean samePath = t1.getPath().equals(t2.getPath());
 										
-					 if (!e1) {
+					 if (!samePath) {
 						 return true;
 					 }
 				}
