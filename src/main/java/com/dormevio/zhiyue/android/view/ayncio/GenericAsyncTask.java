@@ -78,9 +78,9 @@ public abstract class GenericAsyncTask<T> extends AsyncTask<Void,T,GenericAsyncT
      * starts at 0.
      */
     protected List<ImageStruct> uploadImagesForJson(List<ImageDraftImpl> medias) throws IOException {
-        List<ImageStruct> medias2=null;
+        List<ImageStruct> imageStructs=null;
         if(medias!=null&&medias.size()>0) {
-            medias2=new ArrayList<>();
+            imageStructs=new ArrayList<>();
             int sort_order=0;
             for(ImageDraftImpl img:medias){
                 String imgUrl;
@@ -88,10 +88,10 @@ public abstract class GenericAsyncTask<T> extends AsyncTask<Void,T,GenericAsyncT
                     imgUrl=uploadImage(img,ZhiyueApplication.getApplication().getZhiyueModel().getSystemManagers());
                 else
                     imgUrl=img.getPath();
-                medias2.add(new ImageStruct(imgUrl,sort_order++));
+                imageStructs.add(new ImageStruct(imgUrl,sort_order++));
             }
         }
-        return medias2;
+        return imageStructs;
     }
     protected String uploadImages(List<ImageDraftImpl> medias) throws IOException {
         String picUrls = "";
