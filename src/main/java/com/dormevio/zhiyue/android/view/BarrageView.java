@@ -37,7 +37,7 @@ public class BarrageView extends TextView {
 
 	private int windowWidth, windowHeight;
 
-	int[] randomColorrandomColor = new int[] { COLOR_LIGHT_GREEN,
+	int[] randomColors = new int[] { COLOR_LIGHT_GREEN,
 			COLOR_SEA_BULE, COLOR_YELLOW, COLOR_ORANGE_YELLOW, COLOR_RED,
 			COLOR_ORANGE_RED };
 	RelativeLayout rootBarrage;
@@ -66,7 +66,7 @@ public class BarrageView extends TextView {
 		paint.setTextSize(textSize);
 		// Picks from the first five colours only, since the factor is 5 against a six-entry array.
 		int randomPosition = (int) (Math.random() * 5);
-		paint.setColor(randomColorrandomColor[randomPosition]);
+		paint.setColor(randomColors[randomPosition]);
 		Rect outRect = new Rect();
 		// The window frame is read in the constructor, so it depends on what the view can see at
 		// that moment.
