@@ -556,7 +556,7 @@ public class DistrictMenuWithFeedController extends ActivityController implement
                     if (topHeadline < 0) {
                         int alphaInt;
                         if (Math.abs(topHeadline) > height) {
-                            alphaInt = (int) (255 * 1);
+                            alphaInt = 255 * 1;
                         } else {
                             // Linear from 5% to 100% opacity. For example, height 300 and offset
                             // -150 give (0.05 + 0.95 * 0.5) * 255 ≈ 133.
