@@ -68,11 +68,11 @@ public class UserManager {
 	}
 
 	public User queryUser(ContentProviderTemplateMethod.ExcuteType type, boolean navi, boolean fixNav) throws HttpException, DataParserException, NetworkUnusableException, IOException {
+		// The network call runs before the write lock is taken, so readers are not blocked
+		// while the request is in flight.
+		VoUserMe r = ZhiyueApi.getInstance().userMe(type);
+		userLocker.writeLock().lock();
 		try {
-			// The network call runs before the write lock is taken, so readers are not blocked
-			// while the request is in flight.
-			VoUserMe r = ZhiyueApi.getInstance().userMe(type);
-			userLocker.writeLock().lock();
 			// A null response keeps the previous user, so the method then returns whatever user
 			// was cached before.
 			if (r != null) {
