@@ -24,17 +24,17 @@ public class CoverManager {
 			HttpException, DataParserException, NetworkUnusableException,
 			IOException {
 		CoverMeta coverMeta = null;
-		// The server is only asked once; later calls reuse the list even if it holds no usable
-		// cover.
+		// The server is asked until it gives a cover; later calls reuse the list.
 		if (coverMetaList == null) {
-			coverMetaList = new CoverMetaList(10);
 			final ZhiyueApi api = ZhiyueApi.getInstance();
 			CoverBvo coverBvo = api.getCover();
-			// With no cover from the server, the empty list stays cached and null is returned.
+			// With no cover from the server (a failed request gives none either), no list is
+			// cached and null is returned.
 			if (coverBvo == null) {
 				return coverMeta;
 			}
 
+			coverMetaList = new CoverMetaList(10);
 			CoverMeta newCoverMeta = build(coverBvo);
 			coverMetaList.addNew(newCoverMeta);
 		}
