@@ -94,9 +94,8 @@ public class ContribList extends ArrayList<ContribItem> {
 
 	public ContribList(ContribWithUserBvo pageInfo, HtmlParserImpl parser, int maxArticleImageWidthPixels) {
 		this.maxArticleImageWidthPixels = maxArticleImageWidthPixels;
-		// add reads pageInfo before this null check, so a null pageInfo fails there first.
-		add(pageInfo, parser);
 		if (pageInfo != null) {
+			add(pageInfo, parser);
 			next = pageInfo.getNext();
 			counts = pageInfo.getCounts();
 		}
