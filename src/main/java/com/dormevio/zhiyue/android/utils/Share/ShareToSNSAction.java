@@ -760,7 +760,8 @@ public class ShareToSNSAction {
 				if (btn) {
 					msg.description = "";
 				} else {
-					msg.description = trimWxString(shareInfo.getShareText(), 1024);
+					msg.description = trimWxString(shareInfo.getShareText()
+							+ shareInfo.getDetail(), 1024);
 				}
 			} else {
 				msg.description = trimWxString(shareInfo.getShareText()
@@ -772,8 +773,7 @@ public class ShareToSNSAction {
 				if (btn) {
 					msg.description = "";
 				} else {
-					msg.description = trimWxString(shareInfo.getShareText()
-							+ shareInfo.getDetail(), 1024);
+					msg.description = trimWxString(shareInfo.getShareText(), 1024);
 				}
 			} else {
 				msg.description = trimWxString(shareInfo.getShareText(), 1024);
