@@ -12,6 +12,7 @@ public class ShareTargetList {
 
     Context context;
     List<ShareButton> articleShareList = new ArrayList<>();
+    List<ShareButton> appShareList = new ArrayList<>();
     List<ShareButton> secondHandShareList = new ArrayList<>();
 
 
@@ -44,8 +45,8 @@ public class ShareTargetList {
         return articleShareList;
     }
     /**
-     * This uses the same cache field as getArticleSahreList and getAppSahreList. Whichever of the
-     * three runs first decides the buttons every later call returns.
+     * This uses the same cache field as getArticleSahreList. Whichever of the two runs first
+     * decides the buttons every later call returns.
      */
     public List<ShareButton> getShareListInActivity() {
         if (articleShareList != null && articleShareList.size() > 0) {
@@ -70,8 +71,8 @@ public class ShareTargetList {
      * The QR target is added first, ahead of the SNS targets.
      */
     public List<ShareButton> getAppSahreList() {
-        if (articleShareList != null && articleShareList.size() > 0) {
-            return articleShareList;
+        if (appShareList != null && appShareList.size() > 0) {
+            return appShareList;
         }
         ShareButton shareToQR = new ShareButton(context, R.drawable.img_share_qr, context.getString(R.string.app_share_to_qr), 41, 41, 10, ShareToSNSAction.SNSType.QR);
         ShareButton shareToWX = new ShareButton(context, R.drawable.ico_share_article_wx, context.getString(R.string.text_share_to_wx_friend), 41, 41, 10, ShareToSNSAction.SNSType.WX);
@@ -80,14 +81,14 @@ public class ShareTargetList {
         ShareButton shareToQQ = new ShareButton(context, R.drawable.ico_share_article_qq, context.getString(R.string.article_share_to_qq), 41, 41, 10, ShareToSNSAction.SNSType.QQ);
         ShareButton shareToQZone = new ShareButton(context, R.drawable.ico_share_article_qz, context.getString(R.string.article_share_to_qzone), 41, 41, 10, ShareToSNSAction.SNSType.QZONE);
 
-        articleShareList.add(shareToQR);
-        articleShareList.add(shareToWX);
-        articleShareList.add(shareToPengyou);
-        articleShareList.add(shareToWeibo);
-        articleShareList.add(shareToQQ);
-        articleShareList.add(shareToQZone);
+        appShareList.add(shareToQR);
+        appShareList.add(shareToWX);
+        appShareList.add(shareToPengyou);
+        appShareList.add(shareToWeibo);
+        appShareList.add(shareToQQ);
+        appShareList.add(shareToQZone);
 
-        return articleShareList;
+        return appShareList;
     }
 
     /**
