@@ -86,6 +86,7 @@ abstract public class MainContentList extends MainContent {
         titleImgWidth = initTitleImageWidth();
         titleImgHeight = initTitleImageHeight();
         // 计算图片尺寸
+        displayMetrics = getResources().getDisplayMetrics();
         frameImgFrameWidth = (displayMetrics.widthPixels - getResources()
                 .getDimensionPixelSize(R.dimen.article_item_edge_size_x) * 2 - getResources()
                 .getDimensionPixelSize(
