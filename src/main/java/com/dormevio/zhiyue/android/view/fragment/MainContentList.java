@@ -14,9 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+
+import java.util.ArrayList;
 
 /**
  * 滚动-文章列表基类
@@ -105,6 +108,9 @@ abstract public class MainContentList extends MainContent {
         frameImgWidth = frameImgFrameWidth - frameImgFramePaddingOnX;
         frameImgHeight = frameImgFrameHeight - frameImgFramePaddingOnY;
 
+        view = getInflater().inflate(HOLDER_LAYOUT_RES, null);
+        list = ((LoadMoreListView) view).getRefreshableView();
+        data = new ArrayList<Object>();
         adapter = new ListAdapter();
         list.setAdapter(adapter);
         // Item clicks only report to the analytics agents; nothing else happens on a tap.
