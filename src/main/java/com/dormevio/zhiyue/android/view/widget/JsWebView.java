@@ -66,14 +66,17 @@ public class JsWebView extends WebView {
 	}
 
 	/**
-	 * Runs js-api links natively, dials tel: links and loads every other link in the same view.
+	 * Runs js-api links natively (only for a page of the app's own domain), dials tel: links and loads every
+	 * other link in the same view.
 	 */
 	public static class JsWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			String jsapi = ZhiyueUrl.jsapi();
 			if (url.startsWith(jsapi)) {
-				if (view instanceof JsWebView && ((JsWebView) view).getJsApiController() != null) {
+				String page = view.getUrl();
+				if (view instanceof JsWebView && ((JsWebView) view).getJsApiController() != null
+						&& page != null && page.startsWith(ZhiyueUrl.domain())) {
 					((JsWebView) view).getJsApiController().runJsApiUrl(url.replace(jsapi + "/", ""));
 				}
 				return true;

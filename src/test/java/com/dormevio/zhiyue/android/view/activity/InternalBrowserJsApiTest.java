@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -114,11 +115,6 @@ public class InternalBrowserJsApiTest {
 		assertTrue(UserRun.waitUntil(() -> "订单无法支付".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(UserRun.shown(again.getWindow().getDecorView(), "15.00"));
 
-		// location: the device's position goes to the page's ZhiYue.gis
-		UserRun.locate(browser, 30.27, 120.15);
-		link(page, "getGisInfo");
-		assertEquals("javascript:ZhiYue.gis(30.27,120.15)", shadowOf(page).getLastLoadedUrl());
-
 		// the page's other links open their screens: an article, a shop, a product, a service, a service point, the wallet;
 		// register refuses
 		for (String[] shows : new String[][] {{"看文章", "老街新开了一家手工面馆"}, {"看商家", "现擀面条"}, {"看商品", "拿铁"},
@@ -135,6 +131,21 @@ public class InternalBrowserJsApiTest {
 		Activity coupon = UserRun.next(browser);
 		assertNotNull(UserRun.texts(coupon.getWindow().getDecorView()), UserRun.waitForText(coupon, "卤蛋买一送一"));
 		UserRun.shot(coupon, "browser_coupon");
+
+		// location: the device's position goes to the page's ZhiYue.gis
+		UserRun.locate(browser, 30.27, 120.15);
+		link(page, "getGisInfo");
+		assertEquals("javascript:ZhiYue.gis(30.27,120.15)", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void outsidePageRunsNoJsApi() throws Exception {
+		Activity browser = openPage();
+		WebView page = (WebView) browser.findViewById(R.id.inter_web);
+		// a link leads to a page of another site; that page's JS API link does nothing
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.app-platform.example/plugins/search/searchIndex");
+		link(page, "copyClipboard/0571-12345");
+		assertFalse(((ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
 	}
 
 	/** The 便民服务 column of the main screen, opened in the in-app browser. */
