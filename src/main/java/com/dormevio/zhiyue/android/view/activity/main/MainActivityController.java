@@ -130,6 +130,7 @@ public class MainActivityController extends ActivityController implements IReLoa
     protected int REQUEST_LOGIN_FOR_TOUGAO_SECONDHANDSALE = 25;
     protected int REQUEST_LOGIN_FOR_TOUGAO_SECONDHANDWANT = 26;
     protected int REQUEST_LOGIN_FOR_TOUGAO_SECONDHAND = 27;
+    protected int REQUEST_LOGIN_FOR_ADD_GROUP = 28;
     
 
     /** 响应Back键连续按两次的相关变量 */
@@ -218,6 +219,7 @@ public class MainActivityController extends ActivityController implements IReLoa
         REQUEST_VIEW_COUPON = startActivityFoeResultRequestCodeStart + 0x14;
         REQUEST_LOGIN_FOR_TOUGAO_SECONDHANDSALE = startActivityFoeResultRequestCodeStart + 0x19;
         REQUEST_LOGIN_FOR_TOUGAO_SECONDHANDWANT = startActivityFoeResultRequestCodeStart + 0x1a;
+        REQUEST_LOGIN_FOR_ADD_GROUP = startActivityFoeResultRequestCodeStart + 0x1c;
     }
 
     @Override
@@ -553,6 +555,9 @@ public class MainActivityController extends ActivityController implements IReLoa
         } else if (requestCode == REQUEST_LOGIN_FOR_ORDER && resultCode == 1) {
         	// 創建一個空訂單
             OrderDetailEditActivity.start(getActivity(), null, metaData.getClipId(), metaData.getTag(), REQUEST_CREATE_ORDER);
+        } else if (requestCode == REQUEST_LOGIN_FOR_ADD_GROUP && resultCode == 1) {
+            // 登录后继续加入群组
+            findViewById(R.id.text_header_right).performClick();
         } else if (requestCode == REQUEST_CREATE_ORDER && resultCode == Activity.RESULT_OK) {
             // 創建新訂單
             getCurFrameEvent().onArticleStatChanged();
@@ -910,7 +915,7 @@ public class MainActivityController extends ActivityController implements IReLoa
 					public void onClick(View v) {
                         try {
                             if (zhiyueModel.getUser().isAnonymous()) {
-                                VipLoginActivity.startForResult(getActivity(), REQUEST_LOGIN_FOR_ORDER);
+                                VipLoginActivity.startForResult(getActivity(), REQUEST_LOGIN_FOR_ADD_GROUP);
                             } else {
                                 OrderAsyncTask orderAsyncTask = new OrderAsyncTask(zhiyueModel);
                                 orderAsyncTask.loadNewDefinedOrders(new OrderAsyncTask.DefinedOrderListCallback() {
