@@ -390,8 +390,9 @@ public abstract class ArticleActivityView extends ArticleActivityFrame {
 															}
 
 														});
+										return true;
 									}
-									return true;
+									break;
 
 								default:
 									break;
