@@ -70,6 +70,7 @@ public class ArticleManager {
      * 根据用户收藏的操作修改文章状态缓存
      *
      * @param article 文章
+     * @param starred 是否取消收藏（调用方传入 isCancel）
      * @return 是否取消了收藏
      */
     public static boolean setUserStar(Article article, boolean starred) {
@@ -82,9 +83,9 @@ public class ArticleManager {
             if (stat != null && us != null) {
                 us.setStarred(!starred);
                 if (starred) {
-                    cancelStar = false;
-                } else {
                     cancelStar = true;
+                } else {
+                    cancelStar = false;
                 }
             }
         }
