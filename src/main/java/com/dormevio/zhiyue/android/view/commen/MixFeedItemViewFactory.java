@@ -559,7 +559,7 @@ public class MixFeedItemViewFactory {
 
                 // Used as the avatar when the article has no creator, shown together with the
                 // admin name.
-                ImageLoaderZhiyue.getInstance().displayImage("drawable://2130838065", riv_user_avatar,
+                ImageLoaderZhiyue.getInstance().displayImage("drawable://" + R.drawable.admin_avatar, riv_user_avatar,
                         ImageLoaderZhiyue.getUserAvatarImageOptions());
             }
 
