@@ -74,7 +74,8 @@ public class BarrageView extends TextView {
 		windowWidth = outRect.width();
 		windowHeight = outRect.height();
 		posX =  DensityUtil.getScreenW(getContext());
-		posY = getRandomTopMargin();
+		// Inflated from a layout there is no root to pick a row in, so the text takes the top row.
+		posY = rootBarrage == null ? 0 : getRandomTopMargin();
 		// A zero margin would put the baseline at the top edge and clip the text, so it drops one
 		// line height down instead.
 		if (posY == 0) {
