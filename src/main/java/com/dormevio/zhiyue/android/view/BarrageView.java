@@ -86,6 +86,11 @@ public class BarrageView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawText(getShowText(), posX, posY, paint);
+		// Each frame moves the text left until it has scrolled out of sight.
+		if (!needStopRollThread()) {
+			animLogic();
+			invalidate();
+		}
 	}
 
 	private int getRandomTopMargin() {
