@@ -70,21 +70,21 @@ public class ArticleCollectHeaderView {
 
 	public void setData(ArticleBvo article, int totalCount, int commentCount) {
 
-		// When the article has no image id, the title, summary, count and comment count are all
-		// left unset, not just the image.
+		// Only the image needs an image id; the title, summary, count and comment count are set
+		// for every article.
 		if (StringUtils.isNotBlank(article.getImageId())) {
 			imageFetcher.loadImage(article.getImageId(),
 					widthOfHeadLine, heightOfHeadLine,
 					headline_image);
-
-			headline_title.setText(article.getTitle());
-			article_collect_recommend.setText(article.getAbs());
-			// issue_item_count must take a single string argument for the total.
-			article_item_count.setText(String.format(
-					application.getString(R.string.issue_item_count),
-					Integer.toString(totalCount)));
-			setCommentCount(commentCount);
 		}
+
+		headline_title.setText(article.getTitle());
+		article_collect_recommend.setText(article.getAbs());
+		// issue_item_count must take a single string argument for the total.
+		article_item_count.setText(String.format(
+				application.getString(R.string.issue_item_count),
+				Integer.toString(totalCount)));
+		setCommentCount(commentCount);
 
 	}
 	
