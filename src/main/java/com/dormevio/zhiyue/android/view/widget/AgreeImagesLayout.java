@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -16,6 +18,7 @@ import com.dormevio.zhiyue.android.api.model.meta.AgreeUser;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.utils.DensityUtil;
 import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,9 +88,20 @@ public class AgreeImagesLayout extends LinearLayout {
 			}
 			if (count == maxAgreeCount) {// 超过最大数量时，最后一个显示为加遮罩的图片
 				if (agreeCount > maxAgreeCount) {
-					RoundImageView newImage = new RoundImageView(mContext);
+					final RoundImageView newImage = new RoundImageView(mContext);
 					newImage.setLayoutParams(layoutParams);
-					drawMoreImage(mRoundImage, newImage);
+					if (StringUtils.isNotBlank(imageId)) {
+						// The avatar loads asynchronously, so the overlay is drawn over it once it is shown here.
+						ImageLoaderZhiyue.getInstance().displayImageSize(newImage, imageId, ImageLoaderZhiyue.SizeModel.width37,
+								ImageLoaderZhiyue.SizeModel.height37, new SimpleImageLoadingListener() {
+									@Override
+									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+										drawMoreImage(newImage, newImage);
+									}
+								}, ImageLoaderZhiyue.getDefaultAvatarImageoptions());
+					} else {
+						drawMoreImage(mRoundImage, newImage);
+					}
 					this.addView(newImage);
 				} else {
 					this.addView(mRoundImage);
@@ -101,8 +115,11 @@ public class AgreeImagesLayout extends LinearLayout {
 
 	@SuppressWarnings("deprecation")
 	private void drawMoreImage(ImageView mRoundImage, ImageView newImage) {
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) mRoundImage.getDrawable();
-		Bitmap b1 = bitmapDrawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		// The default avatar is a shape, not a bitmap, so the avatar is drawn into a bitmap.
+		Drawable drawable = mRoundImage.getDrawable();
+		Bitmap b1 = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		drawable.setBounds(0, 0, b1.getWidth(), b1.getHeight());
+		drawable.draw(new Canvas(b1));
 
 		BitmapDrawable bitmapDrawable2 = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.spot_agree);
 		Bitmap b2 = bitmapDrawable2 == null ? null : bitmapDrawable2.getBitmap();
