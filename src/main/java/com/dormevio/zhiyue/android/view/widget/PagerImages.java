@@ -124,8 +124,8 @@ public class PagerImages{
 				// load has nothing to free.
 				destoryAllImage();
 			}
-			resetIndicator();
 			adapter.notifyDataSetChanged();
+			resetIndicator();
 		}
 	}
 

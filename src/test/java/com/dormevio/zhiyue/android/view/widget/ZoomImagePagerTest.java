@@ -3,19 +3,32 @@ package com.dormevio.zhiyue.android.view.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueImageFetcher;
+import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
 import com.dormevio.zhiyue.android.view.widget.imagezoom.CustomImageViewTouch;
 import com.dormevio.zhiyue.android.view.widget.imagezoom.ImageViewTouchBase;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,5 +65,34 @@ public class ZoomImagePagerTest {
 		image.onDoubleTap(tap);
 		assertEquals(1f, image.getScale(), 0.001f);
 		assertFalse(pager.canScroll(image, false, -10, 100, 100));
+	}
+
+	@Test
+	public void galleryTakesAnotherImageListWhileOnALaterPage() {
+		Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+		PagerImages gallery = new PagerImages(context, 200, 200,
+				new ZhiyueScopedImageFetcher(new ZhiyueImageFetcher(context, (ZhiyueModel) null)), null, new PagerImages.Listerner() {
+					public void onPageScrollStateChanged(int state, int position) {
+					}
+
+					public void onPageClick(int offset) {
+					}
+
+					public void onContactClick() {
+					}
+				}, false);
+		gallery.setData(Arrays.asList(new ImageDraftImpl("/sdcard/a.jpg", true), new ImageDraftImpl("/sdcard/b.jpg", true)));
+		View root = gallery.getView();
+		context.setContentView(root);   // a pager fills its pages only in a window
+		shadowOf(Looper.getMainLooper()).idle();
+		gallery.setCurrentItem(1);
+		ViewPager pages = (ViewPager) root.findViewById(R.id.headline_pager);
+		assertEquals(1, pages.getCurrentItem());
+
+		gallery.setData(Arrays.asList(new ImageDraftImpl("/sdcard/c.jpg", true), new ImageDraftImpl("/sdcard/d.jpg", true),
+				new ImageDraftImpl("/sdcard/e.jpg", true)));
+		assertEquals(3, pages.getAdapter().getCount());
+		assertEquals(0, pages.getCurrentItem());
+		assertEquals(3, ((ViewGroup) root.findViewById(R.id.headline_nav)).getChildCount());
 	}
 }
