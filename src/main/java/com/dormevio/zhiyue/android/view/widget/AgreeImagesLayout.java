@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -115,11 +114,8 @@ public class AgreeImagesLayout extends LinearLayout {
 
 	@SuppressWarnings("deprecation")
 	private void drawMoreImage(ImageView mRoundImage, ImageView newImage) {
-		// The default avatar is a shape, not a bitmap, so the avatar is drawn into a bitmap.
-		Drawable drawable = mRoundImage.getDrawable();
-		Bitmap b1 = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-		drawable.setBounds(0, 0, b1.getWidth(), b1.getHeight());
-		drawable.draw(new Canvas(b1));
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) mRoundImage.getDrawable();
+		Bitmap b1 = bitmapDrawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 
 		BitmapDrawable bitmapDrawable2 = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.spot_agree);
 		Bitmap b2 = bitmapDrawable2 == null ? null : bitmapDrawable2.getBitmap();

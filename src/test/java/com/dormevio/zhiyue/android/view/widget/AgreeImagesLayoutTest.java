@@ -38,13 +38,16 @@ public class AgreeImagesLayoutTest {
 		agrees.addImages(new ArrayList<String>(Arrays.asList("avatar@u1", "avatar@u4", "avatar@u5")), 8, 2);
 		assertEquals(2, agrees.getChildCount());
 		ImageView more = (ImageView) agrees.getChildAt(1);
-		assertTrue(UserRun.waitUntil(() -> more.getDrawable() instanceof BitmapDrawable));
-		int greyed = ((BitmapDrawable) more.getDrawable()).getBitmap().getPixel(0, 0);
 		// the avatar, a full block, lies under the grey to its corners (the loading picture is round)
-		assertEquals(0xFF, Color.alpha(greyed));
+		assertTrue(UserRun.waitUntil(() -> Color.alpha(corner(more)) == 0xFF));
+		int greyed = corner(more);
 		agrees.addImages(new ArrayList<String>(Arrays.asList("avatar@u4")), 1, 2);
 		ImageView plain = (ImageView) agrees.getChildAt(0);
-		assertTrue(UserRun.waitUntil(() -> plain.getDrawable() instanceof BitmapDrawable));
-		assertNotEquals(((BitmapDrawable) plain.getDrawable()).getBitmap().getPixel(0, 0), greyed);
+		assertTrue(UserRun.waitUntil(() -> Color.alpha(corner(plain)) == 0xFF));
+		assertNotEquals(corner(plain), greyed);
+	}
+
+	static int corner(ImageView image) {
+		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 }
