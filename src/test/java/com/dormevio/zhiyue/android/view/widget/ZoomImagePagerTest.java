@@ -80,7 +80,7 @@ public class ZoomImagePagerTest {
 
 					public void onContactClick() {
 					}
-				}, false);
+				}, true);
 		gallery.setData(Arrays.asList(new ImageDraftImpl("/sdcard/a.jpg", true), new ImageDraftImpl("/sdcard/b.jpg", true)));
 		View root = gallery.getView();
 		context.setContentView(root);   // a pager fills its pages only in a window
