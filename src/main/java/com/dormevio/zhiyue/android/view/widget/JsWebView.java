@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.webkit.WebSettings;
@@ -66,7 +67,7 @@ public class JsWebView extends WebView {
 	}
 
 	/**
-	 * Runs js-api links natively (only for a page of the app's own domain), dials tel: links and loads every
+	 * Runs js-api links natively (only for a page of the app's own domains), dials tel: links and loads every
 	 * other link in the same view.
 	 */
 	public static class JsWebViewClient extends WebViewClient {
@@ -74,9 +75,10 @@ public class JsWebView extends WebView {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			String jsapi = ZhiyueUrl.jsapi();
 			if (url.startsWith(jsapi)) {
-				String page = view.getUrl();
+				// The app's own pages (main site, score mall, grab, shop) share the main host's parent domain.
+				String page = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
 				if (view instanceof JsWebView && ((JsWebView) view).getJsApiController() != null
-						&& page != null && page.startsWith(ZhiyueUrl.domain())) {
+						&& page != null && page.endsWith(ZhiyueUrl.host.substring(ZhiyueUrl.host.indexOf('.')))) {
 					((JsWebView) view).getJsApiController().runJsApiUrl(url.replace(jsapi + "/", ""));
 				}
 				return true;

@@ -143,7 +143,7 @@ public class InternalBrowserJsApiTest {
 		Activity browser = openPage();
 		WebView page = (WebView) browser.findViewById(R.id.inter_web);
 		// a link leads to a page of another site; that page's JS API link does nothing
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.app-platform.example/plugins/search/searchIndex");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://outside.example/page");
 		link(page, "copyClipboard/0571-12345");
 		assertFalse(((ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
 	}
