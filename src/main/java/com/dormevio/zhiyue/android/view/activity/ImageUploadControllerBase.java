@@ -57,6 +57,9 @@ public class ImageUploadControllerBase {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		List<ImageDraftImpl> images = pictureDialogController.onActivityResult(requestCode, resultCode, data);
 		if (images != null) {
+			if (requestCode == pictureDialogController.PEEK_PICTURE_FLAG) {
+				selectedImageInfos.clear();
+			}
 			for (ImageDraftImpl image : images) {
 				if (selectedImageInfos.size() < imageCountLimit && !contains(image)) {
 					selectedImageInfos.add(image);

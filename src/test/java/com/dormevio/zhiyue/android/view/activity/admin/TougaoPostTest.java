@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -21,15 +22,24 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.ZhiyueBundle;
+import com.dormevio.zhiyue.android.model.meta.draft.ImageDraftImpl;
+import com.dormevio.zhiyue.android.service.draft.DraftImageController;
+import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleOpenTest;
 import com.dormevio.zhiyue.android.view.activity.main.MainFrameArticlesTest;
+import com.dormevio.zhiyue.android.view.activity.sub.img.album.AlbumActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +120,26 @@ public class TougaoPostTest {
 		Bitmap shown = ((BitmapDrawable) ((TransitionDrawable) thumb.getDrawable()).getDrawable(1)).getBitmap();
 		assertEquals(0xff2e8b57, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 		UserRun.shot(photos, "tougao-album-strip");
+	}
+
+	/** a draft editor's photo unticked in the album, which gets the picked ones and returns the new set, is no longer picked; a photo taken then is added */
+	@Test
+	public void untickedPhotoLeavesTheDraftImages() throws Exception {
+		Activity main = UserRun.launch();
+		DraftImageController images = new DraftImageController((ZhiyueActivity) main,
+				ZhiyueApplication.instance.getSystemManager(), null, new LinearLayout(main), new View(main), 31, 32, false, 9, null);
+		ImageDraftImpl kept = new ImageDraftImpl("/sdcard/DCIM/kept.jpg", 0, true, 0, 0);
+		ImageDraftImpl unticked = new ImageDraftImpl("/sdcard/DCIM/unticked.jpg", 0, true, 0, 0);
+		images.onActivityResult(32, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.RESULT_IMAGES,
+				ZhiyueBundle.getInstance().put(new ArrayList<>(Arrays.asList(kept, unticked)))));
+		images.onActivityResult(32, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.RESULT_IMAGES,
+				ZhiyueBundle.getInstance().put(new ArrayList<>(Arrays.asList(kept)))));
+		assertEquals(Arrays.asList(kept), images.getImageInfos());
+		File taken = new File(main.getFilesDir(), "taken.jpg");
+		assertTrue(taken.createNewFile());
+		images.onActivityResult(31, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(taken)));
+		assertEquals(2, images.getImageInfos().size());
+		assertEquals(kept, images.getImageInfos().get(0));
 	}
 
 	/** picks a 90x60 photo of the given colour from the device's album, through the form's first picture cell and the picture dialog */
