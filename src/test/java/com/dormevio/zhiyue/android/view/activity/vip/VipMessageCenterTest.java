@@ -150,6 +150,27 @@ public class VipMessageCenterTest {
 	}
 
 	@Test
+	public void aReplySentSignedOutKeepsItsComment() throws Exception {
+		UserRun.signIn("13800000001", "admin123");
+		Activity main = UserRun.launch();
+		VipMessageCenterActivity.startForResult(main, 1);
+		VipMessageCenterActivity centre = (VipMessageCenterActivity) UserRun.next(main);
+		UserRun.click(UserRun.waitForText(centre, "环湖步道适合拍照。"));
+		UserRun.click(UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回复"));
+		View footer = centre.findViewById(R.id.footer);
+		assertTrue(UserRun.waitUntil(footer::isShown));
+		// signed out meanwhile: send asks to sign in, and the bar stays open on the comment replied to
+		ZhiyueApplication app = (ZhiyueApplication) centre.getApplication();
+		app.getZhiyueModel().logout(app.appStartupArgs(), app.isNav(), app.isFixNav());
+		((EditText) footer.findViewById(R.id.text)).setText("谢谢，欢迎前往");
+		UserRun.click(footer.findViewById(R.id.post_comment));
+		assertEquals(VipLoginActivity.class.getName(), UserRun.nextIntent(centre).getComponent().getClassName());
+		assertTrue(footer.isShown());
+		assertNotNull(centre.commentInputViewController.getReplyMeta().getCommentId());
+		UserRun.shot(centre, "message-centre-reply-signed-out");
+	}
+
+	@Test
 	public void pushMessageOpensTheMessageCentre() throws Exception {
 		// signed in before; the app is not on screen now
 		BackendServer.start();

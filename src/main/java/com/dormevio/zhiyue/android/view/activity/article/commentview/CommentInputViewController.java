@@ -158,8 +158,8 @@ public class CommentInputViewController {
 							}
 						}
 					}).execute();
+			afterPost();
 		}
-		afterPost();
 	}
 
 	protected void postAudio(String audioFile, long duration, String text) {
