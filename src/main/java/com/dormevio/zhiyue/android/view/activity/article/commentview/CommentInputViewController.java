@@ -198,9 +198,9 @@ public class CommentInputViewController {
 								}
 							}
 						}).execute();
+				afterPost();
 			}
 		}
-		afterPost();
 	}
 
 	/**
