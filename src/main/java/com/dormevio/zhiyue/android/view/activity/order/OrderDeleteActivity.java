@@ -35,7 +35,7 @@ public class OrderDeleteActivity extends ZhiyueActivity {
 		intent.putExtra(NAME, name);
 		intent.putExtra(AMOUNT, amount);
 		intent.putExtra(BANK_NAME, bankName);
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, OrderListPreviewActivity.REQUEST_UPDATE);
 	}
 
 	@Override

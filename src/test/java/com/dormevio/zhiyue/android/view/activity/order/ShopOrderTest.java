@@ -35,13 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The shop jobs of a signed-in user (张三): the order list's status tabs, cancelling an order,
- * reviewing the products of a finished one, managing the own shop and changing its group buy, a
- * buyer refused another's; the phone check's refusals.
+ * reviewing the products of a finished one, managing the own shop and changing its group buy, closing
+ * a shop on its balance screen, a buyer refused another's; the phone check's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -443,6 +444,42 @@ public class ShopOrderTest {
 		press(shop, R.string.shop_order_refund_confirm);
 		assertNotNull(UserRun.texts(shop.getWindow().getDecorView()), UserRun.waitForText(shop, "已退款"));
 		UserRun.shot(shop, "shop-refunded");
+	}
+
+	/** A shop posted from the owner's shop list and closed on its balance screen (which the removal opens while paid money is held): the list drops it. */
+	@Test
+	public void shopClosedWithItsBalanceLeavesTheShopList() throws Exception {
+		Activity main = UserRun.launch();
+		UserRun.signIn("13800000002", "zhang123");
+		OrderListActivity.start(main);
+		Activity list = UserRun.next(main);
+		UserRun.click(list.findViewById(R.id.btn_header_right));
+		Activity form = UserRun.next(list);
+		((EditText) form.findViewById(R.id.edit_shop_title)).setText("小区水果店");
+		((EditText) form.findViewById(R.id.edit_shop_tel)).setText("13800000002");
+		form.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.texts(form.getWindow().getDecorView()), UserRun.waitUntil(form::isFinishing));
+		shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		UserRun.click(UserRun.waitForText(list, "小区水果店"));
+		OrderListPreviewActivity shop = (OrderListPreviewActivity) UserRun.next(list);
+		String id = OrderPreviewActivityFactory.getOrderItemId(shop.getIntent());
+		OrderDeleteActivity.start(shop, id, "小区水果店", "6222020000000001", "张三", "36.0", "工商银行");
+		Activity close = UserRun.next(shop);
+		UserRun.shot(close, "shop-close-balance");
+		close.findViewById(R.id.btn_form_submit).performClick();
+		assertTrue(UserRun.texts(close.getWindow().getDecorView()), UserRun.waitUntil(close::isFinishing));
+		returnResult(shop, close);
+		returnResult(list, shop);
+		assertTrue(UserRun.waitUntil(() -> UserRun.shown(list.getWindow().getDecorView(), "小区水果店") == null));
+		assertNotNull(UserRun.waitForText(list, "老街手工面馆"));
+	}
+
+	/** Gives the finished screen's result to its caller as Android does: only when the caller started it asking for one. */
+	static void returnResult(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+		assertTrue("started without asking for its result", asked.intent.filterEquals(finished.getIntent()) && asked.requestCode >= 0);
+		shadowOf(caller).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
 	/** 张三 opens his own 老街手工面馆, as its owner. */
