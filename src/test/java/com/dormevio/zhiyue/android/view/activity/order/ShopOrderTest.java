@@ -474,6 +474,23 @@ public class ShopOrderTest {
 		assertNotNull(UserRun.waitForText(list, "老街手工面馆"));
 	}
 
+	/** 会员管理's introduction confirmed: the shop's screen gets the change, passes it on and closes. */
+	@Test
+	public void memberIntroConfirmedReachesTheShopScreen() throws Exception {
+		Activity main = UserRun.launch();
+		Activity shop = openShopAsOwner(main);
+		UserRun.click(UserRun.waitForText(shop, shop.getString(R.string.shop_manage_member)));
+		Activity members = UserRun.next(shop);
+		members.findViewById(R.id.btn_form_submit).performClick();
+		Activity function = UserRun.next(members);
+		assertEquals("会员九折", ((TextView) function.findViewById(R.id.text_intro)).getText().toString());
+		function.findViewById(R.id.text_action_name).performClick();
+		returnResult(members, function);
+		returnResult(shop, members);
+		assertTrue(shop.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
+	}
+
 	/** Gives the finished screen's result to its caller as Android does: only when the caller started it asking for one. */
 	static void returnResult(Activity caller, Activity finished) {
 		assertTrue(finished.isFinishing());

@@ -30,7 +30,7 @@ public class MemberManagePortalActivity extends ZhiyueActivity {
 		intent.putExtra(ITEM_ID, itemId);
 		intent.putExtra(MEMBER, member);
 		intent.putExtra(MEMBER_INTRO, memberIntro);
-		activity.startActivity(intent);
+		activity.startActivityForResult(intent, REQUEST_MEMBER);
 	}
 
 	@Override
