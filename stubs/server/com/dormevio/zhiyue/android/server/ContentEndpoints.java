@@ -138,9 +138,12 @@ class ContentEndpoints {
 		h.on("/api/css", (r, u) -> store.mapper.createObjectNode().put("article", seed.path("css").asText()));
 		h.on("/api/share/appText", (r, u) -> store.mapper.createObjectNode().put("weibo",
 				store.portal.path("app").path("name").asText() + " " + store.portal.path("app").path("desc").asText()));
-		// shares of the app and of a user's page, counted
+		// shares of the app and of a user's page, counted; the app's kept with what it sent (text, targets)
 		h.on("/api/share/app", (r, u) -> {
 			count(shares, "app");
+			synchronized (h.log) {
+				h.log.add(r.path + " " + r.params);
+			}
 			return h.action(true);
 		});
 		h.on("/api/share/user", (r, u) -> h.action(store.user(r.get("userId")) != null && count(shares, "user " + r.get("userId")) > 0));

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Share to a bound weibo account: the share text can be edited, the chosen image is shown, and
- * "send" hands text and image to the server for that account (article, coupon, user or app
- * share). The screen closes with RESULT_OK once the server took it.
+ * "send" hands text and image to the server for that account (article, coupon or user share; an
+ * app share sends the text only). The screen closes with RESULT_OK once the server took it.
  */
 public class ShareActivity extends ZhiyueActivity {
 
@@ -100,13 +100,13 @@ public class ShareActivity extends ZhiyueActivity {
 				int type = intent.getIntExtra(SHARE_TYPE, ShareInfo.SHARE_TYPE_ARTICLE);
 				switch (type) {
 				case ShareInfo.SHARE_TYPE_APP:
-					result.result = zhiyueModel.shareApp(channel, imageId);
+					result.result = zhiyueModel.shareApp(content, channel);
 					break;
 				case ShareInfo.SHARE_TYPE_COUPON:
 					result.result = zhiyueModel.shareCoupon(intent.getStringExtra(ARTICLE_ID), channel, content, imageId, 0);
 					break;
 				case ShareInfo.SHARE_TYPE_USER:
-					result.result = zhiyueModel.shareUser(channel, intent.getStringExtra(ARTICLE_ID), content, imageId);
+					result.result = zhiyueModel.shareUser(content, intent.getStringExtra(ARTICLE_ID), imageId, channel);
 					break;
 				default:
 					result.result = zhiyueModel.shareArticle(intent.getStringExtra(ARTICLE_ITEM_ID),

@@ -6,18 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.UserRun;
+import com.dormevio.zhiyue.android.model.meta.user.Vender;
+import com.dormevio.zhiyue.android.server.BackendServer;
+import com.dormevio.zhiyue.android.view.activity.ShareActivity;
+import com.dormevio.zhiyue.android.view.activity.community.ShareInfo;
 import com.dormevio.zhiyue.android.view.activity.square.AppSquareBookmarkTest;
 import com.dormevio.zhiyue.android.view.update.UpdateOfferTest;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** "Recommend to friends" in the settings offers every share target for the app; 新浪微博 asks to bind the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +68,23 @@ public class ShareAppTest {
 		UserRun.clickRow(UserRun.waitForText(settings, "推荐给好友"));
 		assertTrue(UserRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& UserRun.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ空间") != null));
+	}
+
+	/** With 新浪微博 bound, the app's share screen sends the text as the user edited it, to that account. */
+	@Test
+	public void sharingTheAppToWeiboSendsTheEditedText() throws Exception {
+		UserRun.signIn("13800000002", "zhang123");
+		Activity settings = UpdateOfferTest.openSettingsRow("推荐给好友");
+		ShareActivity.startForAppShareResult(settings, Vender.SINA_WEIBO_TAG, "推荐一个应用", null, ShareInfo.buildQrImageList());
+		Activity share = UserRun.next(settings);
+		((EditText) share.findViewById(R.id.share_text)).setText("城东新公园周末开放，用这个应用看看");
+		UserRun.shot(share, "share-app-weibo");
+		UserRun.click(share.findViewById(R.id.btn_share_send));
+		assertTrue(UserRun.waitUntil(share::isFinishing));
+		List<String> kept = ReflectionHelpers.getField(ReflectionHelpers.getField(BackendServer.start(), "handlers"), "log");
+		synchronized (kept) {
+			assertTrue(String.valueOf(kept), kept.stream().anyMatch(l -> l.startsWith("/api/share/app ")
+					&& l.contains("text=城东新公园周末开放，用这个应用看看") && l.contains("targets=" + Vender.SINA_WEIBO_TAG)));
+		}
 	}
 }
