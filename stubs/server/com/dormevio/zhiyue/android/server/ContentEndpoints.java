@@ -298,6 +298,9 @@ class ContentEndpoints {
 			if (store.article(r.get("articleId")) == null)
 				return h.action(false);
 			count(shares, r.get("articleId"));
+			synchronized (h.log) {   // kept with what it sent (text, image, target)
+				h.log.add(r.path + " " + r.params);
+			}
 			return h.action(true);
 		});
 	}

@@ -43,6 +43,7 @@ public class ShareActivity extends ZhiyueActivity {
 
 	private EditText text;
 	private Button send;
+	private ImageInfo image;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class ShareActivity extends ZhiyueActivity {
 		findViewById(R.id.btn_header_refresh).setVisibility(View.GONE);
 		text = (EditText) findViewById(R.id.share_text);
 		text.setText(getIntent().getStringExtra(TEXT));
-		ImageInfo image = shareImage();
+		image = shareImage();
 		ImageView preview = (ImageView) findViewById(R.id.share_image);
 		String imageUrl = getIntent().getStringExtra(IMAGE_URL);
 		if (image != null && StringUtils.isNotBlank(image.getImageId())) {
@@ -90,7 +91,6 @@ public class ShareActivity extends ZhiyueActivity {
 	private void send() {
 		final Intent intent = getIntent();
 		final String content = text.getText().toString().trim();
-		final ImageInfo image = shareImage();
 		final String imageId = image == null ? "" : image.getImageId();
 		final ZhiyueModel zhiyueModel = ((ZhiyueApplication) getApplication()).getZhiyueModel();
 		new GenericAsyncTask<ActionMessage>() {

@@ -27,7 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** "Recommend to friends" in the settings offers every share target for the app; 新浪微博 asks to bind the account. */
+/**
+ * "Recommend to friends" in the settings offers every share target for the app; 新浪微博 asks to bind the account,
+ * and once bound its share screen sends what it shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareAppTest {
@@ -81,10 +84,26 @@ public class ShareAppTest {
 		UserRun.shot(share, "share-app-weibo");
 		UserRun.click(share.findViewById(R.id.btn_share_send));
 		assertTrue(UserRun.waitUntil(share::isFinishing));
+		assertTrue(sent("/api/share/app ", "text=城东新公园周末开放，用这个应用看看", "targets=" + Vender.SINA_WEIBO_TAG));
+	}
+
+	/** An article's share to 新浪微博 sends the image the share screen shows. */
+	@Test
+	public void sharingAnArticleToWeiboSendsTheImageShown() throws Exception {
+		Activity main = UserRun.launch();
+		ShareActivity.start(main, Vender.SINA_WEIBO_TAG, "1001", "1001", ShareInfo.SHARE_TYPE_ARTICLE, "城东新公园本周末开放", 0,
+				ShareInfo.buildSingleImageList("p1001@a"), null);
+		Activity share = UserRun.next(main);
+		UserRun.click(share.findViewById(R.id.btn_share_send));
+		assertTrue(UserRun.waitUntil(share::isFinishing));
+		assertTrue(sent("/api/share/article ", "articleId=1001", "imageId=p1001@a"));
+	}
+
+	/** Whether the backend kept a request to path with each of the params. */
+	static boolean sent(String path, String... params) throws Exception {
 		List<String> kept = ReflectionHelpers.getField(ReflectionHelpers.getField(BackendServer.start(), "handlers"), "log");
 		synchronized (kept) {
-			assertTrue(String.valueOf(kept), kept.stream().anyMatch(l -> l.startsWith("/api/share/app ")
-					&& l.contains("text=城东新公园周末开放，用这个应用看看") && l.contains("targets=" + Vender.SINA_WEIBO_TAG)));
+			return kept.stream().anyMatch(l -> l.startsWith(path) && java.util.Arrays.stream(params).allMatch(l::contains));
 		}
 	}
 }
