@@ -109,8 +109,8 @@ public class ShareActivity extends ZhiyueActivity {
 					result.result = zhiyueModel.shareUser(content, intent.getStringExtra(ARTICLE_ID), imageId, channel);
 					break;
 				default:
-					result.result = zhiyueModel.shareArticle(intent.getStringExtra(ARTICLE_ITEM_ID),
-							intent.getStringExtra(ARTICLE_ID), channel, content, imageId, type);
+					result.result = zhiyueModel.shareArticle(intent.getStringExtra(ARTICLE_ID),
+							intent.getStringExtra(ARTICLE_ITEM_ID), channel, content, imageId, type);
 					break;
 				}
 			}

@@ -99,6 +99,17 @@ public class ShareAppTest {
 		assertTrue(sent("/api/share/article ", "articleId=1001", "imageId=p1001@a"));
 	}
 
+	/** A grab's share (an article id, no item id) to 新浪微博 goes out for that article and closes the screen. */
+	@Test
+	public void sharingAGrabToWeiboSendsItsArticle() throws Exception {
+		Activity main = UserRun.launch();
+		ShareActivity.start(main, Vender.SINA_WEIBO_TAG, "1003", "", ShareInfo.SHARE_TYPE_GRAB, "手工面馆抢券", 0, null, null);
+		Activity share = UserRun.next(main);
+		UserRun.click(share.findViewById(R.id.btn_share_send));
+		assertTrue(UserRun.texts(share.getWindow().getDecorView()), UserRun.waitUntil(share::isFinishing));
+		assertTrue(sent("/api/share/article ", "articleId=1003", "type=" + ShareInfo.SHARE_TYPE_GRAB));
+	}
+
 	/** Whether the backend kept a request to path with each of the params. */
 	static boolean sent(String path, String... params) throws Exception {
 		List<String> kept = ReflectionHelpers.getField(ReflectionHelpers.getField(BackendServer.start(), "handlers"), "log");
