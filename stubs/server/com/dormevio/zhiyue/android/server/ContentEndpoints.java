@@ -141,9 +141,7 @@ class ContentEndpoints {
 		// shares of the app and of a user's page, counted; the app's kept with what it sent (text, targets)
 		h.on("/api/share/app", (r, u) -> {
 			count(shares, "app");
-			synchronized (h.log) {
-				h.log.add(r.path + " " + r.params);
-			}
+			h.keep(r);
 			return h.action(true);
 		});
 		h.on("/api/share/user", (r, u) -> h.action(store.user(r.get("userId")) != null && count(shares, "user " + r.get("userId")) > 0));
@@ -205,10 +203,7 @@ class ContentEndpoints {
 		for (String p : new String[] { "/api/article/feedView", "/api/article/adView", "/api/user/click", "/api/clip/view",
 				"/api/trace/lbs", "/api/trace/sms" })
 			h.on(p, (r, u) -> {
-				synchronized (h.log) {
-					h.log.add(r.path + " " + r.params);
-					return h.result("result", 0, String.valueOf(h.log.size()));
-				}
+				return h.result("result", 0, String.valueOf(h.keep(r)));
 			});
 		// the comments in the order asked (sort 0: newest first, else oldest first), only the author's when
 		// author is given, from the one after maxId on
@@ -298,9 +293,7 @@ class ContentEndpoints {
 			if (store.article(r.get("articleId")) == null)
 				return h.action(false);
 			count(shares, r.get("articleId"));
-			synchronized (h.log) {   // kept with what it sent (text, image, target)
-				h.log.add(r.path + " " + r.params);
-			}
+			h.keep(r);   // kept with what it sent (text, image, target)
 			return h.action(true);
 		});
 	}

@@ -295,10 +295,7 @@ public class Handlers {
 		// logs: kept, answered with how many there are
 		for (String p : new String[] { "/api/log", "/trace/action", "/trace/op", "/trace/pay", "/trace/push" })
 			on(p, (r, u) -> {
-				synchronized (log) {
-					log.add(r.path + " " + r.params);
-					return result("result", 0, String.valueOf(log.size()));
-				}
+				return result("result", 0, String.valueOf(keep(r)));
 			});
 		// each area's endpoints, in its own file
 		content = new ContentEndpoints(this);
@@ -308,6 +305,14 @@ public class Handlers {
 		new WalletEndpoints(this);
 		services = new ServicesEndpoints(this);
 		places = new PlacesEndpoints(this);
+	}
+
+	/** Keeps the request (its path and params) in the log; how many the log holds then. */
+	int keep(Req r) {
+		synchronized (log) {
+			log.add(r.path + " " + r.params);
+			return log.size();
+		}
 	}
 
 	/** Answers path; a path ending in "/*" answers every path below it that has no endpoint of its own. */
